@@ -1,0 +1,3 @@
+package com.syvovan.android
+
+class EmptyHolder

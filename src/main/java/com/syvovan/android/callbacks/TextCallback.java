@@ -1,0 +1,8 @@
+package com.syvovan.android.callbacks;
+
+public interface TextCallback {
+  /**
+   * Delivers a single piece of text to the listener.
+   */
+  void onText(String text);
+}

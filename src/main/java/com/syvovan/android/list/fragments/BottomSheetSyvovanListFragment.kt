@@ -1,0 +1,12 @@
+package com.syvovan.android.list.fragments
+
+import com.syvovan.android.R
+
+/**
+ * The same list behaviour as NoFabListFragment, inflated from the bottom-sheet layout.
+ */
+class BottomSheetSyvovanListFragment : NoFabListFragment() {
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_bottomsheet_syvovan_list_layout
+    }
+}

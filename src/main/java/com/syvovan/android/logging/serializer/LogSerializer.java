@@ -1,0 +1,46 @@
+package com.syvovan.android.logging.serializer;
+
+import android.util.Log;
+
+import i.f0;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+import com.syvovan.android.logging.endpoint.ApiClient;
+
+public abstract class LogSerializer<T> {
+
+	private final List<T> items;
+
+	public LogSerializer(List<T> items) {
+		this.items = items;
+	}
+
+	protected abstract String serialize(List<T> items) throws JSONException;
+
+	public f0 toRequestBody() {
+		String string = toString();
+		Log.d("SyvovanLogger",
+				"Syvovan Worker " +
+						((this instanceof LogDataSerializer) ? "Log Data" : "Log Request") +
+						" - " + string);
+		return f0.d(ApiClient.JSON_MEDIA_TYPE, string);
+	}
+
+	/**
+	 * Returns null instead of throwing when serialize raises JSONException, and toRequestBody
+	 * sends that result on as is.
+	 */
+	public String toString() {
+		String result = null;
+		try {
+			result = serialize(items);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.syvovan.android.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Shows the empty view in place of the list when the adapter's k() is 0, and the list otherwise.
+ * The observer does nothing until both an adapter and an empty view are set.
+ */
+public class CustomRecyclerView extends RecyclerView {
+    private View emptyView;
+    // Shows the empty view instead of the list while the adapter has no items
+    private AdapterDataObserver emptyObserver = new AdapterDataObserver() {
+        @Override
+        public void a() {
+            Adapter<?> adapter = getAdapter();
+            if (adapter != null && emptyView != null) {
+                if (adapter.k() == 0) {
+                    setVisibility(GONE);
+                    emptyView.setVisibility(VISIBLE);
+                } else {
+                    setVisibility(VISIBLE);
+                    emptyView.setVisibility(GONE);
+                }
+            }
+        }
+    };
+
+    public CustomRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        super.setAdapter(adapter);
+
+        if (adapter != null) {
+            adapter.F(this.emptyObserver);
+        }
+
+        // Runs the check directly so visibility is right at once. It does nothing if the adapter
+        // or the empty view is null.
+        this.emptyObserver.a();
+    }
+
+    /**
+     * Set this before setAdapter so the first check can use it.
+     */
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+    }
+}

@@ -1,0 +1,35 @@
+package com.syvovan.android.views
+
+import com.syvovan.android.R
+import com.syvovan.android.api.data.list.SearchResponse
+import com.syvovan.android.api.data.model.UserLikes
+import com.syvovan.android.network.SyvovanApi
+import retrofit2.Call
+
+class LikesBottomSheet : BaseStatsDialog() {
+
+    override fun getEmptyMessage(): String {
+        return resources.getString(R.string.stats_no_records_found_likes)
+    }
+
+    override fun getTitleText(): String {
+        return resources.getString(R.string.stats_bottom_sheet_title_likes)
+    }
+
+    /**
+     * The relative URL comes from the "like" UserLikes argument, and a missing argument gives
+     * null.
+     */
+    override fun getRelUrl(): String? {
+        return arguments?.getParcelable<UserLikes>("like")?.relUrl
+    }
+
+    override fun createStatsCall(): Call<SearchResponse> {
+        return SyvovanApi.getService().getSyvovanStats(getRelUrl())
+    }
+
+    override fun getCountResId(): Int {
+        return R.plurals.like_count
+    }
+
+}
