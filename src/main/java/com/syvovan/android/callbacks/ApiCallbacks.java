@@ -17,32 +17,32 @@ import java.util.List;
  */
 public interface ApiCallbacks {
 
-  void onEngagement(String msg, Engagement engagement);
+  void forwardSearchUpdate(String msg, Engagement engagement);
 
-  void onCastMember(CastMember castMember, String checkForUpdate, String status);
+  void showStreamingProviders(CastMember castMember, String checkForUpdate, String status);
 
-  void onUserLikes(UserLikes userLikes);
+  void showLikes(UserLikes userLikes);
 
-  void onPair(String username, String password);
+  void showWebView(String username, String password);
 
-  void onValues(String s, String channelName);
+  void showSyvovanListPicker(String s, String channelName);
 
-  void onContentDetail(ContentDetail detail);
+  void openReviewDialog(ContentDetail detail);
 
-  void onShareInfo(ShareInfo info);
+  void showShares(ShareInfo info);
 
-  void onViewCount(ViewCount viewCount);
+  void showViews(ViewCount viewCount);
 
-  void onUserProfile(UserProfile profile);
+  void showFollowers(UserProfile profile);
 
-  void onCategory(Category category);
+  void showSyvovanLists(Category category);
 
   /**
    * Delivers a profile together with its position index in the caller's list.
    */
-  void onProfileAt(UserProfile profile, int index);
+  void showReviews(UserProfile profile, int index);
 
-  void onEngagementFor(String id, Engagement engagement);
+  void forwardSearchResult(String id, Engagement engagement);
 
-  void onShortcuts(List<Shortcut> items);
+  void showTabConfig(List<Shortcut> items);
 }

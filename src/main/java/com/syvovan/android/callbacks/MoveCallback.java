@@ -5,5 +5,5 @@ package com.syvovan.android.callbacks;
  */
 public interface MoveCallback {
   boolean onItemMove(int fromPosition, int toPosition);
-  void onItemSwiped(int position);
+  void onItemDismiss(int position);
 }

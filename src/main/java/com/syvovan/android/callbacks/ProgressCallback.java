@@ -5,5 +5,5 @@ package com.syvovan.android.callbacks;
  */
 public interface ProgressCallback {
   void onProgressStart();
-  void onProgress(Object object, int offset);
+  void onItemClick(Object object, int offset);
 }

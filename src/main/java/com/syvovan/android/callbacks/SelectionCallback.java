@@ -4,6 +4,6 @@ package com.syvovan.android.callbacks;
  * Marks the start and the end of a selection session.
  */
 public interface SelectionCallback {
-  void onSelectionStart();
-  void onSelectionEnd();
+  void onItemSelected();
+  void onItemClear();
 }

@@ -4,5 +4,5 @@ public interface TextCallback {
   /**
    * Delivers a single piece of text to the listener.
    */
-  void onText(String text);
+  void onValue(String text);
 }

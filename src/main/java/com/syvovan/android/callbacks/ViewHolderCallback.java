@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Hands over a holder instance once it is ready for use.
  */
 public interface ViewHolderCallback {
-    void onViewHolderReady(RecyclerView.d0 holder);
+    void onStartDrag(RecyclerView.ViewHolder holder);
 }

@@ -100,7 +100,7 @@ public class TabsDeserializer implements JsonDeserializer<TabList> {
 
                             // Screens are only kept when their content list is non-empty
                             if(formatName.equalsIgnoreCase("thumbnail") && screenObject.has("content")){
-                                List<Shortcut> al =
+                                ArrayList<Shortcut> al =
                                         ApiClient.createGson().fromJson(screenObject.get("content"),new TypeToken<List<Shortcut>>() {}.getType());
                                 screen.setShortCutList(al);
                                 if( al != null && al.size()>0 ) {

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.github.luben.zstd.ZstdInputStream;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.gson.f_2;
-import com.google.gson.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.syvovan.android.SyvovanApplication;
 import com.syvovan.android.api.data.AuthToken;
 import com.syvovan.android.api.data.RefreshRequest;
@@ -27,13 +27,15 @@ import com.syvovan.android.deserializer.TabsDeserializer;
 import com.syvovan.android.util.AppUtils;
 import com.syvovan.android.prefs.AppPreferences;
 
-import i.a0;
-import i.c0;
-import i.e0;
-import i.f0;
-import i.g0;
-import i.h0;
-import i.z;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,14 +48,15 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import k.b.a.u;
+import org.msgpack.core.MessagePack;
+import org.msgpack.value.ImmutableValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.adapter.rxjava.h_2;
-import retrofit2.t;
-import retrofit2.y.a.a;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds one configured ApiService for the process. The base URL and client are fixed when the
@@ -67,24 +70,24 @@ public final class ApiClient {
      * Method reference to interceptRequest, handed to the client built in the constructor so every
      * request passes through it.
      */
-    private z authInterceptor = this::interceptRequest;
+    private Interceptor authInterceptor = this::interceptRequest;
 
     private ApiService api;
 
     private ApiClient() {
-        t.b retrofitBuilder
-            = new t.b();
+        Retrofit.Builder retrofitBuilder
+            = new Retrofit.Builder();
 
-        retrofitBuilder.g(buildHttpClient(new AndroidLogger("Retrofit"), authInterceptor));
+        retrofitBuilder.client(buildHttpClient(new AndroidLogger("Retrofit"), authInterceptor));
 
         // The app mode is read once here. Switching between Dev, Beta and production needs reset()
         // before the next getInstance().
-        retrofitBuilder.c(getBaseUrl());
+        retrofitBuilder.baseUrl(getBaseUrl());
 
-        retrofitBuilder.b(a.f(createGson()));
-        retrofitBuilder.a(h_2.d());
-        retrofitBuilder.a(BodyCallAdapterFactory.d());
-        api = retrofitBuilder.e().b(ApiService.class);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(createGson()));
+        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(BodyCallAdapterFactory.d());
+        api = retrofitBuilder.build().create(ApiService.class);
     }
 
     /**
@@ -131,6 +134,9 @@ public final class ApiClient {
 
         } else if (appDatabase.getAppMode().equalsIgnoreCase("Beta")) {
             url = "https://apibeta.service.example";
+        } else if (appDatabase.getAppMode().equalsIgnoreCase("Local")) {
+            // A server on this machine, at the base URL stored under localBaseUrl.
+            url = appDatabase.getStringValue("localBaseUrl");
         } else {
             url = "https://api.service.example";
         }
@@ -174,44 +180,44 @@ public final class ApiClient {
      * Each deserializer is bound to the exact generic type captured by its anonymous subclass. A
      * field typed List<Subscription> uses CategoryListDeserializer, but a raw List does not.
      */
-    public static f_2 createGson() {
-        g_2 gsonBuilder = new g_2();
-        gsonBuilder.c(
-            new com.google.gson.w.a<UserProfile>() {
-            }.e(), new MovieSubscriptionDeserializer()
+    public static Gson createGson() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(
+            new com.google.gson.reflect.TypeToken<UserProfile>() {
+            }.getType(), new MovieSubscriptionDeserializer()
         );
 
-        gsonBuilder.c(
-            new com.google.gson.w.a<List<NamedOption>>() {
-            }.e(), new FieldDeserializer<>("user_roles")
+        gsonBuilder.registerTypeAdapter(
+            new com.google.gson.reflect.TypeToken<List<NamedOption>>() {
+            }.getType(), new FieldDeserializer<>("user_roles")
         );
 
-        gsonBuilder.c(
-            new com.google.gson.w.a<List<Subscription>>() {
-            }.e(), new CategoryListDeserializer("Movie")
+        gsonBuilder.registerTypeAdapter(
+            new com.google.gson.reflect.TypeToken<List<Subscription>>() {
+            }.getType(), new CategoryListDeserializer("Movie")
         );
 
-        gsonBuilder.c(
-            new com.google.gson.w.a<TabList>() {
-            }.e(), new TabsDeserializer()
+        gsonBuilder.registerTypeAdapter(
+            new com.google.gson.reflect.TypeToken<TabList>() {
+            }.getType(), new TabsDeserializer()
         );
 
-        gsonBuilder.c(
-            new com.google.gson.w.a<HomePage>() {
-            }.e(), new FormatDeserializer()
+        gsonBuilder.registerTypeAdapter(
+            new com.google.gson.reflect.TypeToken<HomePage>() {
+            }.getType(), new FormatDeserializer()
         );
 
-        gsonBuilder.c(
-            new com.google.gson.w.a<FilterSet>() {
-            }.e(), new ResourceDeserializer()
+        gsonBuilder.registerTypeAdapter(
+            new com.google.gson.reflect.TypeToken<FilterSet>() {
+            }.getType(), new ResourceDeserializer()
         );
 
-        gsonBuilder.c(
-            new com.google.gson.w.a<Date>() {
-            }.e(), new DateDeserializer()
+        gsonBuilder.registerTypeAdapter(
+            new com.google.gson.reflect.TypeToken<Date>() {
+            }.getType(), new DateDeserializer()
         );
 
-        return gsonBuilder.b();
+        return gsonBuilder.create();
     }
 
     /**
@@ -221,9 +227,9 @@ public final class ApiClient {
     private String decodeMsgPack(byte[] compressed) {
 
         try {
-            u val = org.msgpack.core.c_2.a(compressed).i0();
+            ImmutableValue val = MessagePack.newDefaultUnpacker(compressed).unpackValue();
 
-            String json = new String(val.F().v());
+            String json = new String(val.asRawValue().asByteArray());
             return json;
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -235,37 +241,37 @@ public final class ApiClient {
      * Both timeouts are 10 s. The cache is capped at 10 * 1024 * 1024 = 10,485,760 bytes under the
      * app's files directory. The logger's level is NONE.
      */
-    private static c0 buildHttpClient(i.l0.a.b logger, z interceptor) {
-        c0.a builder = new c0.a()
-            .f(10, TimeUnit.SECONDS)
-            .K(10, TimeUnit.SECONDS);
+    private static OkHttpClient buildHttpClient(HttpLoggingInterceptor.Logger logger, Interceptor interceptor) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS);
 
-        i.l0.a interceptor1 = new i.l0.a(logger);
-        interceptor1.d(i.l0.a.a_2.NONE);
-        builder.a(interceptor);
-        builder.b(interceptor1);
-        builder.d(new i.d_2(getOrCreateCacheDir(), 10 * 1024 * 1024));
-        builder.c();
-        return builder.c();
+        HttpLoggingInterceptor interceptor1 = new HttpLoggingInterceptor(logger);
+        interceptor1.setLevel(HttpLoggingInterceptor.Level.NONE);
+        builder.addInterceptor(interceptor);
+        builder.addNetworkInterceptor(interceptor1);
+        builder.cache(new Cache(getOrCreateCacheDir(), 10 * 1024 * 1024));
+        builder.build();
+        return builder.build();
     }
 
     /**
      * Its URL contains oauth2-refresh-access-token, which isRefreshUrl relies on to spot a failed
      * refresh.
      */
-    private e0 buildRefreshRequest() {
-        e0.a request = new e0.a();
-        request.d("Content-Type", "application/json");
-        request.j(getBaseUrl() + "/oauth2-refresh-access-token");
-        request.g(buildRefreshBody());
-        return request.b();
+    private Request buildRefreshRequest() {
+        Request.Builder request = new Request.Builder();
+        request.header("Content-Type", "application/json");
+        request.url(getBaseUrl() + "/oauth2-refresh-access-token");
+        request.post(buildRefreshBody());
+        return request.build();
     }
 
-    private f0 buildRefreshBody() {
+    private RequestBody buildRefreshBody() {
         RefreshRequest request = RefreshRequest.create(SyvovanApplication.getInstance());
-        a0 mediaType = a0.g("application/json");
-        String json = new f_2().t(request);
-        f0 fbody = f0.d(null, json);
+        MediaType mediaType = MediaType.get("application/json");
+        String json = new Gson().toJson(request);
+        RequestBody fbody = RequestBody.create(null, json);
         return fbody;
     }
 
@@ -291,68 +297,68 @@ public final class ApiClient {
      * the refresh URL for mobile logins, it falls back to Firebase. Finally it unpacks zstd or
      * mpzstd bodies so callers always see plain text.
      */
-    private g0 interceptRequest(z.a chain) throws IOException {
+    private Response interceptRequest(Interceptor.Chain chain) throws IOException {
 
-        e0.a request = chain.h().i();
-        g0 response;
+        Request.Builder request = chain.request().newBuilder();
+        Response response;
 
         // A new id per request. It is sent as X-Request-ID and also passed to recordRequestId and
         // the timing log, so the records can be matched.
         String requestId = UUID.randomUUID().toString();
 
         AppPreferences appPrefs = AppPreferences.getInstance();
-        String url = chain.h().k().toString();
+        String url = chain.request().url().toString();
         SyvovanApplication.getInstance().recordRequestId(requestId);
         String token = getAccessToken();
         // Auth URLs never carry the bearer token, and a null token adds no header.
         if (token != null && !AppUtils.isAuthRequest(url)) {
-            request.a("Authorization", "Bearer " + token);
+            request.addHeader("Authorization", "Bearer " + token);
         }
 
         String userRoles = appPrefs.getEnabledRoleNames();
         // The roles endpoint itself never gets P-User-Roles. Null or empty role lists are left
         // out.
         if (!url.contains("/syvovan/user/roles") && userRoles != null && !userRoles.isEmpty()) {
-            request.a("P-User-Roles", userRoles);
+            request.addHeader("P-User-Roles", userRoles);
         }
 
-        request.a("X-Request-ID", requestId);
-        request.a("P-Mobile-OS", "android");
-        request.d("P-Accept-Encoding", "zstd");
-        request.a("P-Client-TimeZone", TimeZone.getDefault().getID());
+        request.addHeader("X-Request-ID", requestId);
+        request.addHeader("P-Mobile-OS", "android");
+        request.header("P-Accept-Encoding", "zstd");
+        request.addHeader("P-Client-TimeZone", TimeZone.getDefault().getID());
         // Only the part after the fixed 1.31.0. prefix comes from AppUtils.getBuildNumber.
-        request.a("P-Mobile-App-Version", "1.31.0." + AppUtils.getBuildNumber(4000904));
+        request.addHeader("P-Mobile-App-Version", "1.31.0." + AppUtils.getBuildNumber(4000904));
 
-        e0 localRequest = request.b();
+        Request localRequest = request.build();
         long requestTime = System.nanoTime();
 
-        response = chain.a(localRequest);
+        response = chain.proceed(localRequest);
 
         long responseTime = System.nanoTime();
         new RemoteLogger(SyvovanApplication.getInstance()).logTiming(requestId, responseTime);
 
         // Auth URLs are excluded, so their own 401 is returned as is. The first response is closed
         // before it is replaced.
-        if (response.e() == 401 && !AppUtils.isAuthRequest(url)) {
+        if (response.code() == 401 && !AppUtils.isAuthRequest(url)) {
             response.close();
             response = refreshAccessToken(chain, localRequest);
-        } else if (response.e() == 400 && isRefreshUrl(url) && appPrefs.isMobileLogin()) {
+        } else if (response.code() == 400 && isRefreshUrl(url) && appPrefs.isMobileLogin()) {
             response.close();
             response = refreshSessionWithFirebase(chain, localRequest, response);
         }
 
         // A missing header reads as empty text and leaves the body untouched. Only the exact
         // values mpzstd and zstd are unpacked, and the header stays on the rebuilt response.
-        if (response.h("P-Content-Encoding", "").equals("mpzstd")) {
-            g0.a builder = response.m();
-            h0 mBody = decompressMpZstd(response.a());
-            builder.b(mBody);
-            response = builder.c();
-        } else if (response.h("P-Content-Encoding", "").equals("zstd")) {
-            g0.a builder = response.m();
-            h0 mBody = decompressZstd(response.a());
-            builder.b(mBody);
-            response = builder.c();
+        if (response.header("P-Content-Encoding", "").equals("mpzstd")) {
+            Response.Builder builder = response.newBuilder();
+            ResponseBody mBody = decompressMpZstd(response.body());
+            builder.body(mBody);
+            response = builder.build();
+        } else if (response.header("P-Content-Encoding", "").equals("zstd")) {
+            Response.Builder builder = response.newBuilder();
+            ResponseBody mBody = decompressZstd(response.body());
+            builder.body(mBody);
+            response = builder.build();
         }
 
         System.nanoTime();
@@ -364,8 +370,8 @@ public final class ApiClient {
      * Zstd first, then MessagePack. The original media type is kept, and a decode failure passes
      * null on as the body text.
      */
-    private h0 decompressMpZstd(h0 body) throws IOException {
-        InputStream compressedStream = body.a();
+    private ResponseBody decompressMpZstd(ResponseBody body) throws IOException {
+        InputStream compressedStream = body.byteStream();
 
         ZstdInputStream zipStream = new ZstdInputStream(compressedStream);
 
@@ -373,17 +379,17 @@ public final class ApiClient {
 
         String jsonMsgpack = decodeMsgPack(decompressedBytes);
 
-        return h0.g(body.e(), jsonMsgpack);
+        return ResponseBody.create(body.contentType(), jsonMsgpack);
     }
 
     /**
      * getString throws JSONException on a missing key. Since the refresh token is saved first, a
      * body without access_token leaves a new refresh token next to the old access token.
      */
-    private void saveTokens(g0 response) throws JSONException, IOException {
+    private void saveTokens(Response response) throws JSONException, IOException {
         AppPreferences appPrefs = AppPreferences.getInstance();
 
-        JSONObject json = new JSONObject(response.a().i());
+        JSONObject json = new JSONObject(response.body().string());
         appPrefs.saveRefreshToken(json.getString("refresh_token"));
         appPrefs.saveOAuthToken(json.getString("access_token"));
     }
@@ -392,14 +398,14 @@ public final class ApiClient {
      * The body passes through JSONObject before Gson maps it to AuthToken, so non-JSON fails here
      * with JSONException.
      */
-    private void saveSessionData(g0 response) throws JSONException, IOException {
-        JSONObject json = new JSONObject(response.a().i());
+    private void saveSessionData(Response response) throws JSONException, IOException {
+        JSONObject json = new JSONObject(response.body().string());
 
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
 
         String gsonStr = json.toString();
 
-        AuthToken authToken = gson.k(gsonStr, AuthToken.class);
+        AuthToken authToken = gson.fromJson(gsonStr, AuthToken.class);
 
         AppUtils.saveUserSession(authToken);
     }
@@ -410,13 +416,13 @@ public final class ApiClient {
      * passed response is returned unchanged when there is no Firebase user, when a token is empty,
      * or on any exception.
      */
-    private g0 refreshSessionWithFirebase(z.a chain, e0 mRequest, g0 response) {
-        g0[] sResponse = {response};
+    private Response refreshSessionWithFirebase(Interceptor.Chain chain, Request mRequest, Response response) {
+        Response[] sResponse = {response};
         try {
             // Start Complex Code to Sync Two Async process
             FirebaseAuth auth = FirebaseAuth.getInstance();
 
-            com.google.firebase.auth.g_2 firebaseUser = auth.c();
+            com.google.firebase.auth.FirebaseUser firebaseUser = auth.getCurrentUser();
             if (firebaseUser == null) return sResponse[0];
 
             // Arrays let the callback store its results. An empty string means no token arrived.
@@ -426,10 +432,10 @@ public final class ApiClient {
 
             // The count-down runs whether or not the task succeeded, so the wait ends as soon as
             // the task completes.
-            firebaseUser.j1(true).c(runnableTask -> {
-                if (runnableTask.q()) {
-                    idToken[0] = runnableTask.m().c();
-                    refreshToken[0] = firebaseUser.p0();
+            firebaseUser.getIdToken(true).addOnCompleteListener(runnableTask -> {
+                if (runnableTask.isSuccessful()) {
+                    idToken[0] = runnableTask.getResult().getToken();
+                    refreshToken[0] = firebaseUser.getUid();
                 }
 
                 latch.countDown();
@@ -442,36 +448,36 @@ public final class ApiClient {
             if (!idToken[0].equalsIgnoreCase("") && !refreshToken[0].equalsIgnoreCase("")) {
                 AuthRequest authRequest = new AuthRequest(SyvovanApplication.getInstance());
 
-                authRequest.setFirebaseTokens(true, idToken[0], refreshToken[0]);
+                authRequest.withCredentials(true, idToken[0], refreshToken[0]);
 
-                e0.a request = new e0.a();
-                request.d("Content-Type", "application/json");
-                request.j(getBaseUrl() + "/start-syvovan-session");
-                request.g(f0.d(null, new f_2().t(authRequest)));
+                Request.Builder request = new Request.Builder();
+                request.header("Content-Type", "application/json");
+                request.url(getBaseUrl() + "/start-syvovan-session");
+                request.post(RequestBody.create(null, new Gson().toJson(authRequest)));
 
-                sResponse[0] = chain.a(request.b());
-                if (sResponse[0].K0()) {
+                sResponse[0] = chain.proceed(request.build());
+                if (sResponse[0].isSuccessful()) {
 
                     // The session response skipped the decoding in interceptRequest, and
                     // saveSessionData needs JSON text.
-                    if (sResponse[0].h("P-Content-Encoding", "").equals("mpzstd")) {
-                        g0.a builder = sResponse[0].m();
-                        h0 mBody = decompressMpZstd(sResponse[0].a());
-                        builder.b(mBody);
-                        sResponse[0] = builder.c();
-                    } else if (sResponse[0].h("P-Content-Encoding", "").equals("zstd")) {
-                        g0.a builder = sResponse[0].m();
-                        h0 mBody = decompressZstd(sResponse[0].a());
-                        builder.b(mBody);
-                        sResponse[0] = builder.c();
+                    if (sResponse[0].header("P-Content-Encoding", "").equals("mpzstd")) {
+                        Response.Builder builder = sResponse[0].newBuilder();
+                        ResponseBody mBody = decompressMpZstd(sResponse[0].body());
+                        builder.body(mBody);
+                        sResponse[0] = builder.build();
+                    } else if (sResponse[0].header("P-Content-Encoding", "").equals("zstd")) {
+                        Response.Builder builder = sResponse[0].newBuilder();
+                        ResponseBody mBody = decompressZstd(sResponse[0].body());
+                        builder.body(mBody);
+                        sResponse[0] = builder.build();
                     }
 
                     saveSessionData(sResponse[0]);
                     // Replays the original request with the access token now held in preferences.
-                    e0.a localRequest = mRequest.i();
-                    localRequest.h("Authorization");
-                    localRequest.a("Authorization", "Bearer " + getAccessToken());
-                    sResponse[0] = chain.a(localRequest.b());
+                    Request.Builder localRequest = mRequest.newBuilder();
+                    localRequest.removeHeader("Authorization");
+                    localRequest.addHeader("Authorization", "Bearer " + getAccessToken());
+                    sResponse[0] = chain.proceed(localRequest.build());
                 }
                 // End Complex Code to Sync Two Async process
             }
@@ -486,34 +492,34 @@ public final class ApiClient {
      * On an I/O or JSON error, the last assigned response is returned. That is null if the refresh
      * call itself threw.
      */
-    private g0 refreshAccessToken(z.a chain, e0 mRequest) {
+    private Response refreshAccessToken(Interceptor.Chain chain, Request mRequest) {
         AppPreferences appPrefs = AppPreferences.getInstance();
-        g0 response = null;
+        Response response = null;
 
         try {
 
-            response = chain.a(buildRefreshRequest());
-            if (response.K0()) {
+            response = chain.proceed(buildRefreshRequest());
+            if (response.isSuccessful()) {
 
                 // Decoded here because saveTokens parses the body as JSON.
-                if (response.h("P-Content-Encoding", "").equals("mpzstd")) {
-                    g0.a builder = response.m();
-                    h0 mBody = decompressMpZstd(response.a());
-                    builder.b(mBody);
-                    response = builder.c();
-                } else if (response.h("P-Content-Encoding", "").equals("zstd")) {
-                    g0.a builder = response.m();
-                    h0 mBody = decompressZstd(response.a());
-                    builder.b(mBody);
-                    response = builder.c();
+                if (response.header("P-Content-Encoding", "").equals("mpzstd")) {
+                    Response.Builder builder = response.newBuilder();
+                    ResponseBody mBody = decompressMpZstd(response.body());
+                    builder.body(mBody);
+                    response = builder.build();
+                } else if (response.header("P-Content-Encoding", "").equals("zstd")) {
+                    Response.Builder builder = response.newBuilder();
+                    ResponseBody mBody = decompressZstd(response.body());
+                    builder.body(mBody);
+                    response = builder.build();
                 }
 
                 saveTokens(response);
-                e0.a localRequest = mRequest.i();
-                localRequest.h("Authorization");
-                localRequest.a("Authorization", "Bearer " + getAccessToken());
-                response = chain.a(localRequest.b());
-            } else if (response.e() == 400 && appPrefs.isMobileLogin()) {
+                Request.Builder localRequest = mRequest.newBuilder();
+                localRequest.removeHeader("Authorization");
+                localRequest.addHeader("Authorization", "Bearer " + getAccessToken());
+                response = chain.proceed(localRequest.build());
+            } else if (response.code() == 400 && appPrefs.isMobileLogin()) {
                 response.close();
                 response = refreshSessionWithFirebase(chain, mRequest, response);
             }
@@ -530,15 +536,15 @@ public final class ApiClient {
     /**
      * Decodes with the platform default charset and keeps the whole body in memory.
      */
-    private h0 decompressZstd(h0 body) throws IOException {
-        InputStream compressedStream = body.a();
+    private ResponseBody decompressZstd(ResponseBody body) throws IOException {
+        InputStream compressedStream = body.byteStream();
 
-        a0 mediaType = body.e();
+        MediaType mediaType = body.contentType();
 
         ZstdInputStream zipStream = new ZstdInputStream(compressedStream);
 
         String decompressedString = new String(readStream(zipStream));
 
-        return h0.g(mediaType, decompressedString);
+        return ResponseBody.create(mediaType, decompressedString);
     }
 }

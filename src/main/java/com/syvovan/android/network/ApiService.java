@@ -1,7 +1,6 @@
 package com.syvovan.android.network;
 
-import com.google.gson.n;
-import com.syvovan.android.api.data.ActiveUsersResponse;
+import com.google.gson.JsonObject;
 import com.syvovan.android.api.data.AuthToken;
 import com.syvovan.android.api.data.birthday.BirthdaySectionList;
 import com.syvovan.android.api.data.catalog.Category;
@@ -10,29 +9,30 @@ import com.syvovan.android.api.data.catalog.FilterSection;
 import com.syvovan.android.api.data.catalog.FilterSet;
 import com.syvovan.android.api.data.catalog.ListingPage;
 import com.syvovan.android.api.data.feed.FeedContainer;
-import com.syvovan.android.api.data.feed.FeedListResponse;
 import com.syvovan.android.api.data.feed.HomePage;
+import com.syvovan.android.api.data.feed.HomeScreenTab;
 import com.syvovan.android.api.data.feed.TabList;
 import com.syvovan.android.api.data.playlist.CreateSyvovanListRequest;
 import com.syvovan.android.api.data.playlist.UpdateSyvovanListRequest;
 import com.syvovan.android.api.data.list2.CreateSyvovanListResponse;
 import com.syvovan.android.api.data.list2.DeleteSyvovanListResponse;
-import com.syvovan.android.api.data.list2.response.ListCollectionResponse;
+import com.syvovan.android.api.data.list2.SyvovanListDetailsResponse;
 import com.syvovan.android.api.data.list2.SyvovanListResponse;
 import com.syvovan.android.api.data.list2.UpdateSyvovanListResponse;
 import com.syvovan.android.api.data.list.SearchResponse;
 import com.syvovan.android.api.data.request.AuthRequest;
-import com.syvovan.android.api.data.request.CategorySubscriptionRequest;
+import com.syvovan.android.api.data.request.DeviceSubscriptions;
 import com.syvovan.android.api.data.request.EmailLoginRequest;
 import com.syvovan.android.api.data.request.EmailRequest;
-import com.syvovan.android.api.data.request.RatingReviewRequest;
+import com.syvovan.android.api.data.request.RatingPayload;
 import com.syvovan.android.api.data.search.SearchResults;
 import com.syvovan.android.api.data.model.ContentDetail;
+import com.syvovan.android.api.data.model.Feed;
 import com.syvovan.android.api.data.model.FeedInfo;
 import com.syvovan.android.api.data.model.ReviewMeta;
 import com.syvovan.android.api.data.UserPage;
 import com.syvovan.android.api.data.model.UserProfile;
-import com.syvovan.android.api.data.watchlist.Watchlist;
+import com.syvovan.android.api.data.browse.BrowseConfig;
 import com.syvovan.android.releases.changelog.ChangeLogResponse;
 import com.syvovan.android.stats.response.MovieStatsResponse;
 import com.syvovan.android.stats.model.StatsResponse;
@@ -42,14 +42,20 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import retrofit2.z.a;
-import retrofit2.z.j_2;
-import retrofit2.z.k_2;
-import retrofit2.z.o;
-import retrofit2.z.p;
-import retrofit2.z.s;
-import retrofit2.z.t;
-import retrofit2.z.y;
+import rx.Observable;
+
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PATCH;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Endpoints served through ApiClient. Each method pins its own P-Accept-Version, sent alongside
@@ -60,260 +66,267 @@ public interface ApiService {
     /**
      * Same path ApiClient posts to when it falls back to Firebase after a failed refresh.
      */
-    @o("/start-syvovan-session")
-    @k_2({"P-Accept-Version: 1", "Content-Type: application/json"})
-    l.c_2<AuthToken> startSession(@a AuthRequest authRequest);
+    @POST("/start-syvovan-session")
+    @Headers({"P-Accept-Version: 1", "Content-Type: application/json"})
+    Observable<AuthToken> startSession(@Body AuthRequest authRequest);
 
-    @o("/otp/new")
-    @k_2({"P-Accept-Version: 1", "Content-Type: application/json"})
-    l.c_2<n> requestOtp(@a EmailRequest authRequest);
+    @POST("/otp/new")
+    @Headers({"P-Accept-Version: 1", "Content-Type: application/json"})
+    Observable<JsonObject> requestOtp(@Body EmailRequest authRequest);
 
-    @o("/otp/verify")
-    @k_2({"P-Accept-Version: 1", "Content-Type: application/json"})
-    l.c_2<n> verifyOtp(@a EmailLoginRequest requestOtp);
+    @POST("/otp/verify")
+    @Headers({"P-Accept-Version: 1", "Content-Type: application/json"})
+    Observable<JsonObject> verifyOtp(@Body EmailLoginRequest requestOtp);
 
-    @o("/logout")
-    @k_2({"P-Accept-Version: 1"})
-    l.c_2<n> postLogout(@a Map<String, String> requestMap);
+    @POST("/logout")
+    @Headers({"P-Accept-Version: 1"})
+    Observable<JsonObject> postLogout(@Body Map<String, String> requestMap);
 
-    @retrofit2.z.f_2("/movies/feeds")
-    @k_2("P-Accept-Version: 2")
-    l.c_2<FeedContainer> getMovieFeeds(@t("latestFeedState") String latestFeedState);
+    @GET("/movies/feeds")
+    @Headers("P-Accept-Version: 2")
+    Observable<HomeScreenTab> getMovieFeeds(@Query("latestFeedState") String latestFeedState);
 
-    @retrofit2.z.f_2("/mobile-app/changelog")
-    @k_2("P-Accept-Version: 1")
-    l.c_2<ChangeLogResponse> getReleaseChangelog();
+    @GET("/mobile-app/changelog")
+    @Headers("P-Accept-Version: 1")
+    Observable<ChangeLogResponse> getReleaseChangelog();
 
-    @k_2("P-Accept-Version: 1")
-    @o("/syvovan/user/app-settings")
-    l.c_2<n> postAppSettings(@a n body);
+    @Headers("P-Accept-Version: 1")
+    @POST("/syvovan/user/app-settings")
+    Observable<JsonObject> postAppSettings(@Body JsonObject body);
 
-    @k_2("P-Accept-Version: 1")
-    @p("/rating-review")
-    l.c_2<n> updateRatingReview(@a RatingReviewRequest body);
+    @Headers("P-Accept-Version: 1")
+    @PUT("/rating-review")
+    Observable<JsonObject> updateRatingReview(@Body RatingPayload body);
 
     /**
      * Same path and version as searchSubscriberMovies; only the query parameters differ.
      */
-    @retrofit2.z.f_2("/movies/subscribers")
-    @k_2("P-Accept-Version: 8")
-    l.c_2<FilterSection> getSubscriberMovies(@t("filters") String filters, @t("sort") String sort);
+    @GET("/movies/subscribers")
+    @Headers("P-Accept-Version: 8")
+    Observable<FilterSection> getSubscriberMovies(@Query("filters") String filters, @Query("sort") String sort);
 
-    @retrofit2.z.f_2("/movies/subscribers")
-    @k_2("P-Accept-Version: 8")
-    l.c_2<FilterSection> searchSubscriberMovies(@t("query") String query);
+    @GET("/movies/subscribers")
+    @Headers("P-Accept-Version: 8")
+    Observable<FilterSection> searchSubscriberMovies(@Query("query") String query);
 
-    @o("/empty-firebase-providerid")
-    @k_2({"P-Accept-Version: 1", "Content-Type: application/json"})
-    l.c_2<n> postEmptyFirebaseProvider(@a Map<String, String> payload);
+    @POST("/empty-firebase-providerid")
+    @Headers({"P-Accept-Version: 1", "Content-Type: application/json"})
+    Observable<JsonObject> postEmptyFirebaseProvider(@Body Map<String, String> payload);
 
     /**
      * No fixed path: the request goes to the url argument, as in every method here without a path.
      */
-    @k_2({"P-Accept-Version: 1", "Content-Type: application/json"})
-    @retrofit2.z.f_2
-    l.c_2<ActiveUsersResponse> fetchActiveUsers(@y String url);
+    @Headers({"P-Accept-Version: 1", "Content-Type: application/json"})
+    @GET
+    Observable<UserPage> fetchActiveUsers(@Url String url);
 
-    @k_2({"P-Accept-Version: 1", "Content-Type: application/json"})
-    @o("/signup-skipped")
-    l.c_2<n> postSignupSkipped(@a Map<String, String> requestMap);
+    @Headers({"P-Accept-Version: 1", "Content-Type: application/json"})
+    @POST("/signup-skipped")
+    Observable<JsonObject> postSignupSkipped(@Body Map<String, String> requestMap);
 
     /**
      * No P-Accept-Version header is sent for this endpoint.
      */
-    @retrofit2.z.f_2("/ip2country")
-    l.c_2<n> getCountryByIp();
+    @GET("/ip2country")
+    Observable<JsonObject> getCountryByIp();
 
     /**
      * TabList responses are parsed by the TabsDeserializer registered in ApiClient.createGson.
      */
-    @retrofit2.z.f_2("/movies/landing-page")
-    @k_2("P-Accept-Version: 6")
-    l.c_2<TabList> getLandingPage(@t("requestDate") String date,
-                                  @t("filterSections") String groupKey,
-                                  @t("latestFeedState") String latestFeedState);
+    @GET("/movies/landing-page")
+    @Headers("P-Accept-Version: 6")
+    Observable<TabList> getLandingPage(@Query("requestDate") String date,
+                                  @Query("filterSections") String groupKey,
+                                  @Query("latestFeedState") String latestFeedState);
 
     /**
      * FilterSet responses go through ResourceDeserializer, as do those of fetchMovieSummary.
      */
-    @k_2("P-Accept-Version: 8")
-    @retrofit2.z.f_2("/movies/artist")
-    l.c_2<FilterSet> getArtistMovies(@t("filters") String filters,
-                                     @t("sort") String sort,
-                                     @t("globalLimit") Integer limit);
+    @Headers("P-Accept-Version: 8")
+    @GET("/movies/artist")
+    Observable<FilterSet> getArtistMovies(@Query("filters") String filters,
+                                     @Query("sort") String sort,
+                                     @Query("globalLimit") Integer limit);
 
-    @k_2("P-Accept-Version: 5")
-    @retrofit2.z.f_2("/movies/birthdays")
-    l.c_2<BirthdaySectionList> getBirthdays(@t("requestDate") String date,
-                                            @t("globalLimit") Integer limit);
+    @Headers("P-Accept-Version: 5")
+    @GET("/movies/birthdays")
+    Observable<BirthdaySectionList> getBirthdays(@Query("requestDate") String date,
+                                            @Query("globalLimit") Integer limit);
 
-    @k_2("P-Accept-Version: 1")
-    @retrofit2.z.b("/lists/list/{listId}")
-    l.c_2<DeleteSyvovanListResponse> deleteList(@s("listId") String listId);
+    @Headers("P-Accept-Version: 1")
+    @DELETE("/lists/list/{listId}")
+    Observable<DeleteSyvovanListResponse> deleteList(@Path("listId") String listId);
 
-    @k_2("P-Accept-Version: 1")
-    @p("/lists/list")
-    l.c_2<CreateSyvovanListResponse> updateList(@a CreateSyvovanListRequest body);
+    @Headers("P-Accept-Version: 1")
+    @PUT("/lists/list")
+    Observable<CreateSyvovanListResponse> updateList(@Body CreateSyvovanListRequest body);
 
-    @k_2("P-Accept-Version: 1")
-    @retrofit2.z.n("/lists/list/{listId}")
-    l.c_2<UpdateSyvovanListResponse> updateListById(@s("listId") String listId, @a UpdateSyvovanListRequest body);
+    @Headers("P-Accept-Version: 1")
+    @PATCH("/lists/list/{listId}")
+    Observable<UpdateSyvovanListResponse> updateListById(@Path("listId") String listId, @Body UpdateSyvovanListRequest body);
 
-    @retrofit2.z.f_2("/lists/list/{listId}")
-    @k_2("P-Accept-Version: 1")
-    l.c_2<SyvovanListResponse> getListById(@s("listId") String listId, @t("filters") String filters, @t("sort") String sort);
+    @GET("/lists/list/{listId}")
+    @Headers("P-Accept-Version: 1")
+    Observable<SyvovanListDetailsResponse> getListById(@Path("listId") String listId, @Query("filters") String filters, @Query("sort") String sort);
 
     /**
      * No fixed version header, so any version must come in the headers map from the caller.
      */
-    @retrofit2.z.f_2
-    l.c_2<SyvovanListResponse> fetchListWithHeaders(@j_2 HashMap<String, String> headers, @y String url);
+    @GET
+    Observable<SyvovanListDetailsResponse> fetchListWithHeaders(@HeaderMap HashMap<String, String> headers, @Url String url);
 
-    @retrofit2.z.f_2
-    @k_2("P-Accept-Version: 1")
-    l.c_2<SyvovanListResponse> fetchListDetails(@y String url);
+    @GET
+    @Headers("P-Accept-Version: 1")
+    Observable<SyvovanListDetailsResponse> fetchListDetails(@Url String url);
 
-    @k_2({"P-Accept-Version: 7"})
-    @retrofit2.z.f_2
-    l.c_2<SearchResults> fetchSearchResults(@y String url);
+    @Headers({"P-Accept-Version: 7"})
+    @GET
+    Observable<SearchResults> fetchSearchResults(@Url String url);
 
-    @k_2({"P-Accept-Version: 6"})
-    @retrofit2.z.n
-    l.c_2<n> postPayload(@y String url, @a n body);
+    @Headers({"P-Accept-Version: 6"})
+    @PATCH
+    Observable<JsonObject> postPayload(@Url String url, @Body JsonObject body);
 
-    @k_2({"P-Accept-Version: 6"})
-    @retrofit2.z.n
-    l.c_2<JSONObject> postMovieEvent(@y String url, @a FeedInfo info);
+    @Headers({"P-Accept-Version: 6"})
+    @PATCH
+    Observable<JSONObject> postMovieEvent(@Url String url, @Body FeedInfo info);
 
-    @k_2({"P-Accept-Version: 6"})
-    @retrofit2.z.n
-    l.c_2<JSONObject> postEventLog(@y String url, @a ReviewMeta info);
+    @Headers({"P-Accept-Version: 6"})
+    @PATCH
+    Observable<JSONObject> postEventLog(@Url String url, @Body ReviewMeta info);
 
-    @k_2({"P-Accept-Version: 8"})
-    @retrofit2.z.f_2
-    l.c_2<FeedListResponse> fetchFeeds(@y String url, @t("feedIds") String feedIds);
+    @Headers({"P-Accept-Version: 8"})
+    @GET
+    Observable<FeedContainer> fetchFeeds(@Url String url, @Query("feedIds") String feedIds);
 
-    @k_2({"P-Accept-Version: 3"})
-    @retrofit2.z.f_2
-    l.c_2<ContentDetail> fetchNotifications(@y String url);
+    @Headers({"P-Accept-Version: 3"})
+    @GET
+    Observable<ContentDetail> fetchNotifications(@Url String url);
 
-    @k_2({"P-Accept-Version: 1"})
-    @retrofit2.z.f_2
-    l.c_2<ListCollectionResponse> fetchNotificationList(@y String url);
+    /**
+     * One feed post, e.g. /feed?feedId=...
+     */
+    @Headers({"P-Accept-Version: 8"})
+    @GET
+    Observable<Feed> getFeed(@Url String relUrl);
 
-    @k_2({"P-Accept-Version: 1"})
-    @o
-    l.c_2<MovieStatsResponse> postRaw(@y String url, @a n body);
+    @Headers({"P-Accept-Version: 1"})
+    @GET
+    Observable<SyvovanListResponse> fetchNotificationList(@Url String url);
 
-    @k_2({"P-Accept-Version: 1"})
-    @retrofit2.z.f_2
-    l.c_2<MovieStatsResponse> fetchMovieStats(@y String url);
+    @Headers({"P-Accept-Version: 1"})
+    @POST
+    Observable<MovieStatsResponse> postRaw(@Url String url, @Body JsonObject body);
+
+    @Headers({"P-Accept-Version: 1"})
+    @GET
+    Observable<MovieStatsResponse> fetchMovieStats(@Url String url);
 
     /**
      * UserProfile responses are parsed by MovieSubscriptionDeserializer from ApiClient.createGson.
      */
-    @k_2({"P-Accept-Version: 4"})
-    @retrofit2.z.f_2
-    l.c_2<UserProfile> fetchUserProfile(@y String url);
+    @Headers({"P-Accept-Version: 4"})
+    @GET
+    Observable<UserProfile> fetchUserProfile(@Url String url);
 
-    @k_2({"P-Accept-Version: 1"})
-    @retrofit2.z.f_2
-    l.c_2<ChangeLogResponse> fetchReleases(@y String url);
+    @Headers({"P-Accept-Version: 1"})
+    @GET
+    Observable<ChangeLogResponse> fetchReleases(@Url String url);
 
-    @k_2({"P-Accept-Version: 5"})
-    @retrofit2.z.f_2
-    l.c_2<SearchResponse> fetchPeopleInfo(@y String url);
+    @Headers({"P-Accept-Version: 5"})
+    @GET
+    Observable<SearchResponse> fetchPeopleInfo(@Url String url);
 
-    @k_2({"P-Accept-Version: 8"})
-    @retrofit2.z.f_2
-    l.c_2<FilterSection> fetchMovieSubscribers(@y String url);
+    @Headers({"P-Accept-Version: 8"})
+    @GET
+    Observable<FilterSection> fetchMovieSubscribers(@Url String url);
 
-    @retrofit2.z.f_2("/mobile-app-version/summary")
-    @k_2({"P-Accept-Version: 1"})
-    l.c_2<n> getAppVersionSummary(@j_2 Map<String, String> headers);
+    @GET("/mobile-app-version/summary")
+    @Headers({"P-Accept-Version: 1"})
+    Observable<JsonObject> getAppVersionSummary(@HeaderMap Map<String, String> headers);
 
-    @retrofit2.z.f_2("/liked/user/{userId}/summary")
-    @k_2({"P-Accept-Version: 1"})
-    l.c_2<StatsResponse> getUserLikedSummary(@s("userId") String userId);
+    @GET("/liked/user/{userId}/summary")
+    @Headers({"P-Accept-Version: 1"})
+    Observable<StatsResponse> getUserLikedSummary(@Path("userId") String userId);
 
-    @k_2({"P-Accept-Version: 8"})
-    @retrofit2.z.f_2
-    l.c_2<UserPage> fetchWatchlist(@y String url);
+    @Headers({"P-Accept-Version: 8"})
+    @GET
+    Observable<UserPage> fetchWatchlist(@Url String url);
 
-    @k_2({"P-Accept-Version: 8"})
-    @retrofit2.z.f_2
-    l.c_2<Watchlist> fetchWatchlistAll(@y String url);
+    @Headers({"P-Accept-Version: 8"})
+    @GET
+    Observable<BrowseConfig> fetchWatchlistAll(@Url String url);
 
-    @k_2({"P-Accept-Version: 8"})
-    @retrofit2.z.f_2
-    l.c_2<Watchlist> fetchWatchlistPage(@y String url);
+    @Headers({"P-Accept-Version: 8"})
+    @GET
+    Observable<BrowseConfig> fetchWatchlistPage(@Url String url);
 
-    @k_2({"P-Accept-Version: 8"})
-    @retrofit2.z.f_2
-    l.c_2<Watchlist> fetchWatchlistFiltered(@y String url, @t("filters") String filters, @t("sort") String sort);
+    @Headers({"P-Accept-Version: 8"})
+    @GET
+    Observable<BrowseConfig> fetchWatchlistFiltered(@Url String url, @Query("filters") String filters, @Query("sort") String sort);
 
-    @k_2({"P-Accept-Version: 8"})
-    @retrofit2.z.f_2
-    l.c_2<ListingPage> fetchMovieGenres(@y String url);
+    @Headers({"P-Accept-Version: 8"})
+    @GET
+    Observable<ListingPage> fetchMovieGenres(@Url String url);
 
-    @k_2({"P-Accept-Version: 8"})
-    @retrofit2.z.f_2
-    l.c_2<FilterSet> fetchMovieSummary(@y String url);
+    @Headers({"P-Accept-Version: 8"})
+    @GET
+    Observable<FilterSet> fetchMovieSummary(@Url String url);
 
-    @k_2({"P-Accept-Version: 5"})
-    @retrofit2.z.f_2
-    l.c_2<SearchResponse> fetchCastInfo(@y String url);
+    @Headers({"P-Accept-Version: 5"})
+    @GET
+    Observable<SearchResponse> fetchCastInfo(@Url String url);
 
-    @k_2({"P-Accept-Version: 5"})
-    @retrofit2.z.f_2
-    l.c_2<Category> fetchStreamingInfo(@y String url);
+    @Headers({"P-Accept-Version: 5"})
+    @GET
+    Observable<Category> fetchStreamingInfo(@Url String url);
 
-    @k_2({"P-Accept-Version: 5"})
-    @retrofit2.z.f_2
-    l.c_2<com.syvovan.android.api.data.birthday.BirthdaySectionList> fetchCalendar(@y String url);
+    @Headers({"P-Accept-Version: 5"})
+    @GET
+    Observable<com.syvovan.android.api.data.birthday.BirthdaySectionList> fetchCalendar(@Url String url);
 
-    @k_2({"P-Accept-Version: 8"})
-    @retrofit2.z.f_2
-    l.c_2<ListingPage> searchMovies(@y String url,
-                                    @t("filters") String filters,
-                                    @t("sort") String sort,
-                                    @t("countryCode") String code,
-                                    @t("query") String query);
+    @Headers({"P-Accept-Version: 8"})
+    @GET
+    Observable<ListingPage> searchMovies(@Url String url,
+                                    @Query("filters") String filters,
+                                    @Query("sort") String sort,
+                                    @Query("countryCode") String code,
+                                    @Query("query") String query);
 
     /**
      * The version header comes from the int argument rather than a fixed value. HomePage responses
      * go through FormatDeserializer.
      */
-    @retrofit2.z.f_2
-    l.c_2<HomePage> fetchSyvovanPage(@retrofit2.z.i_2("P-Accept-Version") int version, @y String url);
+    @GET
+    Observable<HomePage> fetchSyvovanPage(@Header("P-Accept-Version") int version, @Url String url);
 
-    @retrofit2.z.f_2("/search?")
-    @k_2({"P-Accept-Version: 7"})
-    l.c_2<SearchResults> searchContent(@t("query") String query, @t("type") String type);
+    @GET("/search?")
+    @Headers({"P-Accept-Version: 7"})
+    Observable<SearchResults> searchContent(@Query("query") String query, @Query("type") String type);
 
-    @retrofit2.z.f_2("/movies/recently-active-syvovan-users")
-    @k_2({"P-Accept-Version: 1"})
-    l.c_2<ActiveUsersResponse> getRecentlyActiveUsers();
+    @GET("/movies/recently-active-syvovan-users")
+    @Headers({"P-Accept-Version: 1"})
+    Observable<UserPage> getRecentlyActiveUsers();
 
-    @k_2({"P-Accept-Version: 2"})
-    @retrofit2.z.f_2
-    l.c_2<FilterBundle> fetchMovieGroups(@y String url, @t("filters") String filters, @t("sort") String sort);
+    @Headers({"P-Accept-Version: 2"})
+    @GET
+    Observable<FilterBundle> fetchMovieGroups(@Url String url, @Query("filters") String filters, @Query("sort") String sort);
 
     /**
      * Like fetchListWithHeaders, the caller supplies every header, including any version.
      */
-    @retrofit2.z.f_2
-    l.c_2<FilterBundle> fetchMovieGroupsWithHeaders(@j_2 HashMap<String, String> headers, @y String url);
+    @GET
+    Observable<FilterBundle> fetchMovieGroupsWithHeaders(@HeaderMap HashMap<String, String> headers, @Url String url);
 
-    @k_2({"P-Accept-Version: 1"})
-    @retrofit2.z.f_2
-    l.c_2<ListCollectionResponse> fetchMovieList(@y String url, @t("filters") String filters, @t("sort") String sort, @t("query") String query);
+    @Headers({"P-Accept-Version: 1"})
+    @GET
+    Observable<SyvovanListResponse> fetchMovieList(@Url String url, @Query("filters") String filters, @Query("sort") String sort, @Query("query") String query);
 
-    @k_2("P-Accept-Version: 1")
-    @p("/device/register")
-    l.c_2<n> registerDevice(@a n jsonObject, @j_2 Map<String, String > headers);
+    @Headers("P-Accept-Version: 1")
+    @PUT("/device/register")
+    Observable<JsonObject> registerDevice(@Body JsonObject jsonObject, @HeaderMap Map<String, String > headers);
 
-    @k_2({"P-Accept-Version: 1", "Content-Type: application/json"})
-    @p("/category-subscriptions")
-    l.c_2<n> updateCategorySubscriptions(@a CategorySubscriptionRequest requestBody);
+    @Headers({"P-Accept-Version: 1", "Content-Type: application/json"})
+    @PUT("/category-subscriptions")
+    Observable<JsonObject> updateCategorySubscriptions(@Body DeviceSubscriptions requestBody);
 }

@@ -4,34 +4,36 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import retrofit2.t;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 /**
  * Service methods not claimed by an earlier factory get the response body back directly, so the
  * caller blocks while the call runs.
  */
-public class BodyCallAdapterFactory extends retrofit2.e_2.a {
+public class BodyCallAdapterFactory extends CallAdapter.Factory {
 
-    public static retrofit2.e_2.a d() {
+    public static CallAdapter.Factory d() {
         return new BodyCallAdapterFactory();
     }
 
-    @Override public retrofit2.e_2<?, ?> a(final Type type, Annotation[] annotations, t retrofit) {
+    @Override public CallAdapter<?, ?> get(final Type type, Annotation[] annotations, Retrofit retrofit) {
 
         final String typeName = type.getClass().getName();
-        if (typeName.equals("retrofit2.d")) {
+        if (typeName.equals("retrofit2.Call")) {
                 return null;
             }
 
         // Executes the call synchronously and hands back only the response body.
-        return new retrofit2.e_2<Object, Object>() {
-            @Override public Type a() {
+        return new CallAdapter<Object, Object>() {
+            @Override public Type responseType() {
                 return type;
             }
 
-            @Override public Object b(retrofit2.d_2<Object> call) {
+            @Override public Object adapt(Call<Object> call) {
                 try {
-                    return call.i().a();
+                    return call.execute().body();
                 } catch (IOException e) {
                     // The IOException is rethrown unchecked with no message or cause, so callers
                     // must catch RuntimeException.

@@ -244,9 +244,9 @@ public class AppPreferences {
     }
 
     /**
-     * Entries with null or empty text are ignored. Index 0 is the entry with the largest
-     * timeStamp, because getRecentSearches sorts newest first. At 10 entries one is removed before
-     * the duplicate check, so a repeated item leaves nine.
+     * Entries with null or empty text are ignored. The last entry is the one with the smallest
+     * timeStamp, because getRecentSearches sorts newest first. At 10 entries the oldest is removed
+     * before the duplicate check, so a repeated item leaves nine.
      */
     public void addRecentSearch(FeedItem searchItem) {
         if (searchItem == null || searchItem.text == null || searchItem.text.isEmpty())
@@ -255,7 +255,7 @@ public class AppPreferences {
         if (recentSearches == null)
             recentSearches = new ArrayList<>();
         if (recentSearches.size() >= 10)
-            recentSearches.remove(0);
+            recentSearches.remove(recentSearches.size() - 1);
         if (!recentSearches.contains(searchItem))
             recentSearches.add(searchItem);
         putString("recent_searches", new Gson().toJson(recentSearches));

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.syvovan.android.api.data.common.ListInfo;
+import com.syvovan.android.api.data.list.Category;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class ContentDetail implements Parcelable {
     public UserLikes userLikes;
 
     @SerializedName("lists")
-    public ListInfo lists;
+    public Category lists;
 
     @SerializedName("watch")
     public WatchStatus watch;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.syvovan.android.api.data.category.Category;
+import com.syvovan.android.api.data.list.Category;
 import com.syvovan.android.util.TimeFormatter;
 
 import java.util.ArrayList;

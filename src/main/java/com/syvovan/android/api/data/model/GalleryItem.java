@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.syvovan.android.api.data.common.ListInfo;
+import com.syvovan.android.api.data.list.Category;
 
 /**
  * A single gallery entry. name and title are separate JSON keys here, not alternates.
@@ -37,7 +37,7 @@ public class GalleryItem implements Parcelable {
     public String orientation;
 
     @SerializedName("lists")
-    public ListInfo lists;
+    public Category lists;
 
     @SerializedName("shares")
     public ShareInfo shares;
@@ -132,7 +132,7 @@ public class GalleryItem implements Parcelable {
         id = in.readString();
         type = in.readString();
         userLikes = in.readParcelable(UserLikes.class.getClassLoader());
-        lists = in.readParcelable(ListInfo.class.getClassLoader());
+        lists = in.readParcelable(Category.class.getClassLoader());
         shares = in.readParcelable(ShareInfo.class.getClassLoader());
         shareUrl = in.readString();
         shareImageUrl = in.readString();

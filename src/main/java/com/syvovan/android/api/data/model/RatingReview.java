@@ -33,7 +33,7 @@ public class RatingReview implements  Parcelable {
     public Rating getOverall(){
         if (overall != null && overall.engagement == null){
             overall.engagement = new Engagement();
-            overall.engagement.rating = new RatingValue();
+            overall.engagement.rating = new com.syvovan.android.api.data.model.Rating();
             overall.engagement.rating.rating = 0.0F;
         }
         return overall;

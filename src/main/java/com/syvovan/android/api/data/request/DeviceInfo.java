@@ -58,11 +58,11 @@ public class DeviceInfo {
 
     public DeviceInfo(Context context, String registrationId) {
         regId = registrationId;
-        deviceOsInfo = DeviceUtils.getDeviceOsInfo();
+        deviceOsInfo = DeviceUtils.getOsVersion();
         deviceOs = "Android";
         deviceModel = DeviceUtils.getDeviceModel();
-        appVersion = DeviceUtils.getAppVersion(context);
-        deviceId = DeviceUtils.getDeviceId(context);
+        appVersion = AppUtils.getAppVersionName(context);
+        deviceId = AppUtils.getAndroidId(context);
         // The flag selects between the resolution and the physical screen size.
         deviceResolution = DeviceUtils.getScreenInfo(context, true);
         deviceScreenSize = DeviceUtils.getScreenInfo(context, false);
