@@ -108,8 +108,10 @@ def test_config():
 
 
 copy_sources()
-os.makedirs(os.path.join(target, 'classes'), exist_ok=True)
-os.makedirs(os.path.join(target, 'test-classes'), exist_ok=True)
+# No stale classes of files since left out or moved: each build starts from the AARs' classes.
+for out in ('classes', 'test-classes'):
+    shutil.rmtree(os.path.join(target, out), ignore_errors=True)
+    os.makedirs(os.path.join(target, out))
 res_dirs, packages = unpack_aars('main', os.path.join(target, 'classes'))
 unpack_aars('test', os.path.join(target, 'test-classes'))
 run_aapt(res_dirs, packages)
