@@ -52,7 +52,7 @@ import com.syvovan.android.views.SyvovanSwipeRefreshLayout
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
-class ListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolderCallback,
+class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolderCallback,
         RefreshCallback {
     private var itemTouchHelper: ItemTouchHelper? = null
     private var unbinder: Unbinder? = null
@@ -102,7 +102,7 @@ class ListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHold
                     }
 
                     override fun getContext(): Context? {
-                        return this@ListDetailsFragment.context
+                        return this@MovieListFragment.context
                     }
 
                     override fun onCompleted() {}
@@ -143,7 +143,7 @@ class ListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHold
                     }
 
                     override fun getContext(): Context? {
-                        return this@ListDetailsFragment.activity
+                        return this@MovieListFragment.activity
                     }
 
                     override fun onCompleted() {}
@@ -174,7 +174,7 @@ class ListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHold
                             // No adapter is created without a list id, so the ItemTouchCallback
                             // below gets null in that case.
                             adapter = if (listId != null) {
-                                MovieListAdapter(movies, (fragmentActivity as BaseActivity?)!!, listId!!, false, this@ListDetailsFragment, this@ListDetailsFragment,
+                                MovieListAdapter(movies, (fragmentActivity as BaseActivity?)!!, listId!!, false, this@MovieListFragment, this@MovieListFragment,
                                         listDetails?.owner)
                             } else {
                                 null
@@ -231,7 +231,7 @@ class ListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHold
         }
 
         override fun getContext(): Context? {
-            return this@ListDetailsFragment.context
+            return this@MovieListFragment.context
         }
 
         override fun onCompleted() {}
@@ -252,14 +252,14 @@ class ListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHold
      * Holds the fragment rather than being an inner class and reads its activity at click time, so
      * the host cast happens only when clicked.
      */
-    private class ViewCountClickListener(private val views: ViewCount, private val fragment: ListDetailsFragment) : View.OnClickListener {
+    private class ViewCountClickListener(private val views: ViewCount, private val fragment: MovieListFragment) : View.OnClickListener {
         override fun onClick(v: View) {
             (fragment.activity as StatsBottomSheetActivity?)!!.showViewStats(views)
         }
 
     }
 
-    private class LikeCountClickListener(private val likes: UserLikes, private val fragment: ListDetailsFragment) : View.OnClickListener {
+    private class LikeCountClickListener(private val likes: UserLikes, private val fragment: MovieListFragment) : View.OnClickListener {
         override fun onClick(v: View) {
             (fragment.activity as StatsBottomSheetActivity?)!!.showLikeStats(likes)
         }
@@ -362,7 +362,7 @@ class ListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHold
             }
 
             override fun isLastPage(): Boolean {
-                return this@ListDetailsFragment.isLastPage
+                return this@MovieListFragment.isLastPage
             }
 
             override fun loadMore() {
