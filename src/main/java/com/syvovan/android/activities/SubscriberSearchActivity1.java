@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -35,14 +36,15 @@ import com.syvovan.android.views.CustomRecyclerView;
 import com.syvovan.android.views.EndlessScrollListener;
 import com.syvovan.android.views.SyvovanSwipeRefreshLayout;
 
-import d.h.k.i_2;
-
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-import l.j_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Search screen for subscribers. Typing is debounced, results come in pages, and pull-to-refresh
@@ -51,14 +53,14 @@ import l.j_2;
 @Deprecated
 public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implements SearchView.OnQueryTextListener {
 
-    @BindView
+    @BindView(R.id.rv_artist_search_list)
     CustomRecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.pull_to_refresh_list)
     SyvovanSwipeRefreshLayout pullRefreshLayout;
-    @BindView
+    @BindView(R.id.no_results_found)
     RelativeLayout tvNoArtists;
     private String nextCursor;
-    private j_2 searchSubscription;
+    private Subscription searchSubscription;
     private String query;
     private Unbinder unbinder;
     private boolean loadingMore;
@@ -97,7 +99,7 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
      */
     private void cancelSearchRequest() {
         if (searchSubscription != null) {
-            searchSubscription.l();
+            searchSubscription.unsubscribe();
             searchSubscription = null;
         }
     }
@@ -172,14 +174,14 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
 
     private void fetchSearchResults() {
         ApiClient.getInstance()
-                .searchSubscribers(query)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(() -> showLoadingState())
-                .e(() -> hideLoadingState())
-                .o(new ErrorHandlingSubscriber<FilterSection>() {
+                .searchSubscriberMovies(query)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> showLoadingState())
+                .doOnTerminate(() -> hideLoadingState())
+                .subscribe(new ErrorHandlingSubscriber<FilterSection>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -196,7 +198,7 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
                     }
 
                     @Override
-                    public void c(FilterSection result) {
+                    public void onNext(FilterSection result) {
                         // A result counts only when its first section has a page with at least one
                         // item. Anything else is treated as no results.
                         if (result.content != null && result.content.size() > 0
@@ -227,19 +229,19 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
             return;
         }
         ApiClient.getInstance()
-                .loadSubscribersPage(nextCursor)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(() -> showNextPageLoading())
-                .e(() -> hideNextPageLoading())
-                .o(new ErrorHandlingSubscriber<FilterSection>() {
+                .fetchMovieSubscribers(nextCursor)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> showNextPageLoading())
+                .doOnTerminate(() -> hideNextPageLoading())
+                .subscribe(new ErrorHandlingSubscriber<FilterSection>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void c(FilterSection catalogResults) {
+                    public void onNext(FilterSection catalogResults) {
                         if (catalogResults.content.get(0).page != null) {
                             nextCursor = catalogResults.content.get(0).page.nextPageUrl;
                             if (nextCursor == null) {
@@ -273,10 +275,10 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
         // Only one debounce subscription is kept. Each keystroke cancels the previous one, so only
         // the last text within the window triggers a fetch.
         cancelSearchRequest();
-        searchSubscription = l.c_2.u(750, TimeUnit.MILLISECONDS, l.p.a.c())
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .q(x -> onDebounceTick(x));
+        searchSubscription = Observable.timer(750, TimeUnit.MILLISECONDS, Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(x -> onDebounceTick(x));
     }
 
     @Override
@@ -309,7 +311,7 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
         getMenuInflater().inflate(R.menu.menu_artist_search, menu);
 
         MenuItem item = menu.findItem(R.id.action_search);
-        SearchView searchView = (SearchView) i_2.a(item);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         // Opens the search field already expanded, and the max width lets it fill the toolbar.
         searchView.setIconified(false);
         searchView.setQueryHint(getString(R.string.label_search_hint));
@@ -370,7 +372,7 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
         hideKeyboard();
     }
 
-    @OnTouch
+    @OnTouch(R.id.screen_overlay)
     boolean onTouch(View view, MotionEvent event) {
         hideKeyboard();
         // Returning false hides the keyboard without consuming the touch.

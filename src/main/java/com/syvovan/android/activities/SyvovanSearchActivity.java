@@ -95,7 +95,7 @@ public class SyvovanSearchActivity extends StatsBottomSheetActivity {
     }
 
 
-    @OnTouch
+    @OnTouch(R.id.screen_overlay)
     boolean onTouch(View v, final MotionEvent event) {
         hideKeyboard();
         return false;

@@ -205,7 +205,7 @@ public class ArtistSearchAdapter extends PaginatedAdapter<UserProfile> {
 		}
 
 		user.followers.following = isFollowing;
-		r(position);
+		notifyItemChanged(position);
 	}
 
 	class ArtistViewHolder extends RecyclerView.ViewHolder {

@@ -27,7 +27,7 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
         loading = true;
     }
 
-    public void updateItems(List<T> item) {
+    public void setItems(List<T> item) {
 
     }
 

@@ -74,7 +74,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
       // Reports the position stored at bind time. Removing the item and notifying the adapter are
       // left to the callback.
       if (deleteListener != null)
-        deleteListener.onDelete((int) v.getTag());
+        deleteListener.onSelected((int) v.getTag());
     }
 
     private void onItemClicked(View v) {

@@ -49,7 +49,7 @@ public class SearchTabsAdapter extends FragmentStatePagerAdapter {
         // is applied on every instantiation.
         if (fragment instanceof StringCallback) {
             StringCallback query = (StringCallback) fragment;
-            query.applyQuery(this.query);
+            query.onFailure(this.query);
         }
         fragments.put(position, fragment);
         return fragment;
@@ -97,7 +97,7 @@ public class SearchTabsAdapter extends FragmentStatePagerAdapter {
         View tab = LayoutInflater.from(context).inflate(R.layout.custom_tab, null);
         TextView tabTextView = (TextView) tab.findViewById(R.id.tabTextView);
         tabTextView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/primary_semi_bold.ttf"));
-        CharSequence tabText = getPageTitle(getItemPosition(position));
+        CharSequence tabText = getPageTitle(position);
         tabTextView.setText(tabText);
         // The size is in sp, so it follows the user's font scale.
         tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -114,7 +114,7 @@ public class SearchTabsAdapter extends FragmentStatePagerAdapter {
         for (int i = 0; i < getCount(); i++) {
             Fragment existingFragment = fragments.get(i);
             if (existingFragment != null && existingFragment instanceof StringCallback) {
-                ((StringCallback) fragments.get(i)).updateQuery(this.query);
+                ((StringCallback) fragments.get(i)).onSuccess(this.query);
             }
         }
     }

@@ -112,9 +112,9 @@ ArtistListAdapter2(
             }
             nameView.text = list.name
             AppUtils.setQuantityText(viewsCountView, R.plurals.view_count, list.views.count)
-            AppUtils.setQuantityText(sharesCountView, R.plurals.share_count, list.shares.count)
+            AppUtils.setQuantityText(sharesCountView, R.plurals.share_count, list.share.count)
             // A count of 12 with a label of "items" shows as "12 items".
-            itemsCountView.text = list.items.count.toString() + " " + list.items.label
+            itemsCountView.text = list.items.count.toString() + " " + list.items.display
             if (!TextUtils.isEmpty(list.privacy)) {
                 privacyIcon.visibility = View.VISIBLE
                 privacyIcon.setImageResource(list.privacy?.let {
@@ -152,11 +152,10 @@ ArtistListAdapter2(
                     val intent =
                         Intent(view.context, SyvovanListDetailsActivity::class.java)
                     val extras = Bundle()
-                    // The details screen receives the list's defaultList value under the list ID
-                    // key.
+                    // The details screen receives the list's id under the list ID key.
                     extras.putString(
                         "SYVOVAN_LIST_ID",
-                        syvovanLists[adapterPosition].defaultList
+                        syvovanLists[adapterPosition].listId
                     )
                     extras.putString(
                         "SYVOVAN_LIST_NAME",
@@ -169,9 +168,9 @@ ArtistListAdapter2(
                     intent.putExtras(extras)
                     view.context.startActivity(intent)
                 } else if (view == sharesCountView) {
-                    val shareInfo = syvovanLists?.get(adapterPosition)?.shares
+                    val shareInfo = syvovanLists?.get(adapterPosition)?.share
                     shareInfo?.let {
-                        activity.showShareDetails(
+                        activity.showShares(
                             shareInfo
                         )
                     }
@@ -179,7 +178,7 @@ ArtistListAdapter2(
                 } else if (view == likesCountView) {
                     val likeInfo = syvovanLists?.get(adapterPosition)?.likes
                     likeInfo?.let {
-                        activity.showLikeDetails(
+                        activity.showLikes(
                             likeInfo
                         )
                     }
@@ -187,7 +186,7 @@ ArtistListAdapter2(
                 } else if (view == viewsCountView) {
                     val viewInfo = syvovanLists?.get(adapterPosition)?.views
                     viewInfo?.let {
-                        activity.showViewDetails(
+                        activity.showViews(
                             viewInfo
                         )
                     }
@@ -216,7 +215,7 @@ ArtistListAdapter2(
                         RemoteLogger(activity).logRequest(
                             ApiRequests.setLikeOrFollowState(
                                 "/likes",
-                                syvovanLists[adapterPosition].defaultList,
+                                syvovanLists[adapterPosition].listId,
                                 likeInfo.liked
                             )
                         )

@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers
 
 /**
  * Base for adapters that add or remove entries in a syvovan list through the server. Subclasses
- * react through onItemAdded and onItemDeleted.
+ * react through onItemAdded and onItemRemoved.
  */
 abstract class ListItemActions<T> : PaginatedAdapter<T>() {
     /**
@@ -23,12 +23,12 @@ abstract class ListItemActions<T> : PaginatedAdapter<T>() {
      */
     fun addItem(itemId: String, syvovanListId: String, position: Int, activity: BaseActivity) {
         val request = UpdateSyvovanListRequest()
-        val added: MutableMap<String, String> = HashMap()
+        val added = HashMap<String, String>()
         added["itemId"] = itemId
-        request.setAdded(added)
+        request.added = added
         // The request runs on io and results arrive on the main thread. The progress dialog covers
         // the whole call.
-        ApiClient.getInstance().updateSyvovanList(syvovanListId, request)
+        ApiClient.getInstance().updateListById(syvovanListId, request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(ProgressStartAction(activity))
@@ -58,10 +58,10 @@ abstract class ListItemActions<T> : PaginatedAdapter<T>() {
         position: Int
     ) {
         val request = UpdateSyvovanListRequest()
-        val removed: MutableMap<String, String> = HashMap()
+        val removed = HashMap<String, String>()
         removed["itemId"] = itemId
-        request.setRemoved(removed)
-        ApiClient.getInstance().updateSyvovanList(syvovanListId, request)
+        request.removed = removed
+        ApiClient.getInstance().updateListById(syvovanListId, request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(
@@ -81,7 +81,7 @@ abstract class ListItemActions<T> : PaginatedAdapter<T>() {
 
                 override fun onCompleted() {}
                 override fun onNext(response: UpdateSyvovanListResponse?) {
-                    onItemDeleted(position)
+                    onItemRemoved(position)
                 }
             })
     }
@@ -118,7 +118,7 @@ abstract class ListItemActions<T> : PaginatedAdapter<T>() {
      * No-op by default. Both hooks are called on the main thread.
      */
     protected open fun onItemAdded(position: Int) {}
-    protected open fun onItemDeleted(position: Int) {}
+    protected open fun onItemRemoved(position: Int) {}
 
     internal class ProgressStartAction(private val activity: BaseActivity) : Action0 {
         override fun call() {

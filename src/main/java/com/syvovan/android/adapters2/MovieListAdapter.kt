@@ -89,13 +89,13 @@ class MovieListAdapter(
         val parentView: ViewGroup = root.getChildAt(0) as ViewGroup
 
         AppUtils.showSnackbar(activity, parentView, "Successfully removed movie from the list.", -1, null, null)
-        listEventListener?.onListChanged()
+        listEventListener?.onRefresh()
     }
 
     /**
      * Removes the row silently, with no snackbar and no listener call.
      */
-    override fun onItemDismissed(position: Int) {
+    override fun onItemDismiss(position: Int) {
         movies.removeAt(position)
         notifyItemRemoved(position)
     }
@@ -183,8 +183,8 @@ class MovieListAdapter(
             val imageUrl = AppUtils.withImageQuality(movie.profilePic, thumbnail.resources.getString(R.string.thumbnail));
 
             // Once the thumbnail is loaded, show the play button if the first gallery item is a video
-            thumbnail.imageLoadEventsListener=object:ActionCallback{
-                override fun onImageLoaded() {
+            thumbnail.setImageLoadEventsListener(object:ActionCallback{
+                override fun onAction() {
                     val gallery=movie.gallery
                     if(gallery!=null){
                         if(gallery.content!=null){
@@ -194,7 +194,7 @@ class MovieListAdapter(
                                     playButton.visibility = View.VISIBLE
                                     thumbnail.setOnClickListener(object : View.OnClickListener {
                                         override fun onClick(view: View) {
-                                            ImageViewerActivity.Launcher.launch(view.context, movie.gallery,
+                                            ImageViewerActivity.startViewer(view.context, movie.gallery,
                                                 movie.name, 0)
                                         }
                                     })
@@ -203,7 +203,7 @@ class MovieListAdapter(
                         }
                     }
                 }
-            }
+            })
             // Hidden before each load because holders are recycled. The load callback shows it
             // again only when the first gallery item is a video.
             playButton.visibility = View.GONE
@@ -213,10 +213,10 @@ class MovieListAdapter(
             val rating=movie.ratingReview
             if(rating!=null && rating.overall!=null){
                 ratingLayout?.visibility=View.VISIBLE
-                if(rating.overall.summary!=null){
-                    overallRating?.text=ratingFormat.format(rating.overall.summary.average)
+                if(rating.overall.overallRating!=null){
+                    overallRating?.text=ratingFormat.format(rating.overall.overallRating.rating)
                     // The count is shown as a whole number, and any fraction is cut off.
-                    overallRatingCount?.text=rating.overall.summary.count.toInt().toString()
+                    overallRatingCount?.text=rating.overall.overallRating.totalParticipants.toInt().toString()
 
                 }
             }else{

@@ -16,7 +16,7 @@ import com.syvovan.android.R
 import com.syvovan.android.activities.MovieSummaryActivity
 import com.syvovan.android.api.data.model.ChannelInfo
 import com.syvovan.android.api.data.model.ContentDetail
-import com.syvovan.android.util.ApplicationUtils
+import com.syvovan.android.util.AppUtils
 import com.syvovan.android.views.ProgressViewHolder
 import com.syvovan.android.views.imageloader.SyvovanImageView
 import java.text.DecimalFormat
@@ -55,7 +55,7 @@ class MovieSearchAdapter(
         notifyItemChanged(position)
         // Assumes the first child of the content root is a ViewGroup, or the cast below throws.
         val mainContent = activity.findViewById<View>(android.R.id.content) as ViewGroup
-        ApplicationUtils.showSnackbar(activity, mainContent.getChildAt(0) as ViewGroup, "Successfully added movie to the list.", -1, null, null)
+        AppUtils.showSnackbar(activity, mainContent.getChildAt(0) as ViewGroup, "Successfully added movie to the list.", -1, null, null)
     }
 
     override fun getItemCount(): Int {
@@ -118,7 +118,7 @@ class MovieSearchAdapter(
 
 
 
-            val url = ApplicationUtils.getFormattedImageUrl(movie!!.profilePic, posterImageView.resources.getString(R.string.thumbnail))
+            val url = AppUtils.withImageQuality(movie!!.profilePic, posterImageView.resources.getString(R.string.thumbnail))
             posterImageView.loadImage(url, null)
 
             //Set Rating
@@ -128,27 +128,27 @@ class MovieSearchAdapter(
             // The rating block is visible only when an overall rating exists.
             if (ratingReview != null && ratingReview.overall != null) {
                 ratingLayout?.visibility = View.VISIBLE
-                if (ratingReview.overall!!.summary != null) {
-                    rating = format.format(ratingReview.overall!!.summary.average) + "/5"
+                if (ratingReview.overall!!.overallRating != null) {
+                    rating = format.format(ratingReview.overall!!.overallRating.rating) + "/5"
                     val spannableString = SpannableString(rating)
                     // The accent colour covers the number and the light colour covers the trailing
                     // "/5". For "4.5/5" (length 5), the accent spans 0..3 and the light spans
                     // 3..5.
                     spannableString.setSpan(
-                        ForegroundColorSpan(ApplicationUtils.getThemeColor(ratingTextView?.context, R.attr.themeAccentColor)),
+                        ForegroundColorSpan(AppUtils.getThemeColor(ratingTextView?.context, R.attr.themeAccentColor)),
                         0,
                         spannableString.length - 2,
                         0
                     )
                     spannableString.setSpan(
-                        ForegroundColorSpan(ApplicationUtils.getThemeColor(ratingTextView?.context, R.attr.themeLightTextColor)),
+                        ForegroundColorSpan(AppUtils.getThemeColor(ratingTextView?.context, R.attr.themeLightTextColor)),
                         spannableString.length - 2,
                         spannableString.length,
                         0
                     )
                     ratingTextView?.text = spannableString
 
-                    ratingCountTextView?.text = ratingReview.overall!!.summary.count.toString()
+                    ratingCountTextView?.text = ratingReview.overall!!.overallRating.totalParticipants.toString()
                 }
             } else {
                 ratingLayout?.visibility = View.GONE
@@ -170,7 +170,7 @@ class MovieSearchAdapter(
                 // row at the current adapter position.
                 if (view == itemView) {
                     val item = movieList[getAdapterPosition()]
-                    val movie = ChannelInfo(item.pyTinyId, item.name, item.profilePic, item.contentType)
+                    val movie = ChannelInfo(item.pyTinyId, item.name, item.profilePic, item.relUrl)
                     val intent = Intent(view.context, MovieSummaryActivity::class.java)
                     // The summary screen receives the ChannelInfo under the key "artist".
                     intent.putExtra("artist", movie)

@@ -114,7 +114,7 @@ class SyvovanListAdapter(
         val list: SyvovanList = lists[position]
         Log.d(
             "TEST",
-            "Operation Failed : List Id - " + list.toString() + " & List Id - " + list.id
+            "Operation Failed : List Id - " + list.toString() + " & List Id - " + list.listId
         )
 
         // The request runs on the io scheduler and the result is handled on the main thread. The
@@ -122,7 +122,7 @@ class SyvovanListAdapter(
         // and error.
         ApiClient
             .getInstance()
-            .deleteSyvovanList(list.id)
+            .deleteList(list.listId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(activity::showRatingDialog)
@@ -138,7 +138,7 @@ class SyvovanListAdapter(
                 }
 
                 override fun onNext(response: DeleteSyvovanListResponse?) {
-                    val message: String? = response?.message
+                    val message: String? = response?.msg
                     // The match is case-sensitive. A null, empty or differently worded message
                     // leaves the row in place.
                     if (!TextUtils.isEmpty(message) && message?.contains("success")==true) {
@@ -186,10 +186,10 @@ class SyvovanListAdapter(
         fun bind(list: SyvovanList) {
             nameText.text = list.name
             AppUtils.setQuantityText(viewsText, R.plurals.view_count, list.views.count)
-            AppUtils.setQuantityText(sharesText, R.plurals.share_count, list.shares.count)
+            AppUtils.setQuantityText(sharesText, R.plurals.share_count, list.share.count)
             // The item count is followed by the label from the list data, not by a plurals
             // resource like the other counts.
-            itemsText.text = list.items.count.toString() + " " + list.items.label
+            itemsText.text = list.items.count.toString() + " " + list.items.display
             AppUtils.setQuantityText(likesText, R.plurals.like_count, list.likes.count)
             privacyIcon.setImageResource(AppUtils.getPrivacyIconWithBackground(list.privacy))
         }
@@ -204,7 +204,7 @@ class SyvovanListAdapter(
                 val bundle = Bundle()
                 bundle.putString(
                     "SYVOVAN_LIST_ID",
-                    lists[adapterPosition].id
+                    lists[adapterPosition].listId
                 )
                 bundle.putString(
                     "SYVOVAN_LIST_NAME",
@@ -229,7 +229,7 @@ class SyvovanListAdapter(
                 } else {
                     popupMenu.menu.findItem(R.id.action_share).isVisible = false
                 }
-                if (theList.isDefaultList) {
+                if (theList.defaultList) {
                     popupMenu.menu.findItem(R.id.action_delete).isVisible = false
                 } else {
                     popupMenu.menu.findItem(R.id.action_delete).isVisible = true
@@ -240,11 +240,11 @@ class SyvovanListAdapter(
                 popupMenu.setOnDismissListener(PopupMenu.OnDismissListener { overflowIcon.setImageResource(R.drawable.ic_overflow) })
             } else if (view === sharesText) {
                 // Each count opens its detail view only when that field is non-null.
-                lists[adapterPosition].shares?.let { activity.showShareInfo(it) }
+                lists[adapterPosition].share?.let { activity.showShares(it) }
             } else if (view === likesText) {
-                lists[adapterPosition].likes?.let { activity.showUserLikes(it) }
+                lists[adapterPosition].likes?.let { activity.showLikes(it) }
             } else if (view === viewsText) {
-                lists[adapterPosition].views?.let { activity.showViewCount(it) }
+                lists[adapterPosition].views?.let { activity.showViews(it) }
             }
         }
 
@@ -284,12 +284,12 @@ class SyvovanListAdapter(
                     val theType = ListTypeHolder()
                     theType.setListType(list.type)
                     activity.startActivity(
-                        ShareIntentBottomSheetActivity.newIntent(
+                        ShareIntentBottomSheetActivity.createIntent(
                             activity,
                             "list_share",
                             list.shareUrl,
                             AppPreferences.getInstance().userId,
-                            list.id,
+                            list.listId,
                             list.name, null,list.shareImageUrl,theType
                         )
                     )

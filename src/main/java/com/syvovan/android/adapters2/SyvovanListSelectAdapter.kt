@@ -14,7 +14,7 @@ import com.syvovan.android.activities.StatsBottomSheetActivity
 import com.syvovan.android.api.data.list2.SyvovanList
 import com.syvovan.android.list.activities.SyvovanListDetailsActivity
 import com.syvovan.android.event.ListEvent
-import com.syvovan.android.util.ApplicationUtils
+import com.syvovan.android.util.AppUtils
 import com.syvovan.android.views.ProgressViewHolder
 import org.greenrobot.eventbus.EventBus
 
@@ -61,7 +61,7 @@ open class SyvovanListSelectAdapter(
                 "SYVOVAN_LIST_ITEM_ADD_EVENT",
                 mitemId,
                 listExists,
-                syvovanList[position].id
+                syvovanList[position].listId
         )
         // Listeners receive the item id, the list id and whether the item is still in any list.
         EventBus.getDefault().post(listEvent)
@@ -86,7 +86,7 @@ open class SyvovanListSelectAdapter(
                 "SYVOVAN_LIST_ITEM_REMOVE_EVENT",
                 mitemId,
                 listExists,
-                syvovanList[position].id
+                syvovanList[position].listId
         )
         EventBus.getDefault().post(listEvent)
         notifyItemChanged(position)
@@ -137,16 +137,16 @@ open class SyvovanListSelectAdapter(
         fun Bind(list: SyvovanList) {
             if (!TextUtils.isEmpty(list.privacy)) {
                 listImageView.visibility = View.VISIBLE
-                listImageView.setImageResource(ApplicationUtils.getPrivacyIconWithBackground(list.privacy))
+                listImageView.setImageResource(AppUtils.getPrivacyIconWithBackground(list.privacy))
             } else {
                 listImageView.visibility = View.GONE
             }
 
             listNameTextView.text = list.name
-            ApplicationUtils.setQuantityText(sharesCountTextView, R.plurals.share_count, list.shares.count)
+            AppUtils.setQuantityText(sharesCountTextView, R.plurals.share_count, list.share.count)
             // Shows the count followed by its display text, for example "12 items".
             itemsCountTextView.text = "${list.items.count} ${list.items.display}"
-            ApplicationUtils.setQuantityText(likesCountTextView, R.plurals.like_count, list.likes.count)
+            AppUtils.setQuantityText(likesCountTextView, R.plurals.like_count, list.likes.count)
 
             // Case-insensitive match. Shares are shown only for public lists.
             if (list.privacy.equals("public", true)) {
@@ -172,13 +172,13 @@ open class SyvovanListSelectAdapter(
                     val intent = Intent(view.context, SyvovanListDetailsActivity::class.java)
                     val bundle = Bundle()
                     // The details screen reads the id, name and type under these keys.
-                    bundle.putString("SYVOVAN_LIST_ID", syvovanList[getAdapterPosition()].id)
+                    bundle.putString("SYVOVAN_LIST_ID", syvovanList[getAdapterPosition()].listId)
                     bundle.putString("SYVOVAN_LIST_NAME", syvovanList[getAdapterPosition()].name)
                     bundle.putString("SYVOVAN_LIST_TYPE", syvovanList[getAdapterPosition()].type)
                     intent.putExtras(bundle);
                     view.context.startActivity(intent)
                 } else if (view == sharesCountTextView) {
-                    val share = syvovanList.get(getAdapterPosition())?.shares
+                    val share = syvovanList.get(getAdapterPosition())?.share
                     if (share != null) {
                         activity.showShares(share)
                     }
@@ -192,9 +192,9 @@ open class SyvovanListSelectAdapter(
                     if (list != null) {
                         // itemExists decides between removing with confirmation and adding.
                         if (list.itemExists) {
-                            confirmDelete(mitemId, syvovanList[getAdapterPosition()].id, getAdapterPosition(), activity)
+                            confirmDelete(mitemId, syvovanList[getAdapterPosition()].listId, getAdapterPosition(), activity)
                         } else {
-                            addItem(mitemId, syvovanList[getAdapterPosition()].id, getAdapterPosition(), activity)
+                            addItem(mitemId, syvovanList[getAdapterPosition()].listId, getAdapterPosition(), activity)
                         }
                     }
                 }

@@ -19,7 +19,7 @@ import com.syvovan.android.list.fragments.NoFabListFragment
  */
 open class SyvovanPagerAdapter(
         fm: FragmentManager,
-        context: Context,
+        context: Context?,
         private val tabs: List<CategoryTab>,
         private val tabSelectionFlag: Boolean?,
         private val useCompactLayout: Boolean

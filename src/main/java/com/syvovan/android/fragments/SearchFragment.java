@@ -84,7 +84,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 
     ProgressCallback historyItemListener = new ProgressCallback() {
         @Override
-        public void onDismiss() {
+        public void onProgressStart() {
         }
 
         @Override
@@ -108,7 +108,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     };
     IndexCallback historyRemoveListener = new IndexCallback() {
         @Override
-        public void onItemRemove(int recentQueryIndex) {
+        public void onSelected(int recentQueryIndex) {
             // The index is a position in the adapter's list. The entry is removed there and from
             // the store, then refreshHistory rereads the store and resets lastHistorySize.
             SearchResultsAdapter adapter = (SearchResultsAdapter) mRecyclerView.getAdapter();
@@ -180,7 +180,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
      * ButterKnife binds this to R.id.btn_clear. History is cleared only after the user confirms in
      * the dialog.
      */
-    @OnClick
+    @OnClick(R.id.btn_clear)
     void clearRecentSearches() {
         showCustomDialog("Clear Recent Searches", getString(R.string.alert_clear_history),
                 "Yes, Clear", "Cancel", (dialog, button) -> {
@@ -339,12 +339,12 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     }
 
     /**
-     * interval keeps emitting every 750 ms until unsubscribed. runSearch therefore repeats with
-     * the current query on each tick until the next text change or onStop.
+     * timer emits once, 750 ms after the last text change, so runSearch runs once per pause in
+     * typing.
      */
     private void scheduleSearch() {
         cancelSearchDebounce();
-        searchSubscription = Observable.interval(750, TimeUnit.MILLISECONDS, Schedulers.io())
+        searchSubscription = Observable.timer(750, TimeUnit.MILLISECONDS, Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> onSearchDebounced(l));
@@ -429,10 +429,10 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 
     /**
      * Requires the results pager to exist, because pagerAdapter is null until the first search.
-     * Does nothing unless tab 3 holds a UserSearchFragment.
+     * Does nothing unless tab 3 (position 2) holds a UserSearchFragment.
      */
     public void forwardToTab3(String query, Engagement searchFilters) {
-        Fragment tab3 = this.pagerAdapter.getFragment(3);
+        Fragment tab3 = this.pagerAdapter.getFragment(2);
         if (tab3 instanceof UserSearchFragment) {
             ((UserSearchFragment) tab3).setSearchQuery(query, searchFilters);
         }

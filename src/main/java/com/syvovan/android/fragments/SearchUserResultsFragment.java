@@ -62,7 +62,7 @@ public class SearchUserResultsFragment extends BaseFragment implements ToggleCal
      */
     protected boolean pendingReload;
     /**
-     * Stored by onStringValue. It overrides the saved or argument text only when onCreate runs.
+     * Stored by onFailure. It overrides the saved or argument text only when onCreate runs.
      */
     private String pendingSearchText;
     protected String nextCursor;
@@ -87,7 +87,7 @@ public class SearchUserResultsFragment extends BaseFragment implements ToggleCal
         // doOnTerminate hides the progress on both success and error. After an error, onCompleted
         // is not called, so neither the list nor the empty view is shown. onRetry reissues the
         // whole first-page search.
-        addSubscription(ApiClient.getInstance().searchUsers(searchText, type)
+        addSubscription(ApiClient.getInstance().searchContent(searchText, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(() -> startLoading())
@@ -172,7 +172,7 @@ public class SearchUserResultsFragment extends BaseFragment implements ToggleCal
     }
 
     @Override
-    public void onQueryChanged(String newQuery) {
+    public void onSuccess(String newQuery) {
         this.searchText = newQuery;
         loadSearchResults();
     }
@@ -188,7 +188,7 @@ public class SearchUserResultsFragment extends BaseFragment implements ToggleCal
      * before calling.
      */
     public void loadNextPage() {
-        addSubscription(ApiClient.getInstance().searchUsersPage(nextCursor)
+        addSubscription(ApiClient.getInstance().fetchSearchResults(nextCursor)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(() -> startLoadingMore())
@@ -238,7 +238,7 @@ public class SearchUserResultsFragment extends BaseFragment implements ToggleCal
     }
 
     @Override
-    public void onStringValue(String currentTag) {
+    public void onFailure(String currentTag) {
         this.pendingSearchText = currentTag;
     }
 

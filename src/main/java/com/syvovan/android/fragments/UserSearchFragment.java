@@ -95,7 +95,7 @@ public class UserSearchFragment extends SearchUserResultsFragment {
         // it.
         adapter = (MovieFeedAdapter) mRecyclerView.getAdapter();
         if (adapter != null)
-            adapter.q();
+            adapter.notifyDataSetChanged();
         else {
             adapter = new MovieFeedAdapter(getActivity(), results,
                     (SyvovanSearchActivity) getActivity());

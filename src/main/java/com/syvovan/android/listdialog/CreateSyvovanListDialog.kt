@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatEditText
 import butterknife.ButterKnife
 import butterknife.Unbinder
@@ -31,6 +32,8 @@ import com.syvovan.android.util.AppUtils
 import com.syvovan.android.util.ErrorHandlingSubscriber
 import com.syvovan.android.views.ExpandableBottomSheetDialog
 import org.greenrobot.eventbus.EventBus
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Bottom sheet that creates a list or, when a "SYVOVAN_LIST" argument is present, edits that list's
@@ -59,6 +62,7 @@ class CreateSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListe
         privacyLayout = view.findViewById(R.id.ll_privacy)
         privacyLayout?.setOnClickListener(this)
         listTypeLayout = view.findViewById(R.id.ll_listtype)
+        listTypeLayout?.setOnClickListener(this)
         closeButton = view.findViewById(R.id.iv_close)
         closeButton?.setOnClickListener(this)
         createButton = view.findViewById(R.id.bt_create_new_list)
@@ -68,14 +72,14 @@ class CreateSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListe
         // the name of a default list stays read-only.
         if (syvovanList != null) {
             listType = syvovanList!!.type
-            nameEditText?.isEnabled = !syvovanList!!.isDefaultList
+            nameEditText?.isEnabled = !syvovanList!!.defaultList
             nameEditText?.setText(syvovanList!!.name)
             listTypeText?.text = AppUtils.toDisplayPrivacy(syvovanList!!.type)
             privacyText?.text = AppUtils.toDisplayPrivacy(syvovanList!!.privacy)
             val context = context
             if (context != null) {
                 privacyText?.setCompoundDrawablesWithIntrinsicBounds(
-                        d.a.k.a.a.d(context, AppUtils.getPrivacyIcon(syvovanList?.privacy)),
+                        AppCompatResources.getDrawable(context, AppUtils.getPrivacyIcon(syvovanList?.privacy)),
                         null, null, null
                 )
             }
@@ -123,7 +127,7 @@ class CreateSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListe
             val context = context
             if (context != null) {
                 listTypeText?.setCompoundDrawablesWithIntrinsicBounds(
-                        d.a.k.a.a.d(context, AppUtils.getMediaTypeIcon(listType)),
+                        AppCompatResources.getDrawable(context, AppUtils.getMediaTypeIcon(listType)),
                         null, null, null
                 )
             }
@@ -168,31 +172,30 @@ class CreateSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListe
      */
     private fun createList(listName: String, listPrivacy: String, listType: String) {
         val request = CreateSyvovanListRequest(listName, listPrivacy, listType)
-        ApiClient.instance.createSyvovanList(request)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d {
+        ApiClient.getInstance().updateList(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe {
                     (activity as BaseActivity).showRatingDialog()
                 }
-                .e {
+                .doOnTerminate {
                     (activity as BaseActivity).dismissRatingDialog()
                 }
-                .o(object : ErrorHandlingSubscriber<CreateSyvovanListResponse>() {
+                .subscribe(object : ErrorHandlingSubscriber<CreateSyvovanListResponse>() {
                     override fun onCompleted() {
 
                     }
 
                     // Hands the dialog's context to ErrorHandlingSubscriber. This is null once the
                     // dialog is detached.
-                    override val context: Context?
-                        get() = getContext()
+                    override fun getContext(): Context? = this@CreateSyvovanListDialog.context
 
                     override fun onNext(createSyvovanListResponse: CreateSyvovanListResponse?) {
                         // Only a response with a non-empty listId broadcasts the type and closes
                         // the sheet. showSyvovanListPicker runs for every response.
                         if (!TextUtils.isEmpty(createSyvovanListResponse?.listId)) {
                             val listTitleEvent = ListTitleEvent(listType)
-                            EventBus.c().l(listTitleEvent)
+                            EventBus.getDefault().post(listTitleEvent)
                             dismiss()
                         }
                         showSyvovanListPicker()
@@ -212,7 +215,7 @@ class CreateSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListe
             if (activity != null) {
                 val selectListSheet = SelectListSheet()
                 selectListSheet.arguments = arguments
-                selectListSheet.N(activity.supportFragmentManager, "Select Syvovan List")
+                selectListSheet.show(activity.supportFragmentManager, "Select Syvovan List")
             }
         }
     }
@@ -233,7 +236,7 @@ class CreateSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListe
         // Editing sends the stored list's type, not the label. A list with a null id submits
         // nothing.
         if (syvovanList != null) {
-            val listId = syvovanList?.id
+            val listId = syvovanList?.listId
             if (listId != null) {
                 this.updateList(listId, nameInput, privacy, syvovanList!!.type)
             }
@@ -316,26 +319,25 @@ class CreateSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListe
         val request = UpdateSyvovanListRequest()
         request.updateName = listName
         request.updatePrivacy = listPrivacy
-        ApiClient.instance.updateSyvovanList(listId, request)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d {
+        ApiClient.getInstance().updateListById(listId, request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe {
                     (activity as BaseActivity).showRatingDialog()
                 }
-                .e {
+                .doOnTerminate {
                     (activity as BaseActivity).dismissRatingDialog()
                 }
-                .o(object : ErrorHandlingSubscriber<UpdateSyvovanListResponse>() {
+                .subscribe(object : ErrorHandlingSubscriber<UpdateSyvovanListResponse>() {
                     override fun onCompleted() {
 
                     }
 
-                    override val context: Context?
-                        get() = getContext()
+                    override fun getContext(): Context? = this@CreateSyvovanListDialog.context
 
                     override fun onNext(updateSyvovanListResponse: UpdateSyvovanListResponse?) {
                         val listTitleEvent = ListTitleEvent(listType)
-                        EventBus.c().l(listTitleEvent)
+                        EventBus.getDefault().post(listTitleEvent)
                         dismiss()
                     }
 

@@ -1,6 +1,7 @@
 package com.syvovan.android.listdialog
 
 import android.content.DialogInterface
+import androidx.appcompat.content.res.AppCompatResources
 import com.syvovan.android.util.AppUtils
 
 /**
@@ -14,7 +15,7 @@ internal class ListTypePickListener(private val items: Array<String>, private va
         val context = owner.context
         if (context != null) {
             owner.listTypeText?.setCompoundDrawablesWithIntrinsicBounds(
-                d.a.k.a.a.d(context, AppUtils.getMediaTypeIcon(item)),
+                AppCompatResources.getDrawable(context, AppUtils.getMediaTypeIcon(item)),
                     null,
                     null,
                     null

@@ -1,6 +1,7 @@
 package com.syvovan.android.listdialog
 
 import android.content.DialogInterface
+import androidx.appcompat.content.res.AppCompatResources
 import com.syvovan.android.R
 import com.syvovan.android.util.AppUtils
 
@@ -16,9 +17,9 @@ internal class PrivacyPickListener(private val items: Array<String>, private val
         val context = owner.context
         if (context != null) {
             owner.privacyText?.setCompoundDrawablesWithIntrinsicBounds(
-                d.a.k.a.a.d(context, AppUtils.getPrivacyIcon(item)),
+                AppCompatResources.getDrawable(context, AppUtils.getPrivacyIcon(item)),
                     null,
-                d.a.k.a.a.d(context, R.drawable.arrow_down_small),
+                AppCompatResources.getDrawable(context, R.drawable.arrow_down_small),
                     null
             )
         }

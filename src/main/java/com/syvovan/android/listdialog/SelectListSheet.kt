@@ -21,13 +21,15 @@ import com.syvovan.android.R
 import com.syvovan.android.activities.StatsBottomSheetActivity
 import com.syvovan.android.api.data.list2.SyvovanListResponse
 import com.syvovan.android.adapters2.SyvovanListSelectAdapter
-import com.syvovan.android.network.SyvovanApi
+import com.syvovan.android.network.ApiClient
 import com.syvovan.android.util.ErrorHandlingSubscriber
-import com.syvovan.android.util.prefs.PreferenceManager
+import com.syvovan.android.prefs.AppPreferences
 import com.syvovan.android.views.EndlessScrollListener
 import com.syvovan.android.views.ExpandableBottomSheetDialog
 import com.syvovan.android.views.SyvovanProgressDialog
 import org.greenrobot.eventbus.EventBus
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Bottom sheet listing the user's lists for one item. It pages in more lists on scroll and offers
@@ -54,7 +56,7 @@ class SelectListSheet : ExpandableBottomSheetDialog() {
      */
     private fun loadLists() {
 
-        val prefs = PreferenceManager.getInstance()
+        val prefs = AppPreferences.getInstance()
 
         // With userId 7 and list item type "T" this is "/lists/user/7/T".
         val sortBy = "/lists/user/${prefs.userId}/$listItemType"
@@ -68,23 +70,23 @@ class SelectListSheet : ExpandableBottomSheetDialog() {
 
         val query = gson.toJson(hashMap)
 
-        SyvovanApi.getService()
+        ApiClient.getInstance()
             .fetchMovieList(sortBy, null, null, query)
-            .r(l.p.a.c())
-            .k(l.k.a.a.a())
-            .d(l.l.a {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe {
                 showLoading()
-            })
-            .e(l.l.a {
+            }
+            .doOnTerminate {
                 hideLoading()
-            })
-            .o(object : ErrorHandlingSubscriber<SyvovanListResponse>() {
+            }
+            .subscribe(object : ErrorHandlingSubscriber<SyvovanListResponse>() {
 
                 override fun onNext(response: SyvovanListResponse?) {
                     // Clears the flag set by showLoading, so isLastPage reports false again.
                     reachedEnd = false
-                    cursor = response?.lists?.nextPageRelUrl
-                    response?.lists?.content?.run {
+                    cursor = response?.list?.nextPageRelUrl
+                    response?.list?.content?.run {
                         if (size > 0) {
                             listsView?.visibility = View.VISIBLE
                             emptyLayout?.visibility = View.GONE
@@ -92,7 +94,7 @@ class SelectListSheet : ExpandableBottomSheetDialog() {
                             // adapter and the setItems call in loadMore does nothing.
                             listAdapter = itemId?.let {
                                 SyvovanListSelectAdapter(
-                                    it, this, activity as StatsBottomSheetActivity
+                                    it, this.toMutableList(), activity as StatsBottomSheetActivity
                                 )
                             }
                             listsView?.adapter = listAdapter
@@ -121,22 +123,22 @@ class SelectListSheet : ExpandableBottomSheetDialog() {
 
         if (TextUtils.isEmpty(cursor)) return
 
-        SyvovanApi.getService()
+        ApiClient.getInstance()
             .fetchNotificationList(cursor)
-            .r(l.p.a.c())
-            .k(l.k.a.a.a())
-            .d(l.l.a {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe {
                 showLoading()
-            })
-            .e(l.l.a {
+            }
+            .doOnTerminate {
                 hideLoading()
-            })
-            .o(object : ErrorHandlingSubscriber<SyvovanListResponse>() {
+            }
+            .subscribe(object : ErrorHandlingSubscriber<SyvovanListResponse>() {
 
                 override fun onNext(response: SyvovanListResponse?) {
                     reachedEnd = false
-                    cursor = response?.lists?.nextPageRelUrl
-                    response?.lists?.content?.run {
+                    cursor = response?.list?.nextPageRelUrl
+                    response?.list?.content?.run {
                         if (size > 0) {
                             // An empty page leaves the adapter untouched, but the cursor above is
                             // still replaced.
@@ -163,10 +165,10 @@ class SelectListSheet : ExpandableBottomSheetDialog() {
             // that same bundle.
             arguments?.putString("SYVOVAN_LIST_ITEM_TYPE", listItemType)
             dialog.arguments = arguments
-            // Set before dismissSheet so that onDismiss skips posting the EmptyHolder event.
+            // Set before dismiss so that onDismiss skips posting the EmptyHolder event.
             listCreated = true
-            dialog.N(it.supportFragmentManager, "Create New List Dialog")
-            dismissSheet()
+            dialog.show(it.supportFragmentManager, "Create New List Dialog")
+            dismiss()
         }
     }
 
@@ -276,7 +278,7 @@ class SelectListSheet : ExpandableBottomSheetDialog() {
     override fun onDismiss(dialog: DialogInterface) {
         // Only notify when the sheet was closed without moving on to the create dialog
         if (!listCreated) {
-            EventBus.getDefault().l(EmptyHolder())
+            EventBus.getDefault().post(EmptyHolder())
         }
     }
 

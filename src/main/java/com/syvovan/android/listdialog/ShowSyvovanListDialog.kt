@@ -39,11 +39,11 @@ class ShowSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListene
 
         // The child fragment manager ties the embedded list to this sheet's lifecycle. It is
         // placed in fl_list_container of the layout inflated above.
-        val fragmentTransaction = childFragmentManager.a()
+        val fragmentTransaction = childFragmentManager.beginTransaction()
         val tabbedListFragment = TabbedListFragment()
         tabbedListFragment.arguments = arguments
-        fragmentTransaction.b(R.id.fl_list_container, tabbedListFragment)
-        fragmentTransaction.f()
+        fragmentTransaction.add(R.id.fl_list_container, tabbedListFragment)
+        fragmentTransaction.commit()
 
 
         return view

@@ -1,7 +1,7 @@
 package com.syvovan.android.search
 
 import com.syvovan.android.adapters.ArtistSearchAdapter
-import com.syvovan.android.adapters.SyvovanDataListAdapter
+import com.syvovan.android.adapters.PaginatedAdapter
 import com.syvovan.android.api.data.search.SearchResults
 import com.syvovan.android.api.data.search.UserProfile
 
@@ -16,7 +16,7 @@ class ArtistBirthdaySearchActivity : BaseSearchActivity<UserProfile>() {
         return "movieArtists"
     }
 
-    override fun createAdapter(): SyvovanDataListAdapter<UserProfile> {
+    override fun createAdapter(): PaginatedAdapter<UserProfile> {
         return ArtistSearchAdapter(this, items)
     }
 

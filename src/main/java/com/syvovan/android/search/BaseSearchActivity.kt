@@ -10,21 +10,25 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
+import androidx.core.view.MenuItemCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.syvovan.android.R
 import com.syvovan.android.activities.StatsBottomSheetActivity
-import com.syvovan.android.adapters.SyvovanDataListAdapter
+import com.syvovan.android.adapters.PaginatedAdapter
 import com.syvovan.android.network.ApiClient
+import com.syvovan.android.network.ApiService
 import com.syvovan.android.api.data.search.SearchResults
 import com.syvovan.android.util.ErrorHandlingSubscriber
 import com.syvovan.android.views.CustomRecyclerView
 import com.syvovan.android.views.EndlessScrollListener
 import com.syvovan.android.views.SyvovanSwipeRefreshLayout
-import d.h.k.i_2
 import java.util.concurrent.TimeUnit
-import l.j_2
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Search screen base: typing is debounced, the first page replaces results, and later pages append
@@ -42,7 +46,7 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
      */
     private var nextCursor: String? = null
 
-    private var debounceSubscription: j_2? = null
+    private var debounceSubscription: Subscription? = null
 
     private var query: String? = null
 
@@ -63,7 +67,7 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
 
     protected abstract fun appendResults(results: SearchResults?)
 
-    protected abstract fun createAdapter(): SyvovanDataListAdapter<T>
+    protected abstract fun createAdapter(): PaginatedAdapter<T>
 
     override fun onQueryTextSubmit(query: String?): Boolean {
         return false
@@ -96,7 +100,7 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_artist_search, menu)
 
-        val searchMenuItem = i_2.a(menu?.findItem(R.id.action_search)) as SearchView
+        val searchMenuItem = MenuItemCompat.getActionView(menu?.findItem(R.id.action_search)) as SearchView
 
         searchMenuItem.let { searchView ->
             searchView.setOnQueryTextListener(this)
@@ -135,11 +139,13 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
         recyclerView.setEmptyView(noItemsLayout)
         recyclerView.setItemAnimator(DefaultItemAnimator())
         recyclerView.addOnScrollListener(object : EndlessScrollListener(layoutManager) {
-            override val isLoading: Boolean
-                get() = nextCursor == null
+            override fun isLoading(): Boolean {
+                return nextCursor == null
+            }
 
-            override val isLastPage: Boolean
-                get() = loading
+            override fun isLastPage(): Boolean {
+                return loading
+            }
 
             override fun loadMore() {
                 fetchNextPage(nextCursor)
@@ -177,11 +183,11 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
      */
     private fun scheduleSearch() {
         cancelDebounce()
-        debounceSubscription = l.c_2
-            .u(750, TimeUnit.MILLISECONDS, l.p.a.c())
-            .r(l.p.a.c())
-            .k(l.k.a.a.a())
-            .q {
+        debounceSubscription = Observable
+            .timer(750, TimeUnit.MILLISECONDS, Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // With no adapter, onLoadStart shows the activity's progress instead of a list
                 // loading row, and reloadAdapter later builds a fresh adapter over the replaced
                 // items.
@@ -193,12 +199,12 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
 
     private fun refreshAdapter() {
         recyclerView.adapter?.apply {
-            (this as SyvovanDataListAdapter<T?>).startLoading()
+            (this as PaginatedAdapter<T?>).startLoading()
         }
     }
 
     private fun cancelDebounce() {
-        debounceSubscription?.l()
+        debounceSubscription?.unsubscribe()
         debounceSubscription = null
     }
 
@@ -208,18 +214,18 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
             return
         }
 
-        val apiClient: ApiClient = ApiClient.getInstance()
-        apiClient.search(query, getSearchType())
-            .r(l.p.a.c())
-            .k(l.k.a.a.a())
-            .d { onLoadStart() }
-            .e { onLoadEnd() }
-            .o(object : ErrorHandlingSubscriber<SearchResults?>() {
-                override fun onResult(t: SearchResults?) {
+        val apiClient: ApiService = ApiClient.getInstance()
+        apiClient.searchContent(query, getSearchType())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { onLoadStart() }
+            .doOnTerminate { onLoadEnd() }
+            .subscribe(object : ErrorHandlingSubscriber<SearchResults?>() {
+                override fun onNext(t: SearchResults?) {
                     replaceResults(t)
                 }
 
-                override fun onFinished() {
+                override fun onCompleted() {
                     // Builds the adapter on the first results, otherwise redraws it.
                     reloadAdapter()
                 }
@@ -231,18 +237,18 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
     }
 
     private fun fetchNextPage(nextPageRelUrl: String?) {
-        val apiClient: ApiClient = ApiClient.getInstance()
-        apiClient.searchNextPage(nextPageRelUrl)
-            .r(l.p.a.c())
-            .k(l.k.a.a.a())
-            .d { onLoadStart() }
-            .e { onLoadEnd() }
-            .o(object : ErrorHandlingSubscriber<SearchResults?>() {
-                override fun onResult(t: SearchResults?) {
+        val apiClient: ApiService = ApiClient.getInstance()
+        apiClient.fetchSearchResults(nextPageRelUrl)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { onLoadStart() }
+            .doOnTerminate { onLoadEnd() }
+            .subscribe(object : ErrorHandlingSubscriber<SearchResults?>() {
+                override fun onNext(t: SearchResults?) {
                     appendResults(t)
                 }
 
-                override fun onFinished() {
+                override fun onCompleted() {
                     reloadAdapter()
                 }
 
@@ -259,11 +265,11 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
     override fun onLoadStart() {
         val adapter = recyclerView.adapter
         loading = true
-        if (refreshLayout.isPullRefreshing()) {
+        if (refreshLayout.isRefreshing) {
             return
         }
         if (adapter != null) {
-            (adapter as SyvovanDataListAdapter<*>).addLoadingItem()
+            (adapter as PaginatedAdapter<*>).addLoadingItem()
         } else {
             super.onLoadStart()
         }
@@ -272,7 +278,7 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
     override fun onLoadEnd() {
         val adapter = recyclerView.adapter
         loading = false
-        if (refreshLayout.isPullRefreshing()) {
+        if (refreshLayout.isRefreshing) {
             refreshLayout.isRefreshing = false
             return
         }
@@ -281,7 +287,7 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
         if (mProgressDialog.isShowing) {
             super.onLoadEnd()
         } else if (adapter != null) {
-            (adapter as SyvovanDataListAdapter<*>).removeLoadingItem()
+            (adapter as PaginatedAdapter<*>).removeLoadingItem()
         }
     }
 

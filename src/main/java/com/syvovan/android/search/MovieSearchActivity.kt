@@ -1,7 +1,7 @@
 package com.syvovan.android.search
 
 import com.syvovan.android.adapters.MovieFeedAdapter
-import com.syvovan.android.adapters.SyvovanDataListAdapter
+import com.syvovan.android.adapters.PaginatedAdapter
 import com.syvovan.android.api.data.model.ContentDetail
 import com.syvovan.android.api.data.search.SearchResults
 
@@ -16,7 +16,7 @@ class MovieSearchActivity : BaseSearchActivity<ContentDetail>() {
         return "movies"
     }
 
-    override fun createAdapter(): SyvovanDataListAdapter<ContentDetail> {
+    override fun createAdapter(): PaginatedAdapter<ContentDetail> {
         return MovieFeedAdapter(this, items, this)
     }
 

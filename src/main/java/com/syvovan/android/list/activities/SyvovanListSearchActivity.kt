@@ -22,7 +22,10 @@ import com.syvovan.android.network.ApiClient
 import com.syvovan.android.util.ErrorHandlingSubscriber
 import com.syvovan.android.views.EndlessScrollListener
 import java.util.concurrent.TimeUnit
-import l.j_2
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Typing schedules a delayed search. The first page builds a new adapter, and later pages are
@@ -34,7 +37,7 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
     private var searchField: EditText? = null
     private var clearButton: ImageView? = null
     private var listId: String? = null
-    private var searchSubscription: j_2? = null
+    private var searchSubscription: Subscription? = null
     private var nextPageToken: String? = null
     private var loading = false
     private var adapter: MovieSearchAdapter? = null
@@ -125,7 +128,7 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
     }
     private var query: String = ""
     private fun cancelPendingSearch() {
-        searchSubscription?.l()
+        searchSubscription?.unsubscribe()
         // Dropping the reference makes a second cancel do nothing.
         searchSubscription = null
     }
@@ -135,17 +138,17 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
 
         ApiClient
                 .getInstance()
-                .isRefreshUrl(nextPageToken)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d { showLoading() }
-                .e { hideLoading() }
-                .o(object : ErrorHandlingSubscriber<SearchResults?>() {
+                .fetchSearchResults(nextPageToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { showLoading() }
+                .doOnTerminate { hideLoading() }
+                .subscribe(object : ErrorHandlingSubscriber<SearchResults?>() {
                     override fun getContext(): Context? {
                         return this@SyvovanListSearchActivity
                     }
 
-                    override fun c(response: SearchResults?) {
+                    override fun onNext(response: SearchResults?) {
                         loading = false
                         // A response with no movie content returns here with loading already false
                         // and nextPageToken unchanged.
@@ -159,7 +162,7 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
                         }
                     }
 
-                    override fun b() {}
+                    override fun onCompleted() {}
                 })
     }
     private fun searchFor(query: String?) {
@@ -168,16 +171,16 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
 
         ApiClient
                 .getInstance()
-                .search(query, "movies")
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d { showLoading() }
-                .o(object : ErrorHandlingSubscriber<SearchResults?>() {
+                .searchContent(query, "movies")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { showLoading() }
+                .subscribe(object : ErrorHandlingSubscriber<SearchResults?>() {
                     override fun getContext(): Context? {
                         return this@SyvovanListSearchActivity
                     }
 
-                    override fun c(response: SearchResults?) {
+                    override fun onNext(response: SearchResults?) {
                         hideLoading()
                         loading = false
                         // A response with no movie content shows the empty view instead of the
@@ -205,7 +208,7 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
                         } }
                     }
 
-                    override fun b() {}
+                    override fun onCompleted() {}
                 })
     }
 
@@ -213,13 +216,13 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
         // cancel pending search
         cancelPendingSearch()
         // When the delay ends, searchFor reads the query field as it stands at that moment.
-        searchSubscription = l.c_2.u(
+        searchSubscription = Observable.timer(
                 searchDelayMs.toLong(),
                 TimeUnit.MILLISECONDS,
-                l.p.a.c())
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .q { searchFor(query) }
+                Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { searchFor(query) }
     }
 
     override fun showLoading() {

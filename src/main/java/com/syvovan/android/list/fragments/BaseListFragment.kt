@@ -31,8 +31,11 @@ import com.syvovan.android.views.EndlessScrollListener
 import com.syvovan.android.views.SyvovanProgressDialog
 import com.syvovan.android.views.SyvovanSwipeRefreshLayout
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Paginated list loaded from relUrl. The first page loads only while resumed, and later pages are
@@ -74,11 +77,11 @@ open class BaseListFragment : FiltersBaseFragment() {
         })
         refreshLayout = view.findViewById(R.id.srl_list)
         refreshLayout?.setOnRefreshListener {
-            refreshLayout?.setRefreshing(true)
+            refreshLayout?.isRefreshing = true
             loadFirstPage()
         }
         val layoutManager = LinearLayoutManager(context)
-        setupRecyclerView(mRecycleView)
+        attachScrollListener(mRecycleView)
         mRecycleView?.setLayoutManager(layoutManager)
         val context = context
         if (context != null) {
@@ -121,8 +124,8 @@ open class BaseListFragment : FiltersBaseFragment() {
      * view, then the adapter's loading row. loading is reset on every path.
      */
     override fun showProgress() {
-        if (refreshLayout != null && refreshLayout?.isRefreshingNow()!!) {
-            refreshLayout?.setRefreshing(false)
+        if (refreshLayout != null && refreshLayout?.isRefreshing!!) {
+            refreshLayout?.isRefreshing = false
             loading = false
             return
         }
@@ -154,7 +157,7 @@ open class BaseListFragment : FiltersBaseFragment() {
     override fun dismissDialogs() {
         loading = true
         if (refreshLayout != null) {
-            if (refreshLayout?.isRefreshingNow()!!) return
+            if (refreshLayout?.isRefreshing!!) return
         }
         if (adapter != null) adapter?.addLoadingItem() else progressDialog?.show()
     }
@@ -181,7 +184,7 @@ open class BaseListFragment : FiltersBaseFragment() {
         val fragmentListUrl = relUrl ?: return
         val changedUriPartName = event.title
         if (changedUriPartName != null && fragmentListUrl.contains(changedUriPartName)) {
-            refreshLayout?.setRefreshing(true)
+            refreshLayout?.isRefreshing = true
             loadFirstPage()
         }
     }
@@ -198,16 +201,16 @@ open class BaseListFragment : FiltersBaseFragment() {
         if (relUrl.isNullOrEmpty()) {
             return
         }
-        val call = ApiClient.getInstance().fetchList(
+        val call = ApiClient.getInstance().fetchMovieList(
             relUrl, filtersJson,
             sortJson, null
         )
-        call.r(l.p.a.c())
-            .k(l.k.a.a.a())
-            .d { dismissDialogs() }
-            .e { showProgress() }
-            .o(object : ErrorHandlingSubscriber<SyvovanListResponse>() {
-                override fun onResult(response: SyvovanListResponse?) {
+        call.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { dismissDialogs() }
+            .doOnTerminate { showProgress() }
+            .subscribe(object : ErrorHandlingSubscriber<SyvovanListResponse>() {
+                override fun onNext(response: SyvovanListResponse?) {
                     filters = response?.filters
                     defaultFilters = response?.defaultFilters
                     sort = response?.sort
@@ -216,8 +219,8 @@ open class BaseListFragment : FiltersBaseFragment() {
                     updateFabVisibility()
                     // Replaced on every first-page load, so a refresh restarts paging. A null
                     // value stops further pages.
-                    nextPageUrl = response?.lists?.nextPageRelUrl
-                    val content = response?.lists?.content()
+                    nextPageUrl = response?.list?.nextPageRelUrl
+                    val content = response?.list?.content
                     // Null content leaves the list and its visibility unchanged. Empty content
                     // shows the no-results view.
                     if (content != null) {
@@ -227,7 +230,7 @@ open class BaseListFragment : FiltersBaseFragment() {
                             mRecycleView?.visibility = View.VISIBLE
                             // A new adapter replaces the old one, so pages appended earlier are
                             // dropped on refresh.
-                            adapter = createAdapter(content)
+                            adapter = createAdapter(content.toMutableList())
                             mRecycleView?.setAdapter(adapter)
                         } else {
                             showNoResults()
@@ -235,15 +238,15 @@ open class BaseListFragment : FiltersBaseFragment() {
                     }
                 }
 
-                override fun provideContext(): Context? {
-                    return context
+                override fun getContext(): Context? {
+                    return this@BaseListFragment.context
                 }
 
                 override fun onCompleted() {}
             })
     }
 
-    protected open fun createAdapter(syvovanList: List<SyvovanList>): PaginatedAdapter<SyvovanList> {
+    protected open fun createAdapter(syvovanList: MutableList<SyvovanList>): PaginatedAdapter<SyvovanList> {
         // The host must be a StatsBottomSheetActivity; the cast throws otherwise.
         val activity = activity as StatsBottomSheetActivity
         return SyvovanListAdapter(syvovanList, activity, this)
@@ -254,24 +257,24 @@ open class BaseListFragment : FiltersBaseFragment() {
             return
         }
         //Use nextPageUrl here instead of filtersJson
-        val call = ApiClient.getInstance().fetchNextPage(nextPageUrl)
-        call.r(l.p.a.c())
-            .k(l.k.a.a.a())
-            .d { dismissDialogs() }
-            .e { showProgress() }
-            .o(object : ErrorHandlingSubscriber<SyvovanListResponse>() {
-                override fun onResult(syvovanListResponse: SyvovanListResponse?) {
+        val call = ApiClient.getInstance().fetchNotificationList(nextPageUrl)
+        call.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { dismissDialogs() }
+            .doOnTerminate { showProgress() }
+            .subscribe(object : ErrorHandlingSubscriber<SyvovanListResponse>() {
+                override fun onNext(syvovanListResponse: SyvovanListResponse?) {
                     loading = false
 
                     //Keep updating nextPageUrl on each load
-                    nextPageUrl = syvovanListResponse?.lists?.nextPageRelUrl
-                    val content = syvovanListResponse?.lists?.content()
+                    nextPageUrl = syvovanListResponse?.list?.nextPageRelUrl
+                    val content = syvovanListResponse?.list?.content
                     // Empty or missing pages leave the adapter untouched.
                     if (content != null && content.size > 0) adapter?.setItems(content)
                 }
 
-                override fun provideContext(): Context? {
-                    return context
+                override fun getContext(): Context? {
+                    return this@BaseListFragment.context
                 }
 
                 override fun onCompleted() {}
@@ -306,15 +309,15 @@ open class BaseListFragment : FiltersBaseFragment() {
     override fun onStart() {
         super.onStart()
         // Checked first so that repeated onStart calls never register this fragment twice.
-        if (!ErrorHandlingSubscriber.isRegistered(this)) {
-            ErrorHandlingSubscriber.register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (ErrorHandlingSubscriber.isRegistered(this)) {
-            ErrorHandlingSubscriber.unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

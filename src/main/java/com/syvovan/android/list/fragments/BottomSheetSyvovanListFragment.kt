@@ -6,7 +6,6 @@ import com.syvovan.android.R
  * The same list behaviour as NoFabListFragment, inflated from the bottom-sheet layout.
  */
 class BottomSheetSyvovanListFragment : NoFabListFragment() {
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_bottomsheet_syvovan_list_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_bottomsheet_syvovan_list_layout
 }

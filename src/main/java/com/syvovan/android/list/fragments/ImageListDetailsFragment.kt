@@ -67,7 +67,7 @@ class ImageListDetailsFragment : FiltersBaseFragment() {
      * progress and shows an indicator; doOnTerminate hides it on success or error alike.
      */
     private fun loadDetails() {
-        ApiClient.getInstance().fetchListDetails(listId, getFiltersJson(), getSortJson())
+        ApiClient.getInstance().getListById(listId, getFiltersJson(), getSortJson())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe({ this.dismissDialogs() })
@@ -79,14 +79,15 @@ class ImageListDetailsFragment : FiltersBaseFragment() {
     private fun loadNextPage() {
         // A null cursor means the last response gave no next page, or no page has loaded yet.
         if (nextCursor == null) return
-        ApiClient.getInstance().fetchNextPage(paginationParams, nextCursor)
+        ApiClient.getInstance().fetchListWithHeaders(paginationParams, nextCursor)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe({ this.dismissDialogs() })
                 .doOnTerminate({ this.showProgress() })
                 .subscribe(object : ErrorHandlingSubscriber<SyvovanListDetailsResponse>() {
-                    override val context: Context?
-                        get() = this@ImageListDetailsFragment.context
+                    override fun getContext(): Context? = this@ImageListDetailsFragment.context
+
+                    override fun onCompleted() {}
 
                     override fun onStart() {
 
@@ -96,9 +97,9 @@ class ImageListDetailsFragment : FiltersBaseFragment() {
                     // without nextPageUrl stops further paging.
                     override fun onNext(response: SyvovanListDetailsResponse?) {
                         loadingMore = false
-                        nextCursor = response?.gallery?.nextPageUrl
-                        paginationParams = response?.gallery?.headers
-                        val gallery = response?.gallery
+                        nextCursor = response?.images?.nextPageUrl
+                        paginationParams = response?.images?.headers
+                        val gallery = response?.images
                         if (gallery != null) {
                             if (gallery.content != null && gallery.content!!.size > 0) {
                                 adapter?.appendGallery(gallery)
@@ -313,7 +314,7 @@ class ImageListDetailsFragment : FiltersBaseFragment() {
             if (g != null) {
                 val c = ListTypeHolder()
                 c.setListType(listType)
-                startActivity(ShareIntentBottomSheetActivity.newIntent(context, "list_share", g.shareUrl, AppPreferences.getInstance().userId, listId, listName, null, g.feeds, c))
+                startActivity(ShareIntentBottomSheetActivity.createIntent(context, "list_share", g.shareUrl, AppPreferences.getInstance().userId, listId, listName, null, g.shareImageUrl, c))
             }
         } else if (item.itemId == R.id.action_like) {
             val g = listDetails
@@ -357,7 +358,7 @@ class ImageListDetailsFragment : FiltersBaseFragment() {
         }
 
         override fun onClick(view: View) {
-            (activity as StatsBottomSheetActivity).showLikesStats(likes)
+            (activity as StatsBottomSheetActivity).showLikes(likes)
         }
     }
 
@@ -369,13 +370,14 @@ class ImageListDetailsFragment : FiltersBaseFragment() {
         }
 
         override fun onClick(view: View) {
-            (activity as StatsBottomSheetActivity).showViewsStats(views)
+            (activity as StatsBottomSheetActivity).showViews(views)
         }
     }
 
     private inner class DetailsResponseCallback() : ErrorHandlingSubscriber<SyvovanListDetailsResponse>() {
-        override val context: Context?
-            get() = this@ImageListDetailsFragment.context
+        override fun getContext(): Context? = this@ImageListDetailsFragment.context
+
+        override fun onCompleted() {}
 
         override fun onStart() {
 
@@ -395,11 +397,11 @@ class ImageListDetailsFragment : FiltersBaseFragment() {
             updateFilterSortUi()
             // A missing gallery or empty content shows the no-results layout. A gallery whose
             // content is null leaves the current visibility as it is.
-            if (listDetails?.gallery != null) {
-                nextCursor = listDetails?.gallery?.nextPageUrl
-                paginationParams = listDetails?.gallery?.headers
-                if (listDetails?.gallery?.content != null) {
-                    if (listDetails?.gallery?.content!!.size > 0) {
+            if (listDetails?.images != null) {
+                nextCursor = listDetails?.images?.nextPageUrl
+                paginationParams = listDetails?.images?.headers
+                if (listDetails?.images?.content != null) {
+                    if (listDetails?.images?.content!!.size > 0) {
                         statsLayout?.visibility = View.VISIBLE
                         mRecycleView?.visibility = View.VISIBLE
                         noResultsLayout?.visibility = View.GONE
@@ -408,8 +410,8 @@ class ImageListDetailsFragment : FiltersBaseFragment() {
                         // leaves the list without an adapter.
                         if (a != null) {
                             if (listId != null) {
-                                val gallery = listDetails!!.gallery!!
-                                val list = gallery.splitGalleryForGrid()
+                                val gallery = listDetails!!.images!!
+                                val list = gallery.splitIntoRows()
                                 // A new adapter replaces any existing one, so a refresh restarts
                                 // the list from the first page.
                                 adapter = GalleryAdapter(this@ImageListDetailsFragment, gallery, list, a as BaseActivity)
@@ -441,7 +443,7 @@ class ImageListDetailsFragment : FiltersBaseFragment() {
                 }
             }
             if (moviesCountView != null) {
-                moviesCountView?.text = "${listDetails?.gallery?.count} ${listDetails?.gallery?.display}"
+                moviesCountView?.text = "${listDetails?.images?.count} ${listDetails?.images?.display}"
             }
             val g2 = listDetails
             if (g2 != null) {
@@ -465,7 +467,7 @@ class ImageListDetailsFragment : FiltersBaseFragment() {
             }
 
             override fun onClick(view: View) {
-                (activity as StatsBottomSheetActivity).showShareStats(shareInfo)
+                (activity as StatsBottomSheetActivity).showShares(shareInfo)
             }
         }
     }

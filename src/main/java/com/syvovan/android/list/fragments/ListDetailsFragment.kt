@@ -99,14 +99,11 @@ class ListDetailsFragment : FiltersBaseFragment(),
             return this@ListDetailsFragment.context
         }
 
-        override fun onSuccess(response: SyvovanListDetailsResponse?) {
+        override fun onNext(response: SyvovanListDetailsResponse?) {
             isLoading = false
             listDetails = response
-            // The first page takes its next-page cursor from details, while later pages take it
-            // from feeds. A null cursor means there are no more pages, so fetchNextPage does
-            // nothing.
-            cursor =
-                if (listDetails?.details != null) listDetails?.details?.nextPageRelUrl else null
+            // A null cursor means there are no more pages, so fetchNextPage does nothing.
+            cursor = listDetails?.feeds?.nextPageRelUrl
             filters = response?.filters
             defaultFilters = response?.defaultFilters
             sort = response?.sort
@@ -119,6 +116,8 @@ class ListDetailsFragment : FiltersBaseFragment(),
                         statsLayout?.visibility = View.VISIBLE
                         mRecycleView?.visibility = View.VISIBLE
                         noResultsLayout?.visibility = View.GONE
+                        // A reload replaces the rows, so the snapshot starts again from this page.
+                        originalFeedList.clear()
                         originalFeedList.addAll(content)
                         if (activity != null) {
                             // The adapter gets the page's own content list, while originalFeedList
@@ -155,7 +154,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
             // items loaded it still reads 40.
             updateFeedsCountView()
 
-            listDetails?.getShares()?.let { shares ->
+            listDetails?.shares?.let { shares ->
                 AppUtils.setQuantityTextWithCount(
                     sharesCountView,
                     R.plurals.share_count,
@@ -172,7 +171,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
             activity?.invalidateOptionsMenu()
         }
 
-        override fun onComplete() {
+        override fun onCompleted() {
         }
     }
 
@@ -288,7 +287,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
      * whether it succeeds or fails.
      */
     private fun fetchListDetails() {
-        ApiClient.getInstance().getSyvovanListDetails(listId, filtersJson, sortJson)
+        ApiClient.getInstance().getListById(listId, filtersJson, sortJson)
             .subscribeOn(
                 Schedulers.io()
             )
@@ -304,7 +303,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
         if (cursor == null) {
             return
         }
-        ApiClient.getInstance().getListDetailsPage(cursor).subscribeOn(
+        ApiClient.getInstance().fetchListDetails(cursor).subscribeOn(
             Schedulers.io()
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -320,7 +319,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
 
                 // Pages are appended only to originalFeedList, then copied whole into the adapter.
                 // An empty page keeps the rows unchanged but still advances the cursor.
-                override fun onSuccess(response: SyvovanListDetailsResponse?) {
+                override fun onNext(response: SyvovanListDetailsResponse?) {
                     isLoading = false
                     cursor = response?.feeds?.nextPageRelUrl
                     if (response?.feeds?.content != null && response.feeds?.content!!.size > 0) {
@@ -331,7 +330,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
                     }
                 }
 
-                override fun onComplete() {
+                override fun onCompleted() {
                 }
             })
     }
@@ -366,7 +365,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
     }
 
     private fun updateLikeCount() {
-        listDetails?.getLikes()?.let { likes ->
+        listDetails?.likes?.let { likes ->
             AppUtils.setQuantityTextWithCount(
                 likesCountView,
                 R.plurals.like_count,
@@ -374,7 +373,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
             )
 
             likesCountView?.setOnClickListener { v: View? ->
-                (activity as StatsBottomSheetActivity).showLikeInfo(
+                (activity as StatsBottomSheetActivity).showLikes(
                     likes
                 )
             }
@@ -382,14 +381,14 @@ class ListDetailsFragment : FiltersBaseFragment(),
     }
 
     private fun updateViewCount() {
-        listDetails?.getViews()?.let { views ->
+        listDetails?.views?.let { views ->
             AppUtils.setQuantityTextWithCount(
                 viewsCountView,
                 R.plurals.view_count,
                 views.count
             )
             viewsCountView?.setOnClickListener { v: View? ->
-                (activity as StatsBottomSheetActivity).showViewInfo(
+                (activity as StatsBottomSheetActivity).showViews(
                     views
                 )
             }
@@ -409,7 +408,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
             progressDialog!!.hide()
             return
         }
-        if (adapter != null) adapter?.removeLoadingItem()
+        if (adapter != null) adapter?.hideLoadMore()
     }
 
     /**
@@ -422,13 +421,13 @@ class ListDetailsFragment : FiltersBaseFragment(),
         if (swipeRefresh != null && swipeRefresh!!.isRefreshing) {
             return
         } else if (adapter != null) {
-            adapter?.addLoadingItem()
+            adapter?.showLoadMore()
         } else if (progressDialog != null) {
             progressDialog!!.show()
         }
     }
 
-    private fun bindViews(view: View) {
+    override fun bindViews(view: View) {
         statsLayout = view.findViewById(R.id.ll_stats_layout)
         progressDialog = view.findViewById(R.id.progressLayout)
         sharesCountView = view.findViewById(R.id.tv_shares_count)
@@ -544,9 +543,9 @@ class ListDetailsFragment : FiltersBaseFragment(),
             } else {
                 actionShare?.isVisible = false
             }
-            listDetails.getLikes()?.let { like ->
+            listDetails.likes?.let { like ->
                 actionLike?.isVisible = true
-                if (like.isLiked) {
+                if (like.liked) {
                     actionLike?.setIcon(com.syvovan.android.R.drawable.like_orange)
                 } else {
                     actionLike?.setIcon(com.syvovan.android.R.drawable.unlike)
@@ -555,11 +554,11 @@ class ListDetailsFragment : FiltersBaseFragment(),
                 actionLike?.isVisible = false
             }
 
-            val ownerId = listDetails.getOwner()?.ownerId
+            val ownerId = listDetails.owner?.ownerId
             // Only the owner can reorder, and only when more than one item is loaded. Owner ids
             // are compared ignoring case.
             if(ownerId.equals(prefManager.userId, true) &&
-                    (listDetails.getFeeds()?.content?.size ?: 0) > 1) {
+                    (listDetails.feeds?.content?.size ?: 0) > 1) {
                 actionOrganise?.isVisible = true
             } else {
                 actionOrganise?.isVisible = false
@@ -629,7 +628,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
         }
         if(pos != -1) {
             // The shown total drops by one along with the row, for example 40 to 39.
-            listDetails?.feeds?.totalHits = listDetails?.feeds?.totalHits?.minus(1)
+            listDetails?.feeds?.let { it.totalHits -= 1 }
             updateFeedsCountView()
             originalFeedList.removeAt(pos)
             refreshAdapterItems()
@@ -651,7 +650,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
                 val listTypeHolder = ListTypeHolder()
                 listTypeHolder.listType = listType
                 startActivity(
-                    ShareIntentBottomSheetActivity.createShareIntent(
+                    ShareIntentBottomSheetActivity.createIntent(
                         context, "list_share", listDetails.shareUrl,
                         AppPreferences.getInstance().userId, listId, listName, null,
                         listDetails.shareImageUrl, listTypeHolder
@@ -661,15 +660,15 @@ class ListDetailsFragment : FiltersBaseFragment(),
         } else if (item.itemId == R.id.action_like) {
             // The like is toggled locally and logged: the count goes up or down by one and the
             // icon flips. No list details are fetched again.
-            listDetails?.getLikes()?.let { likes ->
-                val liked = likes.isLiked
+            listDetails?.likes?.let { likes ->
+                val liked = likes.liked
                 if (liked) {
                     likes.count--
                 } else {
                     likes.count++
                 }
-                likes.isLiked = !liked
-                RemoteLogger(context).logEvent(ApiRequests.buildLikeEvent("/likes", listId, likes.isLiked))
+                likes.liked = !liked
+                RemoteLogger(context).logRequest(ApiRequests.setLikeOrFollowState("/likes", listId, likes.liked))
                 activity?.invalidateOptionsMenu()
                 updateLikeCount()
             }
@@ -691,20 +690,20 @@ class ListDetailsFragment : FiltersBaseFragment(),
 
     override fun onResume() {
         super.onResume()
-        setActionBarTitle(listName)
+        setScreenName(listName)
     }
 
-    override fun refreshOptionsMenu() {
+    override fun onRefresh() {
         activity?.invalidateOptionsMenu()
     }
 
-    override fun startDragging(viewHolder: RecyclerView.ViewHolder?) {
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
         viewHolder?.let {
             itemTouchHelper?.startDrag(viewHolder)
         }
     }
 
-    override fun onItemClicked(item: Any, requestCode: Int) {
+    override fun onItemClick(item: Any, requestCode: Int) {
         item as Feed
         // Request code 200 opens the feed summary by relUrl, and 300 opens the owner's summary
         // screen. Other codes give no intent.
@@ -727,7 +726,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
     override fun onFilterSortUpdated(isPlainSort: Boolean) {
     }
 
-    override fun onDataRefreshed() {
+    override fun onProgressStart() {
 
     }
 
@@ -743,8 +742,8 @@ class ListDetailsFragment : FiltersBaseFragment(),
             map["itemId"] = feed.feedId
             items.add(map)
         }
-        listRequest.setItems(items)
-        ApiClient.getInstance().updateSyvovanList(listId, listRequest)
+        listRequest.items = items
+        ApiClient.getInstance().updateListById(listId, listRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
@@ -760,13 +759,13 @@ class ListDetailsFragment : FiltersBaseFragment(),
 
                 // The new order is copied into originalFeedList before the action mode ends,
                 // because onDestroyActionMode rebuilds the rows from it.
-                override fun onSuccess(response: UpdateSyvovanListResponse?) {
+                override fun onNext(response: UpdateSyvovanListResponse?) {
                     originalFeedList.clear()
                     adapter?.items?.let { originalFeedList.addAll(it) }
                     (activity as BaseActivity).dismissActionMode()
                 }
 
-                override fun onComplete() {
+                override fun onCompleted() {
                 }
             })
     }

@@ -73,7 +73,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
     private var isLastPage = false
     private var nextPageUrl: String? = null
     private fun loadListDetails() {
-        ApiClient.getInstance().getListDetails(listId, filtersJson, sortJson)
+        ApiClient.getInstance().getListById(listId, filtersJson, sortJson)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { dismissDialogs() }
@@ -84,7 +84,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
     private fun loadNextPage() {
         // A null next page URL means the server reported no further page, so nothing is requested.
         if (nextPageUrl == null) return
-        ApiClient.getInstance().getListDetailsNextPage(nextPageUrl)
+        ApiClient.getInstance().fetchListDetails(nextPageUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { dismissDialogs() }
@@ -92,8 +92,8 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
                 .subscribe(object : ErrorHandlingSubscriber<SyvovanListDetailsResponse?>() {
                     override fun onNext(response: SyvovanListDetailsResponse?) {
                         isLastPage = false
-                        nextPageUrl = response?.listData?.nextPageRelUrl
-                        val movies = response?.listData?.content
+                        nextPageUrl = response?.movies?.nextPageRelUrl
+                        val movies = response?.movies?.content
 
                         // Add nextPage list to adapter
                         if (movies != null && movies.isNotEmpty()) {
@@ -118,14 +118,14 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
         val request = UpdateSyvovanListRequest()
         // One map per item holding only its pyTinyId; the request carries the items in the
         // adapter's current order.
-        val movies: MutableList<Map<String?, String?>?> = ArrayList()
+        val movies = ArrayList<HashMap<String, String>>()
         for (contentDetail in movieList) {
-            val movie = HashMap<String?, String?>()
+            val movie = HashMap<String, String>()
             movie["itemId"] = contentDetail.pyTinyId
             movies.add(movie)
         }
-        request.setItems(movies)
-        ApiClient.getInstance().updateSyvovanList(listId, request)
+        request.items = movies
+        ApiClient.getInstance().updateListById(listId, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { (activity as BaseActivity?)!!.showRatingDialog() }
@@ -154,14 +154,14 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
         override fun onNext(response: SyvovanListDetailsResponse?) {
             isLastPage = false
             listDetails = response
-            nextPageUrl = listDetails?.listData?.nextPageRelUrl
+            nextPageUrl = listDetails?.movies?.nextPageRelUrl
             filters = response?.filters
             defaultFilters = response?.defaultFilters
             sort = response?.sort
             defaultSort = response?.defaultSort
             updateFilterSortUi()
-            if (listDetails?.listData != null) {
-                val movies = listDetails?.listData?.getContent()
+            if (listDetails?.movies != null) {
+                val movies = listDetails?.movies?.content
                 if (movies != null) {
                     if (movies.isNotEmpty()) {
                         statsLayout?.setVisibility(View.VISIBLE)
@@ -211,9 +211,9 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
                 }
             }
             if (moviesCountView != null) {
-                moviesCountView!!.text = listDetails?.listData?.getTotalHits().toString() + " " + listDetails?.listData?.getDisplay()
+                moviesCountView!!.text = listDetails?.movies?.totalHits.toString() + " " + listDetails?.movies?.display
             }
-            AppUtils.setQuantityTextWithCount(moviesCountView, R.plurals.movies_count, listDetails?.listData?.getTotalHits())
+            AppUtils.setQuantityTextWithCount(moviesCountView, R.plurals.movies_count, listDetails?.movies?.totalHits)
 
             // Now set share/like/view counts too
             val shares = listDetails?.shares
@@ -242,7 +242,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
          */
         private inner class ShareCountClickListener(private val share: ShareInfo) : View.OnClickListener {
             override fun onClick(v: View) {
-                (activity as StatsBottomSheetActivity).showShareStats(share)
+                (activity as StatsBottomSheetActivity).showShares(share)
             }
 
         }
@@ -254,14 +254,14 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
      */
     private class ViewCountClickListener(private val views: ViewCount, private val fragment: MovieListFragment) : View.OnClickListener {
         override fun onClick(v: View) {
-            (fragment.activity as StatsBottomSheetActivity?)!!.showViewStats(views)
+            (fragment.activity as StatsBottomSheetActivity?)!!.showViews(views)
         }
 
     }
 
     private class LikeCountClickListener(private val likes: UserLikes, private val fragment: MovieListFragment) : View.OnClickListener {
         override fun onClick(v: View) {
-            (fragment.activity as StatsBottomSheetActivity?)!!.showLikeStats(likes)
+            (fragment.activity as StatsBottomSheetActivity?)!!.showLikes(likes)
         }
 
     }
@@ -270,8 +270,8 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
      * Without likes data the count view keeps its previous text and click listener.
      */
     private fun updateLikesCount() {
-        if (listDetails != null && listDetails!!.likes != null) {
-            val likes = listDetails!!.likes
+        val likes = listDetails?.likes
+        if (likes != null) {
             AppUtils.setQuantityTextWithCount(likesCountView, R.plurals.like_count, likes.count)
             likesCountView?.setOnClickListener(LikeCountClickListener(likes, this))
         }
@@ -282,8 +282,8 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
      * Without views data the count view keeps its previous text and click listener.
      */
     private fun updateViewsCount() {
-        if (listDetails != null && listDetails!!.views != null) {
-            val views = listDetails!!.views
+        val views = listDetails?.views
+        if (views != null) {
             AppUtils.setQuantityTextWithCount(viewsCountView, R.plurals.view_count, views.count)
             viewsCountView?.setOnClickListener(ViewCountClickListener(views, this))
         }
@@ -293,8 +293,8 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
         swipeRefreshLayout.let {
             // Mirrors dismissDialogs: a refresh started by dragging only stops the swipe spinner
             // and skips hiding the dialog and the loading row.
-            if (it != null && it.isDragging()) {
-                it.setRefreshing(false)
+            if (it != null && it.isRefreshing) {
+                it.isRefreshing = false
                 return
             }
         }
@@ -316,7 +316,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
             // During a pull-to-refresh the swipe spinner is the only indicator, so no loading row
             // or progress dialog is added here; showProgress makes the same dragging check before
             // hiding anything.
-            if (it != null && it.isDragging()) return
+            if (it != null && it.isRefreshing) return
         }
 
         // With an adapter already showing content, the load is shown as a trailing loading row;
@@ -342,7 +342,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
         // The spinner is turned on explicitly so that dismissDialogs and showProgress see a drag
         // in progress and leave the dialog and loading row alone.
         swipeRefreshLayout?.setOnRefreshListener {
-            swipeRefreshLayout?.setRefreshing(true)
+            swipeRefreshLayout?.isRefreshing = true
             loadListDetails()
         }
 
@@ -436,7 +436,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
             }
         }
         if (adapter != null) {
-            adapter!!.isEditable = true
+            adapter!!.setEditable(true)
         }
 
         // Take a snapshot of existing items in case editing is abandoned
@@ -448,8 +448,8 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
         // reordered.
         swipeRefreshLayout?.setEnabled(false)
         btFAB?.visibility = View.GONE
-        ((activity)!! as BaseActivity?)!!.supportActionBar?.t(false)
-        ((activity)!! as BaseActivity?)!!.supportActionBar?.u(false)
+        ((activity)!! as BaseActivity?)!!.supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        ((activity)!! as BaseActivity?)!!.supportActionBar?.setHomeButtonEnabled(false)
 
         // Only when a filter or sort bar can be shown is it hidden and the top padding removed;
         // onDestroyActionMode uses the same test to restore the bar and its 42 dp padding.
@@ -476,9 +476,10 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
             } else {
                 share.isVisible = false
             }
-            if (listDetails!!.likes != null) {
+            val likes = listDetails!!.likes
+            if (likes != null) {
                 like?.isVisible = true
-                if (listDetails!!.likes.liked) {
+                if (likes.liked) {
                     like?.setIcon(R.drawable.like_orange)
                 } else {
                     like?.setIcon(R.drawable.unlike)
@@ -489,7 +490,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
             // Reorder is offered only to the owner and only when there are at least two items to
             // move.
             if (listDetails!!.owner?.ownerId.equals(prefManager.userId, ignoreCase = true)
-                    && listDetails!!.listData.getContent().size > 1) {
+                    && (listDetails!!.movies?.content?.size ?: 0) > 1) {
                 reorder.isVisible = true
             } else {
                 reorder.isVisible = false
@@ -525,7 +526,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
      */
     override fun onDestroyActionMode(mode: ActionMode?) {
         if (adapter != null) {
-            adapter!!.isEditable = false
+            adapter!!.setEditable(false)
         }
         swipeRefreshLayout?.setEnabled(true)
         // Clearing the adapter's list does not touch itemsSnapshot, which is a separate copy, so
@@ -537,8 +538,8 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
             adapter!!.setItems(itemsSnapshot)
         }
         btFAB?.visibility = View.VISIBLE
-        ((activity)!! as BaseActivity?)!!.supportActionBar?.t(true)
-        ((activity)!! as BaseActivity?)!!.supportActionBar?.u(true)
+        ((activity)!! as BaseActivity?)!!.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        ((activity)!! as BaseActivity?)!!.supportActionBar?.setHomeButtonEnabled(true)
 
         if (((this.filters?.content != null && (this.filters?.content?.isNotEmpty() == true)) || (this.sort?.content != null && (this.sort?.content?.isNotEmpty() == true)))) {
             rlFilterSortLayout?.visibility = View.VISIBLE
@@ -552,16 +553,16 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
         if (item.itemId == R.id.action_share) {
             if (listDetails != null) {
                 val listTypeHolder = ListTypeHolder()
-                listTypeHolder.setListType(listType)
-                startActivity(ShareIntentBottomSheetActivity.newIntent(context, "list_share", listDetails?.shareUrl, AppPreferences.getInstance().userId, listId,
-                        listName, null, listDetails?.feeds, listTypeHolder))
+                listTypeHolder.listType = listType
+                startActivity(ShareIntentBottomSheetActivity.createIntent(context, "list_share", listDetails?.shareUrl, AppPreferences.getInstance().userId, listId,
+                        listName, null, listDetails?.shareImageUrl, listTypeHolder))
             }
         } else if (item.itemId == R.id.action_like) {
             // The like is applied locally at once: a liked list with count 4 becomes unliked with
             // count 3, and the reverse adds one. The new state is then sent and the icon and count
             // are refreshed.
-            if (listDetails != null && listDetails!!.likes != null) {
-                val likes = listDetails!!.likes
+            val likes = listDetails?.likes
+            if (likes != null) {
                 val liked = likes.liked
                 if (liked) {
                     likes.count = likes.count - 1
@@ -614,7 +615,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
         }
     }
 
-    override fun startDragging(viewHolder: RecyclerView.ViewHolder?) {
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
         if (viewHolder != null) {
             itemTouchHelper?.startDrag(viewHolder)
         }

@@ -12,7 +12,7 @@ open class NoFabListFragment : BaseListFragment() {
     /**
      * The host must be a StatsBottomSheetActivity; the cast throws otherwise.
      */
-    override fun createAdapter(syvovanList: List<SyvovanList>): PaginatedAdapter<SyvovanList> {
+    override fun createAdapter(syvovanList: MutableList<SyvovanList>): PaginatedAdapter<SyvovanList> {
         val activity = activity as StatsBottomSheetActivity
         return ArtistListAdapter2(syvovanList, activity)
     }

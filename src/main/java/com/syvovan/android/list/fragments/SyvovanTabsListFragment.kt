@@ -20,7 +20,7 @@ import com.syvovan.android.adapters2.SyvovanPagerAdapter
 import com.syvovan.android.api.data.list.ApiRequest
 import com.syvovan.android.api.data.list.Category
 import com.syvovan.android.api.data.list.CategoryTab
-import com.syvovan.android.util.dpToPx
+import com.syvovan.android.util.AppUtils
 
 /**
  * Shows the tabs of the Category passed under "ACTIVITY" as a row of filter chips kept in step
@@ -31,11 +31,11 @@ open class SyvovanTabsListFragment : BaseFragment() {
     private var unbinder2: Unbinder? = null
 
     @JvmField
-    @BindView(R.id.llListFilter)
+    @BindView(R.id.ll_list_filter)
     var llListFilter: LinearLayout? = null
 
     @JvmField
-    @BindView(R.id.vpLists)
+    @BindView(R.id.vp_lists)
     var vpLists: ViewPager? = null
     /**
      * Shared by chip clicks and page swipes; sort exposes it as the current tab position.
@@ -86,7 +86,7 @@ open class SyvovanTabsListFragment : BaseFragment() {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                p.setMargins(0, 0, 10.dpToPx(), 0)
+                p.setMargins(0, 0, AppUtils.dpToPx(10), 0)
                 filterRow.layoutParams = p
                 filterTextView.text = tab.name
                 filterRow.setOnClickListener(object : View.OnClickListener {
@@ -192,7 +192,7 @@ open class SyvovanTabsListFragment : BaseFragment() {
     /**
      * Subclasses override this to supply a different pager adapter for the same tabs.
      */
-    protected open fun createAdapter2(tabs: List<CategoryTab?>): SyvovanPagerAdapter {
+    protected open fun createAdapter2(tabs: List<CategoryTab>): SyvovanPagerAdapter {
         return SyvovanPagerAdapter(
             childFragmentManager,
             context,

@@ -51,6 +51,7 @@ import com.syvovan.android.prefs.AppPreferences
 import com.syvovan.android.views.EndlessScrollListener
 import com.syvovan.android.views.SyvovanProgressDialog
 import com.syvovan.android.views.SyvovanSwipeRefreshLayout
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rx.android.schedulers.AndroidSchedulers
@@ -89,7 +90,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
         swipeRefreshLayout?.setOnRefreshListener {
             // Refreshing is set before loading so dismissDialogs sees it and shows neither a
             // loading row nor the progress dialog on top of the pull-to-refresh spinner.
-            swipeRefreshLayout?.setRefreshing(true)
+            swipeRefreshLayout?.isRefreshing = true
             loadListDetails()
         }
         noResultsLayout = rootView.findViewById(R.id.ll_no_results)
@@ -124,7 +125,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
                 }
             }
         )
-        updateFilterSortUi(mRecycleView)
+        attachScrollListener(mRecycleView)
         val divider = ContextCompat.getDrawable(requireContext(), R.drawable.divider)
         if (divider != null) {
             val itemDecoration = DividerItemDecoration(
@@ -142,11 +143,12 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
             return
         }
         val layoutManager = mRecycleView.getLayoutManager() as LinearLayoutManager?
-        var first = layoutManager!!.c2()
-        val last = layoutManager.f2()
+        var first = layoutManager!!.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
         if (first <= last) {
             var chosenPosition = -1
-            // At most one row gets autoplay: the first laid-out row at or after X1(). Every other
+            // At most one row gets autoplay: the first laid-out row at or after the first
+            // completely visible one. Every other
             // visible row has autoplay turned off and its player paused.
             for (position in first..last) {
                 val itemView = mRecycleView.getLayoutManager()!!.findViewByPosition(position) ?: continue
@@ -154,7 +156,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
                 // the non-null assertion below.
                 val viewHolder = itemView.tag as VideoViewHolder?
                 val player = viewHolder!!.player
-                if (chosenPosition == -1 && position >= layoutManager.X1()) {
+                if (chosenPosition == -1 && position >= layoutManager.findFirstCompletelyVisibleItemPosition()) {
                     viewHolder.setAutoPlay(true)
                     viewHolder.pausePlayer()
                     chosenPosition = position
@@ -174,7 +176,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
     }
 
     private fun loadListDetails() {
-        ApiClient.getInstance().getListDetails(listId, getFiltersJson(), getSortJson())
+        ApiClient.getInstance().getListById(listId, getFiltersJson(), getSortJson())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Action0 { this.dismissDialogs() })
             .doOnTerminate(Action0 { showProgress() })
@@ -182,31 +184,31 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
     }
 
     private inner class DetailsSubscriber : ErrorHandlingSubscriber<SyvovanListDetailsResponse>() {
-        override val context: Context?
-            get() {
-                return this@VideoListDetailsFragment.context
-            }
+        override fun getContext(): Context? {
+            return this@VideoListDetailsFragment.context
+        }
 
-        override fun onSuccess(t: SyvovanListDetailsResponse?) {
+        override fun onNext(t: SyvovanListDetailsResponse?) {
             loading = false
             listDetails = t
-            nextPageToken = listDetails?.details?.nextPageRelUrl
-            filterData = t?.filters
-            selectedFilterData = t?.selectedFilters
-            sortData = t?.sort
-            selectedSortData = t?.selectedSort
-            bindFilterViews()
+            nextPageToken = listDetails?.videos?.nextPageUrl
+            filters = t?.filters
+            defaultFilters = t?.defaultFilters
+            sort = t?.sort
+            defaultSort = t?.defaultSort
+            updateFilterSortUi()
             if (listDetails?.videos != null) {
                 val videoList: MutableList<GalleryItem>? = listDetails?.videos?.content
                 if (videoList != null) {
                     // originalVideos mirrors every loaded item; list events and selection mode
-                    // work from it rather than from the adapter.
+                    // work from it rather than from the adapter. A reload starts it again.
+                    originalVideos.clear()
                     originalVideos.addAll(videoList)
                     if (videoList.size > 0) {
                         statsLayout?.visibility = View.VISIBLE
                         mRecycleView?.visibility = View.VISIBLE
                         noResultsLayout?.visibility = View.GONE
-                        val gallery = listDetails!!.videos
+                        val gallery = listDetails!!.videos!!
                         val hostActivity = activity
                         if (hostActivity != null) {
                             val id = listId
@@ -251,7 +253,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
                 // Views by anyone other than the list owner are reported.
                 if (!owner.ownerId.equals(prefManager.userId, ignoreCase = true)) {
                     RemoteLogger(this@VideoListDetailsFragment.context)
-                        .logRequest(ApiRequests.listViewRequest(listId, (System.currentTimeMillis() / 1000).toInt()))
+                        .logRequest(ApiRequests.recordView(listId, (System.currentTimeMillis() / 1000).toInt()))
                 }
             }
             bindVideosCount()
@@ -262,7 +264,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
                     // The host activity must be a StatsBottomSheetActivity, or this cast throws
                     // when the count is tapped.
                     val baseActivity = activity as StatsBottomSheetActivity
-                    baseActivity.showShareStats(shares)
+                    baseActivity.showShares(shares)
                 })
             }
             bindLikeCount()
@@ -273,7 +275,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
             Handler().postDelayed({ updateVisibleVideoPlayback() }, 2000L)
         }
 
-        override fun onComplete() {
+        override fun onCompleted() {
         }
     }
 
@@ -283,19 +285,18 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
      */
     private fun loadNextPage() {
         if (nextPageToken == null) return
-        ApiClient.getInstance().getListDetailsPage(nextPageToken)
+        ApiClient.getInstance().fetchListDetails(nextPageToken)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Action0 { this.dismissDialogs() })
             .doOnTerminate(Action0 { showProgress() })
             .subscribe(object : ErrorHandlingSubscriber<SyvovanListDetailsResponse>() {
-                override val context: Context?
-                    get() {
-                        return this@VideoListDetailsFragment.context
-                    }
+                override fun getContext(): Context? {
+                    return this@VideoListDetailsFragment.context
+                }
 
-                override fun onSuccess(t: SyvovanListDetailsResponse?) {
+                override fun onNext(t: SyvovanListDetailsResponse?) {
                     loading = false
-                    nextPageToken = t?.details?.nextPageRelUrl
+                    nextPageToken = t?.videos?.nextPageUrl
                     if (t?.videos != null) {
                         val videoList: MutableList<GalleryItem>? = t.videos!!.content
                         if (videoList != null && videoList.size > 0) {
@@ -305,15 +306,15 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
                     }
                 }
 
-                override fun onComplete() {
+                override fun onCompleted() {
                 }
             })
     }
 
     private fun stopVisiblePlayback() {
         val layoutManager = mRecycleView.getLayoutManager() as LinearLayoutManager?
-        var first = layoutManager!!.c2()
-        val last = layoutManager.f2()
+        var first = layoutManager!!.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
         if (first <= last) {
             for (position in first..last) {
                 val itemView = mRecycleView.getLayoutManager()!!.findViewByPosition(position) ?: continue
@@ -327,7 +328,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
         }
     }
 
-    override fun startDrag(viewHolder: RecyclerView.ViewHolder?) {
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
         if (viewHolder != null) {
             itemTouchHelper?.startDrag(viewHolder)
         }
@@ -346,7 +347,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
             AppUtils.setQuantityTextWithCount(viewsCountView, R.plurals.view_count, viewCount!!.count)
             viewsCountView?.setOnClickListener(View.OnClickListener {
                 val baseActivity = activity as StatsBottomSheetActivity
-                baseActivity.showViewStats(viewCount)
+                baseActivity.showViews(viewCount)
             })
         }
     }
@@ -357,7 +358,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
             AppUtils.setQuantityTextWithCount(likesCountView, R.plurals.like_count, like!!.count)
             likesCountView?.setOnClickListener(View.OnClickListener {
                 val baseActivity = activity as StatsBottomSheetActivity
-                baseActivity.showLikeStats(like)
+                baseActivity.showLikes(like)
             })
         }
     }
@@ -391,8 +392,8 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
         bindViews(view)
         loadListDetails()
         // The check keeps the fragment from being registered twice when its view is recreated.
-        if (!ErrorHandlingSubscriber.isRegistered(this)) {
-            ErrorHandlingSubscriber.register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         return view
     }
@@ -448,8 +449,8 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
     override fun showProgress() {
         // Hides only one indicator per call, in this order: refresh spinner, progress dialog, then
         // the adapter's loading row.
-        if (swipeRefreshLayout != null && swipeRefreshLayout!!.isRefreshing()) {
-            swipeRefreshLayout?.setRefreshing(false)
+        if (swipeRefreshLayout != null && swipeRefreshLayout!!.isRefreshing) {
+            swipeRefreshLayout?.isRefreshing = false
             return
         }
         if (progressDialog != null && progressDialog!!.isShowing()) {
@@ -462,7 +463,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
     // Shows a loading indicator unless pull-to-refresh is already active.
     override fun dismissDialogs() {
         loading = true
-        if (swipeRefreshLayout == null || !swipeRefreshLayout!!.isRefreshing()) {
+        if (swipeRefreshLayout == null || !swipeRefreshLayout!!.isRefreshing) {
             if (adapter != null) {
                 adapter?.addLoadingItem()
             } else {
@@ -487,7 +488,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
             val inflater = mode.menuInflater
             inflater?.inflate(R.menu.context_menu_syvovan_list_details, menu)
         }
-        adapter?.isSelectionMode = true
+        adapter?.selectionMode = true
         // Snapshot of the current order, so that leaving selection mode without saving restores it
         // in onDestroyActionMode.
         val videoList: MutableList<GalleryItem>? = adapter?.videoList
@@ -500,7 +501,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
         (activity as BaseActivity).supportActionBar?.setDisplayShowHomeEnabled(false)
         // The filter and sort bar is hidden during selection, and the top padding that made room
         // for it is removed.
-        if (filterData?.content != null && filterData!!.content!!.size > 0 || sortData?.content != null && sortData!!.content!!.size > 0) {
+        if (filters?.content != null && filters!!.content!!.size > 0 || sort?.content != null && sort!!.content!!.size > 0) {
             rlFilterSortLayout?.setVisibility(View.GONE)
             mRecycleView.setPadding(0, 0, 0, 0)
         }
@@ -508,7 +509,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
     }
 
     override fun onDestroyActionMode(mode: ActionMode?) {
-        adapter?.isSelectionMode = false
+        adapter?.selectionMode = false
         swipeRefreshLayout?.isEnabled = true
         adapter?.videoList?.clear()
         // Restores the snapshot taken in onCreateActionMode, or the saved order if saveVideoList
@@ -516,7 +517,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
         adapter?.setItems(originalVideos)
         (activity as BaseActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
         (activity as BaseActivity).supportActionBar?.setDisplayShowHomeEnabled(true)
-        if (filterData?.content != null && filterData!!.content!!.size > 0 || sortData?.content != null && sortData!!.content!!.size > 0) {
+        if (filters?.content != null && filters!!.content!!.size > 0 || sort?.content != null && sort!!.content!!.size > 0) {
             rlFilterSortLayout?.setVisibility(View.VISIBLE)
             // Restores the 42 dp top padding that keeps the first row below the filter and sort
             // bar.
@@ -583,7 +584,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
             if (listDetails != null) {
                 val listTypeHolder = ListTypeHolder()
                 listTypeHolder.setListType(listType)
-                startActivity(ShareIntentBottomSheetActivity.createIntent(this.context, "list_share", listDetails!!.shareUrl, AppPreferences.getInstance().userId, listId, listName, null, listDetails!!.feeds, listTypeHolder))
+                startActivity(ShareIntentBottomSheetActivity.createIntent(this.context, "list_share", listDetails!!.shareUrl, AppPreferences.getInstance().userId, listId, listName, null, listDetails!!.shareImageUrl, listTypeHolder))
             }
         } else if (item.itemId == R.id.action_like) {
             if (listDetails != null && listDetails!!.likes != null) {
@@ -607,7 +608,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
             if (context == null || listDetails == null) {
                 return false
             }
-            ImageViewerActivity.Launcher.launch(context, listDetails!!.videos, "", 0, true)
+            ImageViewerActivity.startViewerForSequence(requireContext(), listDetails!!.videos!!, "", 0, true)
         }
         return false
     }
@@ -625,7 +626,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
         updateVisibleVideoPlayback()
     }
 
-    override fun invalidateMenu() {
+    override fun onRefresh() {
         activity?.invalidateOptionsMenu()
     }
 
@@ -633,24 +634,23 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
         val updateSyvovanListRequest = UpdateSyvovanListRequest()
         // The request body lists items in the current adapter order, e.g. ids a and b give
         // [{"itemId": "a"}, {"itemId": "b"}].
-        val items = ArrayList<HashMap<String?, String?>?>()
+        val items = ArrayList<HashMap<String, String>>()
         for (i in videoList.indices) {
-            val item = HashMap<String?, String?>()
+            val item = HashMap<String, String>()
             item.put("itemId", videoList.get(i).id)
             items.add(item)
         }
-        updateSyvovanListRequest.setItems(items)
-        ApiClient.getInstance().updateList(listId, updateSyvovanListRequest)
+        updateSyvovanListRequest.items = items
+        ApiClient.getInstance().updateListById(listId, updateSyvovanListRequest)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Action0 { (activity as BaseActivity).showRatingDialog() })
             .doOnTerminate(Action0 { (activity as BaseActivity).dismissRatingDialog() })
             .subscribe(object : ErrorHandlingSubscriber<UpdateSyvovanListResponse>() {
-                override val context: Context?
-                    get() {
-                        return activity
-                    }
+                override fun getContext(): Context? {
+                    return activity
+                }
 
-                override fun onSuccess(t: UpdateSyvovanListResponse?) {
+                override fun onNext(t: UpdateSyvovanListResponse?) {
                     // The snapshot is replaced with the saved order before the action mode is
                     // dismissed, because onDestroyActionMode rebuilds the adapter from
                     // originalVideos; in the other order the saved reordering would be undone on
@@ -663,7 +663,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
                     (activity as BaseActivity).dismissActionMode()
                 }
 
-                override fun onComplete() {
+                override fun onCompleted() {
                 }
             })
     }
