@@ -230,16 +230,16 @@ ArtistListAdapter2(
          * Every clickable child, including the row itself, routes to onClick.
          */
         init {
-            nameView = itemView.findViewById(R.id.tv_list_name)
-            viewsCountView = itemView.findViewById(R.id.tv_list_views_count)
-            sharesCountView = itemView.findViewById(R.id.tv_list_shares_count)
-            itemsCountView = itemView.findViewById(R.id.tv_list_items_count)
-            likeIcon = itemView.findViewById(R.id.iv_like)
-            likesCountView = itemView.findViewById(R.id.tv_list_likes_count)
-            likeButton = itemView.findViewById(R.id.ll_like)
-            privacyIcon = itemView.findViewById(R.id.iv_list_privacy_icn)
-            ownerView = itemView.findViewById(R.id.tv_list_owner)
-            ownerImage = itemView.findViewById(R.id.iv_list_owner_pic)
+            nameView = itemView.findViewById(R.id.tv_list_name)!!
+            viewsCountView = itemView.findViewById(R.id.tv_list_views_count)!!
+            sharesCountView = itemView.findViewById(R.id.tv_list_shares_count)!!
+            itemsCountView = itemView.findViewById(R.id.tv_list_items_count)!!
+            likeIcon = itemView.findViewById(R.id.iv_like)!!
+            likesCountView = itemView.findViewById(R.id.tv_list_likes_count)!!
+            likeButton = itemView.findViewById(R.id.ll_like)!!
+            privacyIcon = itemView.findViewById(R.id.iv_list_privacy_icn)!!
+            ownerView = itemView.findViewById(R.id.tv_list_owner)!!
+            ownerImage = itemView.findViewById(R.id.iv_list_owner_pic)!!
             itemView.setOnClickListener(this)
             viewsCountView.setOnClickListener(this)
             likeButton.setOnClickListener(this)

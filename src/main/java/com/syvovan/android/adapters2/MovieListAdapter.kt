@@ -148,15 +148,15 @@ class MovieListAdapter(
     inner class MovieViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener,
             SelectionCallback, View.OnTouchListener {
 
-        private val organizeIcon: ImageView = itemView.findViewById(R.id.iv_organize)
-        val thumbnail: SyvovanImageView = itemView.findViewById(R.id.iv_item_image)
-        val overflowIcon = itemView.findViewById(R.id.iv_overflow) as ImageView
-        val playButton = itemView.findViewById(R.id.btn_play_video) as ImageView
-        private val title = itemView.findViewById(R.id.tv_item_name) as TextView
-        private val metaData = itemView.findViewById(R.id.tv_item_metadata) as TextView
-        private val overallRating = itemView.findViewById(R.id.tv_overall_rating) as TextView?
-        private val ratingLayout = itemView.findViewById(R.id.ll_overall_rating) as LinearLayout?
-        private val overallRatingCount = itemView.findViewById(R.id.tv_overall_ratings_count) as TextView?
+        private val organizeIcon: ImageView = itemView.findViewById(R.id.iv_organize)!!
+        val thumbnail: SyvovanImageView = itemView.findViewById(R.id.iv_item_image)!!
+        val overflowIcon = itemView.findViewById<ImageView>(R.id.iv_overflow)!!
+        val playButton = itemView.findViewById<ImageView>(R.id.btn_play_video)!!
+        private val title = itemView.findViewById<TextView>(R.id.tv_item_name)!!
+        private val metaData = itemView.findViewById<TextView>(R.id.tv_item_metadata)!!
+        private val overallRating = itemView.findViewById<TextView>(R.id.tv_overall_rating)
+        private val ratingLayout = itemView.findViewById<LinearLayout>(R.id.ll_overall_rating)
+        private val overallRatingCount = itemView.findViewById<TextView>(R.id.tv_overall_ratings_count)
 
         init {
             overflowIcon.setOnClickListener(this)

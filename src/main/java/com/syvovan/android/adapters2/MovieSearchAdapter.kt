@@ -86,10 +86,10 @@ class MovieSearchAdapter(
     }
 
     inner class MovieViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        private val posterImageView: SyvovanImageView = itemView.findViewById(R.id.iv_item_image)
-        private val addToListImageIcon: ImageView = itemView.findViewById(R.id.iv_add)
-        private val movieNameTextView: TextView = itemView.findViewById(R.id.tv_item_name)
-        private val movieMetadataTextView: TextView = itemView.findViewById(R.id.tv_item_metadata)
+        private val posterImageView: SyvovanImageView = itemView.findViewById(R.id.iv_item_image)!!
+        private val addToListImageIcon: ImageView = itemView.findViewById(R.id.iv_add)!!
+        private val movieNameTextView: TextView = itemView.findViewById(R.id.tv_item_name)!!
+        private val movieMetadataTextView: TextView = itemView.findViewById(R.id.tv_item_metadata)!!
         private val ratingTextView: TextView? = itemView.findViewById(R.id.tv_overall_rating)
         private val ratingCountTextView: TextView? = itemView.findViewById(R.id.tv_overall_ratings_count)
         private val ratingLayout: LinearLayout? = itemView.findViewById(R.id.ll_overall_rating)

@@ -304,13 +304,13 @@ class SyvovanListAdapter(
          * Binds the views once per holder and routes all their clicks to this holder's onClick.
          */
         init {
-            nameText = itemView.findViewById(R.id.tv_list_name)
-            sharesText = itemView.findViewById(R.id.tv_list_shares_count)
-            viewsText = itemView.findViewById(R.id.tv_list_views_count)
-            itemsText = itemView.findViewById(R.id.tv_list_items_count)
-            likesText = itemView.findViewById(R.id.tv_list_likes_count)
-            privacyIcon = itemView.findViewById(R.id.iv_list_privacy_icn)
-            overflowIcon = itemView.findViewById(R.id.iv_overflow)
+            nameText = itemView.findViewById(R.id.tv_list_name)!!
+            sharesText = itemView.findViewById(R.id.tv_list_shares_count)!!
+            viewsText = itemView.findViewById(R.id.tv_list_views_count)!!
+            itemsText = itemView.findViewById(R.id.tv_list_items_count)!!
+            likesText = itemView.findViewById(R.id.tv_list_likes_count)!!
+            privacyIcon = itemView.findViewById(R.id.iv_list_privacy_icn)!!
+            overflowIcon = itemView.findViewById(R.id.iv_overflow)!!
             itemView.setOnClickListener(this)
             overflowIcon.setOnClickListener(this)
             // Context.getDrawable(int) exists only from API 21, so older devices keep the default

@@ -120,12 +120,12 @@ open class SyvovanListSelectAdapter(
     }
 
     inner class SyvovanListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        private val listNameTextView: TextView = itemView.findViewById(R.id.tv_list_name)
-        private val sharesCountTextView: TextView = itemView.findViewById(R.id.tv_list_shares_count)
-        private val itemsCountTextView: TextView = itemView.findViewById(R.id.tv_list_items_count)
-        private val likesCountTextView: TextView = itemView.findViewById(R.id.tv_list_likes_count)
-        private val addListStatusView: ImageView = itemView.findViewById(R.id.iv_add_status)
-        private val listImageView: ImageView = itemView.findViewById(R.id.iv_list_privacy_icn)
+        private val listNameTextView: TextView = itemView.findViewById(R.id.tv_list_name)!!
+        private val sharesCountTextView: TextView = itemView.findViewById(R.id.tv_list_shares_count)!!
+        private val itemsCountTextView: TextView = itemView.findViewById(R.id.tv_list_items_count)!!
+        private val likesCountTextView: TextView = itemView.findViewById(R.id.tv_list_likes_count)!!
+        private val addListStatusView: ImageView = itemView.findViewById(R.id.iv_add_status)!!
+        private val listImageView: ImageView = itemView.findViewById(R.id.iv_list_privacy_icn)!!
 
         init {
             itemView.setOnClickListener(this)

@@ -29,8 +29,8 @@ class ShowSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListene
 
         val view = inflater.inflate(R.layout.bottom_sheet_show_syvovan_list, null)
 
-        titleView = view.findViewById(R.id.tv_title)
-        closeButton = view.findViewById(R.id.iv_close)
+        titleView = view.findViewById(R.id.tv_title)!!
+        closeButton = view.findViewById(R.id.iv_close)!!
         closeButton.setOnClickListener(this)
 
         val syvovanActivity = arguments?.getParcelable<Category>("ACTIVITY")

@@ -108,8 +108,8 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
             searchView.isIconified = false
             searchView.maxWidth = Integer.MAX_VALUE
             // Only clears the text; the resulting empty onQueryTextChange hides the results.
-            searchView.findViewById<ImageView>(R.id.search_close_btn).setOnClickListener {
-                findViewById<EditText>(R.id.search_src_text).setText("")
+            searchView.findViewById<ImageView>(R.id.search_close_btn)!!.setOnClickListener {
+                findViewById<EditText>(R.id.search_src_text)!!.setText("")
             }
         }
 
@@ -126,9 +126,9 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
     override fun bindViews() {
         super.bindViews()
 
-        noItemsLayout = findViewById(R.id.no_results_found)
-        refreshLayout = findViewById(R.id.pull_to_refresh_list)
-        recyclerView = findViewById(R.id.rv_artist_search_list)
+        noItemsLayout = findViewById(R.id.no_results_found)!!
+        refreshLayout = findViewById(R.id.pull_to_refresh_list)!!
+        recyclerView = findViewById(R.id.rv_artist_search_list)!!
 
         val layoutManager = LinearLayoutManager(this)
 
@@ -170,7 +170,7 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
         }
 
         // Touching the overlay hides the keyboard.
-        findViewById<View>(R.id.screen_overlay).setOnTouchListener { _, _ ->
+        findViewById<View>(R.id.screen_overlay)!!.setOnTouchListener { _, _ ->
             hideKeyboard()
             // Returning false leaves the touch unconsumed so it still reaches views below.
             false

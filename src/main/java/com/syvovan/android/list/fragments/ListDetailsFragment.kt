@@ -109,7 +109,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
             sort = response?.sort
             defaultSort = response?.defaultSort
 
-            refreshHeader()
+            updateFilterSortUi()
             if (listDetails?.feeds != null) {
                 listDetails?.feeds?.content?.let { content ->
                     if (content.size > 0) {

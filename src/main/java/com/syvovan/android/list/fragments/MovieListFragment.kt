@@ -174,7 +174,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
                             // No adapter is created without a list id, so the ItemTouchCallback
                             // below gets null in that case.
                             adapter = if (listId != null) {
-                                MovieListAdapter(movies, (fragmentActivity as BaseActivity?)!!, listId!!, false, this@MovieListFragment, this@MovieListFragment,
+                                MovieListAdapter(movies.toMutableList(), (fragmentActivity as BaseActivity?)!!, listId!!, false, this@MovieListFragment, this@MovieListFragment,
                                         listDetails?.owner)
                             } else {
                                 null

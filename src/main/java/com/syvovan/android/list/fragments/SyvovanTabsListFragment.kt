@@ -63,7 +63,7 @@ open class SyvovanTabsListFragment : BaseFragment() {
                     null
                 )
 
-                val filterTextView = filterRow.findViewById<TextView>(R.id.textView)
+                val filterTextView = filterRow.findViewById<TextView>(R.id.textView)!!
                 filterTextView.typeface = Typeface.createFromAsset(context?.assets, "fonts/primary_regular.ttf")
                 if (index == selectedIndex) {
                     filterTextView.setTextAppearance(
@@ -168,9 +168,9 @@ open class SyvovanTabsListFragment : BaseFragment() {
             for (i in 0 until childCount) {
                 val child: View = llListFilter!!.getChildAt(i)
 
-                val filterTextView = child.findViewById<View>(R.id.textView)
+                val filterTextView = child.findViewById<View>(R.id.textView)!!
                 // Every chip layout must contain badge_view, or this non-null assignment throws.
-                val newBadgeBox: View = child.findViewById(R.id.badge_view)
+                val newBadgeBox: View = child.findViewById(R.id.badge_view)!!
                 if (filterTextView.tag as Int == selectedIndex) {
                     (filterTextView as TextView).setTextAppearance(
                         context,
