@@ -579,11 +579,16 @@ class ListDetailsFragment : FiltersBaseFragment(),
         this.listType = arguments?.getString("SYVOVAN_LIST_TYPE")
         bindViews(mainLayout)
         fetchListDetails()
-        // onCreateView can run again for the same fragment, so registering twice is avoided.
+        return mainLayout
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // FiltersBaseFragment unregisters in onStop, so the fragment registers again on every
+        // start; registering twice is avoided.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        return mainLayout
     }
 
     override fun onDestroy() {
