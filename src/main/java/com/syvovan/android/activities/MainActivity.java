@@ -18,10 +18,10 @@ import com.syvovan.android.RefreshDotsEvent;
 import com.syvovan.android.adapters.HomeScreenTabsAdapter;
 import com.syvovan.android.adapters.NavDrawerAdapter;
 import com.syvovan.android.adapters.NavDrawerAdapter.NavDrawerItem;
-import com.syvovan.android.api.data.feed.HomeScreenTab;
 import com.syvovan.android.api.data.feed.TabList;
+import com.syvovan.android.api.data.model.Category;
+import com.syvovan.android.api.data.model.CategorySection;
 import com.syvovan.android.fragments.WhatsNewFragment;
-import com.syvovan.android.list.activities.SyvovanListActivity;
 import com.syvovan.android.network.ApiClient;
 import com.syvovan.android.util.AppUtils;
 import com.syvovan.android.util.ErrorHandlingSubscriber;
@@ -51,14 +51,15 @@ public class MainActivity extends StatsBottomSheetActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private HomeScreenTabsAdapter tabsAdapter;
-    private final Map<String, Class<?>> drawerTargets = new LinkedHashMap<>();
+    private final Map<String, Class<?>> appScreens = new LinkedHashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!prefs.isUserLoggedIn()) {
+        // Not signed in: the intro; profile not set up yet: the profile setup.
+        if (!prefs.isUserLoggedIn() || !prefs.isProfileCompleted()) {
             Intent intent = new Intent(this, PermissionRequestActivity.class);
-            intent.putExtra("className", "preAuthenticationActivity");
+            intent.putExtra("className", prefs.isUserLoggedIn() ? "manageProfileActivity" : "preAuthenticationActivity");
             startActivity(intent);
             finish();
             return;
@@ -83,35 +84,54 @@ public class MainActivity extends StatsBottomSheetActivity {
         ListView drawerList = findViewById(R.id.nav_list);
         drawerList.setAdapter(new NavDrawerAdapter(this, buildDrawerItems()));
         drawerList.setOnItemClickListener((parent, view, position, id) -> {
-            NavDrawerItem item = (NavDrawerItem) parent.getItemAtPosition(position);
             drawerLayout.closeDrawer(GravityCompat.START);
-            navigateTo(drawerTargets.get(item.title));
+            openDrawerItem((NavDrawerItem) parent.getItemAtPosition(position));
         });
     }
 
+    /**
+     * The user's sections (from the stored profile), each with its categories and their counts,
+     * then the app's own screens.
+     */
     private List<NavDrawerItem> buildDrawerItems() {
-        drawerTargets.put(getString(R.string.nav_item_notifications), NotificationListActivity.class);
-        drawerTargets.put("Search", SyvovanSearchActivity.class);
-        drawerTargets.put("My Lists", SyvovanListActivity.class);
-        drawerTargets.put("Releases", ReleasesHomeActivity.class);
-        drawerTargets.put("Trailers", MovieTrailersActivity.class);
-        drawerTargets.put("Reviews", MovieReviewsActivity.class);
-        drawerTargets.put("Artists", ArtistCategoryListActivity.class);
-        drawerTargets.put("Birthdays", ArtistBirthdaysActivity.class);
-        drawerTargets.put("Subscribers", SubscribersCategoryListActivity.class);
-        drawerTargets.put("RECENTLY ACTIVE USERS", RecentlyActiveUsersActivity.class);
-        drawerTargets.put("Edit Profile", ManageProfileActivity.class);
-        drawerTargets.put(getString(R.string.title_settings), SettingsActivity.class);
-
         List<NavDrawerItem> items = new ArrayList<>();
-        for (String title : drawerTargets.keySet()) {
-            if (title.equals("RECENTLY ACTIVE USERS")) {
-                items.add(NavDrawerItem.createHeader(title));
-            } else {
-                items.add(NavDrawerItem.createItem("main", title, null, title, -1, 0));
+        List<CategorySection> sections = prefs.getProfile().navigationDrawer;
+        if (sections != null) {
+            for (CategorySection section : sections) {
+                items.add(NavDrawerItem.createHeader(section.getName()));
+                for (Category category : section.getContent()) {
+                    NavDrawerItem item = NavDrawerItem.createItem(section.getName(), category.getName(),
+                            category.getApi(), category.getName(), -1, category.getCount());
+                    item.subtitle = category.getCountDisplay();
+                    items.add(item);
+                }
             }
         }
+        appScreens.put(getString(R.string.nav_item_notifications), NotificationListActivity.class);
+        appScreens.put(getString(R.string.nav_item_search), SyvovanSearchActivity.class);
+        appScreens.put(getString(R.string.nav_item_edit_profile), ManageProfileActivity.class);
+        appScreens.put(getString(R.string.title_settings), SettingsActivity.class);
+        items.add(NavDrawerItem.createHeader(getString(R.string.app_name)));
+        for (String title : appScreens.keySet()) {
+            items.add(NavDrawerItem.createItem(getString(R.string.app_name), title, null, title, -1, 0));
+        }
         return items;
+    }
+
+    /**
+     * A category opens its options; the "Recently active users" header opens that list.
+     */
+    private void openDrawerItem(NavDrawerItem item) {
+        if (item.imageRef != null) {
+            Intent intent = new Intent(this, CategoryOptionsListActivity.class);
+            intent.putExtra("relUrl", item.imageRef.getPath());
+            intent.putExtra("title", item.title);
+            startActivity(intent);
+        } else if (item.type == NavDrawerItem.Type.HEADER) {
+            navigateTo(RecentlyActiveUsersActivity.class);
+        } else {
+            navigateTo(appScreens.get(item.title));
+        }
     }
 
     /**
@@ -168,7 +188,7 @@ public class MainActivity extends StatsBottomSheetActivity {
     private void showUnreadDots(TabList tabList) {
         for (int i = 0; i < tabLayout.getTabCount() && i < tabList.getTabs().size(); i++) {
             View dot = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.badge_view);
-            boolean unread = ((HomeScreenTab) tabList.getTabs().get(i)).getUnread();
+            boolean unread = tabList.getTabs().get(i).getUnread();
             dot.setVisibility(unread && i != tabLayout.getSelectedTabPosition() ? View.VISIBLE : View.GONE);
         }
     }

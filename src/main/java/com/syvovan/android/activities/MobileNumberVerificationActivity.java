@@ -56,8 +56,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l.i_2;
-import l.j_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,30 +71,38 @@ public class MobileNumberVerificationActivity extends BaseActivity {
      * Default resend wait in seconds. At 120 the countdown shows "02:00" at most.
      */
     private static int otpExpirySeconds = 120;
-    @BindView
+    @BindView(R.id.action_resend_otp)
     TextView mResendOtp;
-    @BindView
+    @BindView(R.id.phone_number_to_verify)
     TextView mPhoneNumberToVerify;
-    @BindView
+    @BindView(R.id.action_verify_otp)
     TextView mVerifyOtp;
-    @BindView
+    @BindView(R.id.phone_number)
     EditText mPhoneNumberEdt;
-    @BindView
+    @BindView(R.id.country_flag)
     ImageView mCountryFlag;
-    @BindView
+    @BindView(R.id.country_name)
     TextView mCountryName;
-    @BindView
+    @BindView(R.id.action_send_otp)
     TextView mSendOtp;
-    @BindView
+    @BindView(R.id.email)
     EditText mEmailEdt;
-    @BindView
-    View mMainCl, mNextCl, mMobileNoLayout, mVerifyOtpLayout, mEmailLayout;
-    @BindView
+    @BindView(R.id.main_cl)
+    View mMainCl;
+    @BindView(R.id.next_cl)
+    View mNextCl;
+    @BindView(R.id.mobile_no_layout)
+    View mMobileNoLayout;
+    @BindView(R.id.verify_otp_layout)
+    View mVerifyOtpLayout;
+    @BindView(R.id.email_no_layout)
+    View mEmailLayout;
+    @BindView(R.id.action_back)
     ImageView mBackBtn;
-    @BindView
+    @BindView(R.id.iv_otp_src)
     LottieAnimationView ivOTPSrc;
     private FirebaseAuth firebaseAuth;
-    private j_2 resendTimer;
+    private Subscription resendTimer;
     private String verificationId;
     private PhoneAuthProvider.ForceResendingToken resendToken;
     private boolean mobileLogin;
@@ -199,8 +210,8 @@ public class MobileNumberVerificationActivity extends BaseActivity {
 
         selectedCountry = country;
 
-        mCountryName.setText("(" + country.a().toUpperCase() + ") " + country.b());
-        mCountryFlag.setImageResource(country.c());
+        mCountryName.setText("(" + country.getCode().toUpperCase() + ") " + country.getDialCode());
+        mCountryFlag.setImageResource(country.getFlag());
     }
 
     private void startResendCountdown(int timeSec) {
@@ -209,17 +220,17 @@ public class MobileNumberVerificationActivity extends BaseActivity {
         cancelResendTimer();
 
         // Ticks once per second and emits the seconds remaining
-        resendTimer = l.c_2.h(1, TimeUnit.SECONDS).t(timeSec).j(i -> timeSec - (i + 1))
-                .k(l.k.a.a.a()).d(() -> disableResendButton()).e(() -> enableResendButton())
+        resendTimer = Observable.interval(1, TimeUnit.SECONDS).take(timeSec).map(i -> timeSec - (i + 1))
+                .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(() -> disableResendButton()).doOnTerminate(() -> enableResendButton())
 
-                .o(new i_2<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         resendTimer = null;
                     }
 
                     @Override
-                    public void c(Long timeSeconds) {
+                    public void onNext(Long timeSeconds) {
                         // Example: 125 seconds remaining gives minutes "02" from %02d and seconds
                         // "5", which is padded below to "05" and shown as "02:05".
                         String minutes = String.format("%02d", timeSeconds / 60);
@@ -232,7 +243,7 @@ public class MobileNumberVerificationActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         mResendOtp.setText("Resend OTP");
                         resendTimer = null;
                     }
@@ -243,7 +254,7 @@ public class MobileNumberVerificationActivity extends BaseActivity {
     protected void saveLoggedInUser(AuthToken authToken) {
         super.saveLoggedInUser(authToken);
         registerForPushNotifications();
-        fetchUserSummary(authToken.newUser);
+        fetchUserSummary(authToken.newSyvovanUser);
     }
 
     private void signInWithCredential(PhoneAuthCredential credential) {
@@ -263,19 +274,19 @@ public class MobileNumberVerificationActivity extends BaseActivity {
 
     private void sendSkippedLoginRequest(Map<String, String> userMap) {
         Log.d("TEST", "SignUp Skipped - Normal");
-        addSubscription(ApiClient.getInstance().skipLogin(userMap).r(l.p.a.c()).k(l.k.a.a.a()).o(new i_2<JsonObject>() {
+        addSubscription(ApiClient.getInstance().postSignupSkipped(userMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.d("MobileNumVerification", "onError: ");
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
                 Log.d("MobileNumVerification", "onCompleted: ");
             }
 
             @Override
-            public void c(JsonObject loginResponse) {
+            public void onNext(JsonObject loginResponse) {
                 Log.d("MobileNumVerification", "onNext: ");
             }
         }));
@@ -340,18 +351,18 @@ public class MobileNumberVerificationActivity extends BaseActivity {
 
     private void initCountryPicker() {
         CountryPicker.Builder builder = new CountryPicker.Builder();
-        builder.l(this);
-        builder.h(country -> onCountrySelected(country));
-        builder.i(1);
-        builder.k(2);
-        builder.j(R.style.SyvovanCountryPickerStyle);
-        countryPicker = builder.g();
+        builder.with(this);
+        builder.listener(country -> onCountrySelected(country));
+        builder.sortBy(1);
+        builder.theme(2);
+        builder.style(R.style.SyvovanCountryPickerStyle);
+        countryPicker = builder.build();
         String lastSelectedCoutryCode = prefs.getStringValue("country_code");
         // Falls back to "IN" when no country code was stored.
         if (lastSelectedCoutryCode == null || lastSelectedCoutryCode.isEmpty()) {
             lastSelectedCoutryCode = "IN";
         }
-        showCountry(countryPicker.t(lastSelectedCoutryCode));
+        showCountry(countryPicker.getCountryByISO(lastSelectedCoutryCode));
     }
 
     @Override
@@ -459,7 +470,7 @@ public class MobileNumberVerificationActivity extends BaseActivity {
         } else {
             // The email flow marks the address as verified now. The timestamp is epoch
             // milliseconds stored as a string.
-            userProfile.verifiedEmail = email;
+            userProfile.email = email;
             userProfile.emailVerified = true;
             userProfile.emailVerifiedAt = String.valueOf(System.currentTimeMillis());
 
@@ -508,9 +519,9 @@ public class MobileNumberVerificationActivity extends BaseActivity {
         // Session state is reset before the new user's summary is loaded.
         SessionState.reset();
 
-        addSubscription(ApiClient.getInstance().getUserSummary("/summary/user/" + prefs.getUserId()).r(l.p.a.c()).k(l.k.a.a.a()).d(() -> showLoader()).e(() -> hideLoader()).o(new i_2<UserProfile>() {
+        addSubscription(ApiClient.getInstance().fetchUserProfile("/summary/user/" + prefs.getUserId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(() -> showLoader()).doOnTerminate(() -> hideLoader()).subscribe(new Subscriber<UserProfile>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.d("MobileNumVerification", "onError: ");
             }
 
@@ -536,16 +547,17 @@ public class MobileNumberVerificationActivity extends BaseActivity {
                 saveUserProfile(summaryResponse);
 
                 boolean isForProfileCompleted = false;
-                // The profile counts as completed only when profileInfo is present and non-empty.
-                if (summaryResponse.profileInfo != null) {
-                    isForProfileCompleted = !summaryResponse.profileInfo.isEmpty();
+                // The profile counts as completed only when its display name is present and
+                // non-empty.
+                if (summaryResponse.displayName != null) {
+                    isForProfileCompleted = !summaryResponse.displayName.isEmpty();
                 }
                 prefs.setProfileCompleted(isForProfileCompleted);
             }
         }));
     }
 
-    @OnClick
+    @OnClick(R.id.action_back)
     void backNavigation(View view) {
         hideKeyboard();
         onBackPressed();
@@ -622,11 +634,11 @@ public class MobileNumberVerificationActivity extends BaseActivity {
         hideKeyboard();
     }
 
-    @OnClick
+    @OnClick(R.id.action_resend_otp)
     void resendVerificationCode() {
         if (mobileLogin) {
-            phoneNumber = mPhoneNumberEdt.getText().toString().trim();
             try {
+                phoneNumber = AppUtils.buildValidPhoneNumber(selectedCountry, mPhoneNumberEdt.getText().toString().trim());
                 sendPhoneOtp();
 
             } catch (ValidationException e) {
@@ -640,13 +652,13 @@ public class MobileNumberVerificationActivity extends BaseActivity {
         startResendCountdown(otpExpirySeconds);
     }
 
-    @OnClick
+    @OnClick(R.id.select_country)
     void selectCountryCode(View view) {
-        countryPicker.z(this);
+        countryPicker.showDialog(this);
 
     }
 
-    @OnClick
+    @OnClick({R.id.to_email_login_tv, R.id.tv_login_with_email})
     void toEmailLogin(View view) {
         mobileLogin = false;
         mSendOtp.setVisibility(View.VISIBLE);
@@ -659,7 +671,7 @@ public class MobileNumberVerificationActivity extends BaseActivity {
         focusAndShowKeyboard(mEmailEdt);
     }
 
-    @OnClick
+    @OnClick({R.id.to_mobile_login_tv, R.id.tv_login_with_phone})
     void toMobileNumberLogin(View view) {
         mobileLogin = true;
         mSendOtp.setVisibility(View.VISIBLE);
@@ -683,7 +695,7 @@ public class MobileNumberVerificationActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick({R.id.action_send_otp, R.id.action_send_otp_email})
     void verifyPhoneNumber(View view) {
         try {
             hideKeyboard();
@@ -726,9 +738,9 @@ public class MobileNumberVerificationActivity extends BaseActivity {
         ApiService apiService = ApiClient.getInstance();
         EmailRequest loginRequest = new EmailRequest();
         loginRequest.withEmail(email);
-        apiService.requestEmailOtp(loginRequest).r(l.p.a.c()).k(l.k.a.a.a()).d(() -> showLoaderForOtp()).e(() -> hideLoaderForOtp())
+        apiService.requestOtp(loginRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(() -> showLoaderForOtp()).doOnTerminate(() -> hideLoaderForOtp())
 
-                .o(new ErrorHandlingSubscriber<JsonObject>() {
+                .subscribe(new ErrorHandlingSubscriber<JsonObject>() {
 
                     @Override
                     protected Context getContext() {
@@ -757,7 +769,7 @@ public class MobileNumberVerificationActivity extends BaseActivity {
                 });
     }
 
-    @OnClick
+    @OnClick(R.id.action_verify_otp)
     void verifyPhoneNumberWithCode(View view) {
         submitOtp();
     }
@@ -811,21 +823,23 @@ public class MobileNumberVerificationActivity extends BaseActivity {
 
     private void attachDigitWatchers() {
         for (EditText digitField : digitFields) {
-            // attach a TextWatcher to each digit field
-            digitField.addTextChangedListener(new DigitTextWatcher(digitField));
+            // attach a TextWatcher to each digit field, kept in its tag so it can be removed
+            DigitTextWatcher watcher = new DigitTextWatcher(digitField);
+            digitField.setTag(watcher);
+            digitField.addTextChangedListener(watcher);
             digitField.setOnKeyListener(digitKeyListener);
         }
     }
 
     private void removeDigitWatchers() {
         for (EditText digitField : digitFields) {
-            digitField.addTextChangedListener(null);
+            digitField.removeTextChangedListener((TextWatcher) digitField.getTag());
         }
     }
 
     private String buildFullPhoneNumber() {
         // With no selected country, only the typed digits are used.
-        return (selectedCountry != null ? selectedCountry.b() : "") + mPhoneNumberEdt.getText().toString().trim();
+        return (selectedCountry != null ? selectedCountry.getDialCode() : "") + mPhoneNumberEdt.getText().toString().trim();
     }
 
     private String validateEmail() {
@@ -842,8 +856,8 @@ public class MobileNumberVerificationActivity extends BaseActivity {
     }
 
     private void cancelResendTimer() {
-        if (resendTimer != null && !resendTimer.g()) {
-            resendTimer.l();
+        if (resendTimer != null && !resendTimer.isUnsubscribed()) {
+            resendTimer.unsubscribe();
             resendTimer = null;
         }
     }
@@ -853,19 +867,19 @@ public class MobileNumberVerificationActivity extends BaseActivity {
         userMap.put("deviceId", AppUtils.getAndroidId(this));
         userMap.put("phoneNumber", buildFullPhoneNumber());
 
-        addSubscription(ApiClient.getInstance().checkPhoneRegistration(userMap).r(l.p.a.c()).k(l.k.a.a.a()).o(new i_2<JsonObject>() {
+        addSubscription(ApiClient.getInstance().postEmptyFirebaseProvider(userMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JsonObject>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.d("MobileNumVerification", "onError: ");
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
                 Log.d("MobileNumVerification", "onCompleted: ");
             }
 
             @Override
-            public void c(JsonObject loginResponse) {
+            public void onNext(JsonObject loginResponse) {
                 Log.d("MobileNumVerification", "onNext: ");
             }
         }));

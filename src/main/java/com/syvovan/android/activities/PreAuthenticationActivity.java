@@ -5,9 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.syvovan.android.BaseActivity;
 import com.syvovan.android.R;
 import com.syvovan.android.adapters.InfoPagerAdapter;
@@ -17,7 +18,9 @@ import com.syvovan.android.channels.IntroScreen;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.i_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * A three-page intro pager shown before sign-in. Skip, DONE on the last page, or any other
@@ -46,29 +49,29 @@ public class PreAuthenticationActivity extends BaseActivity implements ViewPager
      * result.
      */
     private void fetchCountryCode() {
-        ApiClient.getInstance().getCountryInfo()
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .o(new i_2<n>() {
+        ApiClient.getInstance().getCountryByIp()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JsonObject>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void c(n response) {
-                        saveCountryCode(response.y("country").k());
+                    public void onNext(JsonObject response) {
+                        saveCountryCode(response.get("country").getAsString());
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                 });
     }
 
     /**
      * Appends to the field instead of building a new list, so each call adds three more screens.
-     * onClick and A take their bounds from this same list.
+     * onClick and onPageSelected take their bounds from this same list.
      */
     private List<IntroScreen> buildIntroScreens() {
         introScreens.add(new IntroScreen(R.attr.themeIntoScreen1, R.string.label_discover, R.string.desc_discover));
@@ -82,7 +85,7 @@ public class PreAuthenticationActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void A(int position) {
+    public void onPageSelected(int position) {
         // The total is fixed at 3, matching the three screens from buildIntroScreens. For example,
         // position 0 shows "1 / 3" and position 2 shows "3 / 3".
         counter.setText((position + 1) + " / " + 3);
@@ -92,7 +95,7 @@ public class PreAuthenticationActivity extends BaseActivity implements ViewPager
         if (position != introScreens.size() - 1) {
             nextButton.setText("NEXT");
             nextButton.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    d.a.k.a.a.d(this, R.mipmap.ic_arrow_right), null);
+                    AppCompatResources.getDrawable(this, R.mipmap.ic_arrow_right), null);
         } else {
             nextButton.setText("DONE");
             nextButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -121,7 +124,7 @@ public class PreAuthenticationActivity extends BaseActivity implements ViewPager
         skipButton.setOnClickListener(this::openMobileVerification);
 
         skipButton.setVisibility(View.VISIBLE);
-        counter.setText("1 / 3");
+        counter.setText((viewPager.getCurrentItem() + 1) + " / " + 3);
     }
 
     @Override
@@ -129,7 +132,7 @@ public class PreAuthenticationActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void x(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -140,7 +143,7 @@ public class PreAuthenticationActivity extends BaseActivity implements ViewPager
         if (v.getId() == R.id.btn_next && currentPage < introScreens.size() - 1) {
             viewPager.setCurrentItem(currentPage + 1);
         } else if (v.getId() == R.id.btn_prev) {
-            // A hides the prev button on page 0, so this normally steps back from page 1 or later.
+            // onPageSelected hides the prev button on page 0, so this normally steps back from page 1 or later.
             viewPager.setCurrentItem(currentPage - 1);
         } else {
             // Done

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.appbar.AppBarLayout;
@@ -38,23 +38,23 @@ public class EditProfileFragment_ViewBinding implements Unbinder {
     public EditProfileFragment_ViewBinding(EditProfileFragment target, View source) {
         this.target = target;
 
-        target.mProfilePic = c_2.d(source, R.id.photo, "field 'mProfilePic'", CircleImageView.class);
-        target.editProfileLayout = c_2.d(source, R.id.edit_profile_layout, "field 'editProfileLayout'", LinearLayout.class);
-        target.progressBar = c_2.d(source, R.id.custom_progress_dialog, "field 'progressBar'", LottieAnimationView.class);
-        target.mProfilePicProgress = c_2.d(source, R.id.photo_custom_progress_dialog, "field 'mProfilePicProgress'", LottieAnimationView.class);
-        target.mBlurredackground = c_2.d(source, R.id.profile_bg_image, "field 'mBlurredackground'", ImageView.class);
-        target.mBlurredackgroundProgress = c_2.d(source, R.id.profile_custom_progress_dialog, "field 'mBlurredackgroundProgress'", LottieAnimationView.class);
+        target.mProfilePic = Utils.findRequiredViewAsType(source, R.id.photo, "field 'mProfilePic'", CircleImageView.class);
+        target.editProfileLayout = Utils.findRequiredViewAsType(source, R.id.edit_profile_layout, "field 'editProfileLayout'", LinearLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.custom_progress_dialog, "field 'progressBar'", LottieAnimationView.class);
+        target.mProfilePicProgress = Utils.findRequiredViewAsType(source, R.id.photo_custom_progress_dialog, "field 'mProfilePicProgress'", LottieAnimationView.class);
+        target.mBlurredackground = Utils.findRequiredViewAsType(source, R.id.profile_bg_image, "field 'mBlurredackground'", ImageView.class);
+        target.mBlurredackgroundProgress = Utils.findRequiredViewAsType(source, R.id.profile_custom_progress_dialog, "field 'mBlurredackgroundProgress'", LottieAnimationView.class);
         // Bound as a plain View, so no type check is applied.
-        target.toolBarDivider = c_2.c(source, R.id.toolbar_divider, "field 'toolBarDivider'");
-        target.etDisplayName = c_2.d(source, R.id.et_display_name, "field 'etDisplayName'", TextInputEditText.class);
-        target.etEmailId = c_2.d(source, R.id.et_email_id, "field 'etEmailId'", TextInputEditText.class);
-        target.tvBirthday = c_2.d(source, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
-        target.tv_pick_birthday = c_2.d(source, R.id.tv_pick_birthday, "field 'tv_pick_birthday'", TextView.class);
-        target.tv_pick_gender = c_2.d(source, R.id.tv_pick_gender, "field 'tv_pick_gender'", TextView.class);
+        target.toolBarDivider = Utils.findRequiredView(source, R.id.toolbar_divider, "field 'toolBarDivider'");
+        target.etDisplayName = Utils.findRequiredViewAsType(source, R.id.et_display_name, "field 'etDisplayName'", TextInputEditText.class);
+        target.etEmailId = Utils.findRequiredViewAsType(source, R.id.et_email_id, "field 'etEmailId'", TextInputEditText.class);
+        target.tvBirthday = Utils.findRequiredViewAsType(source, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
+        target.tv_pick_birthday = Utils.findRequiredViewAsType(source, R.id.tv_pick_birthday, "field 'tv_pick_birthday'", TextView.class);
+        target.tv_pick_gender = Utils.findRequiredViewAsType(source, R.id.tv_pick_gender, "field 'tv_pick_gender'", TextView.class);
         // The view is found once and then cast to the field type. The description names both the
         // field and the method because the same view serves both.
-        View view = c_2.c(source, R.id.et_bio, "field 'etBio' and method 'showEditBioPopup'");
-        target.etBio = c_2.a(view, R.id.et_bio, "field 'etBio'", TextInputEditText.class);
+        View view = Utils.findRequiredView(source, R.id.et_bio, "field 'etBio' and method 'showEditBioPopup'");
+        target.etBio = Utils.castView(view, R.id.et_bio, "field 'etBio'", TextInputEditText.class);
         this.bioView = view;
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -64,9 +64,9 @@ public class EditProfileFragment_ViewBinding implements Unbinder {
                 return target.showEditBioPopup(event);
             }
         });
-        target.btUpdate = c_2.d(source, R.id.bt_update, "field 'btUpdate'", TextView.class);
-        View view2 = c_2.c(source, R.id.et_credentials, "field 'etCredentials' and method 'showEditCredentialsPopup'");
-        target.etCredentials = c_2.a(view2, R.id.et_credentials, "field 'etCredentials'", TextInputEditText.class);
+        target.btUpdate = Utils.findRequiredViewAsType(source, R.id.bt_update, "field 'btUpdate'", TextView.class);
+        View view2 = Utils.findRequiredView(source, R.id.et_credentials, "field 'etCredentials' and method 'showEditCredentialsPopup'");
+        target.etCredentials = Utils.castView(view2, R.id.et_credentials, "field 'etCredentials'", TextInputEditText.class);
         this.credentialsView = view2;
         view2.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -75,15 +75,15 @@ public class EditProfileFragment_ViewBinding implements Unbinder {
                 return target.showEditCredentialsPopup(event);
             }
         });
-        target.tvEmailStatus = c_2.d(source, R.id.tv_email_status, "field 'tvEmailStatus'", TextView.class);
-        target.tilDisplayName = c_2.d(source, R.id.til_display_name, "field 'tilDisplayName'", TextInputLayout.class);
-        target.tilEmailId = c_2.d(source, R.id.til_email_id, "field 'tilEmailId'", TextInputLayout.class);
-        target.tilBio = c_2.d(source, R.id.til_bio, "field 'tilBio'", TextInputLayout.class);
-        target.tilPhoneNumber = c_2.d(source, R.id.til_phone_number, "field 'tilPhoneNumber'", TextInputLayout.class);
-        target.etPhoneNumber = c_2.d(source, R.id.et_phone_number, "field 'etPhoneNumber'", TextInputEditText.class);
-        target.mToolbar = c_2.d(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.appBarLayout = c_2.d(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
-        target.mBtnEditProfilePicture = c_2.d(source, R.id.iv_camera, "field 'mBtnEditProfilePicture'", ImageView.class);
+        target.tvEmailStatus = Utils.findRequiredViewAsType(source, R.id.tv_email_status, "field 'tvEmailStatus'", TextView.class);
+        target.tilDisplayName = Utils.findRequiredViewAsType(source, R.id.til_display_name, "field 'tilDisplayName'", TextInputLayout.class);
+        target.tilEmailId = Utils.findRequiredViewAsType(source, R.id.til_email_id, "field 'tilEmailId'", TextInputLayout.class);
+        target.tilBio = Utils.findRequiredViewAsType(source, R.id.til_bio, "field 'tilBio'", TextInputLayout.class);
+        target.tilPhoneNumber = Utils.findRequiredViewAsType(source, R.id.til_phone_number, "field 'tilPhoneNumber'", TextInputLayout.class);
+        target.etPhoneNumber = Utils.findRequiredViewAsType(source, R.id.et_phone_number, "field 'etPhoneNumber'", TextInputEditText.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
+        target.mBtnEditProfilePicture = Utils.findRequiredViewAsType(source, R.id.iv_camera, "field 'mBtnEditProfilePicture'", ImageView.class);
     }
 
     @Override

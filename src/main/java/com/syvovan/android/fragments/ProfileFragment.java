@@ -14,6 +14,9 @@ import com.syvovan.android.util.ErrorHandlingSubscriber;
 
 import java.util.Map;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Base class for profile related views.
  */
@@ -69,29 +72,30 @@ public abstract class ProfileFragment extends BaseFragment {
     protected void loadProfile() {
         // The summary path is built from the stored user id.
         String url = "/summary/user/" + preferences.getUserId();
-        addSubscription(ApiClient.getInstance().getUserSummary(url)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(this::refreshProfile)
-                .e(this::onRequestError)
-                .o(new ErrorHandlingSubscriber<UserProfile>() {
+        addSubscription(ApiClient.getInstance().fetchUserProfile(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::refreshProfile)
+                .doOnTerminate(this::onRequestError)
+                .subscribe(new ErrorHandlingSubscriber<UserProfile>() {
 
                     @Override
-                    public void c(UserProfile response) {
+                    public void onNext(UserProfile response) {
                         profile = response;
                         // The loaded profile is also persisted to preferences.
-                        preferences.saveUserProfile(profile);
+                        preferences.saveProfile(profile);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Failure and success both end in onLoadFinished. onLoadSuccess follows
                         // only on success, and only when shouldOpenAfterLoad is set.
+                        super.onError(e);
                         onLoadFinished();
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         onLoadFinished();
                         if (shouldOpenAfterLoad) {
                             onLoadSuccess();
@@ -142,7 +146,7 @@ public abstract class ProfileFragment extends BaseFragment {
             }
         }
 
-        preferences.saveUserProfile(profile);
+        preferences.saveProfile(profile);
         // With a profile and no changed params, the log entry and toast are skipped and
         // onSaveSuccess runs directly.
         if (profile != null && updatedParam.isEmpty()) {

@@ -72,9 +72,9 @@ import com.syvovan.android.channels.ListTypeHolder;
 import com.syvovan.android.logging.RemoteLogger;
 import com.syvovan.android.prefs.AppPreferences;
 
-import h.a.a.a;
-import h.a.b.r0.b;
-import h.a.b.r0.d_2;
+import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.util.ContentMetadata;
+import io.branch.referral.util.LinkProperties;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -101,6 +101,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jose4j.jwe.JsonWebEncryption;
 import org.jose4j.lang.JoseException;
 
 public class AppUtils {
@@ -230,37 +231,37 @@ public class AppUtils {
 
     public static void shareLinkWithTracking(Context context, ResolveInfo resolveInfo, String sharedMediaUri, String subject, String title,
                                              String shareDest, String navTo, String mediaUid, String userId, ListTypeHolder listTypeHolder) {
-        a deepLinkBuilder = new a();
+        BranchUniversalObject deepLinkBuilder = new BranchUniversalObject();
 
-        deepLinkBuilder.k(sharedMediaUri);
-        deepLinkBuilder.h(a.b.PUBLIC);
-        deepLinkBuilder.j(a.b.PUBLIC);
+        deepLinkBuilder.setCanonicalIdentifier(sharedMediaUri);
+        deepLinkBuilder.setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
+        deepLinkBuilder.setLocalIndexMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
 
-        b deepLinkBuilderData = new b();
+        ContentMetadata deepLinkBuilderData = new ContentMetadata();
 
-        deepLinkBuilderData.a("pyTinyId", mediaUid);
+        deepLinkBuilderData.addCustomMetadata("pyTinyId", mediaUid);
         if (listTypeHolder != null) {
             if (!TextUtils.isEmpty(listTypeHolder.getListType())) {
-                deepLinkBuilderData.a("syvovanListType", listTypeHolder.getListType());
+                deepLinkBuilderData.addCustomMetadata("syvovanListType", listTypeHolder.getListType());
             }
         }
 
-        deepLinkBuilder.i(deepLinkBuilderData);
+        deepLinkBuilder.setContentMetadata(deepLinkBuilderData);
 
         if (!TextUtils.isEmpty(title)) {
-            deepLinkBuilder.g(title);
+            deepLinkBuilder.setTitle(title);
         }
 
         if (!TextUtils.isEmpty(subject)) {
-            deepLinkBuilder.f(subject);
+            deepLinkBuilder.setContentDescription(subject);
         }
 
-        d_2 builderOptions = new d_2();
-        builderOptions.j(shareDest);
-        builderOptions.a("nav_to", navTo);
+        LinkProperties builderOptions = new LinkProperties();
+        builderOptions.setChannel(shareDest);
+        builderOptions.addControlParameter("nav_to", navTo);
         // This carries the current time in milliseconds, so each call sends a different value.
-        builderOptions.a("custom_random", Long.toString(Calendar.getInstance().getTimeInMillis()));
-        deepLinkBuilder.a(context, builderOptions, (url, error) -> {
+        builderOptions.addControlParameter("custom_random", Long.toString(Calendar.getInstance().getTimeInMillis()));
+        deepLinkBuilder.generateShortUrl(context, builderOptions, (url, error) -> {
             // Sharing and logging happen only when there is no error and the URL has a non-empty
             // path. A malformed URL yields "", so nothing is shared.
             if (error == null) {
@@ -369,15 +370,15 @@ public class AppUtils {
 
     public static void showSnackbar(Context context, View viewContainer, String message, int duration, String caption, View.OnClickListener listener) {
         Snackbar snackBar = Snackbar.make(viewContainer, message, duration);
-        snackBar.C().setBackgroundColor(getThemeColor(context, R.attr.themeItemSelectedBackground));
+        snackBar.getView().setBackgroundColor(getThemeColor(context, R.attr.themeItemSelectedBackground));
 
         // The action and its colour are set only when caption is non-empty.
         if (!TextUtils.isEmpty(caption)) {
             snackBar.setAction(caption, listener);
-            snackBar.a0(context.getResources().getColor(R.color.color_orange));
+            snackBar.setActionTextColor(context.getResources().getColor(R.color.color_orange));
         }
 
-        snackBar.O();
+        snackBar.show();
     }
 
     public static String getSimMnc() {
@@ -443,12 +444,12 @@ public class AppUtils {
         PlatformInfo pi = new PlatformInfo();
 
         FeatureFlag featureFlag = new FeatureFlag();
-        featureFlag.setValue(AppPreferences.getInstance().getNotificationFlag());
+        featureFlag.setEnabled(AppPreferences.getInstance().isNotificationsEnabled());
         FeatureToggle toggle = new FeatureToggle();
         NotificationManagerCompat notificationManagerNew = NotificationManagerCompat.from(context);
-        toggle.setEnabled(notificationManagerNew.a());
-        pi.setFeatureToggle(toggle);
-        pi.setFeatureFlag(featureFlag);
+        toggle.setEnabled(notificationManagerNew.areNotificationsEnabled());
+        pi.setOs(toggle);
+        pi.setApp(featureFlag);
 
         return pi;
     }
@@ -678,8 +679,8 @@ public class AppUtils {
     public static void saveUserSession(AuthToken authTokenInfo) {
         AppPreferences appPreferences = AppPreferences.getInstance();
         appPreferences.putString("userId", authTokenInfo.tinyId);
-        appPreferences.setAccessToken(authTokenInfo.accessToken);
-        appPreferences.setRefreshToken(authTokenInfo.refreshToken);
+        appPreferences.saveOAuthToken(authTokenInfo.accessToken);
+        appPreferences.saveRefreshToken(authTokenInfo.refreshToken);
         // pubSub must not be null.
         appPreferences.putString("pubsubToken", authTokenInfo.pubSub.token);
 
@@ -751,7 +752,7 @@ public class AppUtils {
                 if (TextUtils.isEmpty(sourceData.url) || !(context instanceof StatsBottomSheetActivity)) {
                     context.startActivity(new Intent(context, ContactUsActivity.class));
                 } else {
-                    ((ApiCallbacks) context).openSource(sourceData.url, finalSourceLabel);
+                    ((ApiCallbacks) context).showWebView(sourceData.url, finalSourceLabel);
                 }
             });
 
@@ -780,7 +781,7 @@ public class AppUtils {
     public static void shareAppInvite(Context context, String title) {
         String shareTitle = "Streamora";
         String imageUrl = "https://imgcdn.streamora.example/categories/vVKgo80al9E,/metadata/poster-detailed.jpg";
-        String shareUrl = AppPreferences.getInstance().getShareUrl();
+        String shareUrl = AppPreferences.getInstance().getUserId();
         String itemTitle = "StreamoraAppShare";
         String appLinkUrl = "/app_invite";
         context.startActivity(ShareIntentBottomSheetActivity.createIntent(context, "app_invite", appLinkUrl, shareUrl, itemTitle, shareTitle, null, imageUrl));
@@ -788,12 +789,12 @@ public class AppUtils {
 
     public static boolean areNotificationsEnabled(Context context) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        return notificationManager.a();
+        return notificationManager.areNotificationsEnabled();
     }
 
     public static boolean isUpdateAvailable(Context context) {
         AppPreferences appPrefs = AppPreferences.getInstance();
-        String latestVersion = appPrefs.getString("latestVersion");
+        String latestVersion = appPrefs.getStringValue("latestVersion");
         // With no stored latest version there is no update, and the app version is not read.
         if (TextUtils.isEmpty(latestVersion)) {
             return false;
@@ -812,7 +813,7 @@ public class AppUtils {
 
     public static boolean shouldAutoplay(Context context) {
         AppPreferences appPrefs = AppPreferences.getInstance();
-        String autoplayOption = appPrefs.getSettingValue("Autoplay");
+        String autoplayOption = appPrefs.getAutoplaySetting("Autoplay");
         // autoplayOption must not be null. Values compare ignoring case, and any other value means
         // no autoplay.
         if (autoplayOption.equalsIgnoreCase("Always")) {
@@ -923,7 +924,7 @@ public class AppUtils {
 
     public static boolean isBelowMinimumVersion(Context context) {
         AppPreferences appPrefs = AppPreferences.getInstance();
-        String minimumVersion = appPrefs.getString("minimumVersion");
+        String minimumVersion = appPrefs.getStringValue("minimumVersion");
         // With no stored minimum version the app counts as up to date, and the app version is not
         // read.
         if (TextUtils.isEmpty(minimumVersion)) {
@@ -941,10 +942,10 @@ public class AppUtils {
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
         try {
             // Parse the input phone number
-            Phonenumber.PhoneNumber parsedNumber = phoneNumberUtil.J(phoneNumber, "");
+            Phonenumber.PhoneNumber parsedNumber = phoneNumberUtil.parse(phoneNumber, "");
 
             // Get the country code from the parsed number
-            countryCode = String.valueOf(parsedNumber.c());
+            countryCode = String.valueOf(parsedNumber.getCountryCode());
         } catch (NumberParseException e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
         }
@@ -990,8 +991,8 @@ public class AppUtils {
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
         try {
             // Parse the input phone number
-            Phonenumber.PhoneNumber parsedNumber = phoneNumberUtil.J(phoneNumber, countryCode);
-            boolean isValid = phoneNumberUtil.u(parsedNumber);
+            Phonenumber.PhoneNumber parsedNumber = phoneNumberUtil.parse(phoneNumber, countryCode);
+            boolean isValid = phoneNumberUtil.isValidNumber(parsedNumber);
             return isValid;
         } catch (NumberParseException e) {
             // A NumberParseException counts as an invalid number.
@@ -1037,12 +1038,12 @@ public class AppUtils {
     }
 
     public static String encryptJwe(String secretMessage) throws NoSuchAlgorithmException, InvalidKeySpecException, JoseException {
-        k.a.e.p jwe = new k.a.e.p();
-        jwe.x(secretMessage);
-        jwe.j("RSA1_5");
-        jwe.v("A256CBC-HS512");
-        jwe.l(loadPublicKey());
-        return jwe.n();
+        JsonWebEncryption jwe = new JsonWebEncryption();
+        jwe.setPayload(secretMessage);
+        jwe.setAlgorithmHeaderValue("RSA1_5");
+        jwe.setEncryptionMethodHeaderParameter("A256CBC-HS512");
+        jwe.setKey(loadPublicKey());
+        return jwe.getCompactSerialization();
     }
 
     public static boolean isReminderDue(Context context) {
@@ -1062,7 +1063,7 @@ public class AppUtils {
     }
 
     public static boolean isDailyCheckDue() {
-        long lastUpdateCheckTime = AppPreferences.getInstance().getLastUpdateCheckTime();
+        long lastUpdateCheckTime = AppPreferences.getInstance().getLastUpdatedTime();
         // 86400000 ms is one day. A stored time of 0 means no check has been recorded yet.
         boolean isCheckDue = lastUpdateCheckTime == 0 || new Date().getTime() - lastUpdateCheckTime > 86400000L;
 
@@ -1118,8 +1119,8 @@ public class AppUtils {
         } else if (phoneNumberText.isEmpty()) {
             throw new ValidationException("Please enter the phone number");
         } else {
-            String fullPhoneNumber = country.b() + phoneNumberText;
-            if (!AppUtils.isValidPhoneNumber(fullPhoneNumber, country.a())) {
+            String fullPhoneNumber = country.getDialCode() + phoneNumberText;
+            if (!AppUtils.isValidPhoneNumber(fullPhoneNumber, country.getCode())) {
                 throw new ValidationException("Invalid Phone Number");
             } else {
                 return fullPhoneNumber;
@@ -1137,7 +1138,7 @@ public class AppUtils {
                 phoneNumber = "+" + phoneNumber;
             }
 
-            Phonenumber.PhoneNumber myNumberProto = phoneUtil.J(phoneNumber, null);
+            Phonenumber.PhoneNumber myNumberProto = phoneUtil.parse(phoneNumber, null);
             String formattedNumber = phoneUtil.format(myNumberProto, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
             // When the national form contains "(", the country calling code is put in front of it.
             // Otherwise the international form is used. A NumberParseException gives null.
@@ -1230,7 +1231,7 @@ public class AppUtils {
     }
 
     public static String getImageUrlForSize(Context context, String imageUrl) {
-        String originalText = AppPreferences.getInstance().isEnlargedImageEnabled() ? context.getString(R.string.enlarged) : context.getString(R.string.detailed);
+        String originalText = AppPreferences.getInstance().isImageQualityHigh() ? context.getString(R.string.enlarged) : context.getString(R.string.detailed);
         return withImageQuality(imageUrl, originalText);
     }
 
@@ -1276,7 +1277,7 @@ public class AppUtils {
     public static void syncNotificationSettings(Context context) {
         AppPreferences appPrefs = AppPreferences.getInstance();
         PlatformInfo pi = AppUtils.buildNotificationSettings(context);
-        String localNotificationSettings = appPrefs.getString("NOTIFICATION_SETTINGS");
+        String localNotificationSettings = appPrefs.getStringValue("NOTIFICATION_SETTINGS");
         String currentNotificationSettings = pi.toString();
 
         // A request is sent only when the string form differs from the stored one, ignoring case.

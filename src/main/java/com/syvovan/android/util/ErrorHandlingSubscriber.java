@@ -15,17 +15,17 @@ import com.syvovan.android.prefs.AppPreferences;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
-import l.i_2;
 
 import org.json.JSONObject;
 
 import retrofit2.HttpException;
+import rx.Subscriber;
 
 /**
- * Base for callers that turn any Throwable passed to a into a dialog. Subclasses supply getContext
- * and may override onRetry and onDialogDismissed to react to the retry dialog.
+ * Base for callers that turn any Throwable passed to onError into a dialog. Subclasses supply
+ * getContext and may override onRetry and onDialogDismissed to react to the retry dialog.
  */
-public abstract class ErrorHandlingSubscriber<T> extends i_2<T> {
+public abstract class ErrorHandlingSubscriber<T> extends Subscriber<T> {
     protected AppPreferences prefs;
     protected RemoteLogger logger;
     private DialogInterface.OnClickListener retryClickListener = (dialogInterface, i) -> handleRetryChoice(dialogInterface, i);
@@ -98,7 +98,7 @@ public abstract class ErrorHandlingSubscriber<T> extends i_2<T> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         Context ctx = getContext();
         e.printStackTrace();
         logger.logException(e);
@@ -113,7 +113,7 @@ public abstract class ErrorHandlingSubscriber<T> extends i_2<T> {
             // We had non-2XX http error
             HttpException httpException = (HttpException) e;
             int httpResponseCode = httpException.code();
-            String path = httpException.response().raw().request().url().u().getPath();
+            String path = httpException.response().raw().request().url().uri().getPath();
             // 429 gets the retry dialog. 404 and unlisted codes get a plain OK dialog with no
             // listener.
             switch (httpResponseCode) {

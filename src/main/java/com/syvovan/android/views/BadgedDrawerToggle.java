@@ -3,14 +3,14 @@ package com.syvovan.android.views;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class BadgedDrawerToggle extends b {
+public class BadgedDrawerToggle extends ActionBarDrawerToggle {
     private CountBadgeView badge;
 
     public BadgedDrawerToggle(Activity activity, DrawerLayout drawerLayout,
@@ -20,12 +20,12 @@ public class BadgedDrawerToggle extends b {
     }
 
     /**
-     * Reads the field "a" declared on b by reflection and calls getActionBarThemedContext on its
+     * Reads the field "mActivityImpl" declared on ActionBarDrawerToggle by reflection and calls getActionBarThemedContext on its
      * value. Any failure, such as a missing field or method, returns null instead of throwing.
      */
     private Context getThemedContext() {
         try {
-            Field f = b.class.getDeclaredField("a");
+            Field f = ActionBarDrawerToggle.class.getDeclaredField("mActivityImpl");
             f.setAccessible(true);
             Object mDelegate = f.get(this);
             Method m = mDelegate.getClass().getDeclaredMethod("getActionBarThemedContext");
@@ -42,6 +42,6 @@ public class BadgedDrawerToggle extends b {
             themedContext = activity;
         }
         badge = new CountBadgeView(themedContext);
-        h(badge);
+        setDrawerArrowDrawable(badge);
     }
 }

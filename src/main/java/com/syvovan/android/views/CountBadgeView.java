@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import d.a.l.a.d_2;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
 /**
  * Draws a red circle with centred white text near the top-right of the base drawable. It draws
  * only when showBadge is set, and the text only when it is non-empty.
  */
-public class CountBadgeView extends d_2 {
+public class CountBadgeView extends DrawerArrowDrawable {
     private Paint badgePaint = new Paint();
     private Paint textPaint;
     private String text;

@@ -70,7 +70,7 @@ public class SyvovanProgressDialog extends RelativeLayout {
 
 
     public void setTransparentBackground() {
-        setBackgroundColor(ContextCompat.d(getContext(), R.color.transparent_bg));
+        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent_bg));
     }
 
     public void setSpinnerBackgroundColor(int color) {
