@@ -526,7 +526,7 @@ public class MobileNumberVerificationActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
                 // New users go to the short profile screen, with a stored referral recorded first.
                 // Returning users go to the launch activity.
                 if (isFromSplash) {
@@ -542,7 +542,7 @@ public class MobileNumberVerificationActivity extends BaseActivity {
             }
 
             @Override
-            public void c(UserProfile summaryResponse) {
+            public void onNext(UserProfile summaryResponse) {
                 saveLoginState(summaryResponse);
                 saveUserProfile(summaryResponse);
 
@@ -748,12 +748,12 @@ public class MobileNumberVerificationActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         showOtpScreen();
                     }
 
                     @Override
-                    public void c(JsonObject serverResponse) {
+                    public void onNext(JsonObject serverResponse) {
                         mVerifyOtp.setVisibility(View.VISIBLE);
 
                         int expirySec = otpExpirySeconds;

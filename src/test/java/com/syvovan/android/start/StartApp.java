@@ -1,0 +1,402 @@
+package com.syvovan.android.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.syvovan.android.prefs.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's start under Robolectric (its host here): starts the local server when stubs/server is
+ * built, points the app at it, launches the manifest's launcher activity and follows every
+ * activity the app starts, printing what each screen shows. Commands on standard input act as a
+ * user would (see help). The app's stored preferences are kept in target/start-state between
+ * runs, so a signed-in user stays signed in; --reset starts as a new user.
+ *
+ * AppDriver's methods are also what the tests use to go through the app the same way.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    static final File STATE = new File("target/start-state/prefs.txt");
+    static PrintStream out = System.out;
+
+    public static void main(String[] args) {
+        if (args.length > 0 && args[0].equals("--reset")) {
+            STATE.delete();
+        }
+        System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        AppDriver app = new AppDriver();
+        app.startServer();
+        restorePrefs();
+        app.launch();
+        out.println(app.screen());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        out.print("> ");
+        out.flush();
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.equals("quit") || line.equals("exit")) {
+                break;
+            }
+            try {
+                if (!app.command(line)) {
+                    out.println(HELP);
+                }
+            } catch (Exception e) {
+                out.println("! " + e);
+            }
+            out.println(app.screen());
+            savePrefs();
+            out.print("> ");
+            out.flush();
+        }
+        savePrefs();
+        app.stopServer();
+    }
+
+    static final String HELP = "commands: tap <text, id or description> | type <id> <text> | back | drawer | "
+            + "wait | show | quit";
+
+    /** One line per key: file, key, type and value. */
+    static void savePrefs() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "shared_prefs");
+        StringBuilder text = new StringBuilder();
+        String[] files = dir.list();
+        for (String name : files == null ? new String[0] : files) {
+            String file = name.replace(".xml", "");
+            for (Map.Entry<String, ?> e : RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).getAll().entrySet()) {
+                Object v = e.getValue();
+                text.append(file).append('\t').append(e.getKey()).append('\t')
+                        .append(v.getClass().getSimpleName()).append('\t')
+                        .append(String.valueOf(v).replace("\\", "\\\\").replace("\n", "\\n")).append('\n');
+            }
+        }
+        STATE.getParentFile().mkdirs();
+        Files.write(STATE.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void restorePrefs() throws Exception {
+        if (!STATE.exists()) {
+            return;
+        }
+        for (String line : Files.readAllLines(STATE.toPath(), StandardCharsets.UTF_8)) {
+            String[] p = line.split("\t", 4);
+            if (p.length < 4 || p[1].equals("AppMode") || p[1].equals("localBaseUrl")) {
+                continue;
+            }
+            String v = p[3].replace("\\n", "\n").replace("\\\\", "\\");
+            SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences(p[0], 0).edit();
+            switch (p[2]) {
+                case "Boolean": editor.putBoolean(p[1], Boolean.parseBoolean(v)); break;
+                case "Integer": editor.putInt(p[1], Integer.parseInt(v)); break;
+                case "Long": editor.putLong(p[1], Long.parseLong(v)); break;
+                case "Float": editor.putFloat(p[1], Float.parseFloat(v)); break;
+                default: editor.putString(p[1], v);
+            }
+            editor.commit();
+        }
+    }
+
+    /**
+     * Runs the app the way Android would under Robolectric: the launcher first, then each activity
+     * the app starts, finishing and resuming as the app asks, with background work let through.
+     */
+    public static class AppDriver {
+        private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private Object server;
+        private CharSequence lastToast;
+
+        /** Starts stubs/server's LocalServer when it is built, and points the app at it. */
+        public void startServer() throws Exception {
+            try {
+                Class<?> cls = Class.forName("com.syvovan.server.LocalServer");
+                server = cls.getMethod("start", int.class).invoke(null, 0);
+                String baseUrl = (String) cls.getMethod("baseUrl").invoke(server);
+                AppPreferences prefs = AppPreferences.getInstance();
+                prefs.saveAppMode("Local");
+                prefs.putString("localBaseUrl", baseUrl);
+            } catch (ClassNotFoundException e) {
+                out.println("(no local server built: the app talks to its configured backend)");
+            }
+        }
+
+        public Object server() {
+            return server;
+        }
+
+        public void stopServer() throws Exception {
+            if (server != null) {
+                server.getClass().getMethod("stop").invoke(server);
+            }
+        }
+
+        /** Starts the activity the manifest names as launcher. */
+        public Activity launch() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+            return start(new Intent(main).setClassName(app, info.activityInfo.name));
+        }
+
+        /** Starts an activity with the intent its real caller builds, then follows the app. */
+        public Activity start(Intent intent) throws Exception {
+            push(intent);
+            settle();
+            return current();
+        }
+
+        public Activity current() {
+            return stack.isEmpty() ? null : stack.peek().get();
+        }
+
+        @SuppressWarnings("unchecked")
+        private void push(Intent intent) throws Exception {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                }
+            } else if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.push(Robolectric.buildActivity(cls, intent).setup());
+        }
+
+        /** Lets background work, posted results, started and finished activities through. */
+        public void settle() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            long quietSince = System.currentTimeMillis();
+            long end = quietSince + 8000;
+            while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
+                boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    push(next);
+                    busy = true;
+                }
+                while (!stack.isEmpty() && current().isFinishing()) {
+                    stack.pop().pause().stop().destroy();
+                    if (!stack.isEmpty()) {
+                        stack.peek().restart().resume();
+                    }
+                    busy = true;
+                }
+                if (busy) {
+                    quietSince = System.currentTimeMillis();
+                }
+                Thread.sleep(20);
+            }
+        }
+
+        /** Carries out one command; false when it is not one. */
+        public boolean command(String line) throws Exception {
+            String[] words = line.split("\\s+", 3);
+            switch (words[0]) {
+                case "tap":
+                    tap(line.substring(3).trim());
+                    break;
+                case "type":
+                    type(words[1], words.length > 2 ? words[2] : "");
+                    break;
+                case "back":
+                    current().onBackPressed();
+                    break;
+                case "drawer":
+                    DrawerLayout drawer = find(root(), DrawerLayout.class);
+                    if (drawer.isDrawerOpen(GravityCompat.START)) {
+                        drawer.closeDrawer(GravityCompat.START, false);
+                    } else {
+                        drawer.openDrawer(GravityCompat.START, false);
+                    }
+                    break;
+                case "wait":
+                case "show":
+                    break;
+                default:
+                    return false;
+            }
+            settle();
+            return true;
+        }
+
+        /** Taps the shown view whose text, id name or description is the given one. */
+        public void tap(String what) {
+            View view = findShown(what);
+            if (view == null) {
+                throw new IllegalArgumentException("nothing shown called \"" + what + "\"");
+            }
+            for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                if (v.hasOnClickListeners() || v.isClickable()) {
+                    v.performClick();
+                    return;
+                }
+            }
+            view.performClick();
+        }
+
+        public void type(String id, String text) {
+            View view = findShown(id);
+            if (!(view instanceof EditText)) {
+                throw new IllegalArgumentException("no text field \"" + id + "\"");
+            }
+            view.requestFocus();
+            ((EditText) view).setText(text);
+        }
+
+        public View findShown(String what) {
+            for (View v : shownViews()) {
+                CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+                if ((text != null && text.toString().trim().equalsIgnoreCase(what))
+                        || what.equals(idName(v))
+                        || (v.getContentDescription() != null && v.getContentDescription().toString().equalsIgnoreCase(what))) {
+                    return v;
+                }
+            }
+            return null;
+        }
+
+        /** The top dialog's views when one shows, else the current screen's. */
+        public List<View> shownViews() {
+            List<View> views = new ArrayList<>();
+            collect(root(), views);
+            return views;
+        }
+
+        private View root() {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return dialog.getWindow().getDecorView();
+            }
+            return current().getWindow().getDecorView();
+        }
+
+        private void collect(View v, List<View> views) {
+            if (!v.isShown() || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect()))) {
+                return;
+            }
+            if (v.getParent() instanceof DrawerLayout && ((DrawerLayout.LayoutParams) v.getLayoutParams()).gravity != 0
+                    && !((DrawerLayout) v.getParent()).isDrawerOpen(v)) {
+                return;
+            }
+            views.add(v);
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    collect(((ViewGroup) v).getChildAt(i), views);
+                }
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T> T find(View v, Class<T> type) {
+            if (type.isInstance(v)) {
+                return (T) v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    T found = find(((ViewGroup) v).getChildAt(i), type);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private static String idName(View v) {
+            try {
+                return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
+        /** What the screen shows: its texts, fields ([type id]) and what can be tapped ([tap]). */
+        public String screen() {
+            StringBuilder text = new StringBuilder("== " + (current() == null ? "(no screen)" : current().getClass().getSimpleName()));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            text.append(dialog != null && dialog.isShowing() ? " + dialog ==\n" : " ==\n");
+            for (View v : shownViews()) {
+                String id = idName(v);
+                if (v instanceof EditText) {
+                    CharSequence value = ((EditText) v).getText();
+                    text.append("  [type ").append(id).append("] ")
+                            .append(value.length() > 0 ? value : "(" + ((EditText) v).getHint() + ")").append('\n');
+                } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                    text.append(clickable(v) ? "  [tap] " : "  ").append(((TextView) v).getText()).append('\n');
+                } else if ((v instanceof ImageView) && clickable(v)) {
+                    CharSequence desc = v.getContentDescription();
+                    text.append("  [tap] ").append(desc != null ? desc : id).append('\n');
+                }
+            }
+            if (find(root(), DrawerLayout.class) != null) {
+                text.append("  (a navigation drawer: `drawer` opens or closes it)\n");
+            }
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) {
+                text.append("  toast: ").append(toast).append('\n');
+            }
+            lastToast = toast;
+            return text.toString();
+        }
+
+        private static boolean clickable(View v) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners() || p.getParent() instanceof AdapterView) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+}
