@@ -125,7 +125,7 @@ public class BaseActivity extends AppCompatActivity {
         if (layoutToolbar != null && layoutToolbar != toolbar) {
             toolbar = layoutToolbar;
             setSupportActionBar(toolbar);
-            if (getSupportActionBar() != null && !isTaskRoot()) {
+            if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }

@@ -20,8 +20,6 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.syvovan.android.prefs.AppPreferences;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -156,9 +154,9 @@ public class StartApp {
                 Class<?> cls = Class.forName("com.syvovan.server.LocalServer");
                 server = cls.getMethod("start", int.class).invoke(null, 0);
                 String baseUrl = (String) cls.getMethod("baseUrl").invoke(server);
-                AppPreferences prefs = AppPreferences.getInstance();
-                prefs.saveAppMode("Local");
-                prefs.putString("localBaseUrl", baseUrl);
+                // The app's own preferences (AppPreferences): app mode "Local" reads localBaseUrl.
+                RuntimeEnvironment.getApplication().getSharedPreferences("pref_syvovan", 0).edit()
+                        .putString("AppMode", "Local").putString("localBaseUrl", baseUrl).commit();
             } catch (ClassNotFoundException e) {
                 out.println("(no local server built: the app talks to its configured backend)");
             }
