@@ -66,7 +66,7 @@ class SyvovanScheduler : BroadcastReceiver() {
             val intent = Intent(context, SyvovanScheduler::class.java)
             // Alarms with the same requestCode share a PendingIntent, so a later call replaces the
             // earlier alarm.
-            val pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0)
+            val pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE)
 
             // Wall-clock time that wakes the device. This is a one-shot alarm and does not repeat.
             alarmManager[AlarmManager.RTC_WAKEUP, calendar.timeInMillis] = pendingIntent

@@ -2,25 +2,25 @@ package com.syvovan.android.database;
 
 import android.content.Context;
 
-import androidx.room.i_2;
-import androidx.room.j_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.syvovan.android.database.dao.CachedResponseDao;
 
 /**
  * Holds one shared instance backed by the file "cached_response.db".
  */
-public abstract class CachedResponseDatabase extends j_2 {
+public abstract class CachedResponseDatabase extends RoomDatabase {
 
     public abstract CachedResponseDao cachedResponseDao();
 
     private static volatile CachedResponseDatabase instance;
 
     private static CachedResponseDatabase buildDatabase(Context context) {
-        j_2.a<CachedResponseDatabase> databaseBuilder =
-                i_2.a(context, CachedResponseDatabase.class, "cached_response.db");
-        databaseBuilder.b();
-        return databaseBuilder.a();
+        RoomDatabase.Builder<CachedResponseDatabase> databaseBuilder =
+                Room.databaseBuilder(context, CachedResponseDatabase.class, "cached_response.db");
+        databaseBuilder.fallbackToDestructiveMigration();
+        return databaseBuilder.build();
     }
 
     /**

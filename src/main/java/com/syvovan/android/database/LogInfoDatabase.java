@@ -2,8 +2,8 @@ package com.syvovan.android.database;
 
 import android.content.Context;
 
-import androidx.room.i_2;
-import androidx.room.j_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.syvovan.android.database.dao.KeyValueDao;
 import com.syvovan.android.database.dao.LogInfoDao;
@@ -12,7 +12,7 @@ import com.syvovan.android.database.dao.MetadataDao;
 /**
  * Holds one shared instance backed by "logs_info.db", with three DAOs over the same file.
  */
-public abstract class LogInfoDatabase extends j_2 {
+public abstract class LogInfoDatabase extends RoomDatabase {
 
   public abstract KeyValueDao keyValueDao();
 
@@ -33,7 +33,7 @@ public abstract class LogInfoDatabase extends j_2 {
   }
 
   private static LogInfoDatabase buildDatabase(Context context) {
-    return i_2.a(context, LogInfoDatabase.class, "logs_info.db")
-            .a();
+    return Room.databaseBuilder(context, LogInfoDatabase.class, "logs_info.db")
+            .build();
   }
 }

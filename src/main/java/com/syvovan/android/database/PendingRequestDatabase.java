@@ -2,8 +2,8 @@ package com.syvovan.android.database;
 
 import android.content.Context;
 
-import androidx.room.i_2;
-import androidx.room.j_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.syvovan.android.database.dao.ItemDao;
 import com.syvovan.android.database.dao.PendingRequestDao;
@@ -13,7 +13,7 @@ import com.syvovan.android.database.dao.RequestParamDao;
  * Holds one shared instance backed by "pending_request.db". It exposes three DAOs:
  * PendingRequestDao, ItemDao and RequestParamDao.
  */
-public abstract class PendingRequestDatabase extends j_2 {
+public abstract class PendingRequestDatabase extends RoomDatabase {
 
   public abstract PendingRequestDao pendingRequestDao();
 
@@ -36,7 +36,7 @@ public abstract class PendingRequestDatabase extends j_2 {
   }
 
   private static PendingRequestDatabase buildDatabase(Context context) {
-    return i_2.a(context, PendingRequestDatabase.class, "pending_request.db")
-            .a();
+    return Room.databaseBuilder(context, PendingRequestDatabase.class, "pending_request.db")
+            .build();
   }
 }

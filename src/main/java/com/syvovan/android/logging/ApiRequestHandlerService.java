@@ -65,10 +65,10 @@ public class ApiRequestHandlerService extends JobIntentService {
             logWorker = PendingRequestUploader.getInstance(this,
                     new ApiClient("/async-api-write"), 500);
 
-            // The running check keeps a repeated onCreate from calling start2 on an uploader that
+            // The running check keeps a repeated onCreate from calling start on an uploader that
             // is already started.
             if (!logWorker.running) {
-                logWorker.start2();
+                logWorker.start();
             }
         } catch (IOException e) {
             Log.e(tag, "Cannot initialize log worker", e);

@@ -26,13 +26,13 @@ public class RemoteLogger {
 	}
 
 	/**
-	 * Only fields left null are filled, so callers can preset title or device. writeException
-	 * never sets title, so its title is the time it is sent.
+	 * Only fields left null are filled, so callers can preset timestamp or device. writeException
+	 * never sets timestamp, so its timestamp is the time it is sent.
 	 */
 	private void fillDefaults(ReportRequest rep) {
 
-		if (rep.title == null)
-			rep.title = LogUtils.iso8601();
+		if (rep.timestamp == null)
+			rep.timestamp = LogUtils.iso8601();
 
 		if (rep.device == null) {
 
@@ -90,18 +90,18 @@ public class RemoteLogger {
 		// Null text throws NullPointerException before anything is enqueued.
 		LogUtils.requireNonNull(text);
 		ReportRequest rep = new ReportRequest();
-		rep.title = LogUtils.iso8601();
-		rep.description = level;
-		rep.status = text;
+		rep.timestamp = LogUtils.iso8601();
+		rep.level = level;
+		rep.message = text;
 		sendLog(rep);
 	}
 
 	public void writeTiming(String level, String requestId, long startedAt) {
 		LogUtils.requireNonNull(requestId);
 		ReportRequest rep = new ReportRequest();
-		rep.title = LogUtils.iso8601();
-		rep.description = level;
-		rep.timestamp = System.nanoTime() - startedAt;
+		rep.timestamp = LogUtils.iso8601();
+		rep.level = level;
+		rep.elapsedTime = System.nanoTime() - startedAt;
 		rep.attachments = new ArrayList<>();
 		rep.attachments.add(new TypedParam("requestId", requestId));
 		sendLog(rep);
@@ -110,11 +110,11 @@ public class RemoteLogger {
 	public void writeException(String level, Throwable err) {
 		LogUtils.requireNonNull(err);
 		ReportRequest rep = new ReportRequest();
-		// This is Class.toString(), e.g. "class java.io.IOException". status is null when the
+		// This is Class.toString(), e.g. "class java.io.IOException". message is null when the
 		// exception has no message.
-		rep.userAgent = err.getClass().toString();
-		rep.description = level;
-		rep.status = err.getMessage();
+		rep.activity = err.getClass().toString();
+		rep.level = level;
+		rep.message = err.getMessage();
 		sendLog(rep);
 	}
 

@@ -34,9 +34,9 @@ public class SyvovanLoggingService extends JobIntentService {
         try {
             logWorker = LogInfoUploader.getInstance(this,
                     new ApiClient("/collect-logs"), 5000);
-            // start2 is called only when the uploader is not already running.
+            // start is called only when the uploader is not already running.
             if (!logWorker.running) {
-                logWorker.start2();
+                logWorker.start();
             }
         } catch (IOException e) {
             Log.e(tag, "Cannot initialize log worker", e);

@@ -71,7 +71,7 @@ class NotificationHelper(
         // Clearing the task opens MainActivity as a fresh task root on every tap.
         contentIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                 Intent.FLAG_ACTIVITY_CLEAR_TASK
-        val contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, 0)
+        val contentPendingIntent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE)
         return contentPendingIntent
     }
 
@@ -81,14 +81,14 @@ class NotificationHelper(
         // their PendingIntents apart; extras do not count.
         intent.action = "action_delete"
         intent.putExtra("extra_notification_id",notificationId)
-        return PendingIntent.getBroadcast(context, 0, intent, 0)
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun createSnoozeIntent(notificationId: Int): PendingIntent {
         val intent = Intent(context, NotificationBroadcastReceiver::class.java)
         intent.action = "action_snooze"
         intent.putExtra("extra_notification_id",notificationId)
-        return PendingIntent.getBroadcast(context, 0, intent, 0)
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**

@@ -18,11 +18,13 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.syvovan.android.api.data.request.DeviceInfo
 import com.syvovan.android.network.ApiClient
-import com.syvovan.android.util.ApplicationUtils
+import com.syvovan.android.util.AppUtils
 import com.syvovan.android.util.ErrorHandlingSubscriber
 import com.syvovan.android.util.NetworkUtils
 import com.syvovan.android.prefs.AppPreferences
 import java.util.HashMap
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 @RequiresApi(api = Build.VERSION_CODES.M)
 class DeviceInfoService : JobService() {
@@ -113,14 +115,14 @@ class DeviceInfoService : JobService() {
         // string "body".
         jsonObject.addProperty(
             "body",
-            ApplicationUtils.encryptTokenQuietly(Gson().toJson(payload))
+            AppUtils.encryptTokenQuietly(Gson().toJson(payload))
         )
         val headers = HashMap<String, String>()
-        headers["X-Device-ID"] = ApplicationUtils.getDeviceId(this)
+        headers["X-Device-ID"] = AppUtils.getAndroidId(this)
         ApiClient.getInstance().registerDevice(jsonObject, headers)
-            .r(l.p.a.c())
-            .k(l.k.a.a.a())
-            .o(DeviceInfoSubscriber(context, jsonObject))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DeviceInfoSubscriber(context, jsonObject))
     }
 
     // Cancels the job once the device info is sent, reschedules it on failure.
@@ -130,7 +132,7 @@ class DeviceInfoService : JobService() {
             Log.d("RegIntentService", "DEVICE INFO : $requestBody")
         }
 
-        override fun onComplete() {
+        override fun onCompleted() {
             cancelJob(context)
         }
 

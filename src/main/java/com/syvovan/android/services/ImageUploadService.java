@@ -70,7 +70,7 @@ public class ImageUploadService extends JobIntentService {
       // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
       // UploadRequest objects rather than maps.
       Type listType = new TypeToken<List<UploadRequest>>() {
-      }.e();
+      }.getType();
       return gson.fromJson(jsonFiles, listType);
     }
     return new ArrayList<>();
@@ -104,7 +104,7 @@ public class ImageUploadService extends JobIntentService {
       RemoteLogger remoteLogger = new RemoteLogger(this);
       remoteLogger.logRequest(ApiRequests.updateUserProfile(profileIdMap));
     } else {
-      pendingFiles.feedback.files = ids;
+      pendingFiles.feedback.tusIds = ids;
       RemoteLogger remoteLogger = new RemoteLogger(this);
       remoteLogger.logRequest(ApiRequests.submitFeedback(pendingFiles.feedback));
     }
@@ -123,33 +123,34 @@ public class ImageUploadService extends JobIntentService {
       new TusExecutor() {
 
         @Override
-        protected void a() throws ProtocolException, IOException {
-          TusUploader uploader = tusClient.d(upload);
-          Log.d("", "Upload Starting: ." + uploader.f().toString());
-          uploader.h(1024);
+        protected void makeAttempt() throws ProtocolException, IOException {
+          TusUploader uploader = tusClient.resumeOrCreateUpload(upload);
+          Log.d("", "Upload Starting: ." + uploader.getUploadURL().toString());
+          uploader.setChunkSize(1024);
 
           do {
-            long totalBytes = upload.d();
+            long totalBytes = upload.getSize();
             double progress =
-                (double) uploader.e() / totalBytes * 100;
+                (double) uploader.getOffset() / totalBytes * 100;
             Log.d("", "Upload at " + progress);
-          } while (uploader.i() > -1);
+          } while (uploader.uploadChunk() > -1);
 
-          uploader.a();
+          uploader.finish();
 
-          String id = uploader.f().toString().substring(32);
+          String url = uploader.getUploadURL().toString();
+          String id = url.substring(url.lastIndexOf('/') + 1);
           if (id == null || id.isEmpty()) {
             RemoteLogger remoteLogger = new RemoteLogger(getBaseContext());
             remoteLogger.logError("Tus - Failed to upload image");
           } else {
-            Log.d("", "Upload available at: " + uploader.f().toString());
+            Log.d("", "Upload available at: " + uploader.getUploadURL().toString());
             uploadIds.add(id);
           }
           if (uploadIds.size() == pendingFiles.files.size()) {
             onUploadsFinished(uploadIds, pendingFiles);
           }
         }
-      }.b();
+      }.makeAttempts();
     }
   }
 

@@ -23,6 +23,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Obtains the current FCM token and, for logged-in users only, posts device info to the server.
  */
@@ -36,11 +39,11 @@ public class RegistrationIntentService extends JobIntentService {
   }
 
   private void onTokenTask(Task task) {
-    if (!task.q()) {
+    if (!task.isSuccessful()) {
       Log.e("RegIntentService", "failed to complete token refresh");
       return;
     }
-    String token = ((InstanceIdResult) task.m()).a();
+    String token = ((InstanceIdResult) task.getResult()).getToken();
     maybeUpdateToken(getBaseContext(), token);
     Log.d("RegIntentService", "FCM Registration Token received");
   }
@@ -53,15 +56,15 @@ public class RegistrationIntentService extends JobIntentService {
     DeviceInfo deviceInfo = new DeviceInfo(context, token);
     Log.d("TEST","DEVICE INFO : triggerDeviceInfoApi");
     JsonObject jsonElements = new JsonObject();
-    jsonElements.v("body",
+    jsonElements.addProperty("body",
         AppUtils.encryptTokenQuietly(new Gson().toJson(deviceInfo)));
 
     Map<String, String> mHeaders = new HashMap<>();
     mHeaders.put("X-Device-ID", AppUtils.getAndroidId(this));
 
     ApiClient.getInstance()
-        .postDeviceInfo(jsonElements, mHeaders).r(l.p.a.c())
-        .k(l.k.a.a.a()).o(new ErrorHandlingSubscriber<JsonObject>() {
+        .registerDevice(jsonElements, mHeaders).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<JsonObject>() {
 
       @Override
       public void onNext(JsonObject response) {
@@ -80,7 +83,7 @@ public class RegistrationIntentService extends JobIntentService {
       }
 
       @Override
-      public void onComplete() {
+      public void onCompleted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           DeviceInfoService.resetJob(context);
         } else {
@@ -111,7 +114,7 @@ public class RegistrationIntentService extends JobIntentService {
   protected void onHandleWork(Intent intent) {
     // Exceptions are only logged, and the work ends without rescheduling.
     try {
-      FirebaseInstanceId.k().l().c(this::onTokenTask);
+      FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(this::onTokenTask);
     } catch (Exception e) {
       Log.e("RegIntentService", "failed to complete token refresh");
     }

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -72,7 +72,7 @@ public class SyvovanFcmListenerService extends FirebaseMessagingService {
     // FLAG_UPDATE_CURRENT from overwriting an earlier notification's extras.
     long mills = System.currentTimeMillis() & 0xfffffff;
     PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) mills, intent,
-        PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     ChannelType channel = ChannelType.getChannel(pushPayload.channelId);
     // Channels exist only from Android O onwards. Each one is created once per channel id and
@@ -92,17 +92,17 @@ public class SyvovanFcmListenerService extends FirebaseMessagingService {
     String message = AppUtils.buildLinkedText(context, pushPayload.tags, pushPayload.message, null)
         .toString();
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel.getChannelId());
-    builder.k(pushPayload.title);
-    builder.h(context.getResources().getColor(R.color.color_orange));
+    builder.setContentTitle(pushPayload.title);
+    builder.setColor(context.getResources().getColor(R.color.color_orange));
     builder.setSound(notificationSound);
-    builder.u(R.mipmap.ic_ticker);
-    builder.f(true);
-    builder.j(message);
-    builder.i(pendingIntent);
+    builder.setSmallIcon(R.mipmap.ic_ticker);
+    builder.setAutoCancel(true);
+    builder.setContentText(message);
+    builder.setContentIntent(pendingIntent);
     if (bitmap != null) {
       builder.setLargeIcon(bitmap);
     }
-    notificationManager.notify(notificationId++, builder.b());
+    notificationManager.notify(notificationId++, builder.build());
   }
 
   /**
@@ -112,17 +112,17 @@ public class SyvovanFcmListenerService extends FirebaseMessagingService {
   private void loadImageAndNotify(Context context, Notification2 pushPayload) {
     if (pushPayload.profilePicture != null) {
       RequestOptions options =
-          new RequestOptions().r0(new FocusCropTransform(0.5f, 0f), new y(25))
-              .p(R.drawable.no_image_available)
-              .c0(R.drawable.no_image_available)
-              .n();
+          new RequestOptions().transform(new FocusCropTransform(0.5f, 0f), new RoundedCorners(25))
+              .error(R.drawable.no_image_available)
+              .placeholder(R.drawable.no_image_available)
+              .dontAnimate();
 
-      RequestBuilder<Bitmap> mHRequest = Glide.u(getApplicationContext()).i();
-      mHRequest.S0(AppUtils.getImageUrlForSize(pushPayload.profilePicture,
+      RequestBuilder<Bitmap> mHRequest = Glide.with(getApplicationContext()).asBitmap();
+      mHRequest.load(AppUtils.withImageQuality(pushPayload.profilePicture,
           context.getString(R.string.thumbnail)));
       RequestBuilder<Bitmap> p = mHRequest.apply(options);
-      p.P0(new ImageLoadListener(context, pushPayload));
-      p.Y0();
+      p.listener(new ImageLoadListener(context, pushPayload));
+      p.submit();
     } else {
       showNotification(context, null, pushPayload);
     }
@@ -156,10 +156,10 @@ public class SyvovanFcmListenerService extends FirebaseMessagingService {
     if (remoteMessage == null) return;
 
     // A non-empty map goes to handleDataMessage. The text path is tried only otherwise.
-    if (remoteMessage.j1() != null && !remoteMessage.j1().isEmpty()) {
-      handleDataMessage(remoteMessage.j1());
-    } else if (remoteMessage.k1() != null) {
-      handleTextMessage(remoteMessage.k1().a());
+    if (remoteMessage.getData() != null && !remoteMessage.getData().isEmpty()) {
+      handleDataMessage(remoteMessage.getData());
+    } else if (remoteMessage.getNotification() != null) {
+      handleTextMessage(remoteMessage.getNotification().getBody());
     }
   }
 
@@ -171,8 +171,8 @@ public class SyvovanFcmListenerService extends FirebaseMessagingService {
   }
 
   @Override
-  public void r(String s) {
-    super.r(s);
+  public void onNewToken(String s) {
+    super.onNewToken(s);
     RegistrationIntentService.enqueueRegistration(this,
         new Intent(this, RegistrationIntentService.class));
   }

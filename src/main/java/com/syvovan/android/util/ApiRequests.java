@@ -34,7 +34,7 @@ public class ApiRequests {
         request.url = "POST";
         // This is the record's creation time in milliseconds, separate from the ratedAt value set
         // below.
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
         request.headers.add(new RequestHeader("Content-Type", "application/json"));
@@ -65,7 +65,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = "/syvovan/user/app-settings";
         request.url = "POST";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
         request.body = new ArrayList<>();
@@ -92,6 +92,9 @@ public class ApiRequests {
             homeSectionsOrder.setCategories(categories);
             request.body.add(new RequestParam("homeScreenSectionsOrder", gson.toJson(homeSectionsOrder), RequestParam.ValueType.JSON));
         }
+        if (platformInfo != null) {
+            request.body.add(new RequestParam("platformInfo", platformInfo.toString(), RequestParam.ValueType.JSON));
+        }
         // clientId is added on every call, including from the wrappers that pass null.
         request.body.add(new RequestParam("clientId", clientId, RequestParam.ValueType.STRING));
 
@@ -110,7 +113,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = "/follow";
         request.url = "PUT";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
         request.headers.add(new RequestHeader("Content-Type", "application/json"));
@@ -131,7 +134,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = "/syvovan/user/gallery";
         request.url = "DELETE";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
         request.headers.add(new RequestHeader("Content-Type", "application/json"));
@@ -145,7 +148,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = "/syvovan/user/failed-image";
         request.url = "POST";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
 
@@ -162,7 +165,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = "/syvovan/user/negate-recommendation";
         request.url = "PATCH";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
         request.headers.add(new RequestHeader("Content-Type", "application/json"));
@@ -182,7 +185,7 @@ public class ApiRequests {
         // stats type.
         request.method = "/" + statsType.sEndpoint;
         request.url = "PUT";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
         request.headers.add(new RequestHeader("Content-Type", "application/json"));
@@ -198,7 +201,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = "/user-feedback";
         request.url = "PUT";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
 
@@ -217,7 +220,7 @@ public class ApiRequests {
         request.body.add(new RequestParam("comment", uploadInfo.comment));
         request.body.add(new RequestParam("title", uploadInfo.title));
         // The dmca key is sent only when true, so its absence stands for false.
-        if (uploadInfo.isDmca) {
+        if (uploadInfo.dmca) {
             request.body.add(new RequestParam("dmca", "true", RequestParam.ValueType.BOOLEAN));
         }
 
@@ -228,7 +231,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = "/views";
         request.url = "PUT";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
         request.headers.add(new RequestHeader("Content-Type", "application/json"));
@@ -248,7 +251,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = endpoint;
         request.url = "PUT";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
         request.headers.add(new RequestHeader("Content-Type", "application/json"));
@@ -269,7 +272,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = "/userprofile";
         request.url = "PUT";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = new ArrayList<>();
         request.headers.add(new RequestHeader("P-Accept-Version", "4"));
         List<String> keys = new ArrayList<>(data.keySet());
@@ -305,7 +308,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = "/share";
         request.url = "POST";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
         return request;
@@ -342,7 +345,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = endpoint;
         request.url = "PUT";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
         request.headers.add(new RequestHeader("Content-Type", "application/json"));
@@ -363,7 +366,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = "/syvovan/user/failed-video";
         request.url = "POST";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
 
@@ -378,7 +381,7 @@ public class ApiRequests {
         RequestRecord request = new RequestRecord();
         request.method = endpoint;
         request.url = "PUT";
-        request.timestamp = new Date().getTime();
+        request.requestedAt = new Date().getTime();
         request.headers = defaultHeaders();
         request.headers.add(new RequestHeader("P-Accept-Version", "1"));
         request.headers.add(new RequestHeader("Content-Type", "application/json"));

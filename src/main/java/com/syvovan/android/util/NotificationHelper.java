@@ -183,7 +183,7 @@ public class NotificationHelper {
         // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share one
         // PendingIntent whose extras are replaced by the latest call.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return pendingIntent;
     }

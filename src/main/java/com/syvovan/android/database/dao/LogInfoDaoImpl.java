@@ -2,13 +2,15 @@ package com.syvovan.android.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.syvovan.android.database.entities.ReportRequest;
 
-import d.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,18 +21,18 @@ import java.util.List;
  */
 public final class LogInfoDaoImpl implements LogInfoDao {
 
-    private final j_2 __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.c_2<ReportRequest> __insertionAdapterOfLogInfo_1;
+    private final EntityInsertionAdapter<ReportRequest> __insertionAdapterOfLogInfo_1;
 
-    private final p __deleteStatementOfLogInfo_1;
+    private final SharedSQLiteStatement __deleteStatementOfLogInfo_1;
 
-    public LogInfoDaoImpl(j_2 __db) {
+    public LogInfoDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfLogInfo_1 =
-                new androidx.room.c_2<ReportRequest>(__db) {
+                new EntityInsertionAdapter<ReportRequest>(__db) {
                     @Override
-                    public String d() {
+                    public String createQuery() {
                         // nullif(?, 0) stores an id of 0 as NULL, which SQLite replaces with a new
                         // rowid when id is the integer primary key; any other id is inserted as
                         // given. OR ABORT makes a clashing id fail the statement instead of
@@ -40,137 +42,137 @@ public final class LogInfoDaoImpl implements LogInfoDao {
                     }
 
                     @Override
-                    public void g(
-                            f_2 statement, ReportRequest entity) {
+                    public void bind(
+                            SupportSQLiteStatement statement, ReportRequest entity) {
                         // Indexes 1 to 10 follow the column order in the SQL above. Moving a
                         // column in one place but not the other puts values into the wrong
                         // columns.
-                        statement.f0(1, entity.id);
+                        statement.bindLong(1, entity.id);
                         // Each text field takes its own branch when null, so a null field never
-                        // reaches F.
+                        // reaches bindString.
                         if (entity.timestamp == null) {
-                            statement.G0(2);
+                            statement.bindNull(2);
                         } else {
-                            statement.F(2, entity.timestamp);
+                            statement.bindString(2, entity.timestamp);
                         }
                         if (entity.level == null) {
-                            statement.G0(3);
+                            statement.bindNull(3);
                         } else {
-                            statement.F(3, entity.level);
+                            statement.bindString(3, entity.level);
                         }
                         if (entity.message == null) {
-                            statement.G0(4);
+                            statement.bindNull(4);
                         } else {
-                            statement.F(4, entity.message);
+                            statement.bindString(4, entity.message);
                         }
                         if (entity.status == null) {
-                            statement.G0(5);
+                            statement.bindNull(5);
                         } else {
-                            statement.F(5, entity.status);
+                            statement.bindString(5, entity.status);
                         }
                         if (entity.userId == null) {
-                            statement.G0(6);
+                            statement.bindNull(6);
                         } else {
-                            statement.F(6, entity.userId);
+                            statement.bindString(6, entity.userId);
                         }
                         if (entity.deviceId == null) {
-                            statement.G0(7);
+                            statement.bindNull(7);
                         } else {
-                            statement.F(7, entity.deviceId);
+                            statement.bindString(7, entity.deviceId);
                         }
                         if (entity.activity == null) {
-                            statement.G0(8);
+                            statement.bindNull(8);
                         } else {
-                            statement.F(8, entity.activity);
+                            statement.bindString(8, entity.activity);
                         }
                         if (entity.actor == null) {
-                            statement.G0(9);
+                            statement.bindNull(9);
                         } else {
-                            statement.F(9, entity.actor);
+                            statement.bindString(9, entity.actor);
                         }
                         // elapsedTime, like id, is a primitive and has no null branch.
-                        statement.f0(10, entity.elapsedTime);
+                        statement.bindLong(10, entity.elapsedTime);
                     }
                 };
         // The adapters and statement below are built but not kept by this DAO.
-        new androidx.room.b<ReportRequest>(__db) {
+        new EntityDeletionOrUpdateAdapter<ReportRequest>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `LogInfo` WHERE `id` = ?";
             }
 
             @Override
-            public void g(
-                    f_2 statement, ReportRequest entity) {
-                statement.f0(1, entity.id);
+            public void bind(
+                    SupportSQLiteStatement statement, ReportRequest entity) {
+                statement.bindLong(1, entity.id);
             }
         };
-        new androidx.room.b<ReportRequest>(__db) {
+        new EntityDeletionOrUpdateAdapter<ReportRequest>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `LogInfo` SET `id` = ?,`timestamp` = ?,`level` = ?,`message` = ?,`status`"
                         + " = ?,`userId` = ?,`deviceId` = ?,`activity` = ?,`actor` = ?,`elapsedTime` = ? WHERE"
                         + " `id` = ?";
             }
 
             @Override
-            public void g(
-                    f_2 statement, ReportRequest entity) {
-                statement.f0(1, entity.id);
+            public void bind(
+                    SupportSQLiteStatement statement, ReportRequest entity) {
+                statement.bindLong(1, entity.id);
                 if (entity.timestamp == null) {
-                    statement.G0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.F(2, entity.timestamp);
+                    statement.bindString(2, entity.timestamp);
                 }
                 if (entity.level == null) {
-                    statement.G0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.F(3, entity.level);
+                    statement.bindString(3, entity.level);
                 }
                 if (entity.message == null) {
-                    statement.G0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.F(4, entity.message);
+                    statement.bindString(4, entity.message);
                 }
                 if (entity.status == null) {
-                    statement.G0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.F(5, entity.status);
+                    statement.bindString(5, entity.status);
                 }
                 if (entity.userId == null) {
-                    statement.G0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.F(6, entity.userId);
+                    statement.bindString(6, entity.userId);
                 }
                 if (entity.deviceId == null) {
-                    statement.G0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.F(7, entity.deviceId);
+                    statement.bindString(7, entity.deviceId);
                 }
                 if (entity.activity == null) {
-                    statement.G0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.F(8, entity.activity);
+                    statement.bindString(8, entity.activity);
                 }
                 if (entity.actor == null) {
-                    statement.G0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.F(9, entity.actor);
+                    statement.bindString(9, entity.actor);
                 }
-                statement.f0(10, entity.elapsedTime);
-                statement.f0(11, entity.id);
+                statement.bindLong(10, entity.elapsedTime);
+                statement.bindLong(11, entity.id);
             }
         };
-        new p(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM loginfo";
             }
         };
         this.__deleteStatementOfLogInfo_1 =
-                new p(__db) {
+                new SharedSQLiteStatement(__db) {
                     @Override
-                    public String d() {
+                    public String createQuery() {
                         return "DELETE FROM loginfo WHERE id = ?";
                     }
                 };
@@ -181,17 +183,17 @@ public final class LogInfoDaoImpl implements LogInfoDao {
      */
     @Override
     public void deleteById(int id) {
-        final f_2 _stmt = __deleteStatementOfLogInfo_1.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __deleteStatementOfLogInfo_1.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.f0(1, id);
-            _stmt.K();
-            // Reached only when K() returns normally; if it throws, only the finally steps run.
-            __db.s();
+            _stmt.bindLong(1, id);
+            _stmt.executeUpdateDelete();
+            // Reached only when executeUpdateDelete() returns normally; if it throws, only the finally steps run.
+            __db.setTransactionSuccessful();
         } finally {
-            // Both calls run on every path, h() before the statement is passed to f().
-            __db.h();
-            __deleteStatementOfLogInfo_1.f(_stmt);
+            // Both calls run on every path, endTransaction() before the statement is released.
+            __db.endTransaction();
+            __deleteStatementOfLogInfo_1.release(_stmt);
         }
     }
 
@@ -199,9 +201,9 @@ public final class LogInfoDaoImpl implements LogInfoDao {
     @Override
     public int count2() {
         final String _sql = "SELECT count(*) from loginfo";
-        final m _statement =
-                m.c(_sql, 0);
-        final Cursor _cursor = __db.q(_statement);
+        final RoomSQLiteQuery _statement =
+                RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             // count(*) without GROUP BY always yields exactly one row, so the 0 branch only guards
@@ -213,9 +215,9 @@ public final class LogInfoDaoImpl implements LogInfoDao {
             }
             return _result;
         } finally {
-            // The cursor is closed before f() on every path, including when getInt throws.
+            // The cursor is closed before release() on every path, including when getInt throws.
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
@@ -225,10 +227,10 @@ public final class LogInfoDaoImpl implements LogInfoDao {
         // There is no ORDER BY, so SQLite decides which rows fill the limit. A limit of 0 gives an
         // empty list; a negative limit returns every row.
         final String _sql = "SELECT * FROM loginfo LIMIT ?";
-        final m _statement =
-                m.c(_sql, 1);
-        _statement.f0(1, limit);
-        final Cursor _cursor = __db.q(_statement);
+        final RoomSQLiteQuery _statement =
+                RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, limit);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Each name is resolved once before the loop. A missing column throws
             // IllegalArgumentException before any row is read.
@@ -262,21 +264,21 @@ public final class LogInfoDaoImpl implements LogInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
     @Override
     public long insert(ReportRequest s) {
-        __db.c();
+        __db.beginTransaction();
         try {
-            // The result is returned only after s() runs. If i(s) throws, s() is skipped and h()
+            // The result is returned only after setTransactionSuccessful() runs. If insertAndReturnId(s) throws, setTransactionSuccessful() is skipped and endTransaction()
             // still runs.
-            long _result=__insertionAdapterOfLogInfo_1.i(s);
-            __db.s();
+            long _result=__insertionAdapterOfLogInfo_1.insertAndReturnId(s);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
@@ -284,10 +286,10 @@ public final class LogInfoDaoImpl implements LogInfoDao {
     public ReportRequest getById(long id) {
         // Matches rowid rather than the id column, and takes a long to cover the rowid range.
         final String _sql = "SELECT * FROM loginfo WHERE rowid=?";
-        final m _statement =
-                m.c(_sql, 1);
-        _statement.f0(1, id);
-        final Cursor _cursor = __db.q(_statement);
+        final RoomSQLiteQuery _statement =
+                RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("timestamp");
@@ -319,7 +321,7 @@ public final class LogInfoDaoImpl implements LogInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 }

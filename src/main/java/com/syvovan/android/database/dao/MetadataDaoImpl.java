@@ -2,13 +2,15 @@ package com.syvovan.android.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.syvovan.android.database.entities.DeviceInfo;
 
-import d.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Row access for the Metadata table, tied to a log entry through logInfoId. `Metadata` and
@@ -16,16 +18,16 @@ import d.s.a.f_2;
  */
 public final class MetadataDaoImpl implements MetadataDao {
 
-    private final j_2 __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.c_2<DeviceInfo> __insertionAdapterOfDeviceInfo_1;
+    private final EntityInsertionAdapter<DeviceInfo> __insertionAdapterOfDeviceInfo_1;
 
-    public MetadataDaoImpl(j_2 __db) {
+    public MetadataDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfDeviceInfo_1 =
-                new androidx.room.c_2<DeviceInfo>(__db) {
+                new EntityInsertionAdapter<DeviceInfo>(__db) {
                     @Override
-                    public String d() {
+                    public String createQuery() {
                         // Only id passes through nullif. An id of 0 becomes NULL, and SQLite picks
                         // a rowid when id is the integer primary key. logInfoId is stored as
                         // given, including 0. logInfoId is placeholder 1 and id is placeholder 2,
@@ -35,93 +37,93 @@ public final class MetadataDaoImpl implements MetadataDao {
                     }
 
                     @Override
-                    public void g(f_2 statement, DeviceInfo entity) {
+                    public void bind(SupportSQLiteStatement statement, DeviceInfo entity) {
                         // logInfoId and id have no null branch; each of the five text fields does.
-                        statement.f0(1, entity.logInfoId);
-                        statement.f0(2, entity.id);
+                        statement.bindLong(1, entity.logInfoId);
+                        statement.bindLong(2, entity.id);
                         if (entity.deviceId == null) {
-                            statement.G0(3);
+                            statement.bindNull(3);
                         } else {
-                            statement.F(3, entity.deviceId);
+                            statement.bindString(3, entity.deviceId);
                         }
                         if (entity.uid == null) {
-                            statement.G0(4);
+                            statement.bindNull(4);
                         } else {
-                            statement.F(4, entity.uid);
+                            statement.bindString(4, entity.uid);
                         }
                         if (entity.application == null) {
-                            statement.G0(5);
+                            statement.bindNull(5);
                         } else {
-                            statement.F(5, entity.application);
+                            statement.bindString(5, entity.application);
                         }
                         if (entity.osVersion == null) {
-                            statement.G0(6);
+                            statement.bindNull(6);
                         } else {
-                            statement.F(6, entity.osVersion);
+                            statement.bindString(6, entity.osVersion);
                         }
                         if (entity.appVersion == null) {
-                            statement.G0(7);
+                            statement.bindNull(7);
                         } else {
-                            statement.F(7, entity.appVersion);
+                            statement.bindString(7, entity.appVersion);
                         }
                     }
                 };
         // The adapters and statement below are built but not kept by this DAO.
-        new androidx.room.b<DeviceInfo>(__db) {
+        new EntityDeletionOrUpdateAdapter<DeviceInfo>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `Metadata` WHERE `id` = ?";
             }
 
             @Override
-            public void g(
-                    f_2 statement, DeviceInfo entity) {
-                statement.f0(1, entity.id);
+            public void bind(
+                    SupportSQLiteStatement statement, DeviceInfo entity) {
+                statement.bindLong(1, entity.id);
             }
         };
-        new androidx.room.b<DeviceInfo>(__db) {
+        new EntityDeletionOrUpdateAdapter<DeviceInfo>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Metadata` SET `logInfoId` = ?,`id` = ?,`deviceId` = ?,`uid` = ?,`application`"
                         + " = ?,`osVersion` = ?,`appVersion` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void g(
-                    f_2 statement, DeviceInfo entity) {
-                statement.f0(1, entity.logInfoId);
-                statement.f0(2, entity.id);
+            public void bind(
+                    SupportSQLiteStatement statement, DeviceInfo entity) {
+                statement.bindLong(1, entity.logInfoId);
+                statement.bindLong(2, entity.id);
                 if (entity.deviceId == null) {
-                    statement.G0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.F(3, entity.deviceId);
+                    statement.bindString(3, entity.deviceId);
                 }
                 if (entity.uid == null) {
-                    statement.G0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.F(4, entity.uid);
+                    statement.bindString(4, entity.uid);
                 }
                 if (entity.application == null) {
-                    statement.G0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.F(5, entity.application);
+                    statement.bindString(5, entity.application);
                 }
                 if (entity.osVersion == null) {
-                    statement.G0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.F(6, entity.osVersion);
+                    statement.bindString(6, entity.osVersion);
                 }
                 if (entity.appVersion == null) {
-                    statement.G0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.F(7, entity.appVersion);
+                    statement.bindString(7, entity.appVersion);
                 }
-                statement.f0(8, entity.id);
+                statement.bindLong(8, entity.id);
             }
         };
-        new p(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM metadata";
             }
         };
@@ -129,15 +131,15 @@ public final class MetadataDaoImpl implements MetadataDao {
 
     @Override
     public long insert(DeviceInfo s) {
-        // The result is returned only after s(). If i(s) throws, s() is skipped and h() still
+        // The result is returned only after setTransactionSuccessful(). If insertAndReturnId(s) throws, setTransactionSuccessful() is skipped and endTransaction() still
         // runs.
-        __db.c();
+        __db.beginTransaction();
         try {
-            long _result=__insertionAdapterOfDeviceInfo_1.i(s);
-            __db.s();
+            long _result=__insertionAdapterOfDeviceInfo_1.insertAndReturnId(s);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
@@ -145,10 +147,10 @@ public final class MetadataDaoImpl implements MetadataDao {
     public DeviceInfo getByLogInfoId(int id) {
         // Filters on logInfoId rather than id.
         final String _sql = "SELECT * FROM metadata WHERE logInfoId=?";
-        final m _statement =
-                m.c(_sql, 1);
-        _statement.f0(1, id);
-        final Cursor _cursor = __db.q(_statement);
+        final RoomSQLiteQuery _statement =
+                RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // A missing column throws IllegalArgumentException before any row is read.
             final int _cursorIndexOfLogInfoId = _cursor.getColumnIndexOrThrow("logInfoId");
@@ -176,7 +178,7 @@ public final class MetadataDaoImpl implements MetadataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 }

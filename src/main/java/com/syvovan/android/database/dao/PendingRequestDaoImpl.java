@@ -2,13 +2,15 @@ package com.syvovan.android.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.syvovan.android.database.entities.RequestRecord;
 
-import d.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,18 +21,18 @@ import java.util.List;
  */
 public final class PendingRequestDaoImpl implements PendingRequestDao {
 
-    private final j_2 __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.c_2<RequestRecord> __insertionAdapterOfPendingRequest_1;
+    private final EntityInsertionAdapter<RequestRecord> __insertionAdapterOfPendingRequest_1;
 
-    private final p __deleteStatementOfPendingRequest_1;
+    private final SharedSQLiteStatement __deleteStatementOfPendingRequest_1;
 
-    public PendingRequestDaoImpl(j_2 __db) {
+    public PendingRequestDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfPendingRequest_1 =
-                new androidx.room.c_2<RequestRecord>(__db) {
+                new EntityInsertionAdapter<RequestRecord>(__db) {
                     @Override
-                    public String d() {
+                    public String createQuery() {
                         // nullif(?, 0) stores an id of 0 as NULL, so SQLite assigns a rowid when
                         // id is the integer primary key. OR ABORT fails the statement on a
                         // clashing id instead of replacing the row.
@@ -39,69 +41,69 @@ public final class PendingRequestDaoImpl implements PendingRequestDao {
                     }
 
                     @Override
-                    public void g(f_2 statement, RequestRecord entity) {
+                    public void bind(SupportSQLiteStatement statement, RequestRecord entity) {
                         // Indexes 1 to 4 follow the column list above. requestedAt is a long with
                         // no null branch, so it is always stored as a number.
-                        statement.f0(1, entity.id);
-                        statement.f0(2, entity.requestedAt);
+                        statement.bindLong(1, entity.id);
+                        statement.bindLong(2, entity.requestedAt);
                         if (entity.url == null) {
-                            statement.G0(3);
+                            statement.bindNull(3);
                         } else {
-                            statement.F(3, entity.url);
+                            statement.bindString(3, entity.url);
                         }
                         if (entity.method == null) {
-                            statement.G0(4);
+                            statement.bindNull(4);
                         } else {
-                            statement.F(4, entity.method);
+                            statement.bindString(4, entity.method);
                         }
                     }
                 };
         // The adapters and statement below are built but not kept by this DAO.
-        new androidx.room.b<RequestRecord>(__db) {
+        new EntityDeletionOrUpdateAdapter<RequestRecord>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `PendingRequest` WHERE `id` = ?";
             }
 
             @Override
-            public void g(f_2 statement, RequestRecord entity) {
-                statement.f0(1, entity.id);
+            public void bind(SupportSQLiteStatement statement, RequestRecord entity) {
+                statement.bindLong(1, entity.id);
             }
         };
-        new androidx.room.b<RequestRecord>(__db) {
+        new EntityDeletionOrUpdateAdapter<RequestRecord>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `PendingRequest` SET `id` = ?,`requestedAt` = ?,`url` ="
                         + " ?,`method` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void g(f_2 statement, RequestRecord entity) {
-                statement.f0(1, entity.id);
-                statement.f0(2, entity.requestedAt);
+            public void bind(SupportSQLiteStatement statement, RequestRecord entity) {
+                statement.bindLong(1, entity.id);
+                statement.bindLong(2, entity.requestedAt);
                 if (entity.url == null) {
-                    statement.G0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.F(3, entity.url);
+                    statement.bindString(3, entity.url);
                 }
                 if (entity.method == null) {
-                    statement.G0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.F(4, entity.method);
+                    statement.bindString(4, entity.method);
                 }
-                statement.f0(5, entity.id);
+                statement.bindLong(5, entity.id);
             }
         };
-        new p(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM pendingrequest";
             }
         };
         this.__deleteStatementOfPendingRequest_1 =
-                new p(__db) {
+                new SharedSQLiteStatement(__db) {
                     @Override
-                    public String d() {
+                    public String createQuery() {
                         return "DELETE FROM pendingrequest WHERE id = ?";
                     }
                 };
@@ -112,26 +114,26 @@ public final class PendingRequestDaoImpl implements PendingRequestDao {
      */
     @Override
     public void deleteById(int id) {
-        final f_2 _stmt = __deleteStatementOfPendingRequest_1.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __deleteStatementOfPendingRequest_1.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.f0(1, id);
-            _stmt.K();
-            // Skipped when K() throws; the finally steps run either way.
-            __db.s();
+            _stmt.bindLong(1, id);
+            _stmt.executeUpdateDelete();
+            // Skipped when executeUpdateDelete() throws; the finally steps run either way.
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            // Runs after h() on every path, including a failed delete.
-            __deleteStatementOfPendingRequest_1.f(_stmt);
+            __db.endTransaction();
+            // Runs after endTransaction() on every path, including a failed delete.
+            __deleteStatementOfPendingRequest_1.release(_stmt);
         }
     }
 
     @Override
     public int count3() {
         final String _sql = "SELECT count(*) from pendingrequest";
-        final m _statement =
-                m.c(_sql, 0);
-        final Cursor _cursor = __db.q(_statement);
+        final RoomSQLiteQuery _statement =
+                RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             // count(*) always yields exactly one row, so the 0 branch only guards an empty cursor.
@@ -143,7 +145,7 @@ public final class PendingRequestDaoImpl implements PendingRequestDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
@@ -153,10 +155,10 @@ public final class PendingRequestDaoImpl implements PendingRequestDao {
         // negative limit returns every row. There is no ORDER BY, so SQLite decides which rows
         // come back.
         final String _sql = "SELECT * FROM pendingrequest LIMIT ?";
-        final m _statement =
-                m.c(_sql, 1);
-        _statement.f0(1, limit);
-        final Cursor _cursor = __db.q(_statement);
+        final RoomSQLiteQuery _statement =
+                RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, limit);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // A missing column throws IllegalArgumentException before any row is read.
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -177,7 +179,7 @@ public final class PendingRequestDaoImpl implements PendingRequestDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
@@ -185,10 +187,10 @@ public final class PendingRequestDaoImpl implements PendingRequestDao {
     public RequestRecord getById(long id) {
         // Matches rowid rather than the id column; no match yields null.
         final String _sql = "SELECT * FROM pendingrequest WHERE rowid=?";
-        final m _statement =
-                m.c(_sql, 1);
-        _statement.f0(1, id);
-        final Cursor _cursor = __db.q(_statement);
+        final RoomSQLiteQuery _statement =
+                RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfRequestedAt = _cursor.getColumnIndexOrThrow("requestedAt");
@@ -207,20 +209,20 @@ public final class PendingRequestDaoImpl implements PendingRequestDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
     @Override
     public long insert(RequestRecord s) {
-        __db.c();
+        __db.beginTransaction();
         try {
-            // Returned only after s(). If i(s) throws, s() is skipped and h() still runs.
-            long _result=__insertionAdapterOfPendingRequest_1.i(s);
-            __db.s();
+            // Returned only after setTransactionSuccessful(). If insertAndReturnId(s) throws, setTransactionSuccessful() is skipped and endTransaction() still runs.
+            long _result=__insertionAdapterOfPendingRequest_1.insertAndReturnId(s);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 

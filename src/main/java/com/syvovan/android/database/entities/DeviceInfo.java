@@ -9,6 +9,8 @@ import android.os.Parcelable;
 public class DeviceInfo implements Parcelable {
     public int id;
 
+    public int logInfoId;
+
     @com.google.gson.annotations.SerializedName("deviceId")
     public String deviceId;
 

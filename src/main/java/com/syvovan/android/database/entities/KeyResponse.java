@@ -7,13 +7,13 @@ public class KeyResponse {
     public String response;
 
     @com.google.gson.annotations.SerializedName("key")
-    public String key;
+    public String request;
 
     /**
      * Note the argument order: key first, then response.
      */
     public KeyResponse(String key, String response) {
-        this.key = key;
+        this.request = key;
         this.response = response;
     }
 }

@@ -16,21 +16,27 @@ public class ReportRequest implements Parcelable {
 
     public DeviceInfo device;
 
-    public String title;
+    public String timestamp;
 
-    public String description;
+    public String level;
+
+    public String message;
 
     public String status;
+
+    public String userId;
+
+    public String deviceId;
 
     public String url;
 
     public String method;
 
-    public String userAgent;
+    public String activity;
 
-    public String referer;
+    public String actor;
 
-    public long timestamp;
+    public long elapsedTime;
 
     public List<TypedParam> attachments;
 
@@ -47,28 +53,28 @@ public class ReportRequest implements Parcelable {
         // The field order here must match ReportRequest(Parcel) exactly, since the Parcel carries
         // no field names.
         dest.writeParcelable(this.device, 1);
-        dest.writeString(this.title);
-        dest.writeString(this.description);
-        dest.writeString(this.status);
+        dest.writeString(this.timestamp);
+        dest.writeString(this.level);
+        dest.writeString(this.message);
         dest.writeString(this.url);
         dest.writeString(this.method);
-        dest.writeString(this.userAgent);
-        dest.writeString(this.referer);
-        dest.writeLong(this.timestamp);
+        dest.writeString(this.activity);
+        dest.writeString(this.actor);
+        dest.writeLong(this.elapsedTime);
         dest.writeList(this.attachments);
     }
 
     protected ReportRequest(Parcel in) {
         // DeviceInfo's class loader is needed so readParcelable can find its CREATOR.
         this.device = in.readParcelable(DeviceInfo.class.getClassLoader());
-        this.title = in.readString();
-        this.description = in.readString();
-        this.status = in.readString();
+        this.timestamp = in.readString();
+        this.level = in.readString();
+        this.message = in.readString();
         this.url = in.readString();
         this.method = in.readString();
-        this.userAgent = in.readString();
-        this.referer = in.readString();
-        this.timestamp = in.readLong();
+        this.activity = in.readString();
+        this.actor = in.readString();
+        this.elapsedTime = in.readLong();
         // Attachments are read into a new list, so the field is non-null after unparceling. Each
         // element is resolved through TypedParam's class loader.
         this.attachments = new ArrayList<TypedParam>();

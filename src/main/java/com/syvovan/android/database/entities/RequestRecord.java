@@ -12,7 +12,7 @@ import java.util.List;
 public class RequestRecord implements Parcelable {
     public int id;
 
-    public long timestamp;
+    public long requestedAt;
 
     public String method;
 
@@ -35,7 +35,7 @@ public class RequestRecord implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order is the read order in RequestRecord(Parcel).
-        dest.writeLong(this.timestamp);
+        dest.writeLong(this.requestedAt);
         dest.writeString(this.method);
         dest.writeString(this.url);
         dest.writeList(this.headers);
@@ -43,7 +43,7 @@ public class RequestRecord implements Parcelable {
     }
 
     protected RequestRecord(Parcel in) {
-        this.timestamp = in.readLong();
+        this.requestedAt = in.readLong();
         this.method = in.readString();
         this.url = in.readString();
         // Both lists are created before readList, so headers and body are always non-null after

@@ -7,8 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Only pyTinyId, tusIds, title and comment travel through the Parcel. After unparceling, dmca
- * holds its default false.
+ * pyTinyId, tusIds, title, comment and dmca travel through the Parcel.
  */
 public class UploadInfo implements Parcelable {
 
@@ -50,6 +49,7 @@ public class UploadInfo implements Parcelable {
         dest.writeStringList(this.tusIds);
         dest.writeString(this.title);
         dest.writeString(this.comment);
+        dest.writeByte(this.dmca ? (byte) 1 : (byte) 0);
     }
 
     protected UploadInfo(Parcel in) {
@@ -60,6 +60,7 @@ public class UploadInfo implements Parcelable {
         in.readStringList(this.tusIds);
         this.title = in.readString();
         this.comment = in.readString();
+        this.dmca = in.readByte() != 0;
     }
 
     public static final Creator<UploadInfo> CREATOR = new Creator<UploadInfo>() {

@@ -7,10 +7,10 @@ import com.syvovan.android.logging.serializer.LogSerializer;
 import com.syvovan.android.util.AppUtils;
 import com.syvovan.android.prefs.AppPreferences;
 
-import i.a0;
-import i.c0;
-import i.e0;
-import i.g0;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.TimeZone;
@@ -24,15 +24,15 @@ public class ApiClient {
 
     public final String baseUrl;
 
-    public static final a0 JSON_MEDIA_TYPE = a0.g("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
-    private final c0 client;
+    private final OkHttpClient client;
 
     public ApiClient(String baseUrl) {
-        c0.a clientBuilder = new c0.a();
-        clientBuilder.a(new ZstdCompressionInterceptor());
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(new ZstdCompressionInterceptor());
 
-        client = clientBuilder.c();
+        client = clientBuilder.build();
 
         this.baseUrl = baseUrl;
     }
@@ -40,28 +40,28 @@ public class ApiClient {
     public ApiResponse send(LogSerializer logSerializer) throws IOException {
         LogUtils.requireNonNull(logSerializer);
 
-        e0.a requestBuilder = new e0.a();
+        Request.Builder requestBuilder = new Request.Builder();
 
-        requestBuilder.j(BuildConfig.getRequestEndPoint() + baseUrl);
+        requestBuilder.url(BuildConfig.getRequestEndPoint() + baseUrl);
 
         // The token is read on every call, so each retry uses the current value.
-        requestBuilder.a("Authorization",
+        requestBuilder.addHeader("Authorization",
                 "Bearer " + AppPreferences.getInstance().getOAuthToken());
 
-        requestBuilder.a("Content-Type", "application/json");
+        requestBuilder.addHeader("Content-Type", "application/json");
         // Each call makes a new id, so a retried batch is sent with a different X-Request-ID.
-        requestBuilder.a("X-Request-ID", UUID.randomUUID().toString());
-        requestBuilder.a("P-Mobile-OS", "android");
+        requestBuilder.addHeader("X-Request-ID", UUID.randomUUID().toString());
+        requestBuilder.addHeader("P-Mobile-OS", "android");
         // Short standard-time name. Daylight saving is ignored even when it is in effect.
-        requestBuilder.a("P-Client-TimeZone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
-        requestBuilder.a("P-Mobile-App-Version", "1.31.0." + AppUtils.getBuildNumber(4000904));
+        requestBuilder.addHeader("P-Client-TimeZone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
+        requestBuilder.addHeader("P-Mobile-App-Version", "1.31.0." + AppUtils.getBuildNumber(4000904));
 
-        requestBuilder.g(logSerializer.toRequestBody());
+        requestBuilder.post(logSerializer.toRequestBody());
 
-        e0 request = requestBuilder.b();
+        Request request = requestBuilder.build();
         // Runs synchronously. An IOException here propagates to sendWithRetry, which may try
         // again.
-        g0 response = FirebasePerfOkHttpClient.execute(client.b(request));
+        Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
 
         return ApiResponse.from(response);
     }

@@ -2,29 +2,29 @@ package com.syvovan.android.logging.endpoint;
 
 import android.util.Log;
 
-import i.g0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 public class ApiResponse {
 
-    private g0 response;
+    private Response response;
     private String body;
 
     /**
      * The body is read once, here. If reading fails, body stays null and getBody returns null.
      */
-    private ApiResponse(g0 response) {
+    private ApiResponse(Response response) {
         this.response = response;
 
         try {
-            body = response.a().i();
+            body = response.body().string();
         } catch (IOException e) {
             Log.e("ApiResponse", "IO exception while reading message", e);
         }
     }
 
-    public static ApiResponse from(g0 response) {
+    public static ApiResponse from(Response response) {
         return new ApiResponse(response);
     }
 
@@ -33,10 +33,10 @@ public class ApiResponse {
     }
 
     public boolean isSuccessful() {
-        return response.K0();
+        return response.isSuccessful();
     }
 
-    public g0 getResponse() {
+    public Response getResponse() {
         return response;
     }
 }

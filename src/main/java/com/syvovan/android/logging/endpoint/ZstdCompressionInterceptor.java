@@ -2,48 +2,48 @@ package com.syvovan.android.logging.endpoint;
 
 import com.github.luben.zstd.ZstdInputStream;
 
-import i.a0;
-import i.e0;
-import i.f0;
-import i.g0;
-import i.h0;
-import i.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import j.f_2;
-import j.g_2;
-import j.n;
-import j.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k.b.a.u;
+import org.msgpack.value.Value;
 
 /**
  * Gzips outgoing bodies and unpacks responses that the server tags as mpzstd.
  */
-final class ZstdCompressionInterceptor implements z {
+final class ZstdCompressionInterceptor implements Interceptor {
     /**
      * Writes the body into memory once so its length is known, since the gzip wrapper reports -1.
      */
-    private f0 bufferBody(f0 body) throws IOException {
-        f_2 buffer = new f_2();
-        body.i(buffer);
-        return new f0() {
+    private RequestBody bufferBody(RequestBody body) throws IOException {
+        Buffer buffer = new Buffer();
+        body.writeTo(buffer);
+        return new RequestBody() {
             @Override
-            public a0 b() {
-                return body.b();
+            public MediaType contentType() {
+                return body.contentType();
             }
 
             @Override
-            public long a() {
-                return buffer.E0();
+            public long contentLength() {
+                return buffer.size();
             }
 
             @Override
-            public void i(g_2 out) throws IOException {
-                out.R0(buffer.M0());
+            public void writeTo(BufferedSink out) throws IOException {
+                out.write(buffer.snapshot());
             }
         };
     }
@@ -53,9 +53,9 @@ final class ZstdCompressionInterceptor implements z {
      */
     private String unpackMessage(byte[] bytes) {
         try {
-            u msg = org.msgpack.core.c_2.a(bytes).i0();
+            Value msg = org.msgpack.core.MessagePack.newDefaultUnpacker(bytes).unpackValue();
             // Decoded with the platform default charset.
-            return new String(msg.F().v());
+            return new String(msg.asStringValue().asByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,71 +78,71 @@ final class ZstdCompressionInterceptor implements z {
         }
     }
 
-    private f0 gzipBody(f0 body) {
-        return new f0() {
+    private RequestBody gzipBody(RequestBody body) {
+        return new RequestBody() {
             @Override
-            public a0 b() {
-                return body.b();
+            public MediaType contentType() {
+                return body.contentType();
             }
 
             @Override
-            public void i(g_2 sink) throws IOException {
-                g_2 gzipSink = r.c(new n(sink));
-                body.i(gzipSink);
+            public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                body.writeTo(gzipSink);
                 gzipSink.close();
             }
 
             @Override
-            public long a() {
+            public long contentLength() {
                 return -1;
             }
         };
     }
 
-    private h0 decompressResponse(h0 body) throws IOException {
-        ZstdInputStream zis = new ZstdInputStream(body.a());
+    private ResponseBody decompressResponse(ResponseBody body) throws IOException {
+        ZstdInputStream zis = new ZstdInputStream(body.byteStream());
 
         byte[] unresponse = readAll(zis);
         String message = unpackMessage(unresponse);
 
-        return h0.g(body.e(), message);
+        return ResponseBody.create(body.contentType(), message);
     }
 
     @Override
-    public g0 a(z.a chain) throws IOException {
-        e0 request = chain.h();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         // Requests with no body, or with Content-Encoding already set, pass through untouched so
         // they are not compressed twice.
-        if (request.a() == null || request.d("Content-Encoding") != null) {
-            return chain.a(request);
+        if (request.body() == null || request.header("Content-Encoding") != null) {
+            return chain.proceed(request);
         }
 
         // Length is taken before compression. For example, 1000 bytes gzipped to 250 gives a ratio
         // of 4.0, and 3.14159 is sent as 3.14.
-        float origLen = request.a().a();
+        float origLen = request.body().contentLength();
         long start = System.nanoTime();
-        f0 compressedRequestBody = bufferBody(gzipBody(request.a()));
+        RequestBody compressedRequestBody = bufferBody(gzipBody(request.body()));
         // The gzip work actually runs during buffering, so it falls inside this timing. The value
         // is in nanoseconds.
         long took = System.nanoTime() - start;
-        float ratio = origLen / compressedRequestBody.a();
+        float ratio = origLen / compressedRequestBody.contentLength();
 
-        e0.a requestBuilder = request.i();
+        Request.Builder requestBuilder = request.newBuilder();
 
-        requestBuilder.d("P-Accept-Encoding", "mpzstd");
-        requestBuilder.d("Content-Encoding", "gzip");
-        requestBuilder.d("X-Req-Body-Compression-Ratio", String.valueOf(Math.round(ratio * 100.0) / 100.0));
-        requestBuilder.d("X-Req-Body-Compression-Took", String.valueOf(took));
-        requestBuilder.f(request.h(), compressedRequestBody);
+        requestBuilder.header("P-Accept-Encoding", "mpzstd");
+        requestBuilder.header("Content-Encoding", "gzip");
+        requestBuilder.header("X-Req-Body-Compression-Ratio", String.valueOf(Math.round(ratio * 100.0) / 100.0));
+        requestBuilder.header("X-Req-Body-Compression-Took", String.valueOf(took));
+        requestBuilder.method(request.method(), compressedRequestBody);
 
-        g0 response = chain.a(requestBuilder.b());
+        Response response = chain.proceed(requestBuilder.build());
         // Only responses tagged mpzstd are decompressed and unpacked. All others are returned as
         // received.
-        if (response.h("P-Content-Encoding", "").equals("mpzstd")) {
-            g0.a responseBuilder = response.m();
-            responseBuilder.b(decompressResponse(response.a()));
-            response = responseBuilder.c();
+        if (response.header("P-Content-Encoding", "").equals("mpzstd")) {
+            Response.Builder responseBuilder = response.newBuilder();
+            responseBuilder.body(decompressResponse(response.body()));
+            response = responseBuilder.build();
         }
 
         return response;

@@ -46,11 +46,10 @@ public class LogDataSerializer extends LogSerializer<ReportRequest> {
 
 		for (ReportRequest row : items) {
 			JSONObject item = new JSONObject();
-			// Field mapping: title→time, status→msg, description→level, timestamp→took.
-			item.put("time", row.title);
-			item.put("msg", row.status);
-			item.put("level", row.description);
-			item.put("took", row.timestamp);
+			item.put("time", row.timestamp);
+			item.put("msg", row.message);
+			item.put("level", row.level);
+			item.put("took", row.elapsedTime);
 
 			if(row.attachments != null) {
 				// Attachment keys share the object with the fixed fields. A key such as "time"
@@ -62,8 +61,8 @@ public class LogDataSerializer extends LogSerializer<ReportRequest> {
 
 			// JSONObject.put with a null value removes the key, so null fields are left out of the
 			// output.
-			item.put("activity", row.userAgent);
-			item.put("actor", row.referer);
+			item.put("activity", row.activity);
+			item.put("actor", row.actor);
 
 			DeviceInfo deviceInfo = row.device;
 			if (deviceInfo != null) {

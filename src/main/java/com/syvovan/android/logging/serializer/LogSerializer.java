@@ -2,7 +2,7 @@ package com.syvovan.android.logging.serializer;
 
 import android.util.Log;
 
-import i.f0;
+import okhttp3.RequestBody;
 
 import java.util.List;
 
@@ -20,13 +20,13 @@ public abstract class LogSerializer<T> {
 
 	protected abstract String serialize(List<T> items) throws JSONException;
 
-	public f0 toRequestBody() {
+	public RequestBody toRequestBody() {
 		String string = toString();
 		Log.d("SyvovanLogger",
 				"Syvovan Worker " +
 						((this instanceof LogDataSerializer) ? "Log Data" : "Log Request") +
 						" - " + string);
-		return f0.d(ApiClient.JSON_MEDIA_TYPE, string);
+		return RequestBody.create(ApiClient.JSON_MEDIA_TYPE, string);
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class RequestSerializer extends LogSerializer<RequestRecord> {
 
             JSONObject item = new JSONObject();
 
-            item.put("requestedAt", row.timestamp);
+            item.put("requestedAt", row.requestedAt);
             item.put("url", row.method);
             item.put("method", row.url);
 

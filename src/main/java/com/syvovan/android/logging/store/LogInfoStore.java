@@ -19,12 +19,12 @@ public class LogInfoStore implements LogStore<ReportRequest> {
 
     @Override
     public List<ReportRequest> fetchBatch(int limit) {
-        List<ReportRequest> reportRequests = database.keyValueDao().getBatch(limit);
+        List<ReportRequest> reportRequests = database.logInfoDao().getPage(limit);
 
         // Child rows are loaded with two more queries for each parent entry.
         for (ReportRequest key : reportRequests) {
-            key.attachments = database.logInfoDao().getByRequestId(key.id);
-            key.device = database.metadataDao().getByRequestId(key.id);
+            key.attachments = database.keyValueDao().getByLogInfoId(key.id);
+            key.device = database.metadataDao().getByLogInfoId(key.id);
         }
         return reportRequests;
     }
@@ -32,7 +32,7 @@ public class LogInfoStore implements LogStore<ReportRequest> {
     @Override
     public void removeIds(List<Integer> ids) {
         for (Integer id : ids) {
-            database.keyValueDao().deleteById(id);
+            database.logInfoDao().deleteById(id);
         }
     }
 
@@ -41,7 +41,7 @@ public class LogInfoStore implements LogStore<ReportRequest> {
 
         // The insert's rowid is read back to get the generated id that links the child rows. If
         // that read returns null, the children are never written.
-        ReportRequest keyValue = database.keyValueDao().getByRowId(database.keyValueDao().insert(event));
+        ReportRequest keyValue = database.logInfoDao().getById(database.logInfoDao().insert(event));
 
         if (keyValue == null) {
             return;
@@ -51,12 +51,11 @@ public class LogInfoStore implements LogStore<ReportRequest> {
         for (TypedParam attachment : event.attachments) {
             attachment.requestId = keyValue.id;
         }
-        // The device row takes the parent's id itself rather than a separate request-id field.
-        event.device.id = keyValue.id;
+        event.device.logInfoId = keyValue.id;
 
         // If insertAll throws, the device row is skipped, but the parent row stays stored.
         try {
-            database.logInfoDao().insertAll(event.attachments);
+            database.keyValueDao().insertAll(event.attachments);
             database.metadataDao().insert(event.device);
         } catch (SQLiteConstraintException e) {
             // constraint violations are ignored
@@ -65,6 +64,6 @@ public class LogInfoStore implements LogStore<ReportRequest> {
 
     @Override
     public long size() {
-        return database.keyValueDao().count();
+        return database.logInfoDao().count2();
     }
 }

@@ -19,12 +19,12 @@ public class PendingRequestStore implements LogStore<RequestRecord> {
 
     @Override
     public List<RequestRecord> fetchBatch(int limit) {
-        List<RequestRecord> keyValues = database.pendingRequestDao().getBatch(limit);
+        List<RequestRecord> keyValues = database.pendingRequestDao().getAll(limit);
 
         // Headers come from requestQueueDao and body params from retryDao, both keyed by the
         // parent id.
         for (RequestRecord key : keyValues) {
-            key.headers = database.requestQueueDao().getByRequestId(key.id);
+            key.headers = database.requestQueueDao().getAll(key.id);
             key.body = database.retryDao().getByRequestId(key.id);
         }
         return keyValues;
@@ -41,7 +41,7 @@ public class PendingRequestStore implements LogStore<RequestRecord> {
     public void add(RequestRecord requestRecord) {
         // The insert's rowid is read back to get the generated id. If that read returns null, no
         // headers or params are written.
-        RequestRecord keyValue = database.pendingRequestDao().getByRowId(database.pendingRequestDao().insert(requestRecord));
+        RequestRecord keyValue = database.pendingRequestDao().getById(database.pendingRequestDao().insert(requestRecord));
 
         if (keyValue == null) {
             return;
@@ -62,12 +62,12 @@ public class PendingRequestStore implements LogStore<RequestRecord> {
             for (RequestParam param : requestParamList) {
                 param.requestId = keyValue.id;
             }
-            database.retryDao().insertAll(requestRecord.body);
+            database.retryDao().insert(requestRecord.body);
         }
     }
 
     @Override
     public long size() {
-        return database.pendingRequestDao().count();
+        return database.pendingRequestDao().count3();
     }
 }

@@ -124,7 +124,7 @@ abstract class UploadQueue<T> {
             try {
                 ApiResponse response = apiClient.send(templateData);
                 if (!response.isSuccessful()) {
-                    int code = response.getResponse().e();
+                    int code = response.getResponse().code();
                     String error = String.format("Bad status code (%d) returned from api. response: %s",
                             code, response.getBody());
 
