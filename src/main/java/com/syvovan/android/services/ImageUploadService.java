@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.syvovan.android.api.data.UploadRequest;
 import com.syvovan.android.logging.RemoteLogger;
+import com.syvovan.android.network.ApiClient;
+import com.syvovan.android.prefs.AppPreferences;
 import com.syvovan.android.util.ApiRequests;
 
 import io.tus.android.client.TusPreferencesURLStore;
@@ -200,7 +202,10 @@ public class ImageUploadService extends JobIntentService {
     super.onCreate();
     tusClient = new TusClient();
     try {
-      tusClient.setUploadCreationURL(new URL("https://upload.example/files"));
+      // The local app mode uploads to the API host that the setting names.
+      String creationUrl = AppPreferences.getInstance().getAppMode().equalsIgnoreCase("Local")
+          ? ApiClient.getBaseUrl() + "/files" : "https://upload.example/files";
+      tusClient.setUploadCreationURL(new URL(creationUrl));
 
       SharedPreferences prefs = getSharedPreferences("syvovan_image_preferences", prefsMode);
       tusClient.enableResuming(new TusPreferencesURLStore(prefs));
