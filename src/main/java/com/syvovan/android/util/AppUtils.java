@@ -799,7 +799,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(latestVersion)) {
             return false;
         } else {
-            String currentVersion = DeviceUtils.getAppVersion(context);
+            String currentVersion = getAppVersionName(context);
             return currentVersion != null && latestVersion != null && AppUtils.isOlderVersion(currentVersion, latestVersion);
         }
     }
@@ -930,7 +930,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(minimumVersion)) {
             return false;
         } else {
-            String currentVersion = DeviceUtils.getAppVersion(context);
+            String currentVersion = getAppVersionName(context);
             return currentVersion != null && minimumVersion != null && AppUtils.isOlderVersion(currentVersion, minimumVersion);
         }
     }
@@ -1285,7 +1285,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(localNotificationSettings) ||
                 !localNotificationSettings.equalsIgnoreCase(currentNotificationSettings)) {
             RemoteLogger remoteLogger = new RemoteLogger(context);
-            String clientId = DeviceUtils.getClientId(context);
+            String clientId = getAndroidId(context);
             remoteLogger.logRequest(ApiRequests.updateClientId(pi, clientId));
             appPrefs.putString("NOTIFICATION_SETTINGS", currentNotificationSettings);
         }
