@@ -58,8 +58,14 @@ public class BaseFragment extends Fragment {
         return screenName != null ? screenName : getClass().getSimpleName();
     }
 
+    /**
+     * Also the host toolbar's title.
+     */
     protected void setScreenName(String screenName) {
         this.screenName = screenName;
+        if (host != null) {
+            host.setToolbarTitle(screenName);
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ import com.syvovan.android.api.data.model.Category;
 import com.syvovan.android.api.data.model.CategorySection;
 import com.syvovan.android.fragments.WhatsNewFragment;
 import com.syvovan.android.network.ApiClient;
+import com.syvovan.android.stats.StatsCategoryActivity;
 import com.syvovan.android.util.AppUtils;
 import com.syvovan.android.util.ErrorHandlingSubscriber;
 import com.syvovan.android.views.BadgedDrawerToggle;
@@ -109,6 +110,7 @@ public class MainActivity extends StatsBottomSheetActivity {
         }
         appScreens.put(getString(R.string.nav_item_notifications), NotificationListActivity.class);
         appScreens.put(getString(R.string.nav_item_search), SyvovanSearchActivity.class);
+        appScreens.put(getString(R.string.nav_item_my_likes), StatsCategoryActivity.class);
         appScreens.put(getString(R.string.nav_item_edit_profile), ManageProfileActivity.class);
         appScreens.put(getString(R.string.title_settings), SettingsActivity.class);
         items.add(NavDrawerItem.createHeader(getString(R.string.app_name)));

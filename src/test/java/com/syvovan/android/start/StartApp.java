@@ -148,6 +148,21 @@ public class StartApp {
         private Object server;
         private CharSequence lastToast;
 
+        /**
+         * A new app: the app's process-wide singletons (AppPreferences, ApiClient) are dropped, so
+         * they read this Application's preferences.
+         */
+        public AppDriver() {
+            try {
+                java.lang.reflect.Field prefs = Class.forName("com.syvovan.android.prefs.AppPreferences").getDeclaredField("instance");
+                prefs.setAccessible(true);
+                prefs.set(null, null);
+                Class.forName("com.syvovan.android.network.ApiClient").getMethod("reset").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
         /** Starts stubs/server's LocalServer when it is built, and points the app at it. */
         public void startServer() throws Exception {
             try {
