@@ -40,7 +40,7 @@ public class RemoteLogger {
 			deviceInfo.appVersion = AppUtils.getAppVersionName(context);
 			deviceInfo.osVersion = DeviceUtils.getOsVersion();
 			deviceInfo.application = "SyvovanAndroidApp";
-			deviceInfo.deviceId = DeviceUtils.getDeviceId(context);
+			deviceInfo.deviceId = AppUtils.getAndroidId(context);
 			// uid is whatever is stored under "userId" and can be null.
 			deviceInfo.uid = AppPreferences.getInstance().getStringValue("userId");
 			rep.device = deviceInfo;
