@@ -20,6 +20,8 @@ public abstract class CachedResponseDatabase extends RoomDatabase {
         RoomDatabase.Builder<CachedResponseDatabase> databaseBuilder =
                 Room.databaseBuilder(context, CachedResponseDatabase.class, "cached_response.db");
         databaseBuilder.fallbackToDestructiveMigration();
+        // The notification list reads its stored pages on the main thread.
+        databaseBuilder.allowMainThreadQueries();
         return databaseBuilder.build();
     }
 

@@ -157,6 +157,23 @@ public class ApiRequests {
         return request;
     }
 
+    /**
+     * For an image shown under a title and subtitle, which name it instead of its URL.
+     */
+    public static RequestRecord reportFailedImage(String title, String subtitle) {
+        RequestRecord request = new RequestRecord();
+        request.method = "/syvovan/user/failed-image";
+        request.url = "POST";
+        request.requestedAt = new Date().getTime();
+        request.headers = defaultHeaders();
+        request.headers.add(new RequestHeader("P-Accept-Version", "1"));
+
+        request.body = new ArrayList<>();
+        request.body.add(new RequestParam("title", title));
+        request.body.add(new RequestParam("subtitle", subtitle));
+        return request;
+    }
+
     public static RequestRecord updateImageQuality(String quality) {
         return updateAppSettings(null, null, quality, null, null, null);
     }
