@@ -8,14 +8,15 @@ import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.w
+import androidx.appcompat.widget.AppCompatTextView
+import com.syvovan.android.R
 
 class EllipsizedTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) :
-    w(context, attrs, defStyleAttr) {
+    AppCompatTextView(context, attrs, defStyleAttr) {
 
     private val defaultEllipsis: Char
         get() = '\u2026'

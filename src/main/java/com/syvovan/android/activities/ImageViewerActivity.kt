@@ -54,22 +54,23 @@ import com.syvovan.android.ImageClickListener
 import com.syvovan.android.SyvovanApplication
 import com.syvovan.android.R
 import com.syvovan.android.ViewIds
+import com.syvovan.android.api.data.model.Feed
 import com.syvovan.android.api.data.model.Gallery
 import com.syvovan.android.api.data.model.GalleryItem
 import com.syvovan.android.api.data.model.Metadata
 import com.syvovan.android.api.data.catalog.FilterBundle
-import com.syvovan.android.callbacks.ActionCallbacks
+import com.syvovan.android.callback.ActionCallbacks
 import com.syvovan.android.event.ListEvent
 import com.syvovan.android.logging.RemoteLogger
 import com.syvovan.android.network.ApiClient
-import com.syvovan.android.network.ApiInterface
+import com.syvovan.android.network.ApiService
+import com.syvovan.android.prefs.AppPreferences
 import com.syvovan.android.util.ApiRequests
-import com.syvovan.android.util.ApplicationUtils
+import com.syvovan.android.util.AppUtils
 import com.syvovan.android.util.ErrorHandlingSubscriber
-import com.syvovan.android.util.LottieUtils
+import com.syvovan.android.util.ImagePreloader
 import com.syvovan.android.util.MediaHelper
 import com.syvovan.android.util.YouTubePlayerController
-import com.syvovan.android.util.prefs.PreferenceManager
 import com.syvovan.android.views.ExtendedViewPager
 import com.syvovan.android.views.imageloader.SyvovanImageView
 import org.greenrobot.eventbus.EventBus
@@ -228,7 +229,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val shareCountText = getCachedView(ViewIds.viewerShareCount) as TextView?
             shareCount++
-            ApplicationUtils.setQuantityText(shareCountText, R.plurals.share_count, shareCount)
+            AppUtils.setQuantityText(shareCountText, R.plurals.share_count, shareCount)
         }
     }
     private var isImageDeleted = false
@@ -312,15 +313,15 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
         // only for the last matching index.
         if (gallery != null) {
             var index = -1
-            gallery!!.galleryItemList?.forEachIndexed { i, galleryItem ->
+            gallery!!.content?.forEachIndexed { i, galleryItem ->
                 if (galleryItem.id.equals(event.itemId, ignoreCase = true)) {
-                    if (event.action.equals("SYVOVAN_LIST_ITEM_ADD_EVENT", ignoreCase = true)) {
+                    if (event.eventType.equals("SYVOVAN_LIST_ITEM_ADD_EVENT", ignoreCase = true)) {
                         galleryItem.lists.count = galleryItem.lists.count + 1
                     } else {
                         isImageDeleted = true
                         galleryItem.lists.count = galleryItem.lists.count - 1
                     }
-                    galleryItem.lists.isInList = event.isAdded
+                    galleryItem.lists.isExistsInMyLists = event.isSelected
                     index = i
                 }
             }
@@ -379,12 +380,12 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
         // While more pages remain, the list ends with one item of type "progress". The adapter
         // shows it as a spinner, and binding it calls loadMoreItems. The item is counted by the
         // adapter but not by gallery.count.
-        if (!TextUtils.isEmpty(gallery!!.nextPage)) {
+        if (!TextUtils.isEmpty(gallery!!.nextPageUrl)) {
             val dummy = GalleryItem()
             dummy.type = "progress"
-            gallery!!.galleryItemList.add(dummy)
+            gallery!!.content.add(dummy)
         }
-        adapter = ImageAdapter(this, gallery!!.galleryItemList, gallery?.metadata)
+        adapter = ImageAdapter(this, gallery!!.content, gallery?.metadata)
         (getCachedView(ViewIds.viewerPager) as ExtendedViewPager?)?.setAdapter(adapter)
         (getCachedView(ViewIds.viewerPager) as ExtendedViewPager?)
             ?.setCurrentItem(initialPosition)
@@ -426,19 +427,19 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
      */
     private fun removeItem(position: Int, item: GalleryItem) {
         isImageDeleted = true
-        gallery?.galleryItemList?.removeAt(position)
+        gallery?.content?.removeAt(position)
         gallery?.let { it.count = it.count - 1 }
-        val preferenceManager = PreferenceManager.getInstance()
-        val userProfile = preferenceManager.getUserProfile()
+        val preferenceManager = AppPreferences.getInstance()
+        val userProfile = preferenceManager.getProfile()
         userProfile.gallery = gallery
-        preferenceManager.saveUserProfile(userProfile)
+        preferenceManager.saveProfile(userProfile)
         // onBackPressed returns the result and finishes, so the adapter is not given an empty
         // list.
-        if (userProfile.gallery.galleryItemList.size == 0) {
+        if (userProfile.gallery.content.size == 0) {
             onBackPressed()
         } else {
             ((getCachedView(ViewIds.viewerPager) as ExtendedViewPager).getAdapter() as ImageAdapter).setItems(
-                userProfile.gallery.galleryItemList
+                userProfile.gallery.content
             )
             ((getCachedView(ViewIds.viewerPager) as ExtendedViewPager).getAdapter() as ImageAdapter).notifyDataSetChanged()
             updatePageInfo((getCachedView(ViewIds.viewerPager) as ExtendedViewPager).getCurrentItem())
@@ -482,11 +483,11 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
             // item is not counted.
             val imageCountText = "${(position + 1)} / ${gallery!!.count}"
             val spannable = SpannableString(imageCountText)
-            val color = ApplicationUtils.getThemeColor(this, R.attr.themeAccentColor)
+            val color = AppUtils.getThemeColor(this, R.attr.themeAccentColor)
             spannable.setSpan(ForegroundColorSpan(color), 0, "${(position + 1)}".length, 0)
             (getCachedView(ViewIds.viewerImageCount) as TextView).setText(spannable)
-            // position must be a valid index into galleryItemList; this throws otherwise.
-            val item = gallery!!.galleryItemList[position]
+            // position must be a valid index into content; this throws otherwise.
+            val item = gallery!!.content[position]
             if (item.type.equals("image") && item.feed?.feedId != null) {
                 (getCachedView(ViewIds.viewerItemOverflow) as ImageView).setVisibility(View.VISIBLE)
                 (getCachedView(ViewIds.viewerItemOverflow) as ImageView)
@@ -526,17 +527,17 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                     (getCachedView(ViewIds.viewerBottomPanel) as RelativeLayout).setVisibility(View.GONE)
                 }
                 //update likes
-                if (item.likes != null) {
+                if (item.userLikes != null) {
                     val likeIcon = getCachedView(ViewIds.likeIcon) as LottieAnimationView?
                     likeIcon?.visibility = View.VISIBLE
                     val likeCount = getCachedView(ViewIds.likeCount) as TextView?
                     likeCount?.visibility = View.VISIBLE
-                    ApplicationUtils.setPluralText(
+                    AppUtils.setQuantityText(
                         getCachedView(ViewIds.likeCount) as TextView?,
-                        R.plurals.like_count, item.likes.count
+                        R.plurals.like_count, item.userLikes.count
                     )
                     val imageResource = when {
-                        item.likes.liked -> R.drawable.like
+                        item.userLikes.liked -> R.drawable.like
                         else -> R.drawable.unlike_white
                     }
                     likeIcon?.setImageResource(imageResource)
@@ -562,7 +563,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                     val info = item.lists
                     val watchlistButton = getCachedView(ViewIds.viewerWatchlistButton) as ImageView?
                     when {
-                        info.isInList -> watchlistButton?.setImageResource(R.drawable.ic_watchlist_orange)
+                        info.isExistsInMyLists -> watchlistButton?.setImageResource(R.drawable.ic_watchlist_orange)
                         else -> watchlistButton?.setImageResource(R.drawable.ic_watchlist_white)
                     }
                     watchlistButton?.setOnClickListener(
@@ -570,7 +571,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                             item, this, position
                         )
                     )
-                    ApplicationUtils.setPluralText(
+                    AppUtils.setQuantityText(
                         getCachedView(ViewIds.listCount) as TextView?,
                         R.plurals.list_count, item.lists.count
                     )
@@ -583,7 +584,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                 (getCachedView(ViewIds.viewerShareCount) as TextView?)?.visibility = visibility
                 //update shares
                 shareCount = if (item.shares == null) 0 else item.shares.count
-                ApplicationUtils.setPluralText(
+                AppUtils.setQuantityText(
                     getCachedView(ViewIds.viewerShareCount) as TextView?,
                     R.plurals.share_count, shareCount
                 )
@@ -616,9 +617,9 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
 
     private fun shareFromViewer(context: Context, item: GalleryItem) {
         val id = item.shareUrl
-        val preferenceManager = PreferenceManager.getInstance()
+        val preferenceManager = AppPreferences.getInstance()
         context.startActivity(
-            ShareIntentBottomSheetActivity.createShareIntent(
+            ShareIntentBottomSheetActivity.createIntent(
                 context, "gallery_item_share", id,
                 preferenceManager.getUserId(), item.id, "", "", item.shareImageUrl
             )
@@ -666,19 +667,46 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
         return view
     }
 
+    /**
+     * Fetches the feed the viewer was opened from. Its gallery is shown when the viewer was given
+     * none.
+     */
+    private fun loadFeed(feedId: String) {
+        addSubscription(
+            ApiClient.getInstance().getFeed(ApiClient.getBaseUrl() + "/feed?feedId=" + feedId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ErrorHandlingSubscriber<Feed>() {
+                    override fun getContext(): Context = this@ImageViewerActivity
+
+                    override fun onCompleted() {
+                    }
+
+                    override fun onNext(feed: Feed?) {
+                        if (gallery == null && feed?.gallery != null) {
+                            gallery = feed.gallery
+                            this@ImageViewerActivity.feedId = null
+                            setupPager()
+                            updatePageInfo(initialPosition)
+                        }
+                    }
+                })
+        )
+    }
+
     fun loadMoreItems() {
         // A null nextPage means no further page; nothing is requested.
-        if (gallery == null || gallery!!.nextPage == null) {
+        if (gallery == null || gallery!!.nextPageUrl == null) {
             return
         }
         // Set before the request and cleared on success and on error. Binding the placeholder page
         // while it is true starts no second request.
         isLoading = true
-        val apiInterface: ApiInterface = ApiClient.getApi()
-        val values = gallery?.params
+        val apiInterface: ApiService = ApiClient.getInstance()
+        val values = gallery?.headers
         addSubscription(
-            apiInterface.getGalleryPage(values, gallery?.nextPage)
-                .subscribeOn(Schedulers.c())
+            apiInterface.fetchMovieGroupsWithHeaders(values, gallery?.nextPageUrl)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErrorHandlingSubscriber<FilterBundle>() {
                     override fun onError(e: Throwable) {
@@ -688,29 +716,33 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
 
                     override fun getContext(): Context = this@ImageViewerActivity
 
-                    override fun onSuccess(response: FilterBundle?) {
+                    override fun onCompleted() {
+                    }
+
+                    override fun onNext(response: FilterBundle?) {
                         isLoading = false
                         if (gallery != null) {
                             // Drops the last list element on the assumption that it is the
                             // "progress" placeholder added when the previous page was loaded. It
                             // must run before the new items are appended, or the placeholder would
                             // end up in the middle of the list.
-                            gallery!!.galleryItemList?.removeAt(gallery!!.galleryItemList.size - 1)
-                            if (response != null && response.gallery?.galleryItemList != null) {
+                            gallery!!.content?.removeAt(gallery!!.content.size - 1)
+                            if (response != null && response.gallery?.content != null) {
                                 // An empty page leaves nextPage and the list unchanged and adds no
                                 // new placeholder. The old placeholder is already gone, so paging
                                 // stops there.
-                                if (response.gallery.galleryItemList.size > 0) {
+                                if (response.gallery.content.size > 0) {
                                     gallery!!.nextPage = response.gallery.nextPage
-                                    gallery!!.galleryItemList
-                                        ?.addAll(response.gallery.galleryItemList)
+                                    gallery!!.setNextPageRelUrl(response.gallery.nextPageUrl)
+                                    gallery!!.content
+                                        ?.addAll(response.gallery.content)
                                     // A new placeholder is appended only when the response names a
                                     // further page. That keeps the rule that the list ends with a
                                     // placeholder exactly while more pages exist.
-                                    if (gallery!!.nextPage != null) {
+                                    if (gallery!!.nextPageUrl != null) {
                                         val dummy = GalleryItem()
                                         dummy.type = "progress"
-                                        gallery!!.galleryItemList.add(dummy)
+                                        gallery!!.content.add(dummy)
                                     }
                                     val imageViewer = getCachedView(ViewIds.viewerPager) as ExtendedViewPager?
                                     imageViewer?.getAdapter()?.notifyDataSetChanged()
@@ -828,7 +860,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                     // Local images are loaded through a content Uri for the file path held in
                     // source.
                     val localImage =
-                        MediaHelper.getUriForFile(context, File(item.source))
+                        ImagePreloader.getUriForFile(context, File(item.name))
                     loadVideoThumb(imageView, progressView, position, container, localImage, item)
                 } else if (item.type
                         .equals("image", ignoreCase = true)
@@ -841,13 +873,13 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                     // "B/S.jpg" before the quality adjustment.
                     baseUrl = if (TextUtils.isEmpty(baseUrl)) item.metadata.image.baseUrl else baseUrl
 
-                    val url = ApplicationUtils.withImageQuality(
-                        context, baseUrl + "/" + item.source + ".jpg"
+                    val url = AppUtils.getImageUrlForSize(
+                        context, baseUrl + "/" + item.name + ".jpg"
                     )
                     loadImageView(imageView, progressView, position, container, url, item)
                     RemoteLogger(context)
                         .logRequest(
-                            ApiRequests.viewRequest(
+                            ApiRequests.recordView(
                                 item.id,
                                 (System.currentTimeMillis() / 1000).toInt()
                             )
@@ -866,7 +898,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                                 if (TextUtils.isEmpty(baseUrl)) item.metadata.video.baseUrl else baseUrl
                             // The video URL is the base followed directly by the source, with no
                             // separator.
-                            val videoUrl = baseUrl + item.source
+                            val videoUrl = baseUrl + item.name
                             this@ViewHolder.playerController = YouTubePlayerController(
                                 this@ImageViewerActivity,
                                 controlsView,
@@ -897,8 +929,8 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                                             // spinner page.
                                             if (pagerAdapter.getCount() == 1) {
                                                 if (this@ViewHolder.youTubePlayer != null) {
-                                                    this@ViewHolder.youTubePlayer!!.g(
-                                                        ApplicationUtils.getYouTubeVideoIdFromUrl(
+                                                    this@ViewHolder.youTubePlayer!!.cueVideo(
+                                                        AppUtils.extractYoutubeId(
                                                             videoUrl
                                                         ), 0f
                                                     )
@@ -921,14 +953,14 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                                         }
                                     }
                                 })
-                            this@ViewHolder.playerController!!.setControlsVisible(false)
-                            this@ViewHolder.playerController!!.setTitleVisible(false)
+                            this@ViewHolder.playerController!!.setFullScreenVisible(false)
+                            this@ViewHolder.playerController!!.setDefaultMuted(false)
                             if (this@ViewHolder.youTubePlayer != null) {
                                 this@ViewHolder.youTubePlayer!!.addListener(this@ViewHolder.playerController!!)
                             }
                             if (this@ViewHolder.youTubePlayer != null) {
                                 this@ViewHolder.youTubePlayer!!
-                                    .g(ApplicationUtils.getYouTubeVideoIdFromUrl(videoUrl), 0f)
+                                    .cueVideo(AppUtils.extractYoutubeId(videoUrl), 0f)
                             }
                             // onReady can arrive after updateVideoPlayback has already flagged
                             // this page. In that case autoPlay is already set and the seek happens
@@ -945,7 +977,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                             super.onError(youTubePlayer, error)
                             RemoteLogger(this@ImageViewerActivity)
                                 .logRequest(
-                                    ApiRequests.videoError(
+                                    ApiRequests.reportFailedVideo(
                                         item.id, item.feed?.feedId
                                     )
                                 )
@@ -954,7 +986,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
 
                     RemoteLogger(context)
                         .logRequest(
-                            ApiRequests.viewRequest(
+                            ApiRequests.recordView(
                                 item.id,
                                 (System.currentTimeMillis() / 1000).toInt()
                             )
@@ -971,14 +1003,14 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
             imageUrl: String,
             item: GalleryItem
         ) {
-            progressView?.setAnimation(ApplicationUtils.getThemeResourceId(context, R.attr.themeImageLoader))
+            progressView?.setAnimation(AppUtils.getThemeResourceId(context, R.attr.themeImageLoader))
             progressView?.visibility = View.VISIBLE
             if (imageView == null) {
                 return
             }
             val requestBuilder = Glide.with(imageView.getContext())
                 .load(imageUrl)
-            requestBuilder.P0(
+            requestBuilder.listener(
                 ImageLoadListener(
                     imageView,
                     imageUrl,
@@ -991,8 +1023,8 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
             requestBuilder
                 .apply(
                     RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .p(R.drawable.no_image_available_square)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(R.drawable.no_image_available_square)
                 )
                 .into(imageView)
         }
@@ -1005,14 +1037,14 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
             imageUrl: Uri,
             item: GalleryItem
         ) {
-            progressView?.setAnimation(ApplicationUtils.getThemeResourceId(context, R.attr.themeImageLoader))
+            progressView?.setAnimation(AppUtils.getThemeResourceId(context, R.attr.themeImageLoader))
             progressView?.visibility = View.VISIBLE
             if (imageView == null) {
                 return
             }
             val requestBuilder = Glide.with(imageView.getContext())
                 .load(imageUrl)
-            requestBuilder.P0(object : RequestListener<Drawable> {
+            requestBuilder.listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -1051,8 +1083,8 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
             requestBuilder
                 .apply(
                     RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .p(R.drawable.no_image_available_square)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(R.drawable.no_image_available_square)
                 )
                 .into(imageView)
         }
@@ -1205,7 +1237,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                     if (item.getItemId() == R.id.action_delete) {
                         // The item is removed only when the dialog's confirming button is pressed.
                         // The position captured when the listener was bound is the one removed.
-                        ApplicationUtils.showConfirmDialog(
+                        AppUtils.showConfirmDialog(
                             activity, null,
                             "Are you sure you want to delete this photo?",
                             "Delete", null, "Cancel",
@@ -1233,19 +1265,19 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
         override fun onClick(v: View) {
             // The like state and count are changed locally first, and then the request is logged
             // with the new state.
-            val liked = !item.likes.liked
-            item.likes.liked = liked
+            val liked = !item.userLikes.liked
+            item.userLikes.liked = liked
             if (liked) {
-                item.likes.count++
+                item.userLikes.count++
                 likeIcon?.setImageResource(R.drawable.like)
-                LottieUtils.playLottieOnce(R.raw.like, likeIcon)
+                MediaHelper.playLottieOnce(R.raw.like, likeIcon)
             } else {
                 likeIcon?.setImageResource(if (liked) R.drawable.like else R.drawable.unlike_white)
-                item.likes.count--
+                item.userLikes.count--
             }
-            ApplicationUtils.setPluralText(likeCount, R.plurals.like_count, item.likes.count)
+            AppUtils.setQuantityText(likeCount, R.plurals.like_count, item.userLikes.count)
             RemoteLogger(v.context).logRequest(
-                ApiRequests.likeRequest(
+                ApiRequests.setLikeOrFollowState(
                     "/likes", item.id, liked
                 )
             )
@@ -1259,8 +1291,8 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
     ) : OnClickListener {
         override fun onClick(v: View) {
             // The likes sheet opens only when there is at least one like.
-            if (item.likes.count > 0) {
-                activity.showLikes(item.likes)
+            if (item.userLikes.count > 0) {
+                activity.showLikes(item.userLikes)
             }
         }
     }
@@ -1286,7 +1318,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
         override fun onClick(v: View) {
             // The lists sheet opens only when the item is in at least one list.
             if (item.lists.count > 0) {
-                activity.showLists(item.lists)
+                activity.showSyvovanLists(item.lists)
             }
         }
     }
@@ -1300,9 +1332,9 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
             // Only "video" items are logged as video; every other type, including "localimage", is
             // logged as "image".
             if (item.type.equals("video")) {
-                activity.logWatch(item.id, "video")
+                activity.showSyvovanListPicker(item.id, "video")
             } else {
-                activity.logWatch(item.id, "image")
+                activity.showSyvovanListPicker(item.id, "image")
             }
         }
     }
@@ -1356,7 +1388,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
         override fun onAccept() {
             // initialPosition follows the selected page, so this finishes the viewer only when the
             // current page is a video.
-            if (gallery.galleryItemList[activity.initialPosition]
+            if (gallery.content[activity.initialPosition]
                     .type.equals("video")
             ) {
                 activity.finish()

@@ -10,10 +10,10 @@ public class TrailerYoutubePlayerActivity extends YouTubePlayerActivity {
     }
 
     /**
-     * Left empty, so this screen does not call onBackPressed the way the parent's e() does.
+     * Left empty, so this screen does not call onBackPressed the way the parent's onVideoEnded() does.
      */
     @Override
-    public void e() {
+    public void onVideoEnded() {
     }
 
 

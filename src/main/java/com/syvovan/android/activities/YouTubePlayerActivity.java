@@ -11,10 +11,10 @@ import androidx.core.content.ContextCompat;
 import com.syvovan.android.R;
 import com.syvovan.android.util.AppUtils;
 
-import e.c.a.f.a.b;
-import e.c.a.f.a.c_2;
-import e.c.a.f.a.d_2;
-import e.c.a.f.a.e_2;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +23,8 @@ import java.util.List;
  * Full-screen player for the videos given in the intent extras. The "selectedVideoPosition" and
  * "resume_at" extras choose where playback starts.
  */
-public class YouTubePlayerActivity extends b
-        implements d_2.c_2, d_2.d_3 {
+public class YouTubePlayerActivity extends YouTubeBaseActivity
+        implements YouTubePlayer.OnInitializedListener, YouTubePlayer.PlayerStateChangeListener {
     /**
      * Supplied by the native library "keys", which is loaded when the class initializes.
      */
@@ -33,18 +33,18 @@ public class YouTubePlayerActivity extends b
     static {
         System.loadLibrary("keys");
     }
-    protected d_2.e_2 youTubePlayer;
+    protected YouTubePlayer.Provider youTubePlayer;
     protected List<String> playbackUrls = new ArrayList<>();
     protected int selectedPosition = 0;
     private int resumeAt;
 
     private void setupPlayer() {
-        e_2 playerFragment = e_2.d();
-        playerFragment.a(getYouTubeApiKey(), this);
+        YouTubePlayerFragment playerFragment = YouTubePlayerFragment.newInstance();
+        playerFragment.initialize(getYouTubeApiKey(), this);
 
         getFragmentManager().beginTransaction().add(R.id.video_view, playerFragment).commit();
 
-        // Converts each URL in place to the id from AppUtils.extractYoutubeId. b() passes
+        // Converts each URL in place to the id from AppUtils.extractYoutubeId. onInitializationSuccess passes
         // playbackUrls in whatever state it is in when it runs.
         for (int i = 0; i < playbackUrls.size(); i++) {
             playbackUrls.set(i, AppUtils.extractYoutubeId(playbackUrls.get(i)));
@@ -52,69 +52,69 @@ public class YouTubePlayerActivity extends b
     }
 
     @Override
-    public void b(d_2.e_2 provider,
-                                        d_2 player,
+    public void onInitializationSuccess(YouTubePlayer.Provider provider,
+                                        YouTubePlayer player,
                                         boolean wasRestored) {
         // Kept so that onActivityResult and getYouTubePlayer can reach it.
         youTubePlayer = provider;
-        player.c(this::onFullscreenChanged);
-        player.a(this);
-        player.b(playbackUrls, selectedPosition, resumeAt);
+        player.setOnFullscreenListener(this::onFullscreenChanged);
+        player.setPlayerStateChangeListener(this);
+        player.loadVideos(playbackUrls, selectedPosition, resumeAt);
     }
 
     private void onFullscreenChanged(boolean isFullScreen) {
     }
 
     @Override
-    public void a() {
+    public void onAdStarted() {
 
     }
 
     @Override
-    public void c(String s) {
+    public void onLoaded(String s) {
 
     }
 
     @Override
-    public void d() {
+    public void onLoading() {
 
     }
 
     @Override
-    public void g() {
+    public void onVideoStarted() {
 
     }
 
     @Override
-    public void e() {
+    public void onVideoEnded() {
         onBackPressed();
     }
 
     @Override
-    public void f(d_2.e_2 provider, c_2 result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         youTubePlayer = provider;
-        if (result.p()) {
+        if (result.isUserRecoverableError()) {
             // If necessary, ask user to update Google Play services so that YouTube Android Player dependency can be met.
-            result.g(this, 1).show();
+            result.getErrorDialog(this, 1).show();
         } else {
             Toast.makeText(this, String.format("Error initializing YouTube player: %s", result.toString()), Toast.LENGTH_SHORT).show();
         }
     }
 
-    protected d_2.e_2 getYouTubePlayer() {
+    protected YouTubePlayer.Provider getYouTubePlayer() {
         return this.youTubePlayer;
     }
 
     @Override
-    public void h(d_2.a reason) {
+    public void onError(YouTubePlayer.ErrorReason reason) {
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 1) {
             // Retries initialization with the same key whatever resultCode is. youTubePlayer was
-            // stored in f() before the dialog opened.
-            getYouTubePlayer().a(getYouTubeApiKey(), this);
+            // stored in onInitializationFailure before the dialog opened.
+            getYouTubePlayer().initialize(getYouTubeApiKey(), this);
         }
     }
 

@@ -46,12 +46,12 @@ class GalleryAdapter(
         imageList.addAll(gallery1.splitIntoRows())
         this.gallery.content.addAll(gallery1.content)
         this.gallery.nextPage=gallery1.nextPage
-        this.gallery.nextPageRelUrl=gallery1.nextPageUrl
+        this.gallery.setNextPageRelUrl(gallery1.nextPageUrl)
         notifyDataSetChanged()
     }
 
     inner class GalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val mediaGrid = itemView.findViewById(R.id.media_grid) as MediaGalleryGrid
+        private val mediaGrid = itemView.findViewById<MediaGalleryGrid>(R.id.media_grid) as MediaGalleryGrid
 
         fun bind(imageData: Gallery) {
             mediaGrid.setClickListener(object : View.OnClickListener {
@@ -66,7 +66,7 @@ class GalleryAdapter(
                     }
                     // Example: with rows of 3 and 2 items, tapping index 1 in the third row opens
                     // item 3 + 2 + 1 = 6. At NO_POSITION the loop is empty and sum stays 0.
-                    ImageViewerActivity.Launcher.launchFromFragment(fragment,gallery, "",sum+mSelectedIndex, enableDelete,"",123);
+                    ImageViewerActivity.startViewerFromFragment(fragment,gallery, "",sum+mSelectedIndex, enableDelete,"",123);
                 }
             })
             // Only the first render format picks the grid layout, and an empty renderFormat throws

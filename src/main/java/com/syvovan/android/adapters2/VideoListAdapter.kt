@@ -27,13 +27,16 @@ import com.syvovan.android.callbacks.SelectionCallback
 import com.syvovan.android.callbacks.ViewHolderCallback
 import com.syvovan.android.logging.RemoteLogger
 import com.syvovan.android.util.ApiRequests
-import com.syvovan.android.util.ApplicationUtils
+import com.syvovan.android.util.AppUtils
 import com.syvovan.android.util.MediaHelper
 import com.syvovan.android.util.YouTubePlayerController
-import com.syvovan.android.util.prefs.PreferenceManager
+import com.syvovan.android.prefs.AppPreferences
 import com.syvovan.android.views.ProgressViewHolder
-import e.e.a.i.a.c_2
-import e.e.a.i.a.e_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import androidx.core.view.MotionEventCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.text.DecimalFormat
 import java.util.Collections
 
@@ -69,7 +72,7 @@ class VideoListAdapter(
                 count = newCount
             }
             val formatedText = context.resources.getQuantityString(R.plurals.share_count, count, count)
-            ApplicationUtils.setTextWithPrimaryFont(shareCountView, formatedText, count)
+            AppUtils.setTextWithPrimaryFont(shareCountView, formatedText, count)
         }
     }
     /**
@@ -78,7 +81,7 @@ class VideoListAdapter(
     var selectionMode: Boolean = selectionMode
         set(value) {
             field = value
-            q()
+            notifyDataSetChanged()
         }
     private val df = DecimalFormat("0.##")
     override fun getItems(): List<GalleryItem> {
@@ -89,7 +92,7 @@ class VideoListAdapter(
         // This appends to the current list and does not replace it. [A] followed by setItems([B,
         // C]) gives [A, B, C].
         videoList.addAll(videoList1)
-        q()
+        notifyDataSetChanged()
     }
 
     /**
@@ -97,25 +100,25 @@ class VideoListAdapter(
      */
     override fun onItemRemoved(p: Int) {
         videoList.removeAt(p)
-        v(p)
-        val view: ViewGroup = activity.findViewById(android.R.id.content)
+        notifyItemRemoved(p)
+        val view: ViewGroup = activity.findViewById(android.R.id.content)!!
         // The snackbar is anchored to the first child of the content view, which must be a
         // ViewGroup or the cast throws.
         val childView = view.getChildAt(0) as ViewGroup
-        ApplicationUtils.showSnackbar(activity, childView, "Successfully removed from the list.",  -1, null,null)
-        listChangeListener?.onListChanged()
+        AppUtils.showSnackbar(activity, childView, "Successfully removed from the list.",  -1, null,null)
+        listChangeListener?.onRefresh()
     }
 
-    override fun removeItem(p: Int) {
+    override fun onItemDismiss(p: Int) {
         videoList.removeAt(p)
-        v(p)
+        notifyItemRemoved(p)
     }
 
     override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
         // This swaps only the two positions, so it matches a one-step drag move. From 0 to 2 in
         // [A, B, C] it gives [C, B, A], not [B, C, A].
         Collections.swap(videoList, fromPosition, toPosition)
-        t(fromPosition, toPosition)
+        notifyItemMoved(fromPosition, toPosition)
         return true
     }
 
@@ -158,27 +161,27 @@ class VideoListAdapter(
         private var favButton: LottieAnimationView
         private var viewsCountView: TextView
 
-        val player: e_2? = null
+        val player: YouTubePlayer? get() = playerListener.player
         private var autoPlay = false
         private lateinit var playerListener: YouTubeThumbnailListener
 
         init {
-            organizeButton = itemView.findViewById(R.id.iv_organize)
-            thumbnailView = itemView.findViewById(R.id.video_thumbnail)
-            titleView = itemView.findViewById(R.id.tv_item_name)
-            shareCountView = itemView.findViewById(R.id.share_count)
-            shareButton = itemView.findViewById(R.id.btn_share)
-            listsCountView = itemView.findViewById(R.id.lists_count)
-            addToListButton = itemView.findViewById(R.id.btn_add_to_list)
-            favCountView = itemView.findViewById(R.id.fav_count)
-            favButton = itemView.findViewById(R.id.btn_favorite)
-            viewsCountView = itemView.findViewById(R.id.views_count)
+            organizeButton = itemView.findViewById(R.id.iv_organize)!!
+            thumbnailView = itemView.findViewById(R.id.video_thumbnail)!!
+            titleView = itemView.findViewById(R.id.tv_item_name)!!
+            shareCountView = itemView.findViewById(R.id.share_count)!!
+            shareButton = itemView.findViewById(R.id.btn_share)!!
+            listsCountView = itemView.findViewById(R.id.lists_count)!!
+            addToListButton = itemView.findViewById(R.id.btn_add_to_list)!!
+            favCountView = itemView.findViewById(R.id.fav_count)!!
+            favButton = itemView.findViewById(R.id.btn_favorite)!!
+            viewsCountView = itemView.findViewById(R.id.views_count)!!
             itemView.tag = this
-            lifeCycle.a(thumbnailView)
-            playerListener = YouTubeThumbnailListener(thumbnailView, syvovanListId, l(), gallery, autoPlay)
-            thumbnailView.k(playerListener, true)
+            lifeCycle.addObserver(thumbnailView)
+            playerListener = YouTubeThumbnailListener(thumbnailView, syvovanListId, adapterPosition, gallery, autoPlay)
+            thumbnailView.initialize(playerListener, true)
             // Every row shows the stats layout and hides the views count.
-            itemView.findViewById<View>(R.id.layout_stats).visibility = View.VISIBLE
+            itemView.findViewById<View>(R.id.layout_stats)!!.visibility = View.VISIBLE
             viewsCountView.visibility = View.GONE
         }
 
@@ -209,9 +212,9 @@ class VideoListAdapter(
             val metadata = galleryItem.userLikes
             // A missing userLikes shows a count of 0 and the unlike image.
             val likes = metadata?.count ?: 0
-            favButton.setImageResource(if (metadata != null && metadata.isLiked) R.drawable.like else R.drawable.unlike)
+            favButton.setImageResource(if (metadata != null && metadata.liked) R.drawable.like else R.drawable.unlike)
             val formatedLikesText = favButton.context.resources.getQuantityString(R.plurals.like_count, likes, likes)
-            ApplicationUtils.setTextWithPrimaryFont(favCountView, formatedLikesText, likes)
+            AppUtils.setTextWithPrimaryFont(favCountView, formatedLikesText, likes)
             favButton.setOnClickListener(LikeClickListener(favCountView, favButton, galleryItem))
             favCountView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -223,7 +226,7 @@ class VideoListAdapter(
             val shares = galleryItem.shares
             // A missing shares object shows a count of 0.
             val shareCount = shares?.count ?: 0
-            ApplicationUtils.setQuantityTextWithCount(shareCountView, R.plurals.share_count, shareCount)
+            AppUtils.setQuantityTextWithCount(shareCountView, R.plurals.share_count, shareCount)
             shareButton.setOnClickListener(ShareClickListener(shareCountView, galleryItem))
             shareCountView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -235,7 +238,7 @@ class VideoListAdapter(
             addToListButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (activity is StatsBottomSheetActivity) {
-                        (activity as StatsBottomSheetActivity).showStats(galleryItem.id, "video")
+                        (activity as StatsBottomSheetActivity).showSyvovanListPicker(galleryItem.id, "video")
                     }
                 }
             })
@@ -244,12 +247,12 @@ class VideoListAdapter(
             // stay as set.
             if (lists != null) {
                 listsCountView.visibility = View.VISIBLE
-                addToListButton.setImageResource(if (lists.isWatchlist) R.drawable.ic_watchlist_orange else R.drawable.ic_watchlist)
-                ApplicationUtils.setQuantityTextWithCount(listsCountView, R.plurals.list_count, lists.count)
+                addToListButton.setImageResource(if (lists.isExistsInMyLists) R.drawable.ic_watchlist_orange else R.drawable.ic_watchlist)
+                AppUtils.setQuantityTextWithCount(listsCountView, R.plurals.list_count, lists.count)
                 listsCountView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (activity is StatsBottomSheetActivity) {
-                            (activity as StatsBottomSheetActivity).showLists(galleryItem.lists)
+                            (activity as StatsBottomSheetActivity).showSyvovanLists(galleryItem.lists)
                         }
                     }
                 })
@@ -266,16 +269,17 @@ class VideoListAdapter(
             playerListener.pause()
         }
 
-        fun setAutoPlayFlag(autoPlay: Boolean) {
+        fun setAutoPlay(autoPlay: Boolean) {
             this.autoPlay = autoPlay
+            playerListener.autoPlay = autoPlay
         }
 
-        override fun highlight() {
-            itemView.setBackgroundColor(ApplicationUtils.getThemeColor(itemView.context, R.attr.themeItemBackground))
+        override fun onItemSelected() {
+            itemView.setBackgroundColor(AppUtils.getThemeColor(itemView.context, R.attr.themeItemBackground))
         }
 
-        override fun unhighlight() {
-            itemView.setBackgroundColor(ApplicationUtils.getThemeColor(itemView.context, R.attr.themeDividerColor))
+        override fun onItemClear() {
+            itemView.setBackgroundColor(AppUtils.getThemeColor(itemView.context, R.attr.themeDividerColor))
         }
 
         override fun onClick(v: View?) {
@@ -287,7 +291,7 @@ class VideoListAdapter(
         override fun onTouch(v: View?, event: MotionEvent?): Boolean {
             // A drag starts only when the event's action equals ACTION_DOWN on the organize
             // handle.
-            if (d.h.k.j_2.a(event) == MotionEvent.ACTION_DOWN) {
+            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                 if (galleryActionListener != null) {
                     galleryActionListener!!.onStartDrag(this)
                 }
@@ -302,9 +306,9 @@ class VideoListAdapter(
             var value = galleryItem.userLikes
             // This toggles the state and moves the count by one. Not liked with count 3 becomes
             // liked with 4, and tapping again returns to 3.
-            val isLike = !value.isLiked
-            value.isLiked = isLike
-            if (value.isLiked) {
+            val isLike = !value.liked
+            value.liked = isLike
+            if (value.liked) {
                 value.count += 1
                 MediaHelper.playLottieOnce(R.raw.like, ivFavourite)
             } else {
@@ -312,7 +316,7 @@ class VideoListAdapter(
                 // isLike is false in this branch, so this always sets the unlike image.
                 ivFavourite.setImageResource(if (isLike) R.drawable.like else R.drawable.unlike)
             }
-            ApplicationUtils.setQuantityTextWithCount(favouriteCountView, R.plurals.like_count, galleryItem.userLikes.count)
+            AppUtils.setQuantityTextWithCount(favouriteCountView, R.plurals.like_count, galleryItem.userLikes.count)
             // The server request carries the new state after the toggle.
             RemoteLogger(favouriteCountView.context).logRequest(ApiRequests.setLikeOrFollowState("/likes", galleryItem.id, isLike))
         }
@@ -323,10 +327,10 @@ class VideoListAdapter(
             val headerText = galleryItem.title
             val url = galleryItem.shareUrl
             val iconUrl = galleryItem.shareImageUrl
-            val pyUserId = PreferenceManager.getInstance().userId
+            val pyUserId = AppPreferences.getInstance().userId
             val shareTo = "gallery_item_share"
             val referrerTo = galleryItem.id
-            shareCountView.context.startActivity(ShareIntentBottomSheetActivity.newIntent(shareCountView.context, shareTo, url, pyUserId, referrerTo, headerText, "", iconUrl))
+            shareCountView.context.startActivity(ShareIntentBottomSheetActivity.createIntent(shareCountView.context, shareTo, url, pyUserId, referrerTo, headerText, "", iconUrl))
             // The receiver reads these two fields when the share broadcast arrives. Only the most
             // recently tapped item and its count view are tracked.
             this@VideoListAdapter.shareCountView = shareCountView
@@ -339,22 +343,22 @@ class VideoListAdapter(
             private val feedPyTinyId: String,
             private val index: Int,
             private var gallery: Gallery,
-            private var autoPlay: Boolean) : e.e.a.i.a.g.a() {
+            var autoPlay: Boolean) : AbstractYouTubePlayerListener() {
         private var videoUrl: String? = null
         private var title: String? = null
-        private var player: e_2? = null
+        var player: YouTubePlayer? = null
         private var playerControls: YouTubePlayerController? = null
 
         /**
-         * The URL and title are stored first, so that h() can load them if the player is not ready
+         * The URL and title are stored first, so that onReady() can load them if the player is not ready
          * yet.
          */
         fun loadVideo(videoUrl: String?, title: String?) {
             this.videoUrl = videoUrl
             this.title = title
-            // Until h() has run there is no player, and the load waits for it.
+            // Until onReady() has run there is no player, and the load waits for it.
             val currentPlayer = player ?: return
-            currentPlayer.g(ApplicationUtils.getYouTubeVideoIdFromUrl(videoUrl), 0f)
+            currentPlayer.cueVideo(AppUtils.extractYoutubeId(videoUrl), 0f)
         }
 
         fun pause() {
@@ -365,25 +369,25 @@ class VideoListAdapter(
          * player and playerControls are set before any load, so calls to loadVideo or pause from
          * now on reach them.
          */
-        override fun h(initializedYouTubePlayer: e_2) {
-            val playerUI = thumbnailView.j(R.layout.player_ui_controls)
+        override fun onReady(initializedYouTubePlayer: YouTubePlayer) {
+            val playerUI = thumbnailView.inflateCustomPlayerUi(R.layout.player_ui_controls)
             player = initializedYouTubePlayer
             // The controller receives the URL and title as they are right now. A later loadVideo
             // changes only what the player plays.
             val controls = YouTubePlayerController(thumbnailView.context, playerUI, initializedYouTubePlayer, thumbnailView, videoUrl, title, feedPyTinyId, gallery, index, null)
             playerControls = controls
-            initializedYouTubePlayer.e(controls)
+            initializedYouTubePlayer.addListener(controls)
             // If bind has not supplied a URL yet, nothing is loaded here, and the next loadVideo
             // does it.
             videoUrl ?: return
-            initializedYouTubePlayer.g(ApplicationUtils.getYouTubeVideoIdFromUrl(videoUrl), 0f)
+            initializedYouTubePlayer.cueVideo(AppUtils.extractYoutubeId(videoUrl), 0f)
             if (autoPlay) {
                 controls.restoreVolume()
             }
         }
 
-        override fun q(youTubePlayer: e_2, error: c_2) {
-            super.q(youTubePlayer, error)
+        override fun onError(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
+            super.onError(youTubePlayer, error)
             // title holds the value last passed to loadVideo, which bind sets to the item id.
             RemoteLogger(thumbnailView.context).logRequest(ApiRequests.reportFailedVideo(title, feedPyTinyId))
         }
@@ -395,11 +399,11 @@ class VideoListAdapter(
      * share_broadcast_event.
      */
     fun registerShareReceiver(context: Context) {
-        d.p.a.a.b(context).c(shareReceiver, IntentFilter("share_broadcast_event"))
+        LocalBroadcastManager.getInstance(context).registerReceiver(shareReceiver, IntentFilter("share_broadcast_event"))
     }
 
     fun unregisterShareReceiver(context: Context) {
-        d.p.a.a.b(context).e(shareReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(shareReceiver)
     }
 
     /**

@@ -28,7 +28,8 @@ import com.syvovan.android.views.SyvovanProgressDialog;
 
 import java.util.HashMap;
 
-import l.k.a.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Paged gallery list. The first page also delivers the filter and sort data shown in the base
@@ -89,7 +90,7 @@ public class GalleryFragment extends FiltersBaseFragment {
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
     rvGalleryList.setLayoutManager(linearLayoutManager);
     // Both listeners get every scroll event: one hides the bar and FAB, the other pages.
-    attachscrollListener(rvGalleryList);
+    attachScrollListener(rvGalleryList);
     rvGalleryList.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -167,12 +168,12 @@ public class GalleryFragment extends FiltersBaseFragment {
    */
   protected void showPageLoader() {
     loading = true;
-    adapter.showLoadingFooter();
+    adapter.addLoadingItem();
   }
 
   protected void hidePageLoader() {
     loading = false;
-    adapter.hideLoadingFooter();
+    adapter.removeLoadingItem();
   }
 
   @Override
@@ -204,17 +205,17 @@ public class GalleryFragment extends FiltersBaseFragment {
       reloadOnResume = true;
       return;
     }
-    addSubscription(ApiClient.getInstance().getGallery(relUrl, getFiltersJson(), getSortJson())
-        .r(l.p.a.c())
-        .k(a.a())
-        .d(this::onLoadStarted)
-        .e(this::onLoadFinished)
-        .o(new ErrorHandlingSubscriber<FilterBundle>() {
+    addSubscription(ApiClient.getInstance().fetchMovieGroups(relUrl, getFiltersJson(), getSortJson())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(this::onLoadStarted)
+        .doOnTerminate(this::onLoadFinished)
+        .subscribe(new ErrorHandlingSubscriber<FilterBundle>() {
           @Override
-          public void c(FilterBundle filterBundle) {
+          public void onNext(FilterBundle filterBundle) {
 
             // An empty result keeps the previous filters, sort and adapter.
-            if (filterBundle == null || filterBundle.getGallery() == null || filterBundle.getGallery().getItems() == null || filterBundle.getGallery().getItems().size() <= 0) {
+            if (filterBundle == null || filterBundle.getGallery() == null || filterBundle.getGallery().getContent() == null || filterBundle.getGallery().getContent().size() <= 0) {
               llNoResults.setVisibility(View.VISIBLE);
               rvGalleryList.setVisibility(View.GONE);
               return;
@@ -224,8 +225,8 @@ public class GalleryFragment extends FiltersBaseFragment {
             defaultSort = filterBundle.getDefaultSort();
             sort = filterBundle.getSort();
             updateFilterSortUi();
-            nextPageToken = filterBundle.getGallery().getNextPageToken();
-            nextPageParams = filterBundle.getGallery().getNextPageParams();
+            nextPageToken = filterBundle.getGallery().getNextPageUrl();
+            nextPageParams = filterBundle.getGallery().getHeaders();
 
             // A null token marks the end; isLastPage then stops the scroll listener from asking
             // again.
@@ -237,12 +238,12 @@ public class GalleryFragment extends FiltersBaseFragment {
             rlHeaderLayout.setVisibility(View.VISIBLE);
             // The last argument is true when the gallery belongs to the signed-in user. Both
             // getUserId() and userId, which defaults to "", are compared ignoring case.
-            adapter = new GalleryAdapter(GalleryFragment.this, filterBundle.getGallery(), filterBundle.getGallery().getViewType(), (BaseActivity) getActivity(), AppPreferences.getInstance().getUserId().equalsIgnoreCase(userId));
+            adapter = new GalleryAdapter(GalleryFragment.this, filterBundle.getGallery(), filterBundle.getGallery().splitIntoRows(), (BaseActivity) getActivity(), AppPreferences.getInstance().getUserId().equalsIgnoreCase(userId));
             rvGalleryList.setAdapter(adapter);
           }
 
           @Override
-          public void b() {
+          public void onCompleted() {
 
           }
 
@@ -267,42 +268,42 @@ public class GalleryFragment extends FiltersBaseFragment {
     }
     // Set before subscribing so scroll callbacks in between do not start another load.
     loading = true;
-    addSubscription(ApiClient.getInstance().getGalleryNextPage(nextPageParams, nextPageToken)
-        .r(l.p.a.c())
-        .k(a.a())
-        .d(this::onPageLoadStarted)
-        .o(new ErrorHandlingSubscriber<FilterBundle>() {
+    addSubscription(ApiClient.getInstance().fetchMovieGroupsWithHeaders(nextPageParams, nextPageToken)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(this::onPageLoadStarted)
+        .subscribe(new ErrorHandlingSubscriber<FilterBundle>() {
           @Override
-          public void c(FilterBundle boardWrapperPojo) {
+          public void onNext(FilterBundle boardWrapperPojo) {
             hidePageLoader();
             // On an empty page the old token is kept, so a later scroll asks for the same page
             // again.
-            if (boardWrapperPojo == null || boardWrapperPojo.getGallery().getItems() == null || boardWrapperPojo.getGallery().getItems().size() <= 0) {
+            if (boardWrapperPojo == null || boardWrapperPojo.getGallery().getContent() == null || boardWrapperPojo.getGallery().getContent().size() <= 0) {
               return;
             }
 
 
-            nextPageToken = boardWrapperPojo.getGallery().getNextPageToken();
-            nextPageParams = boardWrapperPojo.getGallery().getNextPageParams();
+            nextPageToken = boardWrapperPojo.getGallery().getNextPageUrl();
+            nextPageParams = boardWrapperPojo.getGallery().getHeaders();
 
             if (nextPageToken == null) {
               endReached = true;
             }
 
-            adapter.appendItems(boardWrapperPojo.getGallery());
+            adapter.appendGallery(boardWrapperPojo.getGallery());
 
 
           }
 
           @Override
-          public void b() {
+          public void onCompleted() {
 
           }
 
           // Hiding the loader also clears loading, so further scrolling can retry.
           @Override
-          public void a(Throwable e) {
-            super.a(e);
+          public void onError(Throwable e) {
+            super.onError(e);
             hidePageLoader();
           }
 

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syvovan.android.R;
 import com.syvovan.android.views.SyvovanProgressDialog;
@@ -24,10 +24,10 @@ public class GalleryFragment_ViewBinding extends FiltersBaseFragment_ViewBinding
         this.target = target;
 
         // Same view as the base binding's mRecycleView.
-        target.rvGalleryList = c_2.d(source, R.id.recycler_view, "field 'rvGalleryList'", RecyclerView.class);
-        target.llNoResults = c_2.d(source, R.id.ll_no_results, "field 'llNoResults'", LinearLayout.class);
-        target.rlHeaderLayout = c_2.d(source, R.id.filter_sort_layout, "field 'rlHeaderLayout'", RelativeLayout.class);
-        target.mProgressDialog = c_2.d(source, R.id.progressLayout, "field 'mProgressDialog'", SyvovanProgressDialog.class);
+        target.rvGalleryList = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'rvGalleryList'", RecyclerView.class);
+        target.llNoResults = Utils.findRequiredViewAsType(source, R.id.ll_no_results, "field 'llNoResults'", LinearLayout.class);
+        target.rlHeaderLayout = Utils.findRequiredViewAsType(source, R.id.filter_sort_layout, "field 'rlHeaderLayout'", RelativeLayout.class);
+        target.mProgressDialog = Utils.findRequiredViewAsType(source, R.id.progressLayout, "field 'mProgressDialog'", SyvovanProgressDialog.class);
     }
 
     @Override

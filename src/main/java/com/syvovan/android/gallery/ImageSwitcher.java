@@ -26,7 +26,7 @@ import com.syvovan.android.util.VideoPlayerHolder;
  */
 public class ImageSwitcher extends FrameLayout {
 
-    private androidx.lifecycle.e_2 lifecycleOwner;
+    private androidx.lifecycle.Lifecycle lifecycleOwner;
     private Feed item;
     private FrameLayout switcherLayout;
     private ViewPager viewPager;
@@ -96,7 +96,7 @@ public class ImageSwitcher extends FrameLayout {
             Object tag = viewPager.getChildAt(i).getTag(R.id.viewHolder);
             if (tag instanceof VideoPlayerHolder) {
                 VideoPlayerHolder holder = (VideoPlayerHolder) tag;
-                e.e.a.i.a.e_2 player = holder.getPlayer();
+                com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer player = holder.getPlayer();
                 if ((Integer) viewPager.getChildAt(i).getTag() == position) {
                     // The selected video autoplays only when AppUtils.shouldAutoplay allows it.
                     // Every other video page gets autoplay turned off.
@@ -107,7 +107,7 @@ public class ImageSwitcher extends FrameLayout {
                 } else {
                     holder.setAutoPlay(false);
                     if (player != null) {
-                        player.b();
+                        player.pause();
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class ImageSwitcher extends FrameLayout {
     }
 
     private void onItemClick(View view) {
-        ImageViewerActivity.start(getContext(), item.gallery, item.title, (Integer) view.getTag());
+        ImageViewerActivity.startViewer(getContext(), item.gallery, item.title, (Integer) view.getTag());
     }
 
     private void resetActivePage() {
@@ -143,7 +143,7 @@ public class ImageSwitcher extends FrameLayout {
         view.setVisibility(total > 1 ? View.VISIBLE : View.GONE);
     }
 
-    public void bind(Feed feed, androidx.lifecycle.e_2 lifecycleOwner) {
+    public void bind(Feed feed, androidx.lifecycle.Lifecycle lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
         this.item = feed;
         // A missing or empty gallery hides the layout and leaves the pager as it was.

@@ -46,14 +46,14 @@ class MediaGalleryGrid @JvmOverloads constructor(
         val height = if (isVertical) {
             when (gridType) {
                 // Vertical configurations
-                GalleryGridType.ONE, GalleryGridType.ONE_NO_ROUNDED -> (((screenWidthDp - 40.0) * (9.0 / 16.0) + 4) * displayMetrics.density).toInt() / 2
+                GalleryGridType.GRID_1LS, GalleryGridType.GRID_1PO -> (((screenWidthDp - 40.0) * (9.0 / 16.0) + 4) * displayMetrics.density).toInt() / 2
                 // WRAP_CONTENT leaves the height to the inflated grid layout.
-                GalleryGridType.TWO_BY_TWO, GalleryGridType.THREE_PLUS_TWO, GalleryGridType.FOUR -> ViewGroup.LayoutParams.WRAP_CONTENT
+                GalleryGridType.GRID_2LST_2LSB, GalleryGridType.GRID_1POL_3LSR, GalleryGridType.GRID_1POL_3SQR -> ViewGroup.LayoutParams.WRAP_CONTENT
                 // Example at 360dp: (328 * 0.5625) + (312 / 3) + 16 = 304.5dp, which is 913px
                 // after toInt.
-                GalleryGridType.TWO_PLUS_THREE -> (((screenWidthDp - 32.0) * (9.0 / 16.0) + (screenWidthDp - 48.0) / 3.0 + 16) * displayMetrics.density).toInt()
+                GalleryGridType.GRID_1LST_3SQB -> (((screenWidthDp - 32.0) * (9.0 / 16.0) + (screenWidthDp - 48.0) / 3.0 + 16) * displayMetrics.density).toInt()
 
-                GalleryGridType.STACKED_TWO, GalleryGridType.STACKED_THREE -> {
+                GalleryGridType.GRID_1LST_1LSB, GalleryGridType.GRID_1LST_2LSB -> {
                     (((screenWidthDp.toDouble()) * 0.5625 + 8) * displayMetrics.density).toInt()
                 }
 
@@ -62,15 +62,15 @@ class MediaGalleryGrid @JvmOverloads constructor(
         } else {
             when (gridType) {
                 // Horizontal configurations
-                GalleryGridType.TWO_BY_TWO,
-                GalleryGridType.TWO_PLUS_THREE,
-                GalleryGridType.THREE_PLUS_TWO,
-                GalleryGridType.TWO_PLUS_THREE_NO_ROUNDED,
-                GalleryGridType.THREE_PLUS_TWO_NO_ROUNDED,
-                GalleryGridType.FOUR,
-                GalleryGridType.ONE_NO_ROUNDED -> ViewGroup.LayoutParams.WRAP_CONTENT
+                GalleryGridType.GRID_2LST_2LSB,
+                GalleryGridType.GRID_1LST_3SQB,
+                GalleryGridType.GRID_1POL_3LSR,
+                GalleryGridType.GRID_1POL_2LSR,
+                GalleryGridType.GRID_1POL_2SQR,
+                GalleryGridType.GRID_1POL_3SQR,
+                GalleryGridType.GRID_1PO -> ViewGroup.LayoutParams.WRAP_CONTENT
 
-                GalleryGridType.STACKED_TWO -> (((screenWidthDp - 32.0) * (9.0 / 16.0) + 8) * displayMetrics.density).toInt()
+                GalleryGridType.GRID_1LST_1LSB -> (((screenWidthDp - 32.0) * (9.0 / 16.0) + 8) * displayMetrics.density).toInt()
                 else -> (screenWidthDp * 0.8444444444444444 * displayMetrics.density).toInt()
             }
         }
@@ -92,15 +92,15 @@ class MediaGalleryGrid @JvmOverloads constructor(
         // With attachToRoot true, inflate returns the placeholder passed in, not the new child, so
         // later lookups and tags on layout act on the placeholder.
         val layout = mLayoutInflater.inflate(R.layout.item_gallery_image, view, true)
-        val syvovanImageView: SyvovanImageView = layout.findViewById(R.id.syvovanImageView)
+        val syvovanImageView: SyvovanImageView = layout.findViewById(R.id.syvovanImageView)!!
         // Counted before the load starts, so an immediate callback cannot take the count to zero
         // for this item. The listener fires only when every bound image and video has reported.
         pendingLoadCount++
         syvovanImageView.setImageLoadEventsListener(object: ActionCallback {
-            override fun onLoadFinished() {
+            override fun onAction() {
                 pendingLoadCount--
                 if (pendingLoadCount == 0) {
-                    imageLoadEventsListener?.onLoadFinished()
+                    imageLoadEventsListener?.onAction()
                 }
             }
         })
@@ -110,8 +110,8 @@ class MediaGalleryGrid @JvmOverloads constructor(
         )
         // Click receivers get the clicked view and read the slot index from this tag.
         syvovanImageView.tag = position
-        syvovanImageView.scaleType = ImageView.ScaleType.CENTER_CROP
-        syvovanImageView.adjustViewBounds = true
+        syvovanImageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
+        syvovanImageView.setAdjustViewBounds(true)
         syvovanImageView.setOnClickListener {
             clickListener?.onClick(it)
         }
@@ -147,7 +147,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
             override fun onReady() {
                 pendingLoadCount--
                 if (pendingLoadCount == 0) {
-                    imageLoadEventsListener?.onLoadFinished()
+                    imageLoadEventsListener?.onAction()
                 }
             }
 
@@ -162,7 +162,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
         layout.setTag(R.id.viewHolder, videoPlayerHolder)
         layout.tag = index
 
-        val overlayRemainingItemCountTv = layout.findViewById<TextView>(R.id.overlay_remaining_item_count)
+        val overlayRemainingItemCountTv = layout.findViewById<TextView>(R.id.overlay_remaining_item_count)!!
         if (remainingItemCount != null) {
             overlayRemainingItemCountTv.text = "+$remainingItemCount"
             overlayRemainingItemCountTv.visibility = View.VISIBLE
@@ -170,7 +170,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
             overlayRemainingItemCountTv.visibility = View.GONE
         }
 
-        val transparentView = layout.findViewById<View>(R.id.transparent_view)
+        val transparentView = layout.findViewById<View>(R.id.transparent_view)!!
         if (showTransparentView) {
             transparentView.visibility = View.VISIBLE
             // The overlay carries the index too, so taps on it report the same slot as the video
@@ -200,7 +200,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
                 } else {
                     holder.setAutoPlay(false)
                     // Later videos are stopped, so only one video in the grid is active.
-                    videoPlayer?.b()
+                    videoPlayer?.pause()
                 }
             }
         }
@@ -213,7 +213,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
             if (holder is VideoPlayerHolder) {
                 val videoPlayer = holder.getPlayer()
                 holder.setAutoPlay(false)
-                videoPlayer?.b()
+                videoPlayer?.pause()
             }
         }
     }
@@ -242,14 +242,14 @@ class MediaGalleryGrid @JvmOverloads constructor(
         // mGridContainer exists only after this runs. inflateGridType or any bind call made before
         // XML inflation finishes will throw.
         mLayoutInflater.inflate(R.layout.view_media_grid, this, true)
-        mGridContainer = findViewById(R.id.grid_container)
+        mGridContainer = findViewById<FrameLayout>(R.id.grid_container)!!
     }
 
     fun bindFeed(
         feed: Feed,
         lifeCycle: Lifecycle
     ) {
-        bindMediaGallery(feed.mediaGallery, feed.categoryId, lifeCycle)
+        bindMediaGallery(feed.gallery, feed.categoryId, lifeCycle)
     }
 
     fun bindFeedWithListener(
@@ -260,7 +260,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
     ) {
         this.showTransparentView = showTransparentView
         this.imageLoadEventsListener = imageLoadEventsListener
-        bindMediaGallery(feed.mediaGallery, feed.categoryId, lifeCycle)
+        bindMediaGallery(feed.gallery, feed.categoryId, lifeCycle)
     }
 
     fun bindMediaGallery(
@@ -278,14 +278,14 @@ class MediaGalleryGrid @JvmOverloads constructor(
             ids!!.forEachIndexed { index, idRes ->
                 if (index < galleryItems.size) {
                     val item = galleryItems[index] // Only fetch when needed
-                    val gridImage = mGridContainer.findViewById<FrameLayout>(idRes)
+                    val gridImage = mGridContainer.findViewById<FrameLayout>(idRes)!!
                     // Only the fourth slot shows an overflow badge, based on the gallery's total
                     // count. Example: count 7 gives "+3".
                     val remainingItemCount = if (mediaGallery.count > 4 && index == 3) {
                         mediaGallery.count - 4
                     } else null
                     if (item.type.equals("video", ignoreCase = true)) {
-                        val baseUrl = galleryMetadata.videoMetaData.baseUrl
+                        val baseUrl = galleryMetadata.video.baseUrl
                         bindVideoItem(
                             index,
                             gridImage,
@@ -297,7 +297,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
                             remainingItemCount
                         )
                     } else {
-                        val baseUrl = galleryMetadata.imageMetaData.baseUrl
+                        val baseUrl = galleryMetadata.image.baseUrl
                         bindImageItem(index, gridImage, baseUrl, item, remainingItemCount)
                     }
                 }
@@ -317,18 +317,18 @@ class MediaGalleryGrid @JvmOverloads constructor(
             ids!!.forEachIndexed { index, idRes ->
                 if (index < galleryItems.size) {
                     val item = galleryItems[index] // Only fetch when needed
-                    val gridImage = mGridContainer.findViewById<FrameLayout>(idRes)
+                    val gridImage = mGridContainer.findViewById<FrameLayout>(idRes)!!
                     // Unlike bindMediaGallery, the badge here counts only the items actually
                     // present in content.
                     val remainingItemCount = if (galleryItems.size > 4 && index == 3) {
                         galleryItems.size - 4
                     } else null
                     if (item.type.equals("video", ignoreCase = true)) {
-                        var baseUrl = galleryMetadata?.videoMetaData?.baseUrl
+                        var baseUrl = galleryMetadata?.video?.baseUrl
                         // The gallery-level base URL wins. If it is empty, the item's own metadata
                         // is used, and a null result leaves the slot unbound.
                         if (TextUtils.isEmpty(baseUrl)) {
-                            baseUrl = item.metadata.videoMetaData.baseUrl
+                            baseUrl = item.metadata.video.baseUrl
                         }
                         baseUrl?.let { tempBaseUrl ->
                             bindVideoItem(
@@ -343,9 +343,9 @@ class MediaGalleryGrid @JvmOverloads constructor(
                             )
                         }
                     } else {
-                        var baseUrl = galleryMetadata?.imageMetaData?.baseUrl
+                        var baseUrl = galleryMetadata?.image?.baseUrl
                         if (TextUtils.isEmpty(baseUrl)) {
-                            baseUrl = item.metadata.imageMetaData.baseUrl
+                            baseUrl = item.metadata.image.baseUrl
                         }
                         baseUrl?.let { tempBaseUrl ->
                             bindImageItem(index, gridImage, tempBaseUrl, item, remainingItemCount)

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.os.Build;
 
 import androidx.annotation.Nullable;
 
@@ -20,7 +19,7 @@ import java.security.MessageDigest;
  */
 public class FocusCropTransform extends BitmapTransformation {
 
-    private static final byte[] idBytes = Build.ID.getBytes(CHARSET);
+    private static final String ID = "com.syvovan.android.util.FocusCropTransform";
     private float focusX = 0.5f;
     private float focusY = 0.5f;
 
@@ -79,7 +78,18 @@ public class FocusCropTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(idBytes);
+        messageDigest.update((ID + focusX + "," + focusY).getBytes(CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FocusCropTransform && ((FocusCropTransform) o).focusX == focusX
+                && ((FocusCropTransform) o).focusY == focusY;
+    }
+
+    @Override
+    public int hashCode() {
+        return (ID + focusX + "," + focusY).hashCode();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ImagePreloader {
             GalleryItem item = gallery.get(i);
             if (item.getType().equalsIgnoreCase("image")) {
                 imagesUrls.add(AppUtils.getImageUrlForSize(context,
-                        feed.gallery.getMetadata().getBaseUrl().getUrl() + "/" + item.getName() + ".jpg"));
+                        feed.gallery.getMetadata().getImage().getBaseUrl() + "/" + item.getName() + ".jpg"));
             }
         }
         // preloadImageUrls ignores lists with fewer than five URLs. So if the window holds any
@@ -63,7 +63,7 @@ public class ImagePreloader {
             GalleryItem item = gallery.getContent().get(i);
             if (item.getType().equalsIgnoreCase("image")) {
                 imagesUrls.add(AppUtils.getImageUrlForSize(context,
-                        gallery.getMetadata().getBaseUrl().getUrl() + "/" + item.getName() + ".jpg"));
+                        gallery.getMetadata().getImage().getBaseUrl() + "/" + item.getName() + ".jpg"));
             }
         }
         preloadImageUrls(imagesUrls);
@@ -76,11 +76,11 @@ public class ImagePreloader {
         // Only full batches of five are preloaded
         if(imagesUrls.size() < 5) return;
         for (String url : imagesUrls) {
-            Glide.with(SyvovanApplication.getInstance()).load(url).E0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+            Glide.with(SyvovanApplication.getInstance()).load(url).preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             Glide
                     .with(SyvovanApplication.getInstance())
                     .load(url)
-                    .W0();
+                    .preload();
         }
     }
 

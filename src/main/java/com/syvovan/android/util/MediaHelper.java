@@ -71,7 +71,7 @@ public class MediaHelper {
      * thread, with maxresdefault for high image quality and mqdefault otherwise.
      */
     public static void loadYoutubeThumbnail(String id, final TextCallback callback) {
-        callback.onResult("https://i.ytimg.com/vi/" + id + (AppPreferences.getInstance().isImageQualityHigh() ? "/maxresdefault.jpg" : "/mqdefault.jpg"));
+        callback.onText("https://i.ytimg.com/vi/" + id + (AppPreferences.getInstance().isImageQualityHigh() ? "/maxresdefault.jpg" : "/mqdefault.jpg"));
     }
 
     /**
@@ -81,7 +81,7 @@ public class MediaHelper {
         animationView.setAnimation(res);
         animationView.setRepeatMode(LottieDrawable.RESTART);
         animationView.setRepeatCount(LottieDrawable.INFINITE);
-        animationView.g(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
@@ -112,7 +112,7 @@ public class MediaHelper {
                 super.onAnimationStart(animation);
             }
         });
-        animationView.s();
+        animationView.playAnimation();
     }
 
     /**
@@ -132,7 +132,7 @@ public class MediaHelper {
             animationView.setRepeatMode(LottieDrawable.RESTART);
             animationView.setRepeatCount(LottieDrawable.INFINITE);
         }
-        animationView.g(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
@@ -163,6 +163,6 @@ public class MediaHelper {
                 super.onAnimationStart(animation);
             }
         });
-        animationView.s();
+        animationView.playAnimation();
     }
 }

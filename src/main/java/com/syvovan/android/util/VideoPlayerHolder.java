@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.syvovan.android.R;
 import com.syvovan.android.api.data.model.Gallery;
 import com.syvovan.android.callback.ActionCallbacks;
 import com.syvovan.android.logging.RemoteLogger;
-
-import e.e.a.i.a.c_2;
-import e.e.a.i.a.e_2;
 
 public class VideoPlayerHolder {
     private PlayerListener playerListener;
@@ -48,21 +48,22 @@ public class VideoPlayerHolder {
     /**
      * Returns null until the player has become ready.
      */
-    public e_2 getPlayer() {
+    public YouTubePlayer getPlayer() {
         return playerListener != null ? playerListener.getPlayer() : null;
     }
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
+        playerListener.autoPlay = autoPlay;
     }
 
-    private class PlayerListener extends e.e.a.i.a.g.a {
+    private class PlayerListener extends AbstractYouTubePlayerListener {
         private String videoId;
         private String videoTitle;
         private String categoryName;
         private int position;
         private YouTubePlayerView playerView;
-        public e_2 youTubePlayer;
+        public YouTubePlayer youTubePlayer;
         public YouTubePlayerController controls;
         public boolean autoPlay;
         protected Gallery videoDetails;
@@ -79,12 +80,12 @@ public class VideoPlayerHolder {
         public void setVideo(String videoId, String title) {
             this.videoId = videoId;
             this.videoTitle = title;
-            // Before the player is ready, only the fields are stored, and h cues them once it is
+            // Before the player is ready, only the fields are stored, and onReady cues them once it is
             // ready.
             if (youTubePlayer == null) {
                 return;
             }
-            youTubePlayer.g(AppUtils.extractYoutubeId(videoId), 0);
+            youTubePlayer.cueVideo(AppUtils.extractYoutubeId(videoId), 0);
         }
 
         /**
@@ -98,37 +99,37 @@ public class VideoPlayerHolder {
 
         // Called once the player is ready: attaches the custom controls and cues the current video
         @Override
-        public void h(e_2 youTubePlayer) {
+        public void onReady(YouTubePlayer youTubePlayer) {
             final View customPlayerUi = playerView.inflateCustomPlayerUi(R.layout.player_ui_controls);
             this.youTubePlayer = youTubePlayer;
             if (VideoPlayerHolder.this.callbacks != null) {
-                VideoPlayerHolder.this.callbacks.onOpen();
+                VideoPlayerHolder.this.callbacks.onReady();
             }
 
             controls = new YouTubePlayerController(playerView.getContext(),
                     customPlayerUi, this.youTubePlayer, playerView, videoId, videoTitle, categoryName,
                     videoDetails, position, VideoPlayerHolder.this.callbacks);
             controls.setDefaultMuted(AppUtils.shouldAutoplay(customPlayerUi.getContext()));
-            this.youTubePlayer.e(controls);
+            this.youTubePlayer.addListener(controls);
             // With no video set yet, the controls attach but nothing is cued. A later setVideo
             // cues it.
             if (videoId == null) {
                 return;
             }
-            this.youTubePlayer.g(AppUtils.extractYoutubeId(videoId), 0);
+            this.youTubePlayer.cueVideo(AppUtils.extractYoutubeId(videoId), 0);
             if (autoPlay) {
                 controls.restoreVolume();
             }
         }
 
-        public e_2 getPlayer() {
+        public YouTubePlayer getPlayer() {
             return youTubePlayer;
         }
 
         // Reports the video that failed to play
         @Override
-        public void q(e_2 youTubePlayer, c_2 state) {
-            super.q(youTubePlayer, state);
+        public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError state) {
+            super.onError(youTubePlayer, state);
 
             if (VideoPlayerHolder.this.callbacks != null) {
                 VideoPlayerHolder.this.callbacks.onOpen();

@@ -6,6 +6,11 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlayerSeekBar;
 import com.syvovan.android.R;
@@ -17,22 +22,17 @@ import com.syvovan.android.logging.RemoteLogger;
 
 import androidx.core.content.ContextCompat;
 
-import e.e.a.i.a.d_2;
-import e.e.a.i.a.e_2;
-import e.e.a.i.a.g.c_2;
-import e.e.a.i.a.i.f_2;
-
 /**
  * Drives the overlay controls of one embedded player: volume, full-screen, seek bar and a tap
  * panel. It hides the buttons 3 s after interaction and reports a view at most once.
  */
-public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
+public class YouTubePlayerController extends AbstractYouTubePlayerListener implements YouTubePlayerFullScreenListener {
     private int currentSecond = 0;
     private int lastSecond = 0;
     private View panelView;
     private View progressBar;
     private Context context;
-    private e_2 player;
+    private YouTubePlayer player;
     private String pyTinyId;
     private boolean viewLogged;
     private boolean fullScreenVisible = true;
@@ -57,9 +57,9 @@ public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
      */
     Handler handler = new Handler();
     private HideControlsRunnable hideTask;
-    private final f_2 stateTracker;
+    private final YouTubePlayerTracker stateTracker;
 
-    public YouTubePlayerController(Context ctx, View view, e_2 player,
+    public YouTubePlayerController(Context ctx, View view, YouTubePlayer player,
                                     YouTubePlayerView playerView,
                                     String pyTinyId,
                                     String videoId,
@@ -74,8 +74,8 @@ public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
         this.feedId = refPyTinyId;
         this.playlist = playlist;
         this.playlistIndex = playlistIndex;
-        stateTracker = new f_2();
-        player.e(stateTracker);
+        stateTracker = new YouTubePlayerTracker();
+        player.addListener(stateTracker);
         this.endListener = endListener;
         bindViews(view);
     }
@@ -84,11 +84,11 @@ public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
         reportViewOnce();
         scheduleHide();
         if (muted) {
-            player.h();
+            player.unMute();
             volumeButton.setImageResource(R.drawable.ic_volume_up);
-            player.f();
+            player.play();
         } else {
-            player.j();
+            player.mute();
             volumeButton.setImageResource(R.drawable.ic_volume_off);
         }
         // muted is flipped after the branch, so the branch tests the state from before the tap.
@@ -97,20 +97,20 @@ public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
     }
 
     private void onFullScreenClick(View view) {
-        player.b();
+        player.pause();
         reportViewOnce();
         hideButtons();
         // -1 means the position is unknown, so it is looked up by case-insensitive id. It stays -1
         // if nothing matches. Here playlist must be non-null.
         if (playlistIndex == -1) {
-            for (int i = 0; i < playlist.getItems().size(); i++) {
-                if (videoId.equalsIgnoreCase(((GalleryItem) playlist.getItems().get(i)).getId())) {
+            for (int i = 0; i < playlist.getContent().size(); i++) {
+                if (videoId.equalsIgnoreCase(((GalleryItem) playlist.getContent().get(i)).getId())) {
                     playlistIndex = i;
                     break;
                 }
             }
         }
-        ImageViewerActivity.start(context, playlist, "", playlistIndex, currentSecond);
+        ImageViewerActivity.startViewerWithTime(context, playlist, "", playlistIndex, currentSecond);
     }
 
     /**
@@ -163,7 +163,7 @@ public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
         panelView.setOnClickListener((vw) -> onPanelClick(vw));
         volumeButton = view.findViewById(R.id.volume_up_down);
         seekBar = view.findViewById(R.id.youtube_player_seekbar);
-        player.e(seekBar);
+        player.addListener(seekBar);
         seekBar.setYoutubePlayerSeekBarListener((pos) -> onSeekBarChanged(pos));
         volumeButton.setOnClickListener((vw) -> onVolumeClick(vw));
         fullScreenButton = view.findViewById(R.id.iv_full_screen);
@@ -174,20 +174,20 @@ public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
     }
 
     private void seekTo(int position) {
-        player.a(position);
+        player.seekTo(position);
     }
 
     private void onPanelClick(View view) {
         reportViewOnce();
-        if (stateTracker.a() == d_2.PLAYING) {
-            player.b();
+        if (stateTracker.getState() == PlayerConstants.PlayerState.PLAYING) {
+            player.pause();
         } else {
-            player.f();
+            player.play();
         }
     }
 
     private void onSeekBarChanged(float seekBarValue) {
-        player.a(seekBarValue);
+        player.seekTo(seekBarValue);
         reportViewOnce();
         scheduleHide();
     }
@@ -195,10 +195,10 @@ public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
     public void setMuted(boolean newMuted) {
         muted = newMuted;
         if (muted) {
-            player.j();
+            player.mute();
             volumeButton.setImageResource(R.drawable.ic_volume_off);
         } else {
-            player.h();
+            player.unMute();
             volumeButton.setImageResource(R.drawable.ic_volume_up);
         }
     }
@@ -220,7 +220,7 @@ public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void b(e_2 player, float second) {
+    public void onCurrentSecond(YouTubePlayer player, float second) {
         // Truncation makes a whole second match. With lastSecond 12 (from 12.8), any value from
         // 12.0 to 12.99 enters the branch.
         currentSecond = (int) second;
@@ -232,45 +232,45 @@ public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
                 endListener.onOpen();
             } else {
                 // Seek to beginning
-                player.g(AppUtils.extractYoutubeId(pyTinyId), 0f);
-                player.f();
+                player.cueVideo(AppUtils.extractYoutubeId(pyTinyId), 0f);
+                player.play();
             }
         }
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void s(e_2 player, float duration) {
+    public void onVideoDuration(YouTubePlayer player, float duration) {
         // Truncated, e.g. 12.8 becomes 12, then compared against the current second in b.
         lastSecond = (int) duration;
     }
 
     @Override
-    public void h(e_2 player) {
+    public void onReady(YouTubePlayer player) {
         // ignored
     }
 
     @Override
-    public void g(e_2 youTubePlayer, d_2 state) {
-        if (state ==  d_2.PLAYING ||
-                state == d_2.PAUSED ||
-                state == d_2.VIDEO_CUED) {
+    public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
+        if (state ==  PlayerConstants.PlayerState.PLAYING ||
+                state == PlayerConstants.PlayerState.PAUSED ||
+                state == PlayerConstants.PlayerState.VIDEO_CUED) {
             panelView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
-        } else if (state == d_2.BUFFERING) {
+        } else if (state == PlayerConstants.PlayerState.BUFFERING) {
             panelView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         }
-        if (state == d_2.PLAYING) {
+        if (state == PlayerConstants.PlayerState.PLAYING) {
             // Reapplies the shared static mute state on every PLAYING state, so a choice made in
             // another player carries over.
             setMuted(muted);
             showControls();
-        } else if (state == d_2.PAUSED) {
+        } else if (state == PlayerConstants.PlayerState.PAUSED) {
             showControls();
         }
     }
 
     public void restoreVolume() {
-        player.f();
+        player.play();
         // A volume choice the user made anywhere overrides this controller's defaultMuted.
         if (userAdjustedVolume) {
             setMuted(muted);
@@ -280,7 +280,7 @@ public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
     }
 
     public void seekAfterDelay(int position) {
-        player.f();
+        player.play();
         // The seek is posted 1000 ms later, while volume is applied at once.
         new Handler().postDelayed(() -> seekTo(position), 1000);
         if (userAdjustedVolume) {
@@ -295,13 +295,13 @@ public class YouTubePlayerController extends e.e.a.i.a.g.a implements c_2 {
     }
 
     @Override
-    public void l() {
+    public void onYouTubePlayerEnterFullScreen() {
 
         // ignored
     }
 
     @Override
-    public void m() {
+    public void onYouTubePlayerExitFullScreen() {
         // ignored
     }
 

@@ -8,15 +8,15 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.syvovan.android.ActionCallbacks;
+import com.syvovan.android.ImageClickListener;
 
 /**
- * Pager that reports vertical flings and single taps to an ActionCallbacks listener while keeping
+ * Pager that reports vertical flings and single taps to an ImageClickListener while keeping
  * normal horizontal paging.
  */
 public class ExtendedViewPager extends ViewPager {
     private GestureDetector gestureDetector;
-    private ActionCallbacks imageClickListener;
+    private ImageClickListener imageClickListener;
 
 
     public ExtendedViewPager(Context context, AttributeSet attrs) {
@@ -78,11 +78,11 @@ public class ExtendedViewPager extends ViewPager {
         return super.onInterceptTouchEvent(e);
     }
 
-    public ActionCallbacks getImageClickListener() {
+    public ImageClickListener getImageClickListener() {
         return imageClickListener;
     }
 
-    public void setImageClickListener(ActionCallbacks imageClickListener) {
+    public void setImageClickListener(ImageClickListener imageClickListener) {
         this.imageClickListener = imageClickListener;
     }
 }

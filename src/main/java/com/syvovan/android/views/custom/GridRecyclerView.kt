@@ -23,7 +23,7 @@ class GridRecyclerView(context: Context, attrs: AttributeSet?) :
             }
             params.layoutAnimationParameters = animationParams
 
-            val columns = layoutManager.b3()
+            val columns = layoutManager.spanCount
             animationParams.count = count
             animationParams.index = index
             animationParams.columnsCount = columns

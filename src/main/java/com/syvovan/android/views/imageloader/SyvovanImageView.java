@@ -14,15 +14,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.load.resource.bitmap.q;
-import com.bumptech.glide.load.resource.bitmap.y;
-import com.bumptech.glide.p.g_2;
-import com.bumptech.glide.p.h_2;
-import com.bumptech.glide.p.l.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.syvovan.android.SyvovanApplication;
 import com.syvovan.android.R;
 import com.syvovan.android.callbacks.ActionCallback;
@@ -56,22 +57,22 @@ public class SyvovanImageView extends FrameLayout {
      * circleCrop takes precedence over focalCrop. The corner radius goes with either only when
      * positive. With all three off, nothing is added.
      */
-    private void applyTransforms(h_2 requestOptions) {
+    private void applyTransforms(RequestOptions requestOptions) {
         if (circleCrop) {
             if (cornerRadius > 0) {
-                requestOptions.r0(new q(), new y(cornerRadius));
+                requestOptions.transform(new CircleCrop(), new RoundedCorners(cornerRadius));
             } else {
-                requestOptions.r0(new q());
+                requestOptions.transform(new CircleCrop());
             }
         } else {
             if (focalCrop) {
                 if (cornerRadius > 0) {
-                    requestOptions.r0(new FocusCropTransform(0.5F, 0.0F), new y(cornerRadius));
+                    requestOptions.transform(new FocusCropTransform(0.5F, 0.0F), new RoundedCorners(cornerRadius));
                 } else {
-                    requestOptions.r0(new FocusCropTransform(0.5F, 0.0F));
+                    requestOptions.transform(new FocusCropTransform(0.5F, 0.0F));
                 }
             } else if (cornerRadius > 0) {
-                requestOptions.r0(new y(cornerRadius));
+                requestOptions.transform(new RoundedCorners(cornerRadius));
             }
         }
     }
@@ -102,7 +103,7 @@ public class SyvovanImageView extends FrameLayout {
     private void loadUrl(String url) throws MalformedURLException {
         if (TextUtils.isEmpty(url)) {
             imageView.setImageResource(placeholderRes);
-            this.onFinishInflate();
+            hideProgress();
         } else {
             if (loaderType != null) {
                 applyLoaderSize(loaderType);
@@ -120,18 +121,18 @@ public class SyvovanImageView extends FrameLayout {
                     }
                 }
             }
-            h_2 requestOptions = new h_2()
-                    .p(placeholderRes)
-                    .l(j_2.c);
+            RequestOptions requestOptions = new RequestOptions()
+                    .placeholder(placeholderRes)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
 
             applyTransforms(requestOptions);
-            com.bumptech.glide.h_2<Drawable> requestBuilder = b.u(getContext()).u(url);
-            requestBuilder.P0(new UrlLoadListener(url));
-            requestBuilder.b(requestOptions).N0(imageView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(url);
+            requestBuilder.listener(new UrlLoadListener(url));
+            requestBuilder.apply(requestOptions).into(imageView);
         }
     }
 
-    private class UrlLoadListener implements g_2<Drawable> {
+    private class UrlLoadListener implements RequestListener<Drawable> {
         private String url;
 
         public UrlLoadListener(String url) {
@@ -147,14 +148,14 @@ public class SyvovanImageView extends FrameLayout {
         }
 
         @Override
-        public boolean i(Drawable resource, Object model, k_2<Drawable> target, a dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             hideProgress();
             return false;
         }
 
         @Override
-        public boolean f(GlideException e, Object model, k_2<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             try {
                 URL urlObj = new URL(url);
                 if (!urlObj.getHost().equalsIgnoreCase("i.ytimg.com") || url.contains("/default.jpg")) {
@@ -184,17 +185,17 @@ public class SyvovanImageView extends FrameLayout {
         }
     }
 
-    private class UriLoadListener implements g_2<Drawable>{
+    private class UriLoadListener implements RequestListener<Drawable>{
 
         @Override
-        public boolean i(Drawable resource, Object model, k_2<Drawable> target, a dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             hideProgress();
             return false;
         }
 
         @Override
-        public boolean f(GlideException e, Object model, k_2<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             // Unlike the URL path, a failure here sets no placeholder and logs nothing.
             hideProgress();
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -205,21 +206,21 @@ public class SyvovanImageView extends FrameLayout {
     private void loadUri(Uri uri) {
         if (uri == null) {
             imageView.setImageResource(placeholderRes);
-            this.onFinishInflate();
+            hideProgress();
         } else {
             if (loaderType != null) {
                 applyLoaderSize(loaderType);
             }
             progressView.setVisibility(VISIBLE);
             imageView.setScaleType(scaleType);
-            h_2 requestOptions = new h_2()
-                    .p(placeholderRes)
-                    .l(j_2.c);
+            RequestOptions requestOptions = new RequestOptions()
+                    .placeholder(placeholderRes)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
 
             applyTransforms(requestOptions);
-            com.bumptech.glide.h_2<Drawable> requestBuilder = b.u(getContext()).t(uri);
-            requestBuilder.P0(new UriLoadListener());
-            requestBuilder.b(requestOptions).N0(imageView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(uri);
+            requestBuilder.listener(new UriLoadListener());
+            requestBuilder.apply(requestOptions).into(imageView);
         }
     }
 
@@ -227,14 +228,14 @@ public class SyvovanImageView extends FrameLayout {
         // Reports only FileNotFoundException causes, one report per matching cause, and only when
         // canReportErrors allows. The titled request is used only when both title and subtitle are
         // non-empty.
-        for (Throwable throwable : e.f()) {
+        for (Throwable throwable : e.getRootCauses()) {
             if (throwable instanceof FileNotFoundException) {
                 if (AppUtils.canReportErrors(getContext())) {
                     if (TextUtils.isEmpty(title) || TextUtils.isEmpty(subtitle)) {
-                        new RemoteLogger(getContext()).log(ApiRequests.imageNotFoundRequest(url));
+                        new RemoteLogger(getContext()).logRequest(ApiRequests.reportFailedImage(url));
                     }
                     else {
-                        new RemoteLogger(getContext()).log(ApiRequests.titledImageNotFoundRequest(title, subtitle));
+                        new RemoteLogger(getContext()).logRequest(ApiRequests.titledImageNotFoundRequest(title, subtitle));
                     }
                 }
             }
@@ -294,28 +295,28 @@ public class SyvovanImageView extends FrameLayout {
             if (loaderType != null) {
                 applyLoaderSize(loaderType);
             }
-            h_2 requestOptions = h_2.v0()
-                    .p(R.drawable.no_image_available)
-                    .l(j_2.c);
+            RequestOptions requestOptions = new RequestOptions()
+                    .placeholder(R.drawable.no_image_available)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
 
-            com.bumptech.glide.h_2<Drawable> requestBuilder = b.u(getContext()).u(url);
-            requestBuilder.P0(new g_2<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(url);
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean i(Drawable resource, Object model, k_2<Drawable> target, a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     hideProgress();
                     return false;
                 }
 
                 @Override
-                public boolean f(GlideException e, Object model, k_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     hideProgress();
                     logLoadError(e, url);
                     return false;
                 }
             });
-            requestBuilder.b(requestOptions).N0(imageView);
+            requestBuilder.apply(requestOptions).into(imageView);
         }
     }
 
@@ -350,27 +351,27 @@ public class SyvovanImageView extends FrameLayout {
             if (loaderType != null) {
                 applyLoaderSize(loaderType);
             }
-            h_2 requestOptions = h_2.v0()
-                    .p(R.drawable.no_image_available)
-                    .l(j_2.c);
+            RequestOptions requestOptions = new RequestOptions()
+                    .placeholder(R.drawable.no_image_available)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
 
-            com.bumptech.glide.h_2<Drawable> requestBuilder = b.u(getContext()).t(photoUri);
-            requestBuilder.P0(new g_2<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(photoUri);
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean i(Drawable resource, Object model, k_2<Drawable> target, a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     hideProgress();
                     return false;
                 }
 
                 @Override
-                public boolean f(GlideException e, Object model, k_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     hideProgress();
                     return false;
                 }
             });
-            requestBuilder.b(requestOptions).N0(imageView);
+            requestBuilder.apply(requestOptions).into(imageView);
         }
     }
 
