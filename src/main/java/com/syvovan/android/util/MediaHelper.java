@@ -71,7 +71,7 @@ public class MediaHelper {
      * thread, with maxresdefault for high image quality and mqdefault otherwise.
      */
     public static void loadYoutubeThumbnail(String id, final TextCallback callback) {
-        callback.onText("https://i.ytimg.com/vi/" + id + (AppPreferences.getInstance().isImageQualityHigh() ? "/maxresdefault.jpg" : "/mqdefault.jpg"));
+        callback.onValue("https://i.ytimg.com/vi/" + id + (AppPreferences.getInstance().isImageQualityHigh() ? "/maxresdefault.jpg" : "/mqdefault.jpg"));
     }
 
     /**
