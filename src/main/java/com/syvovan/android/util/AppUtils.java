@@ -841,6 +841,14 @@ public class AppUtils {
         return isConnected;
     }
 
+    /**
+     * A failed image load is worth reporting only when the device is online, since offline every
+     * load fails.
+     */
+    public static boolean canReportErrors(Context context) {
+        return isNetworkConnected(context);
+    }
+
     public static void logKeyHash(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(

@@ -235,7 +235,7 @@ public class SyvovanImageView extends FrameLayout {
                         new RemoteLogger(getContext()).logRequest(ApiRequests.reportFailedImage(url));
                     }
                     else {
-                        new RemoteLogger(getContext()).logRequest(ApiRequests.titledImageNotFoundRequest(title, subtitle));
+                        new RemoteLogger(getContext()).logRequest(ApiRequests.reportFailedImage(title, subtitle));
                     }
                 }
             }
