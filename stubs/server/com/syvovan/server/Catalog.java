@@ -326,6 +326,8 @@ public final class Catalog {
         String email = decrypt(r.json().getAsJsonObject().getAsJsonObject("email").get("id").getAsString());
         if (email == null || !email.contains("@")) return Reply.error(400, "Please enter a valid e-mail address.");
         otps.put(email, String.format(Locale.US, "%06d", random.nextInt(1_000_000)));
+        // The server's "mail": the code goes to the console, where the person at the start command reads it.
+        System.out.println("[local server] sign-in code for " + email + ": " + otps.get(email));
         return Reply.ok(obj("expiry", "120"));
     }
 
