@@ -20,6 +20,7 @@ import com.syvovan.android.R;
 import com.syvovan.android.adapters.AutoplayListAdapter;
 import com.syvovan.android.adapters.ImageQualityListAdapter;
 import com.syvovan.android.logging.RemoteLogger;
+import com.syvovan.android.prefs.AppPreferences;
 import com.syvovan.android.util.ApiRequests;
 
 import java.util.ArrayList;
@@ -44,12 +45,12 @@ public class DataUsageActivity extends BaseActivity {
      */
     private void onAutoPlaySelected(BottomSheetBehavior sheetBehavior, String option) {
         tvAutoPlayOption.setText(option);
-        AppPreferences.setAutoPlayOption("Autoplay", option);
+        AppPreferences.getInstance().putString("Autoplay", option);
 
         RemoteLogger remoteLogger = new RemoteLogger(this);
 
         remoteLogger.logRequest(ApiRequests.updateAutoPlay(option));
-        sheetBehavior.j0(BottomSheetBehavior.STATE_HIDDEN);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     /**
@@ -59,8 +60,8 @@ public class DataUsageActivity extends BaseActivity {
         tvImageQualityOption.setText(option);
         RemoteLogger remoteLogger = new RemoteLogger(this);
         remoteLogger.logRequest(ApiRequests.updateImageQuality(option));
-        AppPreferences.setHighQuality(option.equalsIgnoreCase("High"));
-        sheetBehavior.j0(BottomSheetBehavior.STATE_HIDDEN);
+        AppPreferences.getInstance().setImageQuality(option.equalsIgnoreCase("High"));
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     /**
@@ -71,8 +72,8 @@ public class DataUsageActivity extends BaseActivity {
     protected void initProgressDialog() {
         super.initProgressDialog();
         unbinder = ButterKnife.bind(this);
-        tvAutoPlayOption.setText(AppPreferences.getAutoPlayOption("Autoplay"));
-        tvImageQualityOption.setText(AppPreferences.isHighQuality() ? "High" : "Optimized");
+        tvAutoPlayOption.setText(AppPreferences.getInstance().getAutoplaySetting("Autoplay"));
+        tvImageQualityOption.setText(AppPreferences.getInstance().isImageQualityHigh() ? "High" : "Optimized");
     }
 
     /**
@@ -88,8 +89,8 @@ public class DataUsageActivity extends BaseActivity {
         rvAutoplayOptions.setHasFixedSize(true);
         rvAutoplayOptions.setLayoutManager(new LinearLayoutManager(this));
         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        fadeView.setOnClickListener(v -> sheetBehavior.j0(BottomSheetBehavior.STATE_HIDDEN));
-        sheetBehavior.a0(new BottomSheetBehavior.BottomSheetCallback() {
+        fadeView.setOnClickListener(v -> sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN));
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float slideOffset) {
                 // Fade opacity follows slideOffset, so an offset of 0.5 gives an alpha of 0.5.
@@ -107,7 +108,7 @@ public class DataUsageActivity extends BaseActivity {
                 }
             }
         });
-        sheetBehavior.j0(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
         // These strings are both what the list shows and what gets stored as the autoplay option.
         List<String> options = new ArrayList<>();
         options.add("Always");
@@ -148,8 +149,8 @@ public class DataUsageActivity extends BaseActivity {
         rvImageQualityOptions.setHasFixedSize(true);
         rvImageQualityOptions.setLayoutManager(new LinearLayoutManager(this));
         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        fadeView.setOnClickListener(v -> sheetBehavior.j0(BottomSheetBehavior.STATE_HIDDEN));
-        sheetBehavior.a0(new BottomSheetBehavior.BottomSheetCallback() {
+        fadeView.setOnClickListener(v -> sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN));
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float slideOffset) {
                 fadeView.setVisibility(View.VISIBLE);
@@ -164,7 +165,7 @@ public class DataUsageActivity extends BaseActivity {
                 }
             }
         });
-        sheetBehavior.j0(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
         List<String> options = new ArrayList<>();
         // This label is the value that onImageQualitySelected compares, so "High" must keep its
         // spelling.

@@ -62,7 +62,7 @@ public class DebuggingActivity extends BaseActivity {
         items = new ArrayList<>();
         findViewById(R.id.action_clear_cache).setOnClickListener(this::onClearCacheClick);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.G2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, RecyclerView.VERTICAL);
@@ -73,7 +73,7 @@ public class DebuggingActivity extends BaseActivity {
         // A missing push token is shown as an empty string instead of null.
         String pushToken = DeviceUtils.getPushToken();
         items.add(new KeyValue("Push Token", pushToken == null ? "" : pushToken));
-        items.add(new KeyValue("User Id", AppPreferences.getString("userId")));
+        items.add(new KeyValue("User Id", prefs.getUserId()));
         items.add(new KeyValue("Test Crash", "Crashes the app instantly.."));
         items.add(new KeyValue("Test Push Notification", "Triggers Acme Notification"));
         items.add(new KeyValue("Register for Push Notification", "Sends FCM token to server"));

@@ -23,7 +23,7 @@ import com.syvovan.android.util.NetworkUtils;
  */
 public class PrivacyPolicyActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.privacy_policy_wv)
     public WebView mWebView;
 
     protected Unbinder unbinder;

@@ -20,7 +20,7 @@ public class PrivacyPolicyActivity_ViewBinding extends BaseActivity_ViewBinding 
 
     this.target = target;
 
-    target.mWebView = Utils.d(source, R.id.privacy_policy_wv, "field 'mWebView'", WebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.privacy_policy_wv, "field 'mWebView'", WebView.class);
   }
 
   @Override

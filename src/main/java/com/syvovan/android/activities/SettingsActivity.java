@@ -1,6 +1,9 @@
 package com.syvovan.android.activities;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.syvovan.android.BaseActivity;
 import com.syvovan.android.R;
@@ -23,6 +26,13 @@ public class SettingsActivity extends BaseActivity {
         super.initProgressDialog();
         // The layout set in onCreate must already exist when the fragment is added.
         addFragment(new SettingsFragment());
+    }
+
+    /**
+     * Opens the system settings page of this app (permissions, notifications, storage).
+     */
+    public void openAppSettings() {
+        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
     }
 
     @Override

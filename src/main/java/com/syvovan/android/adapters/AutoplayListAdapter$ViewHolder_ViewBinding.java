@@ -15,7 +15,7 @@ public class AutoplayListAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvSortName = Utils.d(source, R.id.tv_sort_name, "field 'tvSortName'", TextView.class);
+    target.tvSortName = Utils.findRequiredViewAsType(source, R.id.tv_sort_name, "field 'tvSortName'", TextView.class);
   }
 
   @Override

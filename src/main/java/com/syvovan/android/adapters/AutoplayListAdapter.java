@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syvovan.android.R;
-import com.syvovan.android.TextCallback;
+import com.syvovan.android.callbacks.TextCallback;
 import com.syvovan.android.prefs.AppPreferences;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class AutoplayListAdapter extends RecyclerView.Adapter<AutoplayListAdapte
         public void onClick(View view) {
             // The listener gets the entry text first. notifyDataSetChanged then rebinds every row,
             // so the bold font follows whatever setting is stored after the callback.
-            listener.onValue(sortNames.get(l()));
+            listener.onValue(sortNames.get(getAdapterPosition()));
             notifyDataSetChanged();
         }
     }

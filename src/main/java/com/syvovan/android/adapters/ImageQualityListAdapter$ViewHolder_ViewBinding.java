@@ -17,7 +17,7 @@ public class ImageQualityListAdapter$ViewHolder_ViewBinding implements Unbinder 
   public ImageQualityListAdapter$ViewHolder_ViewBinding(ImageQualityListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.tvSortName = Utils.d(source, R.id.tv_sort_name, "field 'tvSortName'", TextView.class);
+    target.tvSortName = Utils.findRequiredViewAsType(source, R.id.tv_sort_name, "field 'tvSortName'", TextView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syvovan.android.R;
-import com.syvovan.android.TextCallback;
+import com.syvovan.android.callbacks.TextCallback;
 import com.syvovan.android.prefs.AppPreferences;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class ImageQualityListAdapter extends RecyclerView.Adapter<ImageQualityLi
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.tv_sort_name)
         TextView tvSortName;
 
         public ViewHolder(View view) {
@@ -75,8 +75,8 @@ public class ImageQualityListAdapter extends RecyclerView.Adapter<ImageQualityLi
         public void onClick(View view) {
             // Hands the tapped name to the listener, then rebinds every row. The bold entry then
             // reflects the preference as it stands after the callback.
-            listener.onValue(qualities.get(l()));
-            ImageQualityListAdapter.this.q();
+            listener.onValue(qualities.get(getAdapterPosition()));
+            ImageQualityListAdapter.this.notifyDataSetChanged();
         }
     }
 }

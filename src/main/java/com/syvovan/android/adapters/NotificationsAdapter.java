@@ -75,7 +75,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Binding the final row requests the next page. This fires again whenever the last row is
         // rebound, and never fires without a listener.
         if (listener != null && position == getItemCount() -1) {
-            listener.loadMore();
+            listener.onProgressStart();
         }
 
     }

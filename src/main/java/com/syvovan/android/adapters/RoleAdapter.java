@@ -40,7 +40,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.RoleViewHolder
                 initialState[i] = true;
         }
         this.activity = applicationContext;
-        currentState = new boolean[roles.size()];
+        currentState = initialState.clone();
     }
 
     private void saveRolesAsync() {
@@ -72,12 +72,12 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.RoleViewHolder
         // only when a listener is set.
         if (namedOption.equals(new NamedOption("debug"))) {
             if (listener != null) {
-                listener.onFlagChanged(namedOption.name, isChecked);
+                listener.onChanged(namedOption.name, isChecked);
             }
         } else if (namedOption.equals(new NamedOption("dev"))) {
             if (listener != null) {
                 saveRolesAsync();
-                listener.onFlagChanged(namedOption.name, isChecked);
+                listener.onChanged(namedOption.name, isChecked);
             }
         }
 

@@ -3,7 +3,7 @@ package com.syvovan.android.adapters
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.syvovan.android.api.data.whatsnew.WhatsNewSlide
 import com.syvovan.android.fragments.WhatsNewSlideFragment
 import com.syvovan.android.fragments.WhatsNewSlideInfoFragment
@@ -12,7 +12,7 @@ import com.syvovan.android.fragments.WhatsNewSlideVideoFragment
 class WhatsNewSlidesAdapter(
     fm: FragmentManager,
     private val slides: List<WhatsNewSlide>
-) : n(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
 
     override fun getCount(): Int {

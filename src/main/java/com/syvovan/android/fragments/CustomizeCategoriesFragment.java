@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.nex3z.flowlayout.FlowLayout;
 import com.syvovan.android.R;
 import com.syvovan.android.BaseFragment;
@@ -31,6 +31,9 @@ import com.syvovan.android.util.ErrorHandlingSubscriber;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user pick feed categories from the stored profile and sends the picked ids to the
@@ -48,9 +51,9 @@ public class CustomizeCategoriesFragment extends BaseFragment {
     private boolean hasChanges;
 
     private void saveCategories(List<Subscription> subscriptions) {
-        UserProfile profile = preferences.getUserProfile();
+        UserProfile profile = preferences.getProfile();
         profile.subscriptions = subscriptions;
-        preferences.saveUserProfile(profile);
+        preferences.saveProfile(profile);
     }
 
     private void updateSaveButton() {
@@ -116,11 +119,11 @@ public class CustomizeCategoriesFragment extends BaseFragment {
         // The same id set is passed as both arguments.
         DeviceSubscriptions deviceSubscriptions = DeviceSubscriptions.create(deviceId, ids, ids);
         addSubscription(ApiClient.getInstance()
-                .updateDeviceSubscriptions(deviceSubscriptions)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(this::finishLoading)
-                .o(new ErrorHandlingSubscriber<n>() {
+                .updateCategorySubscriptions(deviceSubscriptions)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::finishLoading)
+                .subscribe(new ErrorHandlingSubscriber<JsonObject>() {
 
                     @Override
                     protected void showGenericError(Context context) {
@@ -128,11 +131,11 @@ public class CustomizeCategoriesFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         // Runs after the request succeeds. Feed and filter caches are cleared, the
                         // selection is stored, and then the main screen opens.
-                        preferences.clearFeedCache();
-                        preferences.clearFilterCache();
+                        ApiClient.clearCache();
+                        ApiClient.reset();
                         saveCategories(categories);
 
                         showToast(getString(R.string.language_selection_successful));
@@ -141,7 +144,7 @@ public class CustomizeCategoriesFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void c(n response) {
+                    public void onNext(JsonObject response) {
                     }
 
                     @Override
@@ -267,7 +270,7 @@ public class CustomizeCategoriesFragment extends BaseFragment {
 
         saveButton.setOnClickListener(x -> onSaveClick(x));
         // A null list leaves the chips unrendered.
-        categories = preferences.getUserProfile().subscriptions;
+        categories = preferences.getProfile().subscriptions;
         if (categories != null) {
             renderCategories();
         }

@@ -83,9 +83,12 @@ public class NotificationListFragment extends BaseFragment implements DialogInte
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (which != DialogInterface.BUTTON_POSITIVE)
+            return;
         DatabaseManager dbHelper = DatabaseManager.getInstance();
-        // The cache is cleared first, then the remaining entries go to the existing adapter.
+        // The cache is cleared first, then the list is shown again from a new adapter.
         dbHelper.clearCache();
+        recyclerView.setAdapter(null);
         showNotifications(dbHelper.getEntries());
     }
 
@@ -112,7 +115,7 @@ public class NotificationListFragment extends BaseFragment implements DialogInte
         recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.notification_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // CustomRecyclerView receives empty_txt as its empty view.
@@ -132,12 +135,12 @@ public class NotificationListFragment extends BaseFragment implements DialogInte
     }
 
     @Override
-    public void onComplete() {
+    public void onProgressStart() {
 
     }
 
     @Override
-    public void onItemSelected(Object entity, int clickAction) {
+    public void onItemClick(Object entity, int clickAction) {
         openNotification((Notification2) entity);
     }
 }

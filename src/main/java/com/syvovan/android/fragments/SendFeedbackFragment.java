@@ -90,7 +90,7 @@ public class SendFeedbackFragment extends BaseFragment implements View.OnClickLi
         CharSequence[] imageProfile = new CharSequence[]{getString(R.string.camera), getString(R.string.gallery)};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.SyvovanDialogStyle);
         builder.setItems(imageProfile, (dialog, imageIndex) -> onImageSourceChosen(dialog, imageIndex));
-        builder.l();
+        builder.show();
     }
 
     /**
@@ -99,9 +99,9 @@ public class SendFeedbackFragment extends BaseFragment implements View.OnClickLi
      */
     private void sendFeedback(UploadInfo uploadInfo) {
         if (uploadInfo.tusIds != null && uploadInfo.tusIds.size() > 0) {
-            ImageUploadService.startUpload(getActivity(), new UploadRequest(uploadInfo));
+            ImageUploadService.enqueueUpload(getActivity(), new UploadRequest(uploadInfo));
         } else {
-            new RemoteLogger(getActivity()).log(ApiRequests.buildFeedback(uploadInfo));
+            new RemoteLogger(getActivity()).logRequest(ApiRequests.submitFeedback(uploadInfo));
         }
 
         showToast(getString(R.string.feedback_submitted));
@@ -154,7 +154,7 @@ public class SendFeedbackFragment extends BaseFragment implements View.OnClickLi
         String resultPath = resultUri.getPath();
         Glide.with(this)
                 .load(ImagePreloader.getUriForFile(getContext(), new File(resultPath)))
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c).p(R.drawable.no_image_available))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.drawable.no_image_available))
                 .into(pictureViews[currentImageIndex]);
         imagePaths[currentImageIndex] = resultPath;
         clearButtons[currentImageIndex].setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class SendFeedbackFragment extends BaseFragment implements View.OnClickLi
      */
     private void onDmcaChecked(CompoundButton compoundButton, boolean checked) {
         if (checked) {
-            AppUtils.showAlertDialog(getContext(), null, getString(R.string.alert_dmca), getString(R.string.yes), null, getString(R.string.no),
+            AppUtils.showConfirmDialog(getContext(), null, getString(R.string.alert_dmca), getString(R.string.yes), null, getString(R.string.no),
                     null, null, ((dialog, which) -> uncheckDmca(dialog, which)), true);
         }
     }
@@ -418,9 +418,8 @@ public class SendFeedbackFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_send_feed_back, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // The title is editable only when there is no bundle at all. Any arguments or restored
-        // state lock it.
-        mTitleEdt.setEnabled(args == null);
+        // The title is editable unless the caller gave one.
+        mTitleEdt.setEnabled(args == null || !args.containsKey("title"));
 
         pictureViews[0] = view.findViewById(R.id.firstPicture);
         pictureViews[0].setOnClickListener(this);
@@ -486,17 +485,17 @@ public class SendFeedbackFragment extends BaseFragment implements View.OnClickLi
         // the e-mail is unverified.
         super.onStart();
         // Feedback needs a verified e-mail address
-        UserProfile userProfile = SessionManager.getUserProfile();
+        UserProfile userProfile = preferences.getProfile();
         if (userProfile.email == null || !userProfile.emailVerified) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.SyvovanDialogStyle);
-            builder.b(false);
-            builder.f(getString(R.string.email_not_verified));
+            builder.setCancelable(false);
+            builder.setMessage(getString(R.string.email_not_verified));
 
             // YES opens profile management, and NO closes the feedback screen.
-            builder.i("YES", (dialog, which) -> openManageProfile(dialog, which));
-            builder.g("NO", (dialog, which) -> finishAfterVerifyDismiss(dialog, which));
+            builder.setPositiveButton("YES", (dialog, which) -> openManageProfile(dialog, which));
+            builder.setNegativeButton("NO", (dialog, which) -> finishAfterVerifyDismiss(dialog, which));
 
-            builder.l();
+            builder.show();
         }
     }
 

@@ -18,9 +18,9 @@ public class SendFeedbackFragment_ViewBinding implements Unbinder {
   public SendFeedbackFragment_ViewBinding(SendFeedbackFragment target, View source) {
     this.target = target;
 
-    target.mDescriptionEdt = Utils.d(source, R.id.description, "field 'mDescriptionEdt'", EditText.class);
-    target.mTitleEdt = Utils.d(source, R.id.title, "field 'mTitleEdt'", EditText.class);
-    target.mDmcaLayout = Utils.d(source, R.id.dmca_layout, "field 'mDmcaLayout'", LinearLayout.class);
+    target.mDescriptionEdt = Utils.findRequiredViewAsType(source, R.id.description, "field 'mDescriptionEdt'", EditText.class);
+    target.mTitleEdt = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleEdt'", EditText.class);
+    target.mDmcaLayout = Utils.findRequiredViewAsType(source, R.id.dmca_layout, "field 'mDmcaLayout'", LinearLayout.class);
   }
 
   @Override

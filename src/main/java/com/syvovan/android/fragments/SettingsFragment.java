@@ -88,27 +88,33 @@ public class SettingsFragment extends BaseFragment implements
         list.add(SettingsAdapter.SettingsItem.createHeader(getString(R.string.header_settings)));
 
         list.add(SettingsAdapter.SettingsItem.createItem(0, getString(R.string.item_account)));
+        list.add(SettingsAdapter.SettingsItem.createItem(16, getString(R.string.item_profile_info)));
         list.add(SettingsAdapter.SettingsItem.createItem(1, getString(R.string.item_category)));
+        list.add(SettingsAdapter.SettingsItem.createItem(15, getString(R.string.item_following)));
+        list.add(SettingsAdapter.SettingsItem.createItem(14, getString(R.string.item_subscribers)));
+        list.add(SettingsAdapter.SettingsItem.createItem(17, getString(R.string.item_movie_reviews)));
         list.add(SettingsAdapter.SettingsItem.createItem(12, getString(R.string.item_data_usage)));
+        list.add(SettingsAdapter.SettingsItem.createItem(13, getString(R.string.item_app_settings)));
         list.add(SettingsAdapter.SettingsItem.createItem(18, getString(R.string.item_themes)));
 
-        if (preferences.hasRoles())
+        if (preferences.hasUserRoles())
             list.add(SettingsAdapter.SettingsItem.createItem(3, getString(R.string.item_roles)));
 
-        if (preferences.hasFeature("debug"))
+        if (preferences.hasUserRoleNamed("debug"))
             list.add(SettingsAdapter.SettingsItem.createItem(9, getString(R.string.item_debugging)));
 
         list.add(SettingsAdapter.SettingsItem.createItem(4, getString(R.string.item_invite)));
 
         list.add(SettingsAdapter.SettingsItem.createItem(5, getString(R.string.item_logout)));
 
-        if (preferences.hasFeature("dev")) {
+        if (preferences.hasUserRoleNamed("dev")) {
             list.add(SettingsAdapter.SettingsItem.createHeader(getString(R.string.header_mode)));
             list.add(SettingsAdapter.SettingsItem.createItem(20, getString(R.string.item_mode)));
         }
 
         list.add(SettingsAdapter.SettingsItem.createHeader(getString(R.string.header_support)));
         list.add(SettingsAdapter.SettingsItem.createItem(6, getString(R.string.item_feedback)));
+        list.add(SettingsAdapter.SettingsItem.createItem(10, getString(R.string.item_help)));
         list.add(SettingsAdapter.SettingsItem.createItem(22, getString(R.string.item_whats_new)));
         list.add(SettingsAdapter.SettingsItem.createItem(19, getString(R.string.item_rate_app)));
         list.add(SettingsAdapter.SettingsItem.createItem(21, getString(R.string.item_contact_us)));
@@ -146,12 +152,12 @@ public class SettingsFragment extends BaseFragment implements
         final CharSequence modes[] = {"Dev", "Beta", "Prod"};
 
         AlertDialog.Builder b = new AlertDialog.Builder(getContext(), R.style.SyvovanDialogStyle);
-        b.setSingleChoiceItems(modes, getModeIndex(preferences.getMode()), new DialogInterface.OnClickListener() {
+        b.setSingleChoiceItems(modes, getModeIndex(preferences.getAppMode()), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Switching mode stores the choice, wipes the local database, resets ApiClient,
                 // opens the main screen and finishes this activity.
-                preferences.setMode(modes[which].toString());
+                preferences.saveAppMode(modes[which].toString());
                 // clearAll runs on a separate thread and is not awaited, so the main screen can
                 // open before it finishes.
                 new Thread(() -> {
@@ -180,7 +186,7 @@ public class SettingsFragment extends BaseFragment implements
         recyclerView.setLayoutManager(new LinearLayoutManager(ctx.getApplicationContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Kept in a field so isNavigationEnabled can check hasChanges after the dialog closes.
-        rolesAdapter = new RoleAdapter(preferences.getRoles(), getActivity());
+        rolesAdapter = new RoleAdapter(preferences.getUserRoles(), getActivity());
         recyclerView.setAdapter(rolesAdapter);
         rolesAdapter.setListener(this::onRoleChanged);
         builder.create().show();
@@ -280,7 +286,7 @@ public class SettingsFragment extends BaseFragment implements
                 // The rating sheet is opened with its delete icon shown.
                 args.putBoolean("showDeleteIcon", true);
                 frag.setArguments(args);
-                frag.N(getActivity().getSupportFragmentManager(), "Review Dialog");
+                frag.show(getActivity().getSupportFragmentManager(), "Review Dialog");
                 break;
             case 17:
                 navigateTo(MovieReviewsActivity.class);

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.syvovan.android.R;
 import com.syvovan.android.activities.ManageProfileActivity;
 import com.syvovan.android.api.data.model.UserProfile;
@@ -39,9 +39,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l.i_2;
-import l.j_2;
-import l.k.a.a;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import retrofit2.HttpException;
 
@@ -78,7 +80,7 @@ public class VerificationCodeDialogFragment extends DialogFragment implements Vi
      * Kept so a running countdown can be cancelled before a new one starts and when the dialog is
      * dismissed.
      */
-    private j_2 timerSubscription;
+    private Subscription timerSubscription;
 
     private void attachDigitWatchers() {
         for (EditText digitField : digitFields) {
@@ -153,8 +155,8 @@ public class VerificationCodeDialogFragment extends DialogFragment implements Vi
     }
 
     private void cancelTimer() {
-        if (timerSubscription != null && !timerSubscription.g()) {
-            timerSubscription.l();
+        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
+            timerSubscription.unsubscribe();
             timerSubscription = null;
         }
     }
@@ -225,26 +227,26 @@ public class VerificationCodeDialogFragment extends DialogFragment implements Vi
         // Any previous countdown is cancelled first so only one updates tvTimer.
         cancelTimer();
 
-        timerSubscription = l.c_2.h(1, TimeUnit.SECONDS)
-                .t(seconds)
-                .j(tick -> seconds - (tick + 1))
-                .k(a.a())
-                .d(() -> disableResendTimer())
-                .e(() -> enableResendTimer())
-                .o(new i_2<Long>() {
+        timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
+                .take(seconds)
+                .map(tick -> seconds - (tick + 1))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> disableResendTimer())
+                .doOnTerminate(() -> enableResendTimer())
+                .subscribe(new Subscriber<Long>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         timerSubscription = null;
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         tvTimer.setText("Resend OTP");
                         timerSubscription = null;
                     }
 
                     @Override
-                    public void c(Long remaining) {
+                    public void onNext(Long remaining) {
                         // Both parts are padded to two digits: 125 gives "02:05".
                         String minutes = String.format("%02d", remaining / 60);
                         remaining = remaining % 60;
@@ -335,17 +337,17 @@ public class VerificationCodeDialogFragment extends DialogFragment implements Vi
     protected void verifyCode(String verificationCode) {
         ApiClient.getInstance()
                 .verifyOtp(new EmailLoginRequest(email, verificationCode))
-                .r(l.p.a.c())
-                .k(a.a())
-                .d(() -> onVerifyStarted())
-                .e(() -> onVerifyFailed())
-                .o(new ErrorHandlingSubscriber<n>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> onVerifyStarted())
+                .doOnTerminate(() -> onVerifyFailed())
+                .subscribe(new ErrorHandlingSubscriber<JsonObject>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void c(n resetPasswordResp) {
+                    public void onNext(JsonObject resetPasswordResp) {
 
                         VerificationCodeDialogFragment.this.dismiss();
 
@@ -381,17 +383,17 @@ public class VerificationCodeDialogFragment extends DialogFragment implements Vi
         EmailRequest emailRequest = new EmailRequest();
         emailRequest.withEmail(email);
         apiService.requestOtp(emailRequest)
-                .r(l.p.a.c())
-                .k(a.a())
-                .d(() -> onResendStarted())
-                .e(() -> onResendFailed())
-                .o(new ErrorHandlingSubscriber<n>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> onResendStarted())
+                .doOnTerminate(() -> onResendFailed())
+                .subscribe(new ErrorHandlingSubscriber<JsonObject>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void c(n response) {
+                    public void onNext(JsonObject response) {
                         startCountdown(expiry);
                     }
 

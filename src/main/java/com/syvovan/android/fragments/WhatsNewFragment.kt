@@ -16,6 +16,7 @@ import com.syvovan.android.ViewPagerMoveNextEvent
 import com.syvovan.android.activities.MainActivity
 import com.syvovan.android.adapters.WhatsNewSlidesAdapter
 import com.syvovan.android.api.data.whatsnew.WhatsNewData
+import com.syvovan.android.prefs.AppPreferences
 import com.syvovan.android.util.AppUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -59,7 +60,7 @@ class WhatsNewFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // The shown flag is written as soon as the view is created, before the JSON is read or any
         // slide appears.
-        WhatsNewPrefs.putBoolean("N_PREF_WHATS_NEW_SHOWN", true)
+        AppPreferences.getInstance().putBoolean("N_PREF_WHATS_NEW_SHOWN", true)
 
         val view = inflater.inflate(R.layout.fragment_whats_new, null)
 
@@ -84,10 +85,10 @@ class WhatsNewFragment : BaseFragment() {
             val slidesData = Gson().fromJson(slidesJson, WhatsNewData::class.java)
                 mViewPager.clipToPadding = false
                 mViewPager.pageMargin = AppUtils.dpToPx(16)
-                mViewPager.adapter = WhatsNewSlidesAdapter(it.supportFragmentManager, slidesData.slides)
+                mViewPager.adapter = WhatsNewSlidesAdapter(it.supportFragmentManager, slidesData.slides.orEmpty())
                 // The limit equals the slide count, so no slide page is destroyed and recreated
                 // while swiping.
-                mViewPager.offscreenPageLimit = slidesData.slides.size
+                mViewPager.offscreenPageLimit = slidesData.slides.orEmpty().size
         }
 
         return view

@@ -23,11 +23,11 @@ public final class WhatsNewSlideFragment_ViewBinding implements Unbinder {
   public WhatsNewSlideFragment_ViewBinding(final WhatsNewSlideFragment fragment, View source) {
     target = fragment;
 
-    fragment.lavMic = Utils.b(source, R.id.lav_mic, "field 'lavMic'", LottieAnimationView.class);
-    fragment.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    fragment.lavMic = Utils.findOptionalViewAsType(source, R.id.lav_mic, "field 'lavMic'", LottieAnimationView.class);
+    fragment.tvTitle = Utils.findOptionalViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.iv_next, "method 'onNext'");
-    fragment.ivNext = Utils.a(view, R.id.iv_next, "field 'ivNext'", ImageView.class);
+    fragment.ivNext = Utils.castView(view, R.id.iv_next, "field 'ivNext'", ImageView.class);
     // Kept so unbind() can detach the click listener from this same view.
     nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public final class WhatsNewSlideFragment_ViewBinding implements Unbinder {
         fragment.onNext();
       }
     });
-    fragment.tvMessage = Utils.b(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
+    fragment.tvMessage = Utils.findOptionalViewAsType(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
   }
 
   @Override

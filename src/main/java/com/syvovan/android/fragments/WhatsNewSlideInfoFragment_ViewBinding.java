@@ -19,9 +19,9 @@ public final class WhatsNewSlideInfoFragment_ViewBinding implements Unbinder {
   public WhatsNewSlideInfoFragment_ViewBinding(WhatsNewSlideInfoFragment target, View source) {
     this.target = target;
 
-    target.lavAnim = Utils.b(source, R.id.lav_anim, "field 'lavAnim'", LottieAnimationView.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvMessage = Utils.b(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
+    target.lavAnim = Utils.findOptionalViewAsType(source, R.id.lav_anim, "field 'lavAnim'", LottieAnimationView.class);
+    target.tvTitle = Utils.findOptionalViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvMessage = Utils.findOptionalViewAsType(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
   }
 
   @Override

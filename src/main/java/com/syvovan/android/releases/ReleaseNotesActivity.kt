@@ -6,11 +6,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syvovan.android.BaseActivity
 import com.syvovan.android.R
-import com.syvovan.android.network.SyvovanApi
+import com.syvovan.android.network.ApiClient
 import com.syvovan.android.releases.changelog.ChangeLog
 import com.syvovan.android.releases.changelog.ChangeLogResponse
-import com.syvovan.android.util.DeviceUtils
+import com.syvovan.android.util.AppUtils
 import com.syvovan.android.views.EndlessScrollListener
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Shows the release changelog and loads further pages as the list is scrolled.
@@ -27,20 +29,21 @@ class ReleaseNotesActivity : BaseActivity() {
      */
     private fun loadMoreReleases() {
 
-        SyvovanApi.getService()
+        ApiClient.getInstance()
             .fetchReleases(nextPage)
-            .r(l.p.a.c())
-            .k(l.k.a.a.a())
-            .d(l.l.a { hideProgress() })
-            .e(l.l.a { resetProgress() })
-            .c(l.l.b<ChangeLogResponse> {
-                releaseNotes.addAll(it.changeLogs)
-                nextPage = it.nextPageUrl
-            })
-            .b(l.l.a {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { hideProgress() }
+            .doOnTerminate { resetProgress() }
+            .doOnNext { response: ChangeLogResponse ->
+                releaseNotes.addAll(response.changeLogs.orEmpty())
+                nextPage = response.nextPageUrl
+            }
+            .doOnCompleted {
                 updateAdapter()
-            })
-            .n()
+            }
+            // A failed page (e.g. offline) only ends the loading row; scrolling asks again.
+            .subscribe({ }, { })
     }
 
     private fun loadReleases() {
@@ -49,20 +52,21 @@ class ReleaseNotesActivity : BaseActivity() {
         releaseNotes.clear()
         nextPage = null
 
-        SyvovanApi.getService()
+        ApiClient.getInstance()
             .getReleaseChangelog()
-            .r(l.p.a.c())
-            .k(l.k.a.a.a())
-            .d(l.l.a { hideProgress() })
-            .c(l.l.b<ChangeLogResponse> {
-                releaseNotes.addAll(it.changeLogs)
-                nextPage = it.nextPageUrl
-            })
-            .b(l.l.a {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { hideProgress() }
+            .doOnNext { response: ChangeLogResponse ->
+                releaseNotes.addAll(response.changeLogs.orEmpty())
+                nextPage = response.nextPageUrl
+            }
+            .doOnCompleted {
                 resetProgress()
                 updateAdapter()
-            })
-            .n()
+            }
+            // Offline, the progress ends and the list stays empty.
+            .subscribe({ }, { resetProgress() })
     }
 
     /**
@@ -73,7 +77,7 @@ class ReleaseNotesActivity : BaseActivity() {
         val adapter: RecyclerView.Adapter<*>? = changeLogsView?.adapter
         when (adapter) {
             null -> changeLogsView?.adapter = ChangeLogAdapter(this, releaseNotes)
-            else -> adapter.q()
+            else -> adapter.notifyDataSetChanged()
         }
     }
 
@@ -136,7 +140,7 @@ class ReleaseNotesActivity : BaseActivity() {
 
         super.onResume()
 
-        val versionNumber = DeviceUtils.getAppVersion(this)
+        val versionNumber = AppUtils.getAppVersionName(this)
         val versionName = getString(R.string.title_app_version)
 
         // With the title "Version" and app version "2.1", this reads "Version (2.1)".

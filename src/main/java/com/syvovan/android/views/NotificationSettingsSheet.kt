@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.syvovan.android.R
-import com.syvovan.android.util.prefs.PreferenceManager
+import com.syvovan.android.prefs.AppPreferences
 import java.util.Date
 
 /**
@@ -22,18 +22,18 @@ class NotificationSettingsSheet : BottomSheetDialogFragment()
     private lateinit var mBottomSheet: LinearLayout
 
     /**
-     * Stores the current epoch milliseconds as the last reminder time before A() is called.
+     * Stores the current epoch milliseconds as the last reminder time before dismiss() is called.
      */
     private fun snoozeAndDismiss() {
-        PreferenceManager.getInstance().run {
+        AppPreferences.getInstance().run {
             saveLastReminderTime(Date().time)
         }
 
-        A()
+        dismiss()
     }
 
     private fun openNotificationSettings() {
-        A()
+        dismiss()
 
         // Sets both the older "app_package"/"app_uid" extras and the API 26 EXTRA_APP_PACKAGE key,
         // so the notification settings screen resolves on either kind of platform.
@@ -77,7 +77,7 @@ class NotificationSettingsSheet : BottomSheetDialogFragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = inflater.inflate(R.layout.bottom_sheet_notification_settings_remainder, container, false)
-        H(false)
+        isCancelable = false
 
         mBottomSheet = v.findViewById(R.id.bottom_sheet)
 

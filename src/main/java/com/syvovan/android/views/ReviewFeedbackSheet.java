@@ -46,13 +46,13 @@ public class ReviewFeedbackSheet extends ExpandableBottomSheetDialog implements 
     private int currentRating = -1;
 
     @Override
-    public void N(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Adds the sheet through its own transaction. An IllegalStateException is printed instead
         // of thrown, so the sheet is simply not shown.
         try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.g();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class ReviewFeedbackSheet extends ExpandableBottomSheetDialog implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bottom_sheet_review_dialog, container, false);
-        H(false);
+        setCancelable(false);
 
         bottomSheetLayout = v.findViewById(R.id.bottom_sheet);
         // Setting a listener, even null, makes the layout clickable, so taps on its background are
@@ -108,7 +108,7 @@ public class ReviewFeedbackSheet extends ExpandableBottomSheetDialog implements 
                 ThankYouSheet thankYouSheet = new ThankYouSheet();
                 // Shown on the activity's manager, so it does not depend on this sheet, which is
                 // already closing.
-                thankYouSheet.N(getActivity().getSupportFragmentManager(), "Thankyou Dialog");
+                thankYouSheet.show(getActivity().getSupportFragmentManager(), "Thankyou Dialog");
                 break;
             case R.id.btn_positive:
                 handlePositiveAction(view.getTag().toString());
@@ -126,7 +126,7 @@ public class ReviewFeedbackSheet extends ExpandableBottomSheetDialog implements 
     }
 
     private void dismissSheet() {
-        A();
+        dismiss();
     }
 
     private void openPlayStore() {
@@ -173,7 +173,7 @@ public class ReviewFeedbackSheet extends ExpandableBottomSheetDialog implements 
 
         for (int i = 0; i < ratingValueIds.length; i++) {
             LottieAnimationView emojiIV = bottomSheetLayout.findViewById(ratingValueIds[i]);
-            emojiIV.i();
+            emojiIV.cancelAnimation();
             emojiIV.setImageDrawable(null);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) emojiIV.getLayoutParams();
 

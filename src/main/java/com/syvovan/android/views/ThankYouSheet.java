@@ -30,7 +30,7 @@ public class ThankYouSheet extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bottom_sheet_thankyou, container, false);
-        H(false);
+        setCancelable(false);
         dismissRunnable = new Runnable() {
             @Override
             public void run() {
@@ -44,7 +44,7 @@ public class ThankYouSheet extends BottomSheetDialogFragment {
     private void dismissSafely() {
         // An IllegalStateException here is ignored, so the timed close cannot crash the app.
         try {
-            A();
+            dismiss();
         } catch (IllegalStateException e) {
 
         }

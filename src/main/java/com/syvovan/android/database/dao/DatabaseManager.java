@@ -2,8 +2,10 @@ package com.syvovan.android.database.dao;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.syvovan.android.SyvovanApplication;
 import com.syvovan.android.api.data.Notification2;
-import com.syvovan.android.api.data.headers.Header;
 import com.syvovan.android.api.data.model.Category;
 import com.syvovan.android.database.CachedResponseDatabase;
 import com.syvovan.android.database.LogInfoDatabase;
@@ -27,18 +29,34 @@ public class DatabaseManager {
         return instance;
     }
 
+    /**
+     * Entries are kept newest first, as one JSON list in the response cache under "notifications".
+     */
     public void addEntry(Notification2 entry) {
+        List<Notification2> entries = getEntries();
+        entries.add(0, entry);
+        saveCachedResponse(SyvovanApplication.getInstance(), new KeyResponse("notifications", new Gson().toJson(entries)));
     }
 
     public List<Notification2> getEntries() {
-        return new ArrayList<>();
+        KeyResponse cached = getCachedResponse(SyvovanApplication.getInstance(), "notifications");
+        if (cached == null || cached.response == null) {
+            return new ArrayList<>();
+        }
+        return new Gson().fromJson(cached.response, new TypeToken<List<Notification2>>() {
+        }.getType());
     }
 
-    public void saveHeader(Header header) {
+    /**
+     * Keeps the last good copy of a category page, keyed by its relUrl.
+     */
+    public void saveHeader(com.syvovan.android.api.data.catalog.Category header) {
+        saveCachedResponse(SyvovanApplication.getInstance(), new KeyResponse(header.relUrl, new Gson().toJson(header)));
     }
 
-    public Header getHeader(String key) {
-        return null;
+    public com.syvovan.android.api.data.catalog.Category getHeader(String key) {
+        KeyResponse cached = getCachedResponse(SyvovanApplication.getInstance(), key);
+        return cached == null ? null : new Gson().fromJson(cached.response, com.syvovan.android.api.data.catalog.Category.class);
     }
 
     public Category getResult(String key) {
@@ -68,15 +86,28 @@ public class DatabaseManager {
         cachedResponseDao.insert(cachedResponse);
     }
 
+    /**
+     * The DAO deletes nothing, so the row stays with an empty response.
+     */
     public void removeCachedResponse(String requestUrl) {
+        CachedResponseDao cachedResponseDao = CachedResponseDatabase.getInstance(SyvovanApplication.getInstance()).cachedResponseDao();
+        KeyResponse existing = cachedResponseDao.getByRequest(requestUrl);
+        if (existing != null) {
+            existing.response = null;
+            cachedResponseDao.update(existing);
+        }
     }
 
+    /**
+     * Clears the stored notifications.
+     */
     public void clearCache() {
+        removeCachedResponse("notifications");
     }
 
     public void clearAll(Context context) {
-        LogInfoDatabase.getInstance(context).d();
-        PendingRequestDatabase.getInstance(context).d();
-        CachedResponseDatabase.getInstance(context).d();
+        LogInfoDatabase.getInstance(context).clearAllTables();
+        PendingRequestDatabase.getInstance(context).clearAllTables();
+        CachedResponseDatabase.getInstance(context).clearAllTables();
     }
 }
