@@ -64,8 +64,8 @@ class WhatsNewFragment : BaseFragment() {
 
         val view = inflater.inflate(R.layout.fragment_whats_new, null)
 
-        mViewPager = view.findViewById(R.id.vp_slides)
-        mCloseButton = view.findViewById(R.id.fl_close)
+        mViewPager = view.findViewById<ViewPager>(R.id.vp_slides)!!
+        mCloseButton = view.findViewById<ImageView>(R.id.fl_close)!!
 
         mCloseButton.setOnClickListener {
             (activity as BaseActivity).onBackPressed()

@@ -55,7 +55,7 @@ class WhatsNewSlideFragment : BaseFragment() {
         context?.let {
             val slideBackground = AppCompatResources
                     .getDrawable(it, R.drawable.whats_new_slide_background)
-            ViewCompat.setBackground(view.findViewById(R.id.root_layout), slideBackground)
+            ViewCompat.setBackground(view.findViewById<View>(R.id.root_layout)!!, slideBackground)
         }
 
         // With no "slide" argument, the text views keep their layout defaults and no animation is

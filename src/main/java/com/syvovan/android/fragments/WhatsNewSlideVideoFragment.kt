@@ -37,10 +37,10 @@ class WhatsNewSlideVideoFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_whats_new_slide_video, null)
 
         val infoLayout = view.findViewById<LinearLayout>(R.id.info_layout)
-        mTitleTextView = view.findViewById<TextView>(R.id.tv_title)
-        mLabelTextView = view.findViewById<TextView>(R.id.tv_message)
-        mExoPlayerView = view.findViewById<StyledPlayerView>(R.id.styled_player)
-        cardViewLayout = view.findViewById<CardView>(R.id.card_layout)
+        mTitleTextView = view.findViewById<TextView>(R.id.tv_title)!!
+        mLabelTextView = view.findViewById<TextView>(R.id.tv_message)!!
+        mExoPlayerView = view.findViewById<StyledPlayerView>(R.id.styled_player)!!
+        cardViewLayout = view.findViewById<CardView>(R.id.card_layout)!!
 
         slide?.let {
             bindSlide(it)
@@ -53,7 +53,7 @@ class WhatsNewSlideVideoFragment : BaseFragment() {
      * Builds a new player for each call and hands it to the view. The view's reference is what
      * onDestroy later releases.
      */
-    private fun setupPlayer(url: String?) {
+    private fun setupPlayer(url: String) {
         val player = SimpleExoPlayer.Builder(activity as Context).build()
         mExoPlayerView.controllerAutoShow = false
         mExoPlayerView.player = player

@@ -42,7 +42,7 @@ class ChangeLogAdapter(private val context: Context, private val changeLogs: Lis
 
 		private val dummyStrip: View? = itemView.findViewById(R.id.dummy_strip)
 		private val topStrip: View? = itemView.findViewById(R.id.top_strip)
-		private val mileStoneStem: CheckBox = itemView.findViewById(R.id.mile_stone_stem)
+		private val mileStoneStem: CheckBox = itemView.findViewById<CheckBox>(R.id.mile_stone_stem)!!
 		private val mileStone: CheckBox? = itemView.findViewById(R.id.mile_stone)
 
 		/**

@@ -79,17 +79,17 @@ class NotificationSettingsSheet : BottomSheetDialogFragment()
         val v = inflater.inflate(R.layout.bottom_sheet_notification_settings_remainder, container, false)
         isCancelable = false
 
-        mBottomSheet = v.findViewById(R.id.bottom_sheet)
+        mBottomSheet = v.findViewById<LinearLayout>(R.id.bottom_sheet)!!
 
         // setOnClickListener marks the view clickable even with a null listener, so taps on the
         // sheet body are consumed rather than passed through.
         mBottomSheet.setOnClickListener(null)
 
-        mBottomSheet.findViewById<TextView>(R.id.btn_positive).apply {
+        mBottomSheet.findViewById<TextView>(R.id.btn_positive)!!.apply {
             setOnClickListener(this@NotificationSettingsSheet)
         }
 
-        mBottomSheet.findViewById<TextView>(R.id.btn_negative).apply {
+        mBottomSheet.findViewById<TextView>(R.id.btn_negative)!!.apply {
             setOnClickListener(this@NotificationSettingsSheet)
         }
 
