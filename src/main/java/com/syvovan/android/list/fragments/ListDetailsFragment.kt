@@ -216,9 +216,9 @@ class ListDetailsFragment : FiltersBaseFragment(),
                            }
                        } else if(grid != null) {
                            val gridType = grid.mGridType
-                           val gridLayout = grid.findViewById<View>(R.id.grid_container)
+                           val gridLayout = grid.findViewById<View>(R.id.grid_container)!!
                            for(id in gridType!!.placeholders) {
-                               val layout = gridLayout.findViewById<View>(id)
+                               val layout = gridLayout.findViewById<View>(id)!!
                                if(layout.getTag(R.id.viewHolder) != null && layout.getTag(R.id.viewHolder) is VideoPlayerHolder) {
                                    val holder = layout.getTag(R.id.viewHolder) as VideoPlayerHolder
                                    val player = holder.getPlayer()
