@@ -34,17 +34,20 @@ import java.util.List;
 
 import kotlin.Unit;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Shows today's birthday sections in a pull-to-refresh list. When the response has no sections,
  * the "no birthdays" text appears instead.
  */
 public class ArtistBirthdaysActivity extends BaseActivity {
 
-	@BindView
+	@BindView(R.id.rv_birthday_category_list)
 	RecyclerView mRecyclerView;
-	@BindView
+	@BindView(R.id.tv_no_birthdays)
 	TextView tvNoBirthdays;
-	@BindView
+	@BindView(R.id.pull_to_refresh_birthdays)
 	SyvovanSwipeRefreshLayout pullRefreshLayout;
 
 	private List<BirthdaySection> birthdays;
@@ -66,20 +69,20 @@ public class ArtistBirthdaysActivity extends BaseActivity {
 	private void loadBirthdays() {
 		String currentDate =
 				new SimpleDateFormat("yyyyMMdd").format(new Date());
-		ApiClient.getInstance().getArtistBirthdays(currentDate, 6)
-				.r(l.p.a.c()).k(l.k.a.a.a())
-				.d(this::onLoadComplete)
-				.e(this::onLoadError)
-				.o(new ErrorHandlingSubscriber<BirthdaySectionList>() {
+		ApiClient.getInstance().getBirthdays(currentDate, 6)
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(this::onLoadComplete)
+				.doOnTerminate(this::onLoadError)
+				.subscribe(new ErrorHandlingSubscriber<BirthdaySectionList>() {
 					@Override
-					public void c(BirthdaySectionList value) {
+					public void onNext(BirthdaySectionList value) {
 						// This only stores the sections. Showing or hiding the views happens in
 						// the override below.
 						birthdays = value.getContent();
 					}
 
 					@Override
-					public void b() {
+					public void onCompleted() {
 						// A null or empty section list hides the refresh layout, and the list
 						// inside it, and shows the empty text.
 						if (birthdays != null && birthdays.size() > 0) {
@@ -96,7 +99,7 @@ public class ArtistBirthdaysActivity extends BaseActivity {
 					}
 
 					@Override
-					protected void retry() {
+					protected void onRetry() {
 						loadBirthdays();
 					}
 

@@ -26,15 +26,18 @@ import com.syvovan.android.views.EndlessScrollListener;
 
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Pages through the users of one birthday section. It starts from a next-page URL passed in the
  * intent extras.
  */
 public class ArtistBirthdaysFullListActivity extends BaseActivity {
 
-	@BindView
+	@BindView(R.id.rv_birthday_category_list)
 	CustomRecyclerView mRecyclerView;
-	@BindView
+	@BindView(R.id.tv_no_birthdays)
 	TextView tvNoBirthdays;
 
 	private String nextPageUrl;
@@ -59,13 +62,13 @@ public class ArtistBirthdaysFullListActivity extends BaseActivity {
 			return;
 		}
 
-		ApiClient.getInstance().getArtistBirthdaysPage(nextPageUrl)
-				.r(l.p.a.c()).k(l.k.a.a.a())
-				.d(this::onLoadComplete)
-				.e(this::onLoadError)
-				.o(new ErrorHandlingSubscriber<BirthdaySectionList>() {
+		ApiClient.getInstance().fetchCalendar(nextPageUrl)
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(this::onLoadComplete)
+				.doOnTerminate(this::onLoadError)
+				.subscribe(new ErrorHandlingSubscriber<BirthdaySectionList>() {
 					@Override
-					public void c(BirthdaySectionList value) {
+					public void onNext(BirthdaySectionList value) {
 						// Only the first section of the response is read.
 						BirthdaySection section = value.getContent().get(0);
 						UserPage friendsPage = section.getUsers();
@@ -81,12 +84,12 @@ public class ArtistBirthdaysFullListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void b() {
+					public void onCompleted() {
 
 					}
 
 					@Override
-					protected void retry() {
+					protected void onRetry() {
 						loadNextPage();
 					}
 

@@ -29,17 +29,20 @@ import java.util.List;
 
 import kotlin.Unit;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * A paged artist list with pull-to-refresh. The first page URL and the title come from the intent
  * extras.
  */
 public class ArtistListActivity extends BaseActivity {
 
-	@BindView
+	@BindView(R.id.rv_artist_list)
 	CustomRecyclerView mRecyclerView;
-	@BindView
+	@BindView(R.id.tv_no_artists)
 	TextView mNoItemsFoundView;
-	@BindView
+	@BindView(R.id.pull_to_refresh_list)
 	SyvovanSwipeRefreshLayout pullToRefreshLayout;
 
 	private String nextPageUrl;
@@ -90,13 +93,13 @@ public class ArtistListActivity extends BaseActivity {
 			return;
 		}
 
-		ApiClient.getInstance().getArtistListPage(nextPageUrl)
-				.r(l.p.a.c()).k(l.k.a.a.a())
-				.d(this::onLoadComplete)
-				.e(this::onLoadError)
-				.o(new ErrorHandlingSubscriber<FilterSet>() {
+		ApiClient.getInstance().fetchMovieSummary(nextPageUrl)
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.doOnSubscribe(this::onLoadComplete)
+				.doOnTerminate(this::onLoadError)
+				.subscribe(new ErrorHandlingSubscriber<FilterSet>() {
 					@Override
-					public void c(FilterSet value) {
+					public void onNext(FilterSet value) {
 						// Only the first category's artist page is used. A null or empty category
 						// list, or a null artist page, leaves nextPageUrl unchanged.
 						List<ArtistCategory> catalogs = value.content;
@@ -118,12 +121,12 @@ public class ArtistListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void b() {
+					public void onCompleted() {
 
 					}
 
 					@Override
-					protected void retry() {
+					protected void onRetry() {
 						loadNextPage();
 					}
 

@@ -27,6 +27,9 @@ import java.util.List;
 
 import kotlin.Unit;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Lists a category's summary entries in a two-column grid with pull-to-refresh, loading the
  * category named by the "relUrl" intent extra.
@@ -90,12 +93,12 @@ public class CategoryOptionsListActivity extends BaseActivity {
                 loadActivities();
             }
         };
-        ApiClient.getInstance().getCategory(relUrl)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(() -> onLoadStarted())
-                .e(this::onRequestFinished)
-                .o(subscriber);
+        ApiClient.getInstance().fetchStreamingInfo(relUrl)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> onLoadStarted())
+                .doOnTerminate(this::onRequestFinished)
+                .subscribe(subscriber);
     }
 
     /**

@@ -30,6 +30,9 @@ import java.util.List;
 
 import kotlin.Unit;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * A paged list of recently active users with pull-to-refresh. Each page's cursor is used to
  * request the next page.
@@ -37,11 +40,11 @@ import kotlin.Unit;
 public class RecentlyActiveUsersActivity extends BaseActivity {
 
     private static final String TITLE = "Recently Active Users";
-    @BindView
+    @BindView(R.id.recycler_view)
     CustomRecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.no_items_available)
     TextView mNoItemsAvailable;
-    @BindView
+    @BindView(R.id.pull_to_refresh_subscriber)
     SyvovanSwipeRefreshLayout pullToRefreshLayout;
     private String nextCursor;
     private boolean isLoading;
@@ -92,24 +95,24 @@ public class RecentlyActiveUsersActivity extends BaseActivity {
     private void loadFirstPage() {
         // Requests with no cursor. The cursor from the returned page then drives loadNextPage.
         ApiClient.getInstance().getRecentlyActiveUsers()
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(this::onFirstLoadFinished)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onFirstLoadFinished)
                 .b(this::onFirstLoadFailed)
-                .o(new ErrorHandlingSubscriber<UserPage>() {
+                .subscribe(new ErrorHandlingSubscriber<UserPage>() {
                     @Override
                     protected Context getContext() {
                         return RecentlyActiveUsersActivity.this;
                     }
 
                     @Override
-                    public void c(UserPage userPage) {
+                    public void onNext(UserPage userPage) {
                         // isFirstPage is true here and false for later pages.
                         onPageLoaded(userPage, true);
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                 });
@@ -117,24 +120,24 @@ public class RecentlyActiveUsersActivity extends BaseActivity {
 
     private void loadNextPage() {
         // Uses nextCursor from the most recently loaded page.
-        ApiClient.getInstance().getMoreRecentlyActiveUsers(nextCursor)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(this::onNextLoadFinished)
-                .e(this::onNextLoadFailed)
-                .o(new ErrorHandlingSubscriber<UserPage>() {
+        ApiClient.getInstance().fetchActiveUsers(nextCursor)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onNextLoadFinished)
+                .doOnTerminate(this::onNextLoadFailed)
+                .subscribe(new ErrorHandlingSubscriber<UserPage>() {
                     @Override
                     protected Context getContext() {
                         return RecentlyActiveUsersActivity.this;
                     }
 
                     @Override
-                    public void c(UserPage userPage) {
+                    public void onNext(UserPage userPage) {
                         onPageLoaded(userPage, false);
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                 });

@@ -22,9 +22,9 @@ public class RecentlyActiveUsersActivity_ViewBinding extends BaseActivity_ViewBi
 
     this.target = target;
 
-    target.mNoItemsAvailable = Utils.d(source, R.id.no_items_available, "field 'mNoItemsAvailable'", TextView.class);
-    target.mRecyclerView = Utils.d(source, R.id.recycler_view, "field 'mRecyclerView'", CustomRecyclerView.class);
-    target.pullToRefreshLayout = Utils.d(source, R.id.pull_to_refresh_subscriber, "field 'pullToRefreshLayout'", SyvovanSwipeRefreshLayout.class);
+    target.mNoItemsAvailable = Utils.findRequiredViewAsType(source, R.id.no_items_available, "field 'mNoItemsAvailable'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", CustomRecyclerView.class);
+    target.pullToRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_to_refresh_subscriber, "field 'pullToRefreshLayout'", SyvovanSwipeRefreshLayout.class);
   }
 
   @Override

@@ -25,10 +25,10 @@ import com.syvovan.android.search.MovieSearchActivity;
  */
 public class ReleasesHomeActivity extends StatsBottomSheetActivity {
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout mTabLayout;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager mViewPager;
 
     private int selectedTabIndex = 0;
@@ -40,15 +40,15 @@ public class ReleasesHomeActivity extends StatsBottomSheetActivity {
     private String screenTitle;
 
     private void setupTabs() {
-        TabLayout.Tab runningTab = mTabLayout.v();
-        runningTab.q(R.string.tab_title_running);
-        mTabLayout.c(runningTab);
-        TabLayout.Tab upcomingTab = mTabLayout.v();
-        upcomingTab.q(R.string.tab_title_upcoming);
-        mTabLayout.c(upcomingTab);
-        TabLayout.Tab streamingTab = mTabLayout.v();
-        streamingTab.q(R.string.tab_title_streaming);
-        mTabLayout.c(streamingTab);
+        TabLayout.Tab runningTab = mTabLayout.newTab();
+        runningTab.setText(R.string.tab_title_running);
+        mTabLayout.addTab(runningTab);
+        TabLayout.Tab upcomingTab = mTabLayout.newTab();
+        upcomingTab.setText(R.string.tab_title_upcoming);
+        mTabLayout.addTab(upcomingTab);
+        TabLayout.Tab streamingTab = mTabLayout.newTab();
+        streamingTab.setText(R.string.tab_title_streaming);
+        mTabLayout.addTab(streamingTab);
         // The starting intent must carry extras, or getExtras() returns null and this line throws.
         String tabSelected = getIntent().getExtras().getString("selectedTab");
         // Case is ignored. "Latest" maps to 0, "Upcoming" to 1, and any other non-empty value to
@@ -108,15 +108,15 @@ public class ReleasesHomeActivity extends StatsBottomSheetActivity {
      * The cast requires the page at selectedTabIndex to be a ReleaseFragment.
      */
     @Override
-    public void updateCurrentFragment(String clientId, Engagement engagement) {
+    public void forwardSearchUpdate(String clientId, Engagement engagement) {
         ((ReleaseFragment) pagerAdapter.getFragment(selectedTabIndex)).notifyItemAction(clientId, engagement);
     }
 
     /**
-     * Uses the same index and cast as updateCurrentFragment.
+     * Uses the same index and cast as forwardSearchUpdate.
      */
     @Override
-    public void filterCurrentFragment(String clientId, Engagement engagement) {
+    public void forwardSearchResult(String clientId, Engagement engagement) {
         ((ReleaseFragment) pagerAdapter.getFragment(selectedTabIndex)).notifyItemChanged(clientId, engagement);
     }
 
@@ -125,20 +125,20 @@ public class ReleasesHomeActivity extends StatsBottomSheetActivity {
         mViewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 2 keeps every page retained from any position.
         mViewPager.setOffscreenPageLimit(2);
-        mViewPager.c(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void A(int position) {
+            public void onPageSelected(int position) {
                 // Keeps selectedTabIndex in step with swipes and tab taps. The update and filter
                 // methods depend on it.
                 selectedTabIndex = position;
             }
 
             @Override
-            public void x(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mTabLayout.setupWithViewPager(mViewPager);

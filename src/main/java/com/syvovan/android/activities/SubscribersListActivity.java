@@ -30,6 +30,9 @@ import java.util.List;
 
 import kotlin.Unit;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Shows a paged list of subscriber profiles. The first page URL and the screen title come from the
  * intent extras "next_page_url" and "title", and each response supplies the URL of the page after
@@ -104,14 +107,14 @@ public class SubscribersListActivity extends StatsBottomSheetActivity {
         if (nextPageUrl == null)
             return;
 
-        ApiClient.getInstance().getFilterSectionPage(nextPageUrl)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(this::onRequestStarted)
-                .e(this::onRequestFinished)
-                .o(new ErrorHandlingSubscriber<FilterSection>() {
+        ApiClient.getInstance().fetchMovieSubscribers(nextPageUrl)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onRequestStarted)
+                .doOnTerminate(this::onRequestFinished)
+                .subscribe(new ErrorHandlingSubscriber<FilterSection>() {
                     @Override
-                    public void c(FilterSection filterSection) {
+                    public void onNext(FilterSection filterSection) {
                         // Only the first category is used. A null or empty category list, or a
                         // missing page, returns before nextPageUrl is touched, so the same URL is
                         // requested again on the next load.
@@ -147,7 +150,7 @@ public class SubscribersListActivity extends StatsBottomSheetActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                 });
     }

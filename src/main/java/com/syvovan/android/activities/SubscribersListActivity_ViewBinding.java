@@ -3,7 +3,7 @@ package com.syvovan.android.activities;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syvovan.android.R;
 import com.syvovan.android.views.CustomRecyclerView;
@@ -20,9 +20,9 @@ public class SubscribersListActivity_ViewBinding extends StatsBottomSheetActivit
 
         this.target = target;
 
-        target.mRecyclerView = c_2.d(source, R.id.rv_artist_list, "field 'mRecyclerView'", CustomRecyclerView.class);
-        target.pullToRefreshLayout = c_2.d(source, R.id.pull_to_refresh_list, "field 'pullToRefreshLayout'", SyvovanSwipeRefreshLayout.class);
-        target.mNoItemsFoundLabel = c_2.d(source, R.id.tv_no_artists, "field 'mNoItemsFoundLabel'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_artist_list, "field 'mRecyclerView'", CustomRecyclerView.class);
+        target.pullToRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_to_refresh_list, "field 'pullToRefreshLayout'", SyvovanSwipeRefreshLayout.class);
+        target.mNoItemsFoundLabel = Utils.findRequiredViewAsType(source, R.id.tv_no_artists, "field 'mNoItemsFoundLabel'", TextView.class);
     }
 
     /**

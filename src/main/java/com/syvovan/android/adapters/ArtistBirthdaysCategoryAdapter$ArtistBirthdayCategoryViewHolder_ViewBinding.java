@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syvovan.android.R;
 
@@ -25,11 +25,11 @@ public class ArtistBirthdaysCategoryAdapter$ArtistBirthdayCategoryViewHolder_Vie
     public ArtistBirthdaysCategoryAdapter$ArtistBirthdayCategoryViewHolder_ViewBinding(ArtistBirthdaysCategoryAdapter.ArtistBirthdayCategoryViewHolder target, View source) {
         this.target = target;
 
-        target.llLoadMoreLayout = c_2.d(source, R.id.load_more_layout, "field 'llLoadMoreLayout'", LinearLayout.class);
-        target.tvMoreLoad = c_2.d(source, R.id.tv_load_more, "field 'tvMoreLoad'", TextView.class);
-        target.tvCategoryTitle = c_2.d(source, R.id.tv_category_title, "field 'tvCategoryTitle'", TextView.class);
-        target.tvNoBirthdaysAvailable = c_2.d(source, R.id.tv_no_birthdays, "field 'tvNoBirthdaysAvailable'", TextView.class);
-        target.rvArtistBirthdayList = c_2.d(source, R.id.rv_artist_birthday_list, "field 'rvArtistBirthdayList'", RecyclerView.class);
+        target.llLoadMoreLayout = Utils.findRequiredViewAsType(source, R.id.load_more_layout, "field 'llLoadMoreLayout'", LinearLayout.class);
+        target.tvMoreLoad = Utils.findRequiredViewAsType(source, R.id.tv_load_more, "field 'tvMoreLoad'", TextView.class);
+        target.tvCategoryTitle = Utils.findRequiredViewAsType(source, R.id.tv_category_title, "field 'tvCategoryTitle'", TextView.class);
+        target.tvNoBirthdaysAvailable = Utils.findRequiredViewAsType(source, R.id.tv_no_birthdays, "field 'tvNoBirthdaysAvailable'", TextView.class);
+        target.rvArtistBirthdayList = Utils.findRequiredViewAsType(source, R.id.rv_artist_birthday_list, "field 'rvArtistBirthdayList'", RecyclerView.class);
     }
 
     /**

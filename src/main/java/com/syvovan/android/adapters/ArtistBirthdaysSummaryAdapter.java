@@ -29,16 +29,16 @@ public class ArtistBirthdaysSummaryAdapter extends RecyclerView.Adapter<ArtistBi
 
     class ArtistBirthdayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.iv_artist_image)
         SyvovanImageView ivArtistImage;
 
-        @BindView
+        @BindView(R.id.tv_artist_name)
         TextView tvArtistName;
 
-        @BindView
+        @BindView(R.id.tv_artist_age)
         TextView tvArtistAge;
 
-        @BindView
+        @BindView(R.id.content_layout)
         LinearLayout llContentLayout;
 
         public ArtistBirthdayViewHolder(View view) {

@@ -32,19 +32,19 @@ public class ArtistCategoryAdapter extends PaginatedAdapter<ArtistCategory> {
 
     class ArtistCategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.load_more_layout)
         LinearLayout llLoadMoreLayout;
 
-        @BindView
+        @BindView(R.id.tv_load_more)
         TextView tvMoreLoad;
 
-        @BindView
+        @BindView(R.id.tv_category_title)
         TextView tvCategoryTitle;
 
-        @BindView
+        @BindView(R.id.tv_no_artists)
         TextView tvNoArtistsAvailable;
 
-        @BindView
+        @BindView(R.id.rv_artist_list)
         RecyclerView rvArtistList;
 
         public ArtistCategoryViewHolder(View view) {

@@ -32,22 +32,22 @@ public class ArtistListAdapter extends PaginatedAdapter<UserProfile> {
 
     class ArtistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.iv_artist_image)
         SyvovanImageView ivArtistImage;
 
-        @BindView
+        @BindView(R.id.tv_artist_name)
         TextView tvArtistName;
 
-        @BindView
+        @BindView(R.id.tv_artist_designation)
         TextView tvArtistDesignation;
 
-        @BindView
+        @BindView(R.id.tv_artist_age)
         TextView tvArtistAge;
 
-        @BindView
+        @BindView(R.id.tv_artist_birthdate)
         TextView tvBirthdate;
 
-        @BindView
+        @BindView(R.id.divider)
         View divider;
 
         public ArtistViewHolder(View view) {

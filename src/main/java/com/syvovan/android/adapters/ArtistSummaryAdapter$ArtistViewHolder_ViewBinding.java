@@ -17,10 +17,10 @@ public class ArtistSummaryAdapter$ArtistViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.ivArtistImage = Utils.d(source, R.id.iv_artist_image, "field 'ivArtistImage'", SyvovanImageView.class);
-    target.tvArtistName = Utils.d(source, R.id.tv_artist_name, "field 'tvArtistName'", TextView.class);
-    target.tvArtistAge = Utils.d(source, R.id.tv_artist_age, "field 'tvArtistAge'", TextView.class);
-    target.llContentLayout = Utils.d(source, R.id.content_layout, "field 'llContentLayout'", LinearLayout.class);
+    target.ivArtistImage = Utils.findRequiredViewAsType(source, R.id.iv_artist_image, "field 'ivArtistImage'", SyvovanImageView.class);
+    target.tvArtistName = Utils.findRequiredViewAsType(source, R.id.tv_artist_name, "field 'tvArtistName'", TextView.class);
+    target.tvArtistAge = Utils.findRequiredViewAsType(source, R.id.tv_artist_age, "field 'tvArtistAge'", TextView.class);
+    target.llContentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'llContentLayout'", LinearLayout.class);
   }
 
   @Override

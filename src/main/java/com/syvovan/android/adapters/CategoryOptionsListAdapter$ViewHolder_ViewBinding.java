@@ -16,9 +16,9 @@ public class CategoryOptionsListAdapter$ViewHolder_ViewBinding implements Unbind
       CategoryOptionsListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.ivIcon = Utils.d(source, R.id.icon, "field 'ivIcon'", ImageView.class);
-    target.tvName = Utils.d(source, R.id.name, "field 'tvName'", TextView.class);
-    target.tvCount = Utils.d(source, R.id.count, "field 'tvCount'", TextView.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'ivIcon'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.name, "field 'tvName'", TextView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.count, "field 'tvCount'", TextView.class);
   }
 
   @Override

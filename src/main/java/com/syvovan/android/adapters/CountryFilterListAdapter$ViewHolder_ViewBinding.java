@@ -16,8 +16,8 @@ public class CountryFilterListAdapter$ViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.tvSortName = Utils.d(source, R.id.tv_sort_name, "field 'tvSortName'", TextView.class);
-    target.ivCountryFlag = Utils.d(source, R.id.iv_country_flag, "field 'ivCountryFlag'", SyvovanImageView.class);
+    target.tvSortName = Utils.findRequiredViewAsType(source, R.id.tv_sort_name, "field 'tvSortName'", TextView.class);
+    target.ivCountryFlag = Utils.findRequiredViewAsType(source, R.id.iv_country_flag, "field 'ivCountryFlag'", SyvovanImageView.class);
   }
 
   @Override

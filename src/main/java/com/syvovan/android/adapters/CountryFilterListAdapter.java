@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.syvovan.android.IntCallback;
 import com.syvovan.android.R;
 import com.syvovan.android.api.data.filter.Option;
+import com.syvovan.android.callbacks.IndexCallback;
 import com.syvovan.android.util.AppUtils;
 import com.syvovan.android.views.imageloader.ImageLoaderType;
 import com.syvovan.android.views.imageloader.SyvovanImageView;
@@ -29,9 +29,9 @@ public class CountryFilterListAdapter extends RecyclerView.Adapter<CountryFilter
 
     private List<Option> countries;
     private Context context;
-    private IntCallback listener;
+    private IndexCallback listener;
 
-    public CountryFilterListAdapter(List<Option> countries, Context context, IntCallback listener) {
+    public CountryFilterListAdapter(List<Option> countries, Context context, IndexCallback listener) {
         this.countries = countries;
         this.context = context;
         this.listener = listener;
@@ -84,12 +84,12 @@ public class CountryFilterListAdapter extends RecyclerView.Adapter<CountryFilter
         @Override
         public void onClick(View view) {
             // The listener hears the index before the selection flags change.
-            listener.onResult(l());
+            listener.onSelected(getAdapterPosition());
 
-            // Sets the flag only on the entry whose index equals l() and clears it on all others.
+            // Sets the flag only on the entry whose index equals getAdapterPosition() and clears it on all others.
             // At most one option is bold after the rebind.
             for (int i = 0; i < countries.size(); i++) {
-                countries.get(i).setDefaultSelection(i == l());
+                countries.get(i).setDefaultSelection(i == getAdapterPosition());
             }
 
             notifyDataSetChanged();

@@ -21,8 +21,8 @@ public class NewFilterListAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rvFilter = Utils.d(source, R.id.rv_filter, "field 'rvFilter'", RecyclerView.class);
-    target.tvFilterName = Utils.d(source, R.id.tv_filter_name, "field 'tvFilterName'", TextView.class);
+    target.rvFilter = Utils.findRequiredViewAsType(source, R.id.rv_filter, "field 'rvFilter'", RecyclerView.class);
+    target.tvFilterName = Utils.findRequiredViewAsType(source, R.id.tv_filter_name, "field 'tvFilterName'", TextView.class);
   }
 
   @Override

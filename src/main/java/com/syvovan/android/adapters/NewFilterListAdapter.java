@@ -49,7 +49,7 @@ public class NewFilterListAdapter extends RecyclerView.Adapter<NewFilterListAdap
      */
     public void setFilters(List<NewFilter> filters) {
         this.filters = filters;
-        q();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -79,10 +79,10 @@ public class NewFilterListAdapter extends RecyclerView.Adapter<NewFilterListAdap
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.rv_filter)
         RecyclerView rvFilter;
 
-        @BindView
+        @BindView(R.id.tv_filter_name)
         TextView tvFilterName;
 
         public ViewHolder(View view) {

@@ -21,9 +21,9 @@ public class NewFilterSectionListAdapter$ViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.flSection = Utils.d(source, R.id.fl_section, "field 'flSection'", FlowLayout.class);
-    target.llVerticalSection = Utils.d(source, R.id.ll_vertical_section, "field 'llVerticalSection'", LinearLayout.class);
-    target.tvFilterSectionName = Utils.d(source, R.id.tv_filter_section_name, "field 'tvFilterSectionName'", TextView.class);
+    target.flSection = Utils.findRequiredViewAsType(source, R.id.fl_section, "field 'flSection'", FlowLayout.class);
+    target.llVerticalSection = Utils.findRequiredViewAsType(source, R.id.ll_vertical_section, "field 'llVerticalSection'", LinearLayout.class);
+    target.tvFilterSectionName = Utils.findRequiredViewAsType(source, R.id.tv_filter_section_name, "field 'tvFilterSectionName'", TextView.class);
   }
 
   @Override

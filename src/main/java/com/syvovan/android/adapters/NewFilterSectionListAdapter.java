@@ -90,13 +90,13 @@ public class NewFilterSectionListAdapter extends RecyclerView.Adapter<NewFilterS
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.fl_section)
         FlowLayout flSection;
 
-        @BindView
+        @BindView(R.id.ll_vertical_section)
         LinearLayout llVerticalSection;
 
-        @BindView
+        @BindView(R.id.tv_filter_section_name)
         TextView tvFilterSectionName;
 
         public ViewHolder(View view) {
@@ -149,11 +149,11 @@ public class NewFilterSectionListAdapter extends RecyclerView.Adapter<NewFilterS
                 if (child == view) {
                     child.setTextAppearance(viewGroup.getContext(), R.style.TextNewFilterSelectedAppearance);
                     child.setBackgroundResource(R.drawable.filter_selected_background);
-                    optionView.setTag(true);
+                    child.setTag(true);
                 } else {
                     child.setTextAppearance(viewGroup.getContext(), R.style.TextNewFilterAppearance);
                     child.setBackgroundResource(R.drawable.filter_un_selected_background);
-                    optionView.setTag(false);
+                    child.setTag(false);
                 }
             }
             // Only the options whose text matches the tapped chip stay selected. All others are
@@ -213,6 +213,7 @@ public class NewFilterSectionListAdapter extends RecyclerView.Adapter<NewFilterS
     }
 
     private void addOptionViews(ViewGroup viewGroup, NewFilterSection section) {
+        viewGroup.removeAllViews();
         for (NewFilterOption option : section.getOptions()) {
             TextView optionView = new TextView(context);
             optionView.setHeight(AppUtils.dpToPx(30));

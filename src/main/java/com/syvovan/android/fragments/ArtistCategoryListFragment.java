@@ -33,6 +33,9 @@ import java.util.List;
 
 import kotlin.Unit;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Lists artists or artist categories under the filter bar. The first page decides the mode: a
  * single content entry gives a flat, paged artist list, and several entries give a category list
@@ -97,14 +100,14 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
             return;
         }
         ApiClient.getInstance()
-                .fetchNextPage(nextPageToken)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(this::showNextPageLoading)
-                .e(this::hideNextPageLoadingOnError)
-                .o(new ErrorHandlingSubscriber<FilterSet>() {
+                .fetchMovieSummary(nextPageToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showNextPageLoading)
+                .doOnTerminate(this::hideNextPageLoadingOnError)
+                .subscribe(new ErrorHandlingSubscriber<FilterSet>() {
                     @Override
-                    public void c(FilterSet filterSet) {
+                    public void onNext(FilterSet filterSet) {
 
                         List<ArtistCategory> contents = filterSet.content;
                         // An empty response leaves nextPageToken and canLoadMore unchanged.
@@ -136,7 +139,7 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                 });
     }
@@ -184,14 +187,14 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
         // followed.
         nextPageToken = null;
         ApiClient.getInstance()
-                .fetchArtistCategories(buildQueryParams(), getSortJson(), 6)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(this::showPageLoading)
-                .e(this::hidePageLoadingOnError)
-                .o(new ErrorHandlingSubscriber<FilterSet>() {
+                .getArtistMovies(getFiltersJson(), getSortJson(), 6)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showPageLoading)
+                .doOnTerminate(this::hidePageLoadingOnError)
+                .subscribe(new ErrorHandlingSubscriber<FilterSet>() {
                     @Override
-                    public void c(FilterSet filterSet) {
+                    public void onNext(FilterSet filterSet) {
                         // Exactly one entry means a flat artist list, and only then is a paging
                         // token kept. In category mode nextPageToken stays null, so loadNextPage
                         // does nothing.
@@ -226,7 +229,7 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
                     // Runs after c() and chooses the view. When both lists are null, only the
                     // empty label is shown.
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         if (categories != null) {
                             mRecycleView.setVisibility(View.VISIBLE);
                             mRecycleView.setAdapter(new ArtistCategoryAdapter(ArtistCategoryListFragment.this.getContext(), categories));

@@ -3,7 +3,7 @@ package com.syvovan.android.fragments;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syvovan.android.R;
 import com.syvovan.android.views.SyvovanProgressDialog;
@@ -19,9 +19,9 @@ public class ArtistCategoryListFragment_ViewBinding extends FiltersBaseFragment_
     public ArtistCategoryListFragment_ViewBinding(ArtistCategoryListFragment target, View source) {
         super(target, source);
         this.target = target;
-        target.mNoItemFoundLabel = c_2.d(source, R.id.tv_no_artists, "field 'mNoItemFoundLabel'", TextView.class);
-        target.pullRefreshLayout = c_2.d(source, R.id.pull_to_refresh_artists, "field 'pullRefreshLayout'", SyvovanSwipeRefreshLayout.class);
-        target.progressLayout = c_2.d(source, R.id.progressLayout, "field 'progressLayout'", SyvovanProgressDialog.class);
+        target.mNoItemFoundLabel = Utils.findRequiredViewAsType(source, R.id.tv_no_artists, "field 'mNoItemFoundLabel'", TextView.class);
+        target.pullRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_to_refresh_artists, "field 'pullRefreshLayout'", SyvovanSwipeRefreshLayout.class);
+        target.progressLayout = Utils.findRequiredViewAsType(source, R.id.progressLayout, "field 'progressLayout'", SyvovanProgressDialog.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.syvovan.android.util.AppUtils;
 import com.syvovan.android.views.CustomRecyclerView;
 import com.syvovan.android.views.SyvovanFiltersBottomSheet;
 
-import d.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -122,7 +122,7 @@ public abstract class FiltersBaseFragment extends BaseFragment {
      * is crossed. Example: visible bar, dy = 10, 10, 10 gives delta 30, and the bar hides on the
      * fourth call.
      */
-    protected void attachscrollListener(RecyclerView recyclerView) {
+    protected void attachScrollListener(RecyclerView recyclerView) {
 
         recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
@@ -212,13 +212,13 @@ public abstract class FiltersBaseFragment extends BaseFragment {
             tvFilters.setOnClickListener(this::showFiltersSheet);
             if (filters.getModified()) {
                 filterSelected = true;
-                tvFilters.setCompoundDrawablesWithIntrinsicBounds(a.d(getContext(), R.drawable.ic_filter_icon_selected), null, a.d(getContext(), R.drawable.arrow_down_selected), null);
+                tvFilters.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(), R.drawable.ic_filter_icon_selected), null, AppCompatResources.getDrawable(getContext(), R.drawable.arrow_down_selected), null);
                 tvFilters.setTextColor(AppUtils.getColorFromAttr(getContext(), R.attr.themeAccentColor));
             } else {
                 // The sort branch below runs after this one and can only raise the flag, never
                 // clear it.
                 filterSelected = false;
-                tvFilters.setCompoundDrawablesWithIntrinsicBounds(a.d(getContext(), R.drawable.ic_filter_icon), null, a.d(getContext(), R.drawable.arrow_down), null);
+                tvFilters.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(), R.drawable.ic_filter_icon), null, AppCompatResources.getDrawable(getContext(), R.drawable.arrow_down), null);
                 tvFilters.setTextColor(AppUtils.getColorFromAttr(getContext(), R.attr.themeTextColor));
             }
         } else {
@@ -229,10 +229,10 @@ public abstract class FiltersBaseFragment extends BaseFragment {
             tvSort.setOnClickListener(this::showSortSheet);
             if (sort.getModified()) {
                 filterSelected = true;
-                tvSort.setCompoundDrawablesWithIntrinsicBounds(a.d(getContext(), R.drawable.ic_sort_icn_selected), null, a.d(getContext(), R.drawable.arrow_down_selected), null);
+                tvSort.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sort_icn_selected), null, AppCompatResources.getDrawable(getContext(), R.drawable.arrow_down_selected), null);
                 tvSort.setTextColor(AppUtils.getColorFromAttr(getContext(), R.attr.themeAccentColor));
             } else {
-                tvSort.setCompoundDrawablesWithIntrinsicBounds(a.d(getContext(), R.drawable.ic_sort_icn_with_alpha), null, a.d(getContext(), R.drawable.arrow_down), null);
+                tvSort.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sort_icn_with_alpha), null, AppCompatResources.getDrawable(getContext(), R.drawable.arrow_down), null);
                 tvSort.setTextColor(AppUtils.getColorFromAttr(getContext(), R.attr.themeTextColor));
             }
         } else {
@@ -258,7 +258,7 @@ public abstract class FiltersBaseFragment extends BaseFragment {
         bundle.putString("title", "FILTERS");
         bundle.putInt("screenHash", this.hashCode());
         syvovanFiltersBottomSheet.setArguments(bundle);
-        syvovanFiltersBottomSheet.N(getChildFragmentManager(), "Filters Dialog");
+        syvovanFiltersBottomSheet.show(getChildFragmentManager(), "Filters Dialog");
     }
 
     /**
@@ -277,7 +277,7 @@ public abstract class FiltersBaseFragment extends BaseFragment {
         bundle.putString("title", "SORT BY");
         bundle.putInt("screenHash", this.hashCode());
         syvovanFiltersBottomSheet.setArguments(bundle);
-        syvovanFiltersBottomSheet.N(getChildFragmentManager(), "Filters Dialog");
+        syvovanFiltersBottomSheet.show(getChildFragmentManager(), "Filters Dialog");
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syvovan.android.R;
 import com.syvovan.android.views.CustomRecyclerView;
@@ -20,11 +20,11 @@ public class FiltersBaseFragment_ViewBinding implements Unbinder {
     public FiltersBaseFragment_ViewBinding(FiltersBaseFragment target, View source) {
         this.target = target;
 
-        target.tvFilters = c_2.b(source, R.id.tv_filter, "field 'tvFilters'", TextView.class);
-        target.tvSort = c_2.b(source, R.id.tv_sort, "field 'tvSort'", TextView.class);
-        target.btFAB = c_2.b(source, R.id.bt_fab, "field 'btFAB'", Button.class);
-        target.rlFilterSortLayout = c_2.b(source, R.id.filter_sort_layout, "field 'rlFilterSortLayout'", ViewGroup.class);
-        target.mRecycleView = c_2.d(source, R.id.recycler_view, "field 'mRecycleView'", CustomRecyclerView.class);
+        target.tvFilters = Utils.findOptionalViewAsType(source, R.id.tv_filter, "field 'tvFilters'", TextView.class);
+        target.tvSort = Utils.findOptionalViewAsType(source, R.id.tv_sort, "field 'tvSort'", TextView.class);
+        target.btFAB = Utils.findOptionalViewAsType(source, R.id.bt_fab, "field 'btFAB'", Button.class);
+        target.rlFilterSortLayout = Utils.findOptionalViewAsType(source, R.id.filter_sort_layout, "field 'rlFilterSortLayout'", ViewGroup.class);
+        target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecycleView'", CustomRecyclerView.class);
     }
 
     @Override

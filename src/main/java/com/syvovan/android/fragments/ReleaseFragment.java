@@ -45,8 +45,10 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-import l.c_2;
-import l.j_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -79,7 +81,7 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
     private Unbinder unbinder;
     private String nextPageUrl;
     private String lastQuery;
-    private j_2 searchDisposable;
+    private Subscription searchDisposable;
     private MovieFeedAdapter itemAdapter;
     private boolean pendingLoad;
     private String pendingType;
@@ -117,7 +119,7 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
         mPullRefreshLayout.setRefreshing(true);
         nextPageUrl = null;
         cachedItems = null;
-        loadReleases(pendingType, false);
+        loadReleases(releaseType, false);
         return Unit.INSTANCE;
     }
 
@@ -140,10 +142,10 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
     private void startDebouncedSearch() {
         cancelSearch();
 
-        searchDisposable = c_2.u(750, TimeUnit.MILLISECONDS, l.p.a.c())
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .q(tick -> this.onDebouncedSearch(tick));
+        searchDisposable = Observable.timer(750, TimeUnit.MILLISECONDS, Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> this.onDebouncedSearch(tick));
     }
 
     /**
@@ -194,7 +196,7 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
 
     private void cancelSearch() {
         if (searchDisposable != null) {
-            searchDisposable.l();
+            searchDisposable.unsubscribe();
             searchDisposable = null;
         }
     }
@@ -229,15 +231,15 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
         } else if (type.equalsIgnoreCase("latest")) {
             entryPoint = "/movies/releases/latest";
         }
-        addSubscription(ApiClient.getInstance().getReleases(entryPoint, getFiltersJson(), getSortJson(), countryId,
+        addSubscription(ApiClient.getInstance().searchMovies(entryPoint, getFiltersJson(), getSortJson(), countryId,
                 search)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(() -> onLoadSubscribed())
-                .e(() -> onSearchFinally())
-                .o(new ErrorHandlingSubscriber<ListingPage>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> onLoadSubscribed())
+                .doOnTerminate(() -> onSearchFinally())
+                .subscribe(new ErrorHandlingSubscriber<ListingPage>() {
                     @Override
-                    public void c(ListingPage feeds) {
+                    public void onNext(ListingPage feeds) {
                         lastQuery = searchQuery;
                         // Filters and sort are taken from every response before the items are
                         // shown.
@@ -275,8 +277,8 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
                                 // The sheet receives the country options as JSON plus the current
                                 // index; the choice comes back through onMessageEvent.
                                 countryFilter.setOnClickListener((icountry) -> {
-                                    if (!eventBus.j(ReleaseFragment.this))
-                                        eventBus.p(ReleaseFragment.this);
+                                    if (!eventBus.isRegistered(ReleaseFragment.this))
+                                        eventBus.register(ReleaseFragment.this);
                                     SyvovanCountriesBottomSheet syvovanCountriesBottomSheet = new SyvovanCountriesBottomSheet();
                                     Bundle args = new Bundle();
                                     Gson gson = new Gson();
@@ -284,7 +286,7 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
                                     args.putString("countryFilters", sFilters);
                                     args.putInt("selectedPosition", selectedCountryIndex);
                                     syvovanCountriesBottomSheet.setArguments(args);
-                                    syvovanCountriesBottomSheet.N(getChildFragmentManager(), "Filters Dialog");
+                                    syvovanCountriesBottomSheet.show(getChildFragmentManager(), "Filters Dialog");
                                 });
                             }
                         }
@@ -305,7 +307,7 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                 }));
     }
@@ -316,14 +318,14 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
             return;
         }
 
-        addSubscription(ApiClient.getInstance().getReleasesPage(nextPageUrl)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(() -> onSearchSubscribed())
-                .e(() -> onPageFinally())
-                .o(new ErrorHandlingSubscriber<ListingPage>() {
+        addSubscription(ApiClient.getInstance().fetchMovieGenres(nextPageUrl)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> onSearchSubscribed())
+                .doOnTerminate(() -> onPageFinally())
+                .subscribe(new ErrorHandlingSubscriber<ListingPage>() {
                     @Override
-                    public void c(ListingPage feeds) {
+                    public void onNext(ListingPage feeds) {
                         lastQuery = searchQuery;
                         if (TextUtils.isEmpty(searchQuery)) {
                             queryCleared = true;
@@ -354,7 +356,7 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                 }));
     }
@@ -406,12 +408,12 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
     }
 
     @Override
-    public boolean r(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
     @Override
-    public boolean n(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Trimming makes blank input count as no search. A reload is scheduled only when the query
         // differs from the last loaded one; lastQuery starts null, so the first query always
         // loads.
@@ -482,9 +484,9 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
             @Override
             protected void loadMore() {
                 if (!loadingPage && nextPageUrl != null) {
-                    int visibleItemCount = layoutManager.c2();
-                    int totalItemCount = layoutManager.Z();
-                    int firstVisibleItem = visibleItemCount + layoutManager.K();
+                    int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int firstVisibleItem = visibleItemCount + layoutManager.getChildCount();
                     if (firstVisibleItem >= totalItemCount) {
                         // Set before the request so further scroll events don't request the same
                         // page again.
@@ -510,7 +512,7 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CountryFiltersLoadEvent event) {
-        if (eventBus.j(this)) eventBus.r(this);
+        if (eventBus.isRegistered(this)) eventBus.unregister(this);
         // -1 or the already selected index changes nothing. A new country resets filters, clears
         // the list and reloads.
         if (event.getSelectedPosition() != -1) {

@@ -35,6 +35,9 @@ import java.util.List;
 
 import kotlin.Unit;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Shows subscribers either as category sections or, when a response holds exactly one section, as
  * one flat list that pages forward through nextPageId.
@@ -80,17 +83,17 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
 
         ApiClient.getInstance()
                 .fetchMovieSubscribers(categoryId)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(() -> onPageLoadStarted())
-                .e(() -> onPageLoadError())
-                .o(new ErrorHandlingSubscriber<FilterSection>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> onPageLoadStarted())
+                .doOnTerminate(() -> onPageLoadError())
+                .subscribe(new ErrorHandlingSubscriber<FilterSection>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void c(FilterSection filterSection) {
+                    public void onNext(FilterSection filterSection) {
                         if (filterSection.content != null) {
 
                             // A single section is treated as the flat subscriber list: its items
@@ -130,11 +133,11 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
         ApiClient
                 .getInstance()
                 .getSubscriberMovies(getFiltersJson(), getSortJson())
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(() -> dismissDialogs())
-                .e(() -> onFirstLoadError())
-                .o(new ErrorHandlingSubscriber<FilterSection>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> dismissDialogs())
+                .doOnTerminate(() -> onFirstLoadError())
+                .subscribe(new ErrorHandlingSubscriber<FilterSection>() {
 
                     @Override
                     protected void onRetry() {
@@ -147,7 +150,7 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         // Categories take precedence over flat subscribers. With neither present,
                         // only the empty-state text is shown.
                         if (categories != null && categories.size() > 0) {
@@ -163,7 +166,7 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
                     }
 
                     @Override
-                    public void c(FilterSection filterSection) {
+                    public void onNext(FilterSection filterSection) {
                         // Exactly one of categories and subscribers is left non-null. Filter and
                         // sort state from the same response replaces the current one before the UI
                         // is updated.

@@ -22,6 +22,7 @@ import com.syvovan.android.CountryFiltersLoadEvent;
 import com.syvovan.android.R;
 import com.syvovan.android.adapters.CountryFilterListAdapter;
 import com.syvovan.android.api.data.filter.OptionGroup;
+import com.syvovan.android.callbacks.IndexCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,11 +37,11 @@ public class SyvovanCountriesBottomSheet extends ExpandableBottomSheetDialog {
      */
     int selectedPosition = -1;
     int originalPosition = -1;
-    @BindView
+    @BindView(R.id.rv_filter_list)
     RecyclerView rvFiltersList;
-    @BindView
+    @BindView(R.id.iv_done)
     ImageView ivDone;
-    @BindView
+    @BindView(R.id.tv_filter_title)
     TextView tvFilterTitle;
     private OptionGroup countryFilters;
     private Unbinder unbinder;
@@ -54,7 +55,7 @@ public class SyvovanCountriesBottomSheet extends ExpandableBottomSheetDialog {
         unbinder = ButterKnife.bind(this, rootView);
         // The arguments bundle must be present here, and "countryFilters" must hold OptionGroup
         // JSON for setupList to work.
-        countryFilters = new Gson().k(getArguments().getString("countryFilters"), OptionGroup.class);
+        countryFilters = new Gson().fromJson(getArguments().getString("countryFilters"), OptionGroup.class);
         // A missing key yields 0, not -1.
         originalPosition = getArguments().getInt("selectedPosition");
         setupList();
@@ -96,12 +97,12 @@ public class SyvovanCountriesBottomSheet extends ExpandableBottomSheetDialog {
         rvFiltersList.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(),
                 DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.f(getContext(), R.drawable.divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider));
         rvFiltersList.addItemDecoration(dividerItemDecoration);
         rvFiltersList.setVisibility(View.VISIBLE);
-        CountryFilterListAdapter countryFilterListAdapter = new CountryFilterListAdapter(countryFilters.options, getContext(), new CountryFilterListAdapter.CountryChangeListener() {
+        CountryFilterListAdapter countryFilterListAdapter = new CountryFilterListAdapter(countryFilters.options, getContext(), new IndexCallback() {
             @Override
-            public void onCountryChange(int position) {
+            public void onSelected(int position) {
                 updateDoneButton(position);
             }
         });
@@ -113,8 +114,8 @@ public class SyvovanCountriesBottomSheet extends ExpandableBottomSheetDialog {
     public void onDoneClick(View view) {
         // Posts -1 if no pick was made since the sheet opened.
         CountryFiltersLoadEvent countryFiltersLoadEvent = new CountryFiltersLoadEvent(selectedPosition);
-        EventBus.c().l(countryFiltersLoadEvent);
-        A();
+        EventBus.getDefault().post(countryFiltersLoadEvent);
+        dismiss();
     }
 
 }

@@ -21,12 +21,12 @@ public class SyvovanCountriesBottomSheet_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvFiltersList = Utils.d(source, R.id.rv_filter_list, "field 'rvFiltersList'", RecyclerView.class);
-    target.tvFilterTitle = Utils.d(source, R.id.tv_filter_title, "field 'tvFilterTitle'", TextView.class);
+    target.rvFiltersList = Utils.findRequiredViewAsType(source, R.id.rv_filter_list, "field 'rvFiltersList'", RecyclerView.class);
+    target.tvFilterTitle = Utils.findRequiredViewAsType(source, R.id.tv_filter_title, "field 'tvFilterTitle'", TextView.class);
     // The view must exist because it carries both a field and the click handler. Debouncing drops
     // rapid repeat clicks.
     view = Utils.findRequiredView(source, R.id.iv_done, "field 'ivDone' and method 'onDoneClick'");
-    target.ivDone = Utils.a(view, R.id.iv_done, "field 'ivDone'", ImageView.class);
+    target.ivDone = Utils.castView(view, R.id.iv_done, "field 'ivDone'", ImageView.class);
     viewIvDone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -45,17 +45,17 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
     private NewFilterData defaultFilterData;
     private Gson gson = new Gson();
 
-    @BindView
+    @BindView(R.id.rv_filter_list)
     RecyclerView rvFilterList;
-    @BindView
+    @BindView(R.id.tv_filter_title)
     TextView tvFilterTitle;
-    @BindView
+    @BindView(R.id.tv_no_filter)
     TextView tvNoFilter;
-    @BindView
+    @BindView(R.id.bt_reset)
     Button btReset;
-    @BindView
+    @BindView(R.id.bt_apply)
     Button btApply;
-    @BindView
+    @BindView(R.id.ll_buttons)
     LinearLayout llButtonsLayout;
     private String sheetTitle;
     private int screenHash;
@@ -70,8 +70,8 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
         unbinder = ButterKnife.bind(this, rootView);
         // "defaultFilters" and "filters" must both be present. Their raw strings are compared
         // later, and a null one throws in the change checks.
-        defaultFilterData = gson.k(getArguments().getString("defaultFilters"), NewFilterData.class);
-        filterData = gson.k(getArguments().getString("filters"), NewFilterData.class);
+        defaultFilterData = gson.fromJson(getArguments().getString("defaultFilters"), NewFilterData.class);
+        filterData = gson.fromJson(getArguments().getString("filters"), NewFilterData.class);
         sheetTitle = getArguments().getString("title");
         screenHash = getArguments().getInt("screenHash");
         // The change check compares this text with a fresh Gson serialization, ignoring case. It
@@ -99,7 +99,7 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
         Gson tempGson = new Gson();
         // The copy keeps later edits out of defaultFilterData, so a second reset still restores
         // the same values.
-        filterData = tempGson.k(tempGson.t(defaultFilterData), NewFilterData.class);
+        filterData = tempGson.fromJson(tempGson.toJson(defaultFilterData), NewFilterData.class);
         // The cast relies on an adapter being set, which setupFilters does only when the content
         // was non-empty.
         NewFilterListAdapter newFilterListAdapter = (NewFilterListAdapter) rvFilterList.getAdapter();
@@ -108,11 +108,11 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
     }
 
     private boolean hasChangesFromDefaults() {
-        String filtersJSON = new Gson().t(filterData);
+        String filtersJSON = new Gson().toJson(filterData);
         return !defaultFiltersJson.equalsIgnoreCase(filtersJSON);
     }
     private boolean hasChangesFromArgs() {
-        String filtersJSON = new Gson().t(filterData);
+        String filtersJSON = new Gson().toJson(filterData);
         String argsFilter = getArguments().getString("filters");
         return !argsFilter.equalsIgnoreCase(filtersJSON);
     }
@@ -167,21 +167,21 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
     @Override
     public void onFilterChanged() {
         if (hasChangesFromDefaults()) {
-            btReset.setTextColor(ContextCompat.d(getContext(), R.color.white));
+            btReset.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             btReset.setEnabled(true);
-            btReset.setBackground(ContextCompat.f(getContext(), R.drawable.update_button_background));
+            btReset.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.update_button_background));
         } else {
             btReset.setEnabled(false);
-            btReset.setBackground(ContextCompat.f(getContext(), R.drawable.update_button_grey_background));
+            btReset.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.update_button_grey_background));
             btReset.setTextColor(AppUtils.getThemeColor(getContext(), R.attr.themeLightTextColor));
         }
         if (hasChangesFromArgs()) {
             btApply.setEnabled(true);
-            btApply.setTextColor(ContextCompat.d(getContext(), R.color.white));
-            btApply.setBackground(ContextCompat.f(getContext(), R.drawable.update_button_background));
+            btApply.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+            btApply.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.update_button_background));
         } else {
             btApply.setEnabled(false);
-            btApply.setBackground(ContextCompat.f(getContext(), R.drawable.update_button_grey_background));
+            btApply.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.update_button_grey_background));
             btApply.setTextColor(AppUtils.getThemeColor(getContext(), R.attr.themeLightTextColor));
         }
     }
@@ -207,8 +207,8 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
         if (validateSelections()) {
             NewFiltersLoadEvent newFiltersLoadEvent =
                     new NewFiltersLoadEvent(filterData, sheetTitle.equalsIgnoreCase("SORT BY"), screenHash);
-            EventBus.c().l(newFiltersLoadEvent);
-            A();
+            EventBus.getDefault().post(newFiltersLoadEvent);
+            dismiss();
         }
     }
     @OnClick
@@ -228,12 +228,12 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
     protected void setupBottomSheet() {
         // Runs on every show and sets the sheet behavior to STATE_EXPANDED. This replaces the
         // parent's setup.
-        E().setOnShowListener(dialog -> {
+        getDialog().setOnShowListener(dialog -> {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
             // design_bottom_sheet is the Material container id inside BottomSheetDialog.
             View bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(bottomSheet);
-            sheetBehavior.j0(BottomSheetBehavior.STATE_EXPANDED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         });
     }
 

@@ -28,12 +28,12 @@ public class SyvovanFiltersBottomSheet_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvFilterList = Utils.d(source, R.id.rv_filter_list, "field 'rvFilterList'", RecyclerView.class);
-    target.tvFilterTitle = Utils.d(source, R.id.tv_filter_title, "field 'tvFilterTitle'", TextView.class);
-    target.tvNoFilter = Utils.d(source, R.id.tv_no_filter, "field 'tvNoFilter'", TextView.class);
-    target.llButtonsLayout = Utils.d(source, R.id.ll_buttons, "field 'llButtonsLayout'", LinearLayout.class);
+    target.rvFilterList = Utils.findRequiredViewAsType(source, R.id.rv_filter_list, "field 'rvFilterList'", RecyclerView.class);
+    target.tvFilterTitle = Utils.findRequiredViewAsType(source, R.id.tv_filter_title, "field 'tvFilterTitle'", TextView.class);
+    target.tvNoFilter = Utils.findRequiredViewAsType(source, R.id.tv_no_filter, "field 'tvNoFilter'", TextView.class);
+    target.llButtonsLayout = Utils.findRequiredViewAsType(source, R.id.ll_buttons, "field 'llButtonsLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.bt_reset, "field 'btReset' and method 'onResetClick'");
-    target.btReset = Utils.a(view, R.id.bt_reset, "field 'btReset'", Button.class);
+    target.btReset = Utils.castView(view, R.id.bt_reset, "field 'btReset'", Button.class);
     viewBtReset = view;
     // Debouncing ignores rapid repeat taps, so one tap opens one confirm dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class SyvovanFiltersBottomSheet_ViewBinding implements Unbinder {
     });
     // Apply routes to onDoneClick, which posts only after the selections pass validation.
     view = Utils.findRequiredView(source, R.id.bt_apply, "field 'btApply' and method 'onDoneClick'");
-    target.btApply = Utils.a(view, R.id.bt_apply, "field 'btApply'", Button.class);
+    target.btApply = Utils.castView(view, R.id.bt_apply, "field 'btApply'", Button.class);
     viewBtApply = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
