@@ -139,7 +139,7 @@ public class ArtistBirthdaysActivity extends BaseActivity {
 	@Override
 	public void hideProgress() {
 		// While the user is still dragging the refresh layout, the base progress is left showing.
-		if (!pullRefreshLayout.isDragging()) {
+		if (!pullRefreshLayout.isRefreshing()) {
 			super.hideProgress();
 		}
 	}

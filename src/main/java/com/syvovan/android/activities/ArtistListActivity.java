@@ -104,7 +104,7 @@ public class ArtistListActivity extends BaseActivity {
 						// list, or a null artist page, leaves nextPageUrl unchanged.
 						List<ArtistCategory> catalogs = value.content;
 						if (catalogs != null && !catalogs.isEmpty()) {
-							ContentPage artistPage = catalogs.get(0).artists;
+							ContentPage artistPage = catalogs.get(0).page;
 							if (artistPage == null) {
 								return;
 							}
@@ -115,7 +115,7 @@ public class ArtistListActivity extends BaseActivity {
 									updateAdapter(users);
 								}
 								// The next URL advances only when the page has a users list.
-								nextPageUrl = value.content.get(0).artists.nextPageUrl;
+								nextPageUrl = value.content.get(0).page.nextPageUrl;
 							}
 						}
 					}
@@ -168,7 +168,7 @@ public class ArtistListActivity extends BaseActivity {
 		PaginatedAdapter adapter = getListAdapter();
 		// The flag is set even when a drag makes this return early.
 		dismissRequested = true;
-		if (pullToRefreshLayout != null && pullToRefreshLayout.isDragging()) {
+		if (pullToRefreshLayout != null && pullToRefreshLayout.isRefreshing()) {
 			return;
 		} else if (adapter != null) {
 			adapter.addLoadingItem();
@@ -244,7 +244,7 @@ public class ArtistListActivity extends BaseActivity {
 		// a showing base progress is reset, then the list's loading row is removed.
 		PaginatedAdapter adapter = getListAdapter();
 		dismissRequested = false;
-		if (pullToRefreshLayout != null && pullToRefreshLayout.isDragging()) {
+		if (pullToRefreshLayout != null && pullToRefreshLayout.isRefreshing()) {
 			pullToRefreshLayout.setRefreshing(false);
 		} else if (isProgressShowing()) {
 			super.resetProgress();

@@ -56,7 +56,7 @@ public class CategoryOptionsListActivity extends BaseActivity {
         String relUrl = getIntent().getStringExtra("relUrl");
         ErrorHandlingSubscriber<Category> subscriber = new ErrorHandlingSubscriber<Category>() {
             @Override
-            public void onSuccess(Category category) {
+            public void onNext(Category category) {
                 // A null body leaves both the screen and the stored copy unchanged.
                 if (category != null) {
                     showActivities(category);
@@ -79,7 +79,7 @@ public class CategoryOptionsListActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
 
             }
 
@@ -137,7 +137,7 @@ public class CategoryOptionsListActivity extends BaseActivity {
      */
     @Override
     public void hideProgress() {
-        if (!pullRefreshLayout.isDragging()) {
+        if (!pullRefreshLayout.isRefreshing()) {
             super.hideProgress();
         }
     }

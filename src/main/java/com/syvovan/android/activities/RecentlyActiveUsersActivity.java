@@ -98,7 +98,7 @@ public class RecentlyActiveUsersActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onFirstLoadFinished)
-                .b(this::onFirstLoadFailed)
+                .doAfterTerminate(this::onFirstLoadFailed)
                 .subscribe(new ErrorHandlingSubscriber<UserPage>() {
                     @Override
                     protected Context getContext() {
@@ -145,7 +145,7 @@ public class RecentlyActiveUsersActivity extends BaseActivity {
 
     private void onPageLoaded(UserPage page, boolean isFirstPage) {
         // A null cursor is stored as it is, and the scroll listener then reports isLoading.
-        nextCursor = page.cursor;
+        nextCursor = page.nextPageUrl;
         showUsers(page.users, isFirstPage);
     }
 
@@ -176,7 +176,7 @@ public class RecentlyActiveUsersActivity extends BaseActivity {
     public void hideProgress() {
         PaginatedAdapter adapter = getAdapterOrNull();
         isLoading = true;
-        if (pullToRefreshLayout != null && pullToRefreshLayout.isPullRefreshing()) {
+        if (pullToRefreshLayout != null && pullToRefreshLayout.isRefreshing()) {
             return;
         }
         if (adapter != null) {
@@ -257,7 +257,7 @@ public class RecentlyActiveUsersActivity extends BaseActivity {
     public void resetProgress() {
         PaginatedAdapter adapter = getAdapterOrNull();
         isLoading = false;
-        if (pullToRefreshLayout != null && pullToRefreshLayout.isPullRefreshing()) {
+        if (pullToRefreshLayout != null && pullToRefreshLayout.isRefreshing()) {
             pullToRefreshLayout.setRefreshing(false);
         } else if (isProgressShowing()) {
             super.resetProgress();

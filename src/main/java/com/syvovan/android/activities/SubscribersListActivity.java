@@ -118,12 +118,12 @@ public class SubscribersListActivity extends StatsBottomSheetActivity {
                         // Only the first category is used. A null or empty category list, or a
                         // missing page, returns before nextPageUrl is touched, so the same URL is
                         // requested again on the next load.
-                        List<ArtistCategory> categories = filterSection.categories;
+                        List<ArtistCategory> categories = filterSection.content;
                         if (categories == null || categories.isEmpty())
                             return;
 
                         ArtistCategory category = categories.get(0);
-                        ContentPage page = category.contentPage;
+                        ContentPage page = category.page;
                         if (page == null)
                             return;
 
@@ -179,7 +179,7 @@ public class SubscribersListActivity extends StatsBottomSheetActivity {
         // well.
         isLoading = true;
 
-        if (this.pullToRefreshLayout != null && this.pullToRefreshLayout.isPullRefreshing()) {
+        if (this.pullToRefreshLayout != null && this.pullToRefreshLayout.isRefreshing()) {
             return;
         }
 
@@ -273,7 +273,7 @@ public class SubscribersListActivity extends StatsBottomSheetActivity {
 
         // Only one indicator is hidden per call, in this order: pull-refresh spinner, full-screen
         // loader, then the adapter's loading row.
-        if (this.pullToRefreshLayout != null && this.pullToRefreshLayout.isPullRefreshing()) {
+        if (this.pullToRefreshLayout != null && this.pullToRefreshLayout.isRefreshing()) {
             this.pullToRefreshLayout.setRefreshing(false);
         } else if (isLoaderShowing()) {
             super.hideLoadingIndicator();

@@ -156,13 +156,13 @@ public class ArtistBirthdaysCategoryAdapter extends PaginatedAdapter<BirthdaySec
 
         @Override
         public void onClick(View view) {
-           BirthdaySection section =  categories.get(this.l());
+           BirthdaySection section =  categories.get(getAdapterPosition());
            // The link is visible only for sections with content, so getUsers() is non-null here.
            // The "next_page_url" and "title" extras use the keys that SubscribersListActivity
            // reads.
            Intent intent = new Intent(view.getContext(), ArtistBirthdaysFullListActivity.class);
            // The section object itself is passed as a Serializable extra.
-           intent.putExtra("ARTIST_BIRTHDAY_CATEGORY",(Serializable)categories.get(this.l()));
+           intent.putExtra("ARTIST_BIRTHDAY_CATEGORY",(Serializable)categories.get(getAdapterPosition()));
            intent.putExtra("next_page_url", section.getUsers().getNextPageRelUrl());
            intent.putExtra("title", section.getTitle());
            intent.putExtra("show_wish_icon", section.getShowWishesIcon());

@@ -95,7 +95,7 @@ public class ArtistSummaryAdapter extends RecyclerView.Adapter<ArtistSummaryAdap
 
         @Override
         public void onClick(View view) {
-            final UserProfile artist = artists.get(l());
+            final UserProfile artist = artists.get(getAdapterPosition());
 
             // Artist Summary page open here.
             ChannelInfo channel = new ChannelInfo(

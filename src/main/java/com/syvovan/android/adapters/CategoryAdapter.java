@@ -17,7 +17,7 @@ import com.syvovan.android.callbacks.MoveCallback;
 import com.syvovan.android.callbacks.SelectionCallback;
 import com.syvovan.android.callbacks.ViewHolderCallback;
 
-import d.h.k.j_2;
+import androidx.core.view.MotionEventCompat;
 
 import java.util.Collections;
 import java.util.List;
@@ -61,7 +61,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.Categ
     public void onItemDismiss(int position) {
         // Removes from the shared list, so the caller sees the new order and contents.
         categories.remove(position);
-        v(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.Categ
         // Exchanges the two entries. This matches a move only when the positions are next to each
         // other.
         Collections.swap(categories, fromPosition, toPosition);
-        t(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -78,8 +78,8 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.Categ
      * touch continue to the view's own handling.
      */
     private boolean handleTouch(CategoryViewHolder holder, View view, MotionEvent event) {
-        if (j_2.a(event) == MotionEvent.ACTION_DOWN) {
-            dragStartListener.onDragStart(holder);
+        if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+            dragStartListener.onStartDrag(holder);
         }
 
         return false;

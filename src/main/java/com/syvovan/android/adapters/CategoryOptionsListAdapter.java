@@ -19,7 +19,6 @@ import com.syvovan.android.activities.MovieReviewsActivity;
 import com.syvovan.android.activities.MovieTrailersActivity;
 import com.syvovan.android.activities.ReleasesHomeActivity;
 import com.syvovan.android.activities.SubscribersCategoryListActivity;
-import com.syvovan.android.api.data.catalog.CategoryStats;
 import com.syvovan.android.api.data.list.Category;
 import com.syvovan.android.list.activities.SyvovanListActivity;
 import com.syvovan.android.util.AppUtils;
@@ -38,7 +37,7 @@ public class CategoryOptionsListAdapter extends RecyclerView.Adapter<CategoryOpt
      * Rows come from category.summary, and a null summary shows no rows. A null category throws
      * here.
      */
-    public CategoryOptionsListAdapter(CategoryStats category) {
+    public CategoryOptionsListAdapter(com.syvovan.android.api.data.catalog.Category category) {
         this.items = category.summary;
     }
 
@@ -103,7 +102,7 @@ public class CategoryOptionsListAdapter extends RecyclerView.Adapter<CategoryOpt
 
         @Override
         public void onClick(View view) {
-            final Category category = items.get(l());
+            final Category category = items.get(getAdapterPosition());
             // Categories with a zero or negative count do nothing on tap.
             if (category.getCount() <= 0) {
                 return;
@@ -131,6 +130,8 @@ public class CategoryOptionsListAdapter extends RecyclerView.Adapter<CategoryOpt
                 virtualGuide.setClass(view.getContext(), SyvovanListActivity.class);
                 // Lists receive the whole Category under "ACTIVITY".
                 virtualGuide.putExtra("ACTIVITY", category);
+            } else {
+                return;
             }
 
             view.getContext().startActivity(virtualGuide);

@@ -75,7 +75,7 @@ public class SubscriberSummaryAdapter extends PaginatedAdapter<UserProfile>{
         else
             updatedProfile.followers.count--;
         updatedProfile.followers.following = follow;
-        r(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -211,8 +211,8 @@ public class SubscriberSummaryAdapter extends PaginatedAdapter<UserProfile>{
             }
             // Same rule for reviews: a null ratingReview, a null overall or a zero count gives a
             // disabled "0 reviews" label.
-            if (profile.ratingReview != null && (profile.ratingReview.getOverall() != null) && profile.ratingReview.getOverall().reviewCount > 0) {
-                AppUtils.setQuantityText(tvReviewsCount, R.plurals.review_count, profile.ratingReview.getOverall().reviewCount);
+            if (profile.ratingReview != null && (profile.ratingReview.getOverall() != null) && profile.ratingReview.getOverall().count > 0) {
+                AppUtils.setQuantityText(tvReviewsCount, R.plurals.review_count, profile.ratingReview.getOverall().count);
                 tvReviewsCount.setEnabled(true);
             } else {
                 tvReviewsCount.setText("0 reviews");
@@ -252,11 +252,11 @@ public class SubscriberSummaryAdapter extends PaginatedAdapter<UserProfile>{
         public void onClick(View view) {
             // The follower and review branches dereference followers and ratingReview. bindArtist
             // enables those labels only when the data is present and its count is positive.
-            UserProfile profile = items.get(l());
+            UserProfile profile = items.get(getAdapterPosition());
              if (view == tvFollowerCount && profile.followers.count > 0) {
-                listener.onFollowersClick(profile);
-            } else if (view == tvReviewsCount && profile.ratingReview.getOverall().reviewCount > 0) {
-                listener.onReviewsClick(profile, profile.ratingReview.getOverall().reviewCount);
+                listener.showFollowers(profile);
+            } else if (view == tvReviewsCount && profile.ratingReview.getOverall().count > 0) {
+                listener.showReviews(profile, profile.ratingReview.getOverall().count);
             } else if(view == itemView){
                 // Any other tap on the row opens the artist summary with a ChannelInfo built from
                 // this profile.

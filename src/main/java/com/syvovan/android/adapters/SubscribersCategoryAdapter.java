@@ -132,9 +132,7 @@ public class SubscribersCategoryAdapter extends PaginatedAdapter<ArtistCategory>
                 tvNoArtistsAvailable.setVisibility(View.GONE);
                 rvArtistList.setVisibility(View.VISIBLE);
                 rvArtistList.removeItemDecoration(dividerDecoration);
-                DividerItemDecoration itemDecoration = new DividerItemDecoration(rvArtistList.getContext(), DividerItemDecoration.VERTICAL);
-                itemDecoration.setDrawable(ContextCompat.getDrawable(rvArtistList.getContext(), R.drawable.divider));
-                rvArtistList.addItemDecoration(itemDecoration);
+                rvArtistList.addItemDecoration(dividerDecoration);
                 rvArtistList.setLayoutManager(new LinearLayoutManager(rvArtistList.getContext()));
 
                 // Only the first six profiles are shown inline, and the label counts the rest;
@@ -162,7 +160,7 @@ public class SubscribersCategoryAdapter extends PaginatedAdapter<ArtistCategory>
         public void onClick(View v) {
             // Opens the full list with the title and next-page URL. page is non-null here because
             // the load-more link is visible only when page has content.
-            ArtistCategory category = categories.get(l());
+            ArtistCategory category = categories.get(getAdapterPosition());
             Intent intent = new Intent(v.getContext(), SubscribersListActivity.class);
             intent.putExtra("title", category.title);
             intent.putExtra("next_page_url", category.page.nextPageUrl);

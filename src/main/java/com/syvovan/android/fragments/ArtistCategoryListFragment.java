@@ -89,7 +89,7 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
         }
         PaginatedAdapter adapter = (PaginatedAdapter) mRecycleView.getAdapter();
         if (adapter != null) {
-            adapter.clearItems();
+            adapter.clear();
         }
     }
 
@@ -251,7 +251,7 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
     public void showProgress() {
         PaginatedAdapter adapter = (PaginatedAdapter) mRecycleView.getAdapter();
         isLoading = false;
-        if (pullRefreshLayout != null && pullRefreshLayout.isRefreshInProgress()) {
+        if (pullRefreshLayout != null && pullRefreshLayout.isRefreshing()) {
             pullRefreshLayout.setRefreshing(false);
         } else if (progressLayout.isShowing()) {
             progressLayout.hide();
@@ -269,7 +269,7 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
     public void dismissDialogs() {
         PaginatedAdapter adapter = (PaginatedAdapter) mRecycleView.getAdapter();
         isLoading = true;
-        if (pullRefreshLayout != null && pullRefreshLayout.isRefreshInProgress()) {
+        if (pullRefreshLayout != null && pullRefreshLayout.isRefreshing()) {
             // do nothing here
         } else if (adapter != null) {
             adapter.addLoadingItem();

@@ -100,8 +100,8 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
                             // are appended and its nextPageId replaces categoryId. Several
                             // sections are added as further categories instead.
                             if (filterSection.content.size() == 1) {
-                                showSubscribers(filterSection.content.get(0).data.subscribers);
-                                categoryId = filterSection.content.get(0).data.nextPageId;
+                                showSubscribers(filterSection.content.get(0).page.content);
+                                categoryId = filterSection.content.get(0).page.nextPageUrl;
                             } else {
                                 categories.addAll(filterSection.content);
                                 mRecycleView.getAdapter().notifyDataSetChanged();
@@ -171,9 +171,9 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
                         // sort state from the same response replaces the current one before the UI
                         // is updated.
                         if (filterSection.content.size() == 1) {
-                            subscribers = filterSection.content.get(0).data.subscribers;
+                            subscribers = filterSection.content.get(0).page.content;
                             categories = null;
-                            categoryId = filterSection.content.get(0).data.nextPageId;
+                            categoryId = filterSection.content.get(0).page.nextPageUrl;
                         } else {
                             categories = filterSection.content;
                             subscribers = null;
@@ -241,7 +241,7 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        pullRefreshLayout.setEnabled(layoutManager.c2() == 0);
+                        pullRefreshLayout.setEnabled(layoutManager.findFirstVisibleItemPosition() == 0);
                     }
 
                     @Override
@@ -293,7 +293,7 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
         } else if (progressLayout.isShowing()) {
             progressLayout.hide();
         } else if (adapter != null) {
-            adapter.hideLoadingFooter();
+            adapter.removeLoadingItem();
         }
     }
 
@@ -306,7 +306,7 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
         }
 
         if (adapter != null) {
-            adapter.showLoadingFooter();
+            adapter.addLoadingItem();
         } else {
             mRecycleView.setVisibility(View.GONE);
             tvNoArtists.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.syvovan.android.stats
 
 import com.google.gson.annotations.SerializedName
+import com.syvovan.android.api.data.list.CategoryTab
 
 /**
  * All fields are nullable. The JSON key "countDisplay" maps to count, which is shown as text as
@@ -14,5 +15,7 @@ data class Stats(
     @SerializedName("name")
     val name: String? = null,
     @SerializedName("relUrl")
-    val relUrl: String? = null
+    val relUrl: String? = null,
+    @SerializedName("tabs")
+    val tabs: List<CategoryTab>? = null
 )

@@ -6,15 +6,17 @@ import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import com.syvovan.android.BaseActivity
 import com.syvovan.android.R
-import com.syvovan.android.SessionManager
+import com.syvovan.android.api.data.list.Category
 import com.syvovan.android.network.ApiClient
+import com.syvovan.android.prefs.AppPreferences
 import com.syvovan.android.stats.model.StatsResponse
-import com.syvovan.android.stats.listing.StatsListingFragment
-import com.syvovan.android.util.ApplicationUtils
+import com.syvovan.android.util.AppUtils
 import com.syvovan.android.util.ErrorHandlingSubscriber
 import com.syvovan.android.views.GridSpacingItemDecoration
 import com.syvovan.android.views.SyvovanSwipeRefreshLayout
 import com.syvovan.android.views.custom.GridRecyclerView
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class StatsCategoryActivity : BaseActivity(), OnItemClickListener {
     private lateinit var swipeRefresh: SyvovanSwipeRefreshLayout
@@ -36,12 +38,12 @@ class StatsCategoryActivity : BaseActivity(), OnItemClickListener {
     }
 
     private fun loadStats() {
-        ApiClient.getInstance().getStats(SessionManager.getStringValue("userId"))
-            .r(l.p.a.c())
-            .k(l.k.a.a.a())
-            .d { hideProgress() }
-            .f { resetProgress() }
-            .o(object : ErrorHandlingSubscriber<StatsResponse>() {
+        ApiClient.getInstance().getUserLikedSummary(AppPreferences.getInstance().getStringValue("userId"))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { hideProgress() }
+            .doAfterTerminate { resetProgress() }
+            .subscribe(object : ErrorHandlingSubscriber<StatsResponse>() {
                 override fun getContext(): Context {
                     return this@StatsCategoryActivity
                 }
@@ -52,7 +54,7 @@ class StatsCategoryActivity : BaseActivity(), OnItemClickListener {
                     setToolbarTitle(response.name)
                 }
 
-                override fun onComplete() {}
+                override fun onCompleted() {}
             })
     }
 
@@ -64,7 +66,7 @@ class StatsCategoryActivity : BaseActivity(), OnItemClickListener {
         recyclerView.layoutManager = layoutManager
         // The spacing decoration's column count must match the layout manager's span of 2. Spacing
         // is 16dp, and edges are included.
-        recyclerView.addItemDecoration(GridSpacingItemDecoration(2, ApplicationUtils.dpToPx(16), true))
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(2, AppUtils.dpToPx(16), true))
         // Pull-to-refresh runs the same request as the first load.
         swipeRefresh.setOnRefreshListener { loadStats() }
         recyclerView.setEmptyView(findViewById(R.id.no_items_found))
@@ -72,14 +74,17 @@ class StatsCategoryActivity : BaseActivity(), OnItemClickListener {
     }
 
     /**
-     * Every tile starts the same screen, and the clicked item is not put in the intent.
+     * Opens the tile's listing, one tab per entry of its tabs, titled with its name.
      */
     override fun onItemClick(item: Stats?) {
+        val category = Category()
+        category.name = item?.name
+        category.tabs = item?.tabs
         startActivity(
             Intent(
                 this,
-                StatsListingFragment::class.java
-            )
+                StatsListingActivity::class.java
+            ).putExtra("ACTIVITY", category).putExtra("title", item?.name)
         )
     }
 

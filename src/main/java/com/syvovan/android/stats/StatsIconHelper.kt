@@ -2,7 +2,7 @@ package com.syvovan.android.stats
 
 import android.content.Context
 import com.syvovan.android.R
-import com.syvovan.android.util.ApplicationUtils
+import com.syvovan.android.util.AppUtils
 
 class StatsIconHelper {
     companion object {
@@ -15,7 +15,7 @@ class StatsIconHelper {
                 return when (it) {
                     "artist" -> R.drawable.ic_all_artists_fill
                     "feed" -> R.drawable.ic_feeds_fill
-                    "list" -> ApplicationUtils.getThemeResourceId(context, R.attr.themeListIcon)
+                    "list" -> AppUtils.getThemeResourceId(context, R.attr.themeListIcon)
                     "user" -> R.drawable.ic_following_fill
                     "image" -> R.drawable.ic_birthday_fill
                     "movie" -> R.drawable.ic_releases_fill

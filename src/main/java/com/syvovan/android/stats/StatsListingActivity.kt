@@ -12,10 +12,12 @@ import com.syvovan.android.R
 import com.syvovan.android.activities.StatsBottomSheetActivity
 import com.syvovan.android.api.data.list.Category
 import com.syvovan.android.api.data.list.CategoryTab
+import com.syvovan.android.api.data.model.ContentDetail
+import com.syvovan.android.interfaces.BottomSheetEventListener
 import com.syvovan.android.stats.listing.StatsPagerAdapter
-import com.syvovan.android.util.ApplicationUtils
+import com.syvovan.android.util.AppUtils
 
-class StatsListingActivity : StatsBottomSheetActivity() {
+class StatsListingActivity : StatsBottomSheetActivity(), BottomSheetEventListener {
     private lateinit var viewPager: ViewPager
     private lateinit var tabLayout: LinearLayout
     private var selectedIndex = 0
@@ -46,7 +48,7 @@ class StatsListingActivity : StatsBottomSheetActivity() {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             // A 10dp right margin separates tabs.
-            params.setMargins(0, 0, ApplicationUtils.dpToPx(10), 0)
+            params.setMargins(0, 0, AppUtils.dpToPx(10), 0)
             v.layoutParams = params
             textView.text = categoryTab.name
             v.setOnClickListener {
@@ -124,6 +126,10 @@ class StatsListingActivity : StatsBottomSheetActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tabs_container)
         initViews()
+    }
+
+    override fun onRatingClicked(movie: ContentDetail) {
+        openReviewDialog(movie)
     }
 
     override fun onResume() {

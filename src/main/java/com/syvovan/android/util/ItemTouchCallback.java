@@ -46,7 +46,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        this.listener.onItemDismiss(viewHolder.l());
+        this.listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         if (!source.getClass().getName().equalsIgnoreCase(target.getClass().getName()))
             return false;
 
-        this.listener.onItemMove(source.l(), target.l());
+        this.listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 }

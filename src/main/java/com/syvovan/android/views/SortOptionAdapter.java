@@ -13,7 +13,7 @@ import com.syvovan.android.R;
 import com.syvovan.android.api.data.filter.NewFilterOption;
 import com.syvovan.android.util.AppUtils;
 
-import d.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ class SortOptionAdapter extends ArrayAdapter<NewFilterOption> {
         View view = super.getView(position, convertView, parent);
         TextView textView = (TextView) view
                 .findViewById(android.R.id.text1);
-        textView.setCompoundDrawablesWithIntrinsicBounds(a.d(callback.getContext(), R.drawable.ic_sort_icn_with_alpha), null, null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(callback.getContext(), R.drawable.ic_sort_icn_with_alpha), null, null, null);
         textView.setGravity(Gravity.CENTER);
         return view;
     }

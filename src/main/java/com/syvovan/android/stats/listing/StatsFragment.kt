@@ -1,6 +1,6 @@
 package com.syvovan.android.stats.listing
 
-import com.syvovan.android.api.data.feed.Movie
+import com.syvovan.android.api.data.model.ContentDetail as Movie
 import com.syvovan.android.interfaces.BottomSheetEventListener
 import com.syvovan.android.stats.response.MovieStatsResponse
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import com.syvovan.android.R
-import com.syvovan.android.adapters.SyvovanDataListAdapter
+import com.syvovan.android.adapters.PaginatedAdapter
 import com.syvovan.android.fragments.FiltersBaseFragment
 import com.syvovan.android.network.ApiClient
 import com.syvovan.android.stats.response.MovieStatsResponse
@@ -95,12 +95,12 @@ abstract class StatsListingFragment<T> : FiltersBaseFragment() {
     }
 
     private fun fetchNextPage(url: String?) {
-        ApiClient.getInstance().getStatsNextPage(url)
-            .r(Schedulers.c())
-            .k(AndroidSchedulers.mainThread())
-            .d { dismissDialogs() }
-            .e { showProgress() }
-            .o(object: ErrorHandlingSubscriber<MovieStatsResponse>(){
+        ApiClient.getInstance().fetchMovieStats(url)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { dismissDialogs() }
+            .doOnTerminate { showProgress() }
+            .subscribe(object: ErrorHandlingSubscriber<MovieStatsResponse>(){
                 override fun onNext(response: MovieStatsResponse) {
                     onStatsResponse(response)
                 }
@@ -122,12 +122,12 @@ abstract class StatsListingFragment<T> : FiltersBaseFragment() {
             pendingLoad = true
             return
         }
-        ApiClient.getInstance().getStatsPage(url, buildQueryParams())
-            .r(Schedulers.c())
-            .k(AndroidSchedulers.mainThread())
-            .d { dismissDialogs() }
-            .f { showProgress() }
-            .o(object: ErrorHandlingSubscriber<MovieStatsResponse>(){
+        ApiClient.getInstance().postRaw(url, buildQueryParams())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { dismissDialogs() }
+            .doAfterTerminate { showProgress() }
+            .subscribe(object: ErrorHandlingSubscriber<MovieStatsResponse>(){
                 override fun onNext(response: MovieStatsResponse) {
                     onStatsResponse(response)
                 }
@@ -157,7 +157,7 @@ abstract class StatsListingFragment<T> : FiltersBaseFragment() {
         when {
             swipeRefresh.isRefreshing -> swipeRefresh.isRefreshing = false
             progressDialog.isShowing -> progressDialog.hide()
-            else -> (adapter as SyvovanDataListAdapter<*>).removeLoadingItem()
+            else -> (adapter as PaginatedAdapter<*>).removeLoadingItem()
         }
     }
 
@@ -174,7 +174,7 @@ abstract class StatsListingFragment<T> : FiltersBaseFragment() {
             // This check must come before the adapter check, since refreshData nulls the adapter
             // and the dialog would otherwise open over the spinner.
             swipeRefresh.isRefreshing -> return
-            adapter != null -> (adapter as SyvovanDataListAdapter<*>).addLoadingItem()
+            adapter != null -> (adapter as PaginatedAdapter<*>).addLoadingItem()
             else -> progressDialog.show()
         }
     }

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syvovan.android.R
 import com.syvovan.android.activities.MovieSummaryActivity
 import com.syvovan.android.api.data.model.ChannelInfo
-import com.syvovan.android.api.data.feed.Movie
+import com.syvovan.android.api.data.model.ContentDetail as Movie
 import com.syvovan.android.api.data.model.RatingReview
 import com.syvovan.android.interfaces.BottomSheetEventListener
 import com.syvovan.android.util.AppUtils
-import com.syvovan.android.util.SyvovanConstants
+import com.syvovan.android.util.AppConstants
 import com.syvovan.android.views.ProgressViewHolder
 import com.syvovan.android.views.imageloader.ImageOptions
 import com.syvovan.android.views.imageloader.SyvovanImageView
@@ -109,7 +109,7 @@ class StatsMoviesAdapter(
         private fun loadPoster(url: String) {
             val options = ImageOptions().apply {
                 cornerRadius = AppUtils.dpToPx(8)
-                isFocalCrop = true
+                focalCrop = true
                 placeholderRes = R.drawable.no_image_available_square
             }
 
@@ -126,7 +126,7 @@ class StatsMoviesAdapter(
             val engagement = ratingReview?.overall?.engagement?.userRating
             if(engagement?.rating != null && engagement.rating!! > 0){
                 // Index is rating*2-2, so 1 maps to 0, 3 to 4, and 5 to 8.
-                ratingIcon.setImageResource(SyvovanConstants.experienceIcons[(engagement.rating!!*2-2).toInt()])
+                ratingIcon.setImageResource(AppConstants.emojiIcons[(engagement.rating!!*2-2).toInt()])
                 ratingLabel.visibility = View.VISIBLE
                 ratingLabel.text = ratingFormat.format(engagement.rating?:0f)
 
