@@ -86,22 +86,22 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
      * if it was not already watched, so the count is never raised twice.
      */
     private void confirmRemoveAndWatched(ContentDetail item, DialogInterface dialog, int which) {
-        item.watch.watchListState.added = false;
-        item.watch.watchListState.decrement();
+        item.watch.watchList.added = false;
+        item.watch.watchList.decrement();
         new RemoteLogger(inflater.getContext()).logRequest(ApiRequests.setUserFlag(StatsType.TO_WATCH,
                 item.pyTinyId, false));
 
-        if (!item.watch.watchedState.watched) {
-            item.watch.watchedState.watched = true;
-            item.watch.watchedState.increment();
+        if (!item.watch.watched.watched) {
+            item.watch.watched.watched = true;
+            item.watch.watched.increment();
             new RemoteLogger(inflater.getContext()).logRequest(ApiRequests.setUserFlag(StatsType.VIEW,
                     item.pyTinyId, true));
         }
     }
 
     private void confirmRemoveFromWatchlist(ContentDetail item, DialogInterface dialog, int which) {
-        item.watch.watchListState.added = false;
-        item.watch.watchListState.decrement();
+        item.watch.watchList.added = false;
+        item.watch.watchList.decrement();
 
         new RemoteLogger(inflater.getContext()).logRequest(ApiRequests.setUserFlag(StatsType.TO_WATCH,
                 item.pyTinyId, false));
@@ -112,17 +112,18 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
             case R.id.action_add_to_watch:
                 // Flips the flag before any dialog is shown, so the removal branch sees false. The
                 // "No, keep" handler has to set it back to true.
-                item.watch.watchListState.added ^= true;
+                item.watch.watchList.added ^= true;
 
-                if (item.watch.watchListState.added) {
+                if (item.watch.watchList.added) {
+                    item.watch.watchList.count++;
                     new RemoteLogger(inflater.getContext()).logRequest(ApiRequests.setUserFlag(StatsType.TO_WATCH,
                             item.pyTinyId, true));
 
                     // Adding to the watchlist unmarks a watched movie and reports VIEW false, so
                     // the two states never stay set together.
-                    if (item.watch.watchedState.watched) {
-                        item.watch.watchedState.watched = false;
-                        item.watch.watchedState.count--;
+                    if (item.watch.watched.watched) {
+                        item.watch.watched.watched = false;
+                        item.watch.watched.decrement();
                         new RemoteLogger(inflater.getContext()).logRequest(ApiRequests.setUserFlag(StatsType.VIEW,
                                 item.pyTinyId, false));
                     }
@@ -137,7 +138,7 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
                             (dialog, which) -> confirmRemoveAndWatched(item, dialog, which),
                             (dialog, which) -> {
                                 // Undoes the flip above, because the user kept the movie.
-                                item.watch.watchListState.added = true;
+                                item.watch.watchList.added = true;
                             },
                             (dialog, which) -> confirmRemoveFromWatchlist(item, dialog, which),
                             false);
@@ -147,8 +148,8 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
             case R.id.action_mark_as_watched:
                 // Flipped before the check, so the "No" handler must flip it back to leave the
                 // state unchanged.
-                item.watch.watchedState.watched ^= true;
-                if (item.watch.watchedState.watched) {
+                item.watch.watched.watched ^= true;
+                if (item.watch.watched.watched) {
                     // Asks first when the display release date is not before today or is missing.
                     if (!AppUtils.isBeforeToday(item.releaseOnDisplay)) {
                         AppUtils.showConfirmDialog(inflater.getContext(),
@@ -158,7 +159,7 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
                                 "No",
                                 (dialog, which) -> confirmMarkWatched(item, dialog, which),
                                 null,
-                                (dialog, which) -> item.watch.watchedState.watched ^= true,
+                                (dialog, which) -> item.watch.watched.watched ^= true,
                                 false);
                     } else {
                         // setWatched also takes the movie off the watchlist if it was on it.
@@ -193,7 +194,7 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
     }
 
     private void setWatchlisted(boolean checked, ContentDetail item) {
-        item.watch.watchedState.watched = checked;
+        item.watch.watchList.added = checked;
         new RemoteLogger(inflater.getContext()).logRequest(ApiRequests.setUserFlag(StatsType.TO_WATCH, item.pyTinyId, checked));
     }
 
@@ -203,23 +204,21 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
      */
     private void setWatched(boolean checked, ContentDetail item) {
         if (checked)
-            item.watch.watchedState.increment();
+            item.watch.watched.increment();
         else
-            item.watch.watchedState.decrement();
+            item.watch.watched.decrement();
 
         new RemoteLogger(inflater.getContext()).logRequest(ApiRequests.setUserFlag(StatsType.VIEW, item.pyTinyId, checked));
 
         if (checked) {
-            if (item.watch.watchListState.added) {
-                item.watch.watchListState.decrement();
-                item.watch.watchListState.added = false;
+            if (item.watch.watchList.added) {
+                item.watch.watchList.decrement();
+                item.watch.watchList.added = false;
                 setWatchlisted(false, item);
             }
         }
 
-        // Must stay after setWatchlisted, which writes watchedState.watched = false. Without this
-        // line a movie marked as watched would end up unwatched.
-        item.watch.watchedState.watched = checked;
+        item.watch.watched.watched = checked;
 
         AppUtils.showToast(inflater.getContext(), checked ? "Movie marked as Watched." : "Movie marked as Unwatched.");
     }
@@ -235,12 +234,12 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
         // The item is fixed by position when the menu opens, and the menu titles reflect its state
         // at that moment.
         final ContentDetail item = movies.get(position);
-        if (item.watch.watchedState.watched)
+        if (item.watch.watched.watched)
             watched.setTitle("Mark as Unwatched");
         else
             watched.setTitle("Mark as Watched");
 
-        if (item.watch.watchListState.added)
+        if (item.watch.watchList.added)
             watchlist.setTitle("Remove from Watchlist");
         else
             watchlist.setTitle("Add to Watchlist");
@@ -295,11 +294,11 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
             // Index 0 exists here, because this listener is only attached once onImageLoaded has
             // seen a non-empty gallery.
             logMetadata(MovieFeedAdapter.this.context, movie.pyTinyId, ((GalleryItem) movie.gallery.getContent().get(0)).getId());
-            ImageViewerActivity.launch(MovieFeedAdapter.this.context, movie.gallery, movie.name, 0);
+            ImageViewerActivity.startViewer(MovieFeedAdapter.this.context, movie.gallery, movie.name, 0);
         }
 
         @Override
-        public void onImageLoaded() {
+        public void onAction() {
             if (movie.gallery != null && movie.gallery.getContent() != null && movie.gallery.getContent().size() > 0 && ((GalleryItem) movie.gallery.getContent().get(0)).getType().equalsIgnoreCase("video")) {
                 playButton.setVisibility(View.VISIBLE);
                 poster.setOnClickListener(view -> onPlayClicked(view));
@@ -422,23 +421,23 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
             // Rows without watch data have no watchlist or watched actions.
             if (movie.watch != null) {
                 holder.overflowButton.setVisibility(View.VISIBLE);
-                holder.overflowButton.setOnClickListener(view -> MovieFeedAdapter.this.onOverflowClick(holder, i, view));
+                holder.overflowButton.setOnClickListener(view -> MovieFeedAdapter.this.onOverflowClick(holder, holder.getAdapterPosition(), view));
             } else {
                 holder.overflowButton.setVisibility(View.GONE);
             }
 
             if (movie.streamingProvider != null &&
-                    movie.streamingProvider.details != null &&
-                    movie.streamingProvider.details.providers != null &&
-                    movie.streamingProvider.details.providers.size() > 0) {
+                    movie.streamingProvider.available != null &&
+                    movie.streamingProvider.available.content != null &&
+                    movie.streamingProvider.available.content.size() > 0) {
                 holder.streamingLayout.setVisibility(View.VISIBLE);
                 // The nested adapter survives row reuse, so it is only created once and is fed new
                 // providers afterwards.
                 if (holder.streamingList.getAdapter() == null) {
-                    holder.streamingList.setAdapter(new StreamingProvidersListAdapter(movie.streamingProvider.details.providers,
+                    holder.streamingList.setAdapter(new StreamingProvidersListAdapter(movie.streamingProvider.available.content,
                             this.actionHandler, movie.name, movie.getReleaseOnDisplay()));
                 } else {
-                    ((StreamingProvidersListAdapter)holder.streamingList.getAdapter()).updateProviders(movie.streamingProvider.details.providers, movie.name, movie.getReleaseOnDisplay());
+                    ((StreamingProvidersListAdapter)holder.streamingList.getAdapter()).updateProviders(movie.streamingProvider.available.content, movie.name, movie.getReleaseOnDisplay());
                 }
             } else {
                 holder.streamingLayout.setVisibility(View.GONE);
@@ -446,10 +445,10 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
 
             if (movie.ratingReview != null && movie.ratingReview.getOverall() != null) {
                 holder.ratingLayout.setVisibility(View.VISIBLE);
-                if (movie.ratingReview.getOverall().ratingStats != null) {
-                    holder.overallRating.setText(format.format(movie.ratingReview.getOverall().ratingStats.average));
+                if (movie.ratingReview.getOverall().overallRating != null) {
+                    holder.overallRating.setText(format.format(movie.ratingReview.getOverall().overallRating.rating));
                     // Appending "" turns the numeric count into text.
-                    holder.ratingsCount.setText(movie.ratingReview.getOverall().ratingStats.count + "");
+                    holder.ratingsCount.setText(movie.ratingReview.getOverall().overallRating.totalParticipants + "");
                 }
             } else {
                 holder.ratingLayout.setVisibility(View.GONE);

@@ -55,8 +55,8 @@ public class NewFilterSectionListAdapter extends RecyclerView.Adapter<NewFilterS
     public void onBindViewHolder(NewFilterSectionListAdapter.ViewHolder viewHolder, int index) {
         NewFilterSection section = sections.get(index);
 
-        if (!TextUtils.isEmpty(section.getSectionName())) {
-            viewHolder.tvFilterSectionName.setText(section.getSectionName());
+        if (!TextUtils.isEmpty(section.getSectionNameValue())) {
+            viewHolder.tvFilterSectionName.setText(section.getSectionNameValue());
             viewHolder.tvFilterSectionName.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tvFilterSectionName.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class NewFilterSectionListAdapter extends RecyclerView.Adapter<NewFilterS
 
         // Only the format "horizontal", in any case, uses the wrapping FlowLayout. An empty, null
         // or other format stacks the chips vertically.
-        if (TextUtils.isEmpty(section.getSectionFormat()) || !section.getSectionFormat().equalsIgnoreCase("horizontal")) {
+        if (TextUtils.isEmpty(section.getSectionFormatName()) || !section.getSectionFormatName().equalsIgnoreCase("horizontal")) {
             viewHolder.flSection.setVisibility(View.GONE);
             viewHolder.llVerticalSection.setVisibility(View.VISIBLE);
             addOptionViews(viewHolder.llVerticalSection, section);
@@ -219,7 +219,7 @@ public class NewFilterSectionListAdapter extends RecyclerView.Adapter<NewFilterS
             optionView.setHeight(AppUtils.dpToPx(30));
             Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/primary_regular.ttf");
             optionView.setTypeface(regular);
-            if (option.getSelected()) {
+            if (option.isSelected()) {
                 optionView.setTextAppearance(context, R.style.TextNewFilterSelectedAppearance);
                 optionView.setBackgroundResource(R.drawable.filter_selected_background);
             } else {
@@ -243,7 +243,7 @@ public class NewFilterSectionListAdapter extends RecyclerView.Adapter<NewFilterS
             optionView.setText(option.getDisplay());
             // The tag starts as the model's selected flag. onOptionClicked casts it to boolean, so
             // it must never be null.
-            optionView.setTag(option.getSelected());
+            optionView.setTag(option.isSelected());
             // The listener captures this section and its container, so a tap only affects this
             // section's chips.
             optionView.setOnClickListener(v -> {

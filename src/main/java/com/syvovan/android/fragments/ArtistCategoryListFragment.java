@@ -320,8 +320,8 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
         // page is left, and isLastPage() reports the fragment's isLoading flag.
         mRecycleView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
-            public void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onListScrolled(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
 
             @Override

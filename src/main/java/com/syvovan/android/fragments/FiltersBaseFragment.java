@@ -210,16 +210,16 @@ public abstract class FiltersBaseFragment extends BaseFragment {
         if (tvFilters != null && filters != null && filters.getContent() != null && filters.getContent().size() > 0) {
             tvFilters.setVisibility(View.VISIBLE);
             tvFilters.setOnClickListener(this::showFiltersSheet);
-            if (filters.getModified()) {
+            if (filters.isModified()) {
                 filterSelected = true;
                 tvFilters.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(), R.drawable.ic_filter_icon_selected), null, AppCompatResources.getDrawable(getContext(), R.drawable.arrow_down_selected), null);
-                tvFilters.setTextColor(AppUtils.getColorFromAttr(getContext(), R.attr.themeAccentColor));
+                tvFilters.setTextColor(AppUtils.getThemeColor(getContext(), R.attr.themeAccentColor));
             } else {
                 // The sort branch below runs after this one and can only raise the flag, never
                 // clear it.
                 filterSelected = false;
                 tvFilters.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(), R.drawable.ic_filter_icon), null, AppCompatResources.getDrawable(getContext(), R.drawable.arrow_down), null);
-                tvFilters.setTextColor(AppUtils.getColorFromAttr(getContext(), R.attr.themeTextColor));
+                tvFilters.setTextColor(AppUtils.getThemeColor(getContext(), R.attr.themeTextColor));
             }
         } else {
             tvFilters.setVisibility(View.GONE);
@@ -227,13 +227,13 @@ public abstract class FiltersBaseFragment extends BaseFragment {
         if (tvSort != null && sort != null && sort.getContent() != null && sort.getContent().size() > 0) {
             tvSort.setVisibility(View.VISIBLE);
             tvSort.setOnClickListener(this::showSortSheet);
-            if (sort.getModified()) {
+            if (sort.isModified()) {
                 filterSelected = true;
                 tvSort.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sort_icn_selected), null, AppCompatResources.getDrawable(getContext(), R.drawable.arrow_down_selected), null);
-                tvSort.setTextColor(AppUtils.getColorFromAttr(getContext(), R.attr.themeAccentColor));
+                tvSort.setTextColor(AppUtils.getThemeColor(getContext(), R.attr.themeAccentColor));
             } else {
                 tvSort.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sort_icn_with_alpha), null, AppCompatResources.getDrawable(getContext(), R.drawable.arrow_down), null);
-                tvSort.setTextColor(AppUtils.getColorFromAttr(getContext(), R.attr.themeTextColor));
+                tvSort.setTextColor(AppUtils.getThemeColor(getContext(), R.attr.themeTextColor));
             }
         } else {
             tvSort.setVisibility(View.GONE);

@@ -256,7 +256,7 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
                         if (feeds != null) {
                             if (feeds.getMovies() != null && feeds.getMovies().getContent() != null && feeds.getMovies().getContent().size() > 0) {
                                 items = feeds.getMovies().getContent();
-                                nextPageUrl = feeds.getMovies().getNextPageUrl();
+                                nextPageUrl = feeds.getMovies().getNextPageRelUrl();
                             } else {
                                 nextPageUrl = null;
                             }
@@ -335,7 +335,7 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
                         if (feeds != null) {
                             if (feeds.getMovies() != null && feeds.getMovies().getContent() != null && feeds.getMovies().getContent().size() > 0) {
                                 items = feeds.getMovies().getContent();
-                                nextPageUrl = feeds.getMovies().getNextPageUrl();
+                                nextPageUrl = feeds.getMovies().getNextPageRelUrl();
                             } else {
                                 // An empty page clears the cursor, which ends paging.
                                 nextPageUrl = null;

@@ -60,8 +60,8 @@ class StatsCategoryActivity : BaseActivity(), OnItemClickListener {
 
     override fun initViews() {
         super.initViews()
-        swipeRefresh = findViewById(R.id.swipe_refresh)
-        recyclerView = findViewById(R.id.recycler_view)
+        swipeRefresh = findViewById(R.id.swipe_refresh)!!
+        recyclerView = findViewById(R.id.recycler_view)!!
         val layoutManager = GridLayoutManager(this, 2)
         recyclerView.layoutManager = layoutManager
         // The spacing decoration's column count must match the layout manager's span of 2. Spacing

@@ -16,9 +16,9 @@ class StatsCategoryAdapter(
 
     private inner class StatsViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        private val countView: TextView = itemView.findViewById(R.id.count)
-        private val nameView: TextView = itemView.findViewById(R.id.name)
-        private val iconView: ImageView = itemView.findViewById(R.id.icon)
+        private val countView: TextView = itemView.findViewById(R.id.count)!!
+        private val nameView: TextView = itemView.findViewById(R.id.name)!!
+        private val iconView: ImageView = itemView.findViewById(R.id.icon)!!
         fun bind(position: Int) {
             // Items can be null, but getItemCount is then 0, so no rows are bound.
             val item = items?.get(position)

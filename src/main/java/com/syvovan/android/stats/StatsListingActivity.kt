@@ -31,7 +31,7 @@ class StatsListingActivity : StatsBottomSheetActivity(), BottomSheetEventListene
         var i = 0
         for (categoryTab in list) {
             val v = layoutInflater.inflate(R.layout.feed_flow_item, null)
-            val textView = v.findViewById<TextView>(R.id.textView)
+            val textView = v.findViewById<TextView>(R.id.textView)!!
             textView.typeface =
                 Typeface.createFromAsset(assets, "fonts/primary_regular.ttf")
             textView.tag = i
@@ -75,8 +75,8 @@ class StatsListingActivity : StatsBottomSheetActivity(), BottomSheetEventListene
         val count = tabLayout.childCount
         for (i in 0 until count) {
             val child = tabLayout.getChildAt(i)
-            val tv = child.findViewById<TextView>(R.id.textView)
-            val badgeView = child.findViewById<View>(R.id.badge_view)
+            val tv = child.findViewById<TextView>(R.id.textView)!!
+            val badgeView = child.findViewById<View>(R.id.badge_view)!!
             // Relies on the Int tag set in populateTabs. A child without one would throw here.
             val textViewTabSelectedIndex = tv.tag as Int
             if (textViewTabSelectedIndex == selectedIndex) {
@@ -92,8 +92,8 @@ class StatsListingActivity : StatsBottomSheetActivity(), BottomSheetEventListene
 
     override fun initViews() {
         super.initViews()
-        viewPager = findViewById(R.id.view_pager)
-        tabLayout = findViewById(R.id.tab_layout)
+        viewPager = findViewById(R.id.view_pager)!!
+        tabLayout = findViewById(R.id.tab_layout)!!
         // If the "ACTIVITY" extra is missing, is not a Category, or has null tabs, no tabs or
         // pages are set up.
         val category = intent.getParcelableExtra<Parcelable>("ACTIVITY") as? Category

@@ -40,7 +40,7 @@ class SortOptionAdapter extends ArrayAdapter<NewFilterOption> {
         TextView textView = (TextView) view.findViewById(android.R.id.text1);
         // The selected option is bold in the theme text color; the others are regular in the light
         // text color. The fonts are loaded from assets for every row.
-        if (callback.sheet.sortOptions.getContent().get(0).getSections().get(0).getOptions().get(position).getSelected()) {
+        if (callback.sheet.sortOptions.getContent().get(0).getSections().get(0).getOptions().get(position).isSelected()) {
             textView.setTextColor(AppUtils.getThemeColor(getContext(), R.attr.themeTextColor));
 
             Typeface font = Typeface.createFromAsset(callback.sheet.getResources().getAssets(), "fonts/primary_bold.ttf");

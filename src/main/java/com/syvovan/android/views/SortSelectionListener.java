@@ -21,7 +21,7 @@ class SortSelectionListener implements AdapterView.OnItemSelectedListener {
         final NewFilterOption option = callback.sheet.sortOptions.getContent().get(0).getSections().get(0).getOptions().get(position);
         // Picking the current key, compared ignoring case, does nothing. This avoids a duplicate
         // request when the spinner reports its existing selection.
-        if (option.getOptionId().equalsIgnoreCase(callback.sheet.selectedSortKey))
+        if (option.getId().equalsIgnoreCase(callback.sheet.selectedSortKey))
             return;
         option.setSelected(true);
         // Afterwards exactly the picked option is marked selected, so both the dropdown and the
@@ -37,7 +37,7 @@ class SortSelectionListener implements AdapterView.OnItemSelectedListener {
 
         }
 
-        callback.sheet.selectedSortKey = callback.sheet.sortOptions.getContent().get(0).getSections().get(0).getOptions().get(position).getOptionId();
+        callback.sheet.selectedSortKey = callback.sheet.sortOptions.getContent().get(0).getSections().get(0).getOptions().get(position).getId();
         // sortChanged is true, so the list setup and scroll listener are not added again.
         callback.sheet.loadReviews(callback.relUrl, true);
     }

@@ -145,19 +145,19 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
         for (NewFilter filter : filterData.getContent()) {
             for (NewFilterSection filterSection : filter.getSections()) {
                 boolean selectedSection = false;
-                if (filterSection.getSelection() == null || !filterSection.getSelection().isRequired()) {
+                if (filterSection.getSelection() == null || !filterSection.getSelection().isAtleastOne()) {
                     selectedSection = true;
                 } else {
                     // A required section with an empty option list always fails.
                     for (NewFilterOption filterOption : filterSection.getOptions()) {
-                        if (filterOption.getSelected()) {
+                        if (filterOption.isSelected()) {
                             selectedSection = true;
                         }
                     }
                 }
                 if (!selectedSection) {
                     validated = false;
-                    showMessage("Please select at least one \"" + filterSection.getSectionName() + "\" filter", null);
+                    showMessage("Please select at least one \"" + filterSection.getSectionNameValue() + "\" filter", null);
                     return validated;
                 }
             }

@@ -57,10 +57,10 @@ abstract class StatsListingFragment<T> : FiltersBaseFragment() {
 
         super.bindViews(view)
 
-        progressDialog = view.findViewById(R.id.progressLayout)
-        swipeRefresh = view.findViewById(R.id.swipe_refresh)
+        progressDialog = view.findViewById(R.id.progressLayout)!!
+        swipeRefresh = view.findViewById(R.id.swipe_refresh)!!
 
-        recyclerView = view.findViewById(R.id.recycler_view)
+        recyclerView = view.findViewById(R.id.recycler_view)!!
         // The span count of 3 has to match the 3 passed to GridSpacingItemDecoration below.
         layoutManager = GridLayoutManager(context,3)
 

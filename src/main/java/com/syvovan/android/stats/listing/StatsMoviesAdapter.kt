@@ -82,12 +82,12 @@ class StatsMoviesAdapter(
     private inner class MovieViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             ,View.OnClickListener{
 
-        private val posterView: SyvovanImageView = itemView.findViewById(R.id.poster)
-        private val nameView: TextView = itemView.findViewById(R.id.name)
-        private val ratingLayout: LinearLayout = itemView.findViewById(R.id.container_movie_rating)
-        private val ratingView: TextView = itemView.findViewById(R.id.rating)
-        private val ratingLabel: TextView = itemView.findViewById(R.id.label_user_rating)
-        private val ratingIcon: ImageView = itemView.findViewById(R.id.icon_user_rating)
+        private val posterView: SyvovanImageView = itemView.findViewById(R.id.poster)!!
+        private val nameView: TextView = itemView.findViewById(R.id.name)!!
+        private val ratingLayout: LinearLayout = itemView.findViewById(R.id.container_movie_rating)!!
+        private val ratingView: TextView = itemView.findViewById(R.id.rating)!!
+        private val ratingLabel: TextView = itemView.findViewById(R.id.label_user_rating)!!
+        private val ratingIcon: ImageView = itemView.findViewById(R.id.icon_user_rating)!!
 
 
         fun bind(position :Int){
@@ -123,7 +123,7 @@ class StatsMoviesAdapter(
             // Only a positive user rating picks an icon. Null or zero shows the no-review icon and
             // hides the label.
             val ratingReview = movie?.ratingReview
-            val engagement = ratingReview?.overall?.engagement?.userRating
+            val engagement = ratingReview?.overall?.engagement?.rating
             if(engagement?.rating != null && engagement.rating!! > 0){
                 // Index is rating*2-2, so 1 maps to 0, 3 to 4, and 5 to 8.
                 ratingIcon.setImageResource(AppConstants.emojiIcons[(engagement.rating!!*2-2).toInt()])
@@ -162,7 +162,7 @@ class StatsMoviesAdapter(
      * This builds "Over All Rating: X/5", where a missing rating reads as 0.
      */
     private fun buildRatingSpan(ratingReview: RatingReview?): SpannableString {
-        val rating = ratingReview?.overall?.rating
+        val rating = ratingReview?.overall?.overallRating
         val textColor = AppUtils.getThemeColor(context, R.attr.themeLightTextColor)
         val light = ForegroundColorSpan(textColor)
         val accentColor = AppUtils.getThemeColor(context, R.attr.themeAccentColor)
