@@ -7,7 +7,7 @@ import butterknife.ButterKnife
 import butterknife.Unbinder
 import com.syvovan.android.R
 import com.syvovan.android.StoryMoveEvent
-import com.syvovan.android.adapters.HomeScreenStoriesViewPagerAdapter
+import com.syvovan.android.adapters.StoryDetailsStateAdapter
 import com.syvovan.android.api.data.feed.AccountList
 import com.syvovan.android.fragments.HomeScreenStoryDetailsFragment
 import com.syvovan.android.prefs.AppPreferences
@@ -71,7 +71,7 @@ class HomeScreenStoryDetailsActivity : StatsBottomSheetActivity() {
             override fun onSwipeStarted() {
                 val position = viewPager?.currentItem ?: return
                 val fragment =
-                    (viewPager?.adapter as HomeScreenStoriesViewPagerAdapter).getFragmentAt(position)
+                    (viewPager?.adapter as StoryDetailsStateAdapter).getFragmentAt(position)
 
                 if (fragment is HomeScreenStoryDetailsFragment) {
                     fragment.pauseProgress()
@@ -87,7 +87,7 @@ class HomeScreenStoryDetailsActivity : StatsBottomSheetActivity() {
             override fun onSwipeCancelled() {
                 val position = viewPager?.currentItem ?: return
                 val fragment =
-                    (viewPager?.adapter as HomeScreenStoriesViewPagerAdapter).getFragmentAt(position)
+                    (viewPager?.adapter as StoryDetailsStateAdapter).getFragmentAt(position)
                 if (fragment is HomeScreenStoryDetailsFragment) {
                     fragment.resumeProgress()
                 }
@@ -98,7 +98,7 @@ class HomeScreenStoryDetailsActivity : StatsBottomSheetActivity() {
         storiesResponse = intent.getParcelableExtra<AccountList>("HOME_SCREEN_STORIES")
         val selectedPosition = intent.getIntExtra("SELECTED_POSITION", 0)
 
-        viewPager?.adapter = storiesResponse?.let { HomeScreenStoriesViewPagerAdapter(this, it) }
+        viewPager?.adapter = storiesResponse?.let { StoryDetailsStateAdapter(this, it) }
         // Keeps every story page attached instead of recreating pages that go off screen.
         viewPager?.offscreenPageLimit = storiesResponse?.content?.size!!
 
@@ -112,7 +112,7 @@ class HomeScreenStoryDetailsActivity : StatsBottomSheetActivity() {
                 // restarts its stories.
                 if (currentPosition != -1) {
                     val fragment =
-                        (viewPager?.adapter as HomeScreenStoriesViewPagerAdapter).getFragmentAt(
+                        (viewPager?.adapter as StoryDetailsStateAdapter).getFragmentAt(
                             currentPosition)
                     if (fragment is HomeScreenStoryDetailsFragment) {
                         fragment.markStoryEventSent()
@@ -122,7 +122,7 @@ class HomeScreenStoryDetailsActivity : StatsBottomSheetActivity() {
                 currentPosition = position
 
                 val fragment =
-                    (viewPager?.adapter as HomeScreenStoriesViewPagerAdapter).getFragmentAt(position)
+                    (viewPager?.adapter as StoryDetailsStateAdapter).getFragmentAt(position)
 
                 if (fragment is HomeScreenStoryDetailsFragment) {
                     fragment.restartStories()

@@ -35,11 +35,11 @@ import java.util.List;
  * bar are colored per tab, and feed media is paused or played when the tab changes.
  */
 public class SyvovanFeedsSectionActivity extends StatsBottomSheetActivity {
-    @BindView
+    @BindView(R.id.id_appbar)
     AppBarLayout appBarLayout;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager mViewPager;
     private List<Shortcut> sections;
     private int currentTabPosition = 0;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.e_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.syvovan.android.R;
@@ -24,11 +24,11 @@ public class FeedPagerAdapter extends PagerAdapter {
     protected List<GalleryItem> items;
     protected LayoutInflater inflater;
     protected Metadata mediaConfig;
-    protected e_2 lifecycleOwner;
+    protected Lifecycle lifecycleOwner;
     protected String sourceId;
     protected Gallery feedData;
 
-    public FeedPagerAdapter(Context context, Gallery feedData, e_2 lifecycleOwner, String sourceId) {
+    public FeedPagerAdapter(Context context, Gallery feedData, Lifecycle lifecycleOwner, String sourceId) {
         this.items = feedData.getContent();
         this.inflater = LayoutInflater.from(context);
         this.lifecycleOwner = lifecycleOwner;

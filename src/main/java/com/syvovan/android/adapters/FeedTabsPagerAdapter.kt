@@ -6,7 +6,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.syvovan.android.api.data.feed.HomeScreenTab
 import com.syvovan.android.api.data.feed.Shortcut
 import com.syvovan.android.fragments.SyvovanFeedsSectionFragment
@@ -17,10 +17,10 @@ class FeedTabsPagerAdapter(
     @Suppress("UNUSED_PARAMETER") context: Context?,
     private val tabs: List<Shortcut?>,
     private val feed: HomeScreenTab?
-) : n(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
-     * Keyed by position. Entries are added in instantiateItem and removed in a, so the map only
+     * Keyed by position. Entries are added in instantiateItem and removed in destroyItem, so the map only
      * holds pages the pager currently has.
      */
     val fragments = SparseArray<Fragment>()
@@ -34,9 +34,9 @@ class FeedTabsPagerAdapter(
 
     // Drop the page from the fragment cache before the base handling
     @Override
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragments.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
     override fun getCount(): Int {

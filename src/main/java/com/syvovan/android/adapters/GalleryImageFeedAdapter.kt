@@ -2,7 +2,7 @@ package com.syvovan.android.adapters
 
 import android.content.Context
 import android.widget.ImageView
-import androidx.lifecycle.e_2
+import androidx.lifecycle.Lifecycle
 import com.syvovan.android.R
 import com.syvovan.android.api.data.model.Gallery
 import com.syvovan.android.api.data.model.GalleryItem
@@ -12,15 +12,14 @@ class GalleryImageFeedAdapter(
     context: Context,
     gallery: Gallery,
     pyTinyId: String,
-    lifecycle: e_2
+    lifecycle: Lifecycle
 ) : ImageFeedAdapter(context, gallery, pyTinyId, lifecycle) {
 
-    override val shouldRoundCorners: Boolean
-        get() = false
+    override fun shouldRoundCorners(): Boolean = false
 
     override fun getLayoutRes(position: Int): Int {
         // Throws ClassCastException if the content entry at this position is not a GalleryItem.
-        val item = gallery.content[position] as GalleryItem
+        val item = feedData.content[position] as GalleryItem
         // Only an exact "p" picks the portrait layout; any other orientation, including null, gets
         // the default one.
         return if (item.orientation == "p") {
@@ -28,17 +27,16 @@ class GalleryImageFeedAdapter(
         } else R.layout.item_gallery_image_feed
     }
 
-    override val videoLayoutRes: Int
-        get() = R.layout.item_feed_video_without_round_edges
+    override fun getVideoLayoutRes(): Int = R.layout.item_feed_video_without_round_edges
 
-    override val scaleType: ImageView.ScaleType
-        get() = if (gallery.renderFormat[0] == GalleryGridType.GRID_LS_SWIPABLE) {
+    override fun getScaleType(): ImageView.ScaleType =
+        if (feedData.renderFormat[0] == GalleryGridType.GRID_LS_SWIPABLE) {
             ImageView.ScaleType.CENTER_CROP
         } else {
             ImageView.ScaleType.CENTER_INSIDE
         }
 
-    override val shouldAnimate: Boolean
-        get() = gallery.renderFormat[0] == GalleryGridType.GRID_LS_SWIPABLE
+    override fun shouldAnimate(): Boolean =
+        feedData.renderFormat[0] == GalleryGridType.GRID_LS_SWIPABLE
 
 }

@@ -21,10 +21,10 @@ public class HomeScreenBirthdaysSectionAdapter$HomeScreenBirthdaySectionViewHold
     this.target = target;
 
     // The holder fields are assigned directly, so they must stay non-private and keep these names.
-    target.tvArtistName = Utils.d(source, R.id.tv_artist_name, "field 'tvArtistName'", TextView.class);
-    target.ivArtistImage = Utils.d(source, R.id.iv_artist_image, "field 'ivArtistImage'", SyvovanImageView.class);
-    target.iv_delete = Utils.d(source, R.id.iv_delete, "field 'iv_delete'", ImageView.class);
-    target.ivBirthday = Utils.d(source, R.id.iv_birthday, "field 'ivBirthday'", ImageView.class);
+    target.tvArtistName = Utils.findRequiredViewAsType(source, R.id.tv_artist_name, "field 'tvArtistName'", TextView.class);
+    target.ivArtistImage = Utils.findRequiredViewAsType(source, R.id.iv_artist_image, "field 'ivArtistImage'", SyvovanImageView.class);
+    target.iv_delete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'iv_delete'", ImageView.class);
+    target.ivBirthday = Utils.findRequiredViewAsType(source, R.id.iv_birthday, "field 'ivBirthday'", ImageView.class);
   }
 
   @Override

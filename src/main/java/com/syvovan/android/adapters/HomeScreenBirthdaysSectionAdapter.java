@@ -50,7 +50,7 @@ public class HomeScreenBirthdaysSectionAdapter extends RecyclerView.Adapter<Recy
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
-        u(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, itemCount);
 
     }
 
@@ -71,14 +71,14 @@ public class HomeScreenBirthdaysSectionAdapter extends RecyclerView.Adapter<Recy
         // IndexOutOfBoundsException.
         int pos = items.size() - 1;
         items.remove(pos);
-        v(pos);
+        notifyItemRemoved(pos);
     }
 
     @Override
     public void onLoadFailed() {
         // Appends the null placeholder, which getItemViewType maps to the progress row.
         items.add(null);
-        s(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
@@ -124,13 +124,13 @@ public class HomeScreenBirthdaysSectionAdapter extends RecyclerView.Adapter<Recy
      */
     class HomeScreenBirthdaySectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.tv_artist_name)
         TextView tvArtistName;
-        @BindView
+        @BindView(R.id.iv_artist_image)
         SyvovanImageView ivArtistImage;
-        @BindView
+        @BindView(R.id.iv_delete)
         ImageView iv_delete;
-        @BindView
+        @BindView(R.id.iv_birthday)
         ImageView ivBirthday;
 
         public HomeScreenBirthdaySectionViewHolder(View itemView) {
@@ -143,8 +143,8 @@ public class HomeScreenBirthdaysSectionAdapter extends RecyclerView.Adapter<Recy
         public void bind(UserProfile artist) {
             ivArtistImage.setImageLoaderType(ImageLoaderType.INTERMEDIATE);
             tvArtistName.setText(artist.name);
-            if (!TextUtils.isEmpty(artist.imageUrl)) {
-                String imgUrl = AppUtils.withImageQuality(artist.imageUrl, ivArtistImage.getContext().getString(R.string.detailed));
+            if (!TextUtils.isEmpty(artist.profilePic)) {
+                String imgUrl = AppUtils.withImageQuality(artist.profilePic, ivArtistImage.getContext().getString(R.string.detailed));
                 // The listener is registered before the load starts, so the badge appears only
                 // once that load reports back.
                 ivArtistImage.setImageLoadEventsListener(() -> showBirthdayBadge());
@@ -170,20 +170,20 @@ public class HomeScreenBirthdaysSectionAdapter extends RecyclerView.Adapter<Recy
         public void onClick(View v) {
             // The profile is read before any removal, so the delete branch logs the id of the
             // tapped profile.
-            UserProfile artist = items.get(l());
+            UserProfile artist = items.get(getAdapterPosition());
             Context context = v.getContext();
             if (v == itemView) {
                 // The fourth ChannelInfo argument is passed as null here.
-                ChannelInfo channelInfo = new ChannelInfo(artist.id, artist.name, artist.imageUrl, null);
+                ChannelInfo channelInfo = new ChannelInfo(artist.userId, artist.name, artist.profilePic, null);
                 Intent intent = new Intent(context, ArtistSummaryActivity.class);
                 intent.putExtra("artist", channelInfo);
                 intent.putExtra("selectedTab", tabSource.getSelectedTab());
                 context.startActivity(intent);
             } else if (v == iv_delete) {
                 // The negative feedback request is logged before the row is removed locally.
-                new RemoteLogger(context).logRequest(ApiRequests.negateRecommendation(artist.id));
-                items.remove(l());
-                HomeScreenBirthdaysSectionAdapter.this.v(l());
+                new RemoteLogger(context).logRequest(ApiRequests.negateRecommendation(artist.userId));
+                items.remove(getAdapterPosition());
+                HomeScreenBirthdaysSectionAdapter.this.notifyItemRemoved(getAdapterPosition());
             }
         }
     }

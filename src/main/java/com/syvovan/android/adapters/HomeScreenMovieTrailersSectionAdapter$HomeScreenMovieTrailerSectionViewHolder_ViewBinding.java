@@ -21,12 +21,12 @@ public class HomeScreenMovieTrailersSectionAdapter$HomeScreenMovieTrailerSection
     this.target = target;
 
     // The holder fields are assigned directly, so they must stay non-private and keep these names.
-    target.tvMovieName = Utils.d(source, R.id.tv_movie_name, "field 'tvMovieName'", TextView.class);
-    target.tvViews = Utils.d(source, R.id.tv_views, "field 'tvViews'", TextView.class);
-    target.ivMoviePoster = Utils.d(source, R.id.iv_movie_poster, "field 'ivMoviePoster'", SyvovanImageView.class);
+    target.tvMovieName = Utils.findRequiredViewAsType(source, R.id.tv_movie_name, "field 'tvMovieName'", TextView.class);
+    target.tvViews = Utils.findRequiredViewAsType(source, R.id.tv_views, "field 'tvViews'", TextView.class);
+    target.ivMoviePoster = Utils.findRequiredViewAsType(source, R.id.iv_movie_poster, "field 'ivMoviePoster'", SyvovanImageView.class);
     // The play icon field uses the btn_play_video id, not an iv_ id.
-    target.ivPlayVideo = Utils.d(source, R.id.btn_play_video, "field 'ivPlayVideo'", ImageView.class);
-    target.iv_delete = Utils.d(source, R.id.iv_delete, "field 'iv_delete'", ImageView.class);
+    target.ivPlayVideo = Utils.findRequiredViewAsType(source, R.id.btn_play_video, "field 'ivPlayVideo'", ImageView.class);
+    target.iv_delete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'iv_delete'", ImageView.class);
   }
 
   @Override

@@ -56,7 +56,7 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
-        u(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override
@@ -74,14 +74,14 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
         // IndexOutOfBoundsException.
         int pos = items.size() - 1;
         items.remove(pos);
-        v(pos);
+        notifyItemRemoved(pos);
     }
 
     @Override
     public void onLoadFailed() {
         // Appends the null placeholder that becomes the progress row.
         items.add(null);
-        s(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
@@ -123,15 +123,15 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
      */
     class HomeScreenMovieTrailerSectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.tv_movie_name)
         TextView tvMovieName;
-        @BindView
+        @BindView(R.id.tv_views)
         TextView tvViews;
-        @BindView
+        @BindView(R.id.iv_movie_poster)
         SyvovanImageView ivMoviePoster;
-        @BindView
+        @BindView(R.id.btn_play_video)
         ImageView ivPlayVideo;
-        @BindView
+        @BindView(R.id.iv_delete)
         ImageView iv_delete;
 
         public HomeScreenMovieTrailerSectionViewHolder(View itemView) {
@@ -152,9 +152,9 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
 
             if (feed.gallery != null && feed.gallery.getMetadata() != null) {
                 // A gallery with metadata must have a source and at least one content item, or
-                // this line throws. The video address is the source base URL followed by the first
+                // this line throws. The video address is the video base URL followed by the first
                 // item's name.
-                String vidId = feed.gallery.getMetadata().getSource().getBaseUrl() + list.get(0).getName();
+                String vidId = feed.gallery.getMetadata().getVideo().getBaseUrl() + list.get(0).getName();
                 // The poster is drawn only when the thumbnail lookup calls back. Without gallery
                 // metadata the poster is not set here.
                 MediaHelper.loadYoutubeThumbnail(AppUtils.extractYoutubeId(vidId), url -> showPoster(feed, list, url));
@@ -183,7 +183,7 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
                 imageOptions.setCornerRadius(AppUtils.dpToPx(2));
                 // The labels come from the first gallery item, the same one used to build the
                 // video address.
-                ivMoviePoster.loadImageWithLabels(url, imageOptions, list.get(0).getLabels(), post.feedId);
+                ivMoviePoster.loadImageWithLabels(url, imageOptions, list.get(0).getTitle(), post.feedId);
             } else {
                 ivMoviePoster.setImageResource(R.drawable.no_image_available);
             }
@@ -203,7 +203,7 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
 
         @Override
         public void onClick(View v) {
-            Feed post = items.get(l());
+            Feed post = items.get(getAdapterPosition());
             Context context = v.getContext();
             if (v == itemView) {
                 Intent intent = new Intent(context, MovieSummaryActivity.class);
@@ -212,16 +212,16 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
                 intent.putExtra("selectedTab", tabSource.getSelectedTab());
                 context.startActivity(intent);
             } else if (v == ivPlayVideo) {
-                ImageViewerActivity.openGallery(context, post.gallery, post.title, 0);
+                ImageViewerActivity.startViewer(context, post.gallery, post.title, 0);
             } else if (v == iv_delete) {
                 // The negative feedback request is logged with the trailer's feed id before the
                 // row is removed locally.
                 new RemoteLogger(context).logRequest(ApiRequests.negateRecommendation(post.feedId));
-                items.remove(l());
-                HomeScreenMovieTrailersSectionAdapter.this.v(l());
+                items.remove(getAdapterPosition());
+                HomeScreenMovieTrailersSectionAdapter.this.notifyItemRemoved(getAdapterPosition());
             } else if (v == tvViews && activity instanceof StatsBottomSheetActivity &&
-                    items.get(l()).views != null) {
-                ((StatsBottomSheetActivity) activity).showViewStats(items.get(l()).views);
+                    items.get(getAdapterPosition()).views != null) {
+                ((StatsBottomSheetActivity) activity).showViews(items.get(getAdapterPosition()).views);
             }
         }
     }

@@ -90,7 +90,7 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
-        u(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
         // The list the screen returns becomes the backing list, and the removals and appends below
         // act on it.
         movies = screen.getMovieList();
-        q();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
         int loaderViewIndex = movies.size() - 1;
 
         movies.remove(loaderViewIndex);
-        v(loaderViewIndex);
+        notifyItemRemoved(loaderViewIndex);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
         // Appends a null so a load-more item appears at the end; getItemViewType maps it to type
         // 0.
         movies.add(null);
-        s(movies.size() - 1);
+        notifyItemInserted(movies.size() - 1);
     }
 
 
@@ -197,7 +197,7 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
             yourRatingLayout.setOnClickListener(this);
             iv_delete.setOnClickListener(this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
-            linearLayoutManager.G2(0);
+            linearLayoutManager.setOrientation(0);
             rvStreamingProviders.setLayoutManager(linearLayoutManager);
         }
 
@@ -342,7 +342,7 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
         public void onClick(View v) {
             // Only movie rows carry this listener, so the entry here is a movie and never the
             // load-more null.
-            ContentDetail movie = movies.get(l());
+            ContentDetail movie = movies.get(getAdapterPosition());
             Context context = v.getContext();
             if (v == itemView) {
                 ChannelInfo artist = new ChannelInfo(movie.pyTinyId,
@@ -362,8 +362,8 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
                 // The removal changes the same list the adapter counts from.
                 RemoteLogger remoteLogger = new RemoteLogger(context);
                 remoteLogger.logRequest(ApiRequests.negateRecommendation(movie.pyTinyId));
-                movies.remove(l());
-                HomeScreenMoviesSectionAdapter.this.v(l());
+                movies.remove(getAdapterPosition());
+                HomeScreenMoviesSectionAdapter.this.notifyItemRemoved(getAdapterPosition());
             }
         }
     }

@@ -82,7 +82,7 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
-        u(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
         // The list the screen returns becomes the backing list, and the removals and appends below
         // act on it.
         movies = screen.getMovieList();
-        q();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
         int loaderViewIndex = movies.size() - 1;
 
         movies.remove(loaderViewIndex);
-        v(loaderViewIndex);
+        notifyItemRemoved(loaderViewIndex);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
         // Appends a null so a load-more item appears at the end; getItemViewType maps it to type
         // 0.
         movies.add(null);
-        s(movies.size() - 1);
+        notifyItemInserted(movies.size() - 1);
     }
 
 
@@ -265,7 +265,7 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View v) {
             // Only movie rows carry this listener, so the entry here is never the load-more null.
-            ContentDetail movie = movies.get(l());
+            ContentDetail movie = movies.get(getAdapterPosition());
             Context context = v.getContext();
             if (v == itemView) {
                 ChannelInfo artist = new ChannelInfo(movie.pyTinyId,
@@ -285,8 +285,8 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
                 // the adapter counts from.
                 RemoteLogger remoteLogger = new RemoteLogger(context);
                 remoteLogger.logRequest(ApiRequests.negateRecommendation(movie.pyTinyId));
-                movies.remove(l());
-                HomeScreenReviewedMoviesSectionAdapter.this.v(l());
+                movies.remove(getAdapterPosition());
+                HomeScreenReviewedMoviesSectionAdapter.this.notifyItemRemoved(getAdapterPosition());
             }
         }
     }

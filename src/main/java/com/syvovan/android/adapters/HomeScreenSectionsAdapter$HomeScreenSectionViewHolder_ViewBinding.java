@@ -19,11 +19,11 @@ public class HomeScreenSectionsAdapter$HomeScreenSectionViewHolder_ViewBinding i
         this.target = target;
 
         // Each id must match the @BindView id of its field in the view holder.
-        target.tvSectionTitle = Utils.d(source, R.id.tv_section_title, "field 'tvSectionTitle'", TextView.class);
-        target.tvViewMore = Utils.d(source, R.id.tv_view_more, "field 'tvViewMore'", TextView.class);
-        target.rvSectionContentList = Utils.d(source, R.id.rv_section_content_list, "field 'rvSectionContentList'", RecyclerView.class);
-        target.tvNoItems = Utils.d(source, R.id.tv_no_items, "field 'tvNoItems'", TextView.class);
-        target.ivOrganize = Utils.d(source, R.id.iv_organize, "field 'ivOrganize'", ImageView.class);
+        target.tvSectionTitle = Utils.findRequiredViewAsType(source, R.id.tv_section_title, "field 'tvSectionTitle'", TextView.class);
+        target.tvViewMore = Utils.findRequiredViewAsType(source, R.id.tv_view_more, "field 'tvViewMore'", TextView.class);
+        target.rvSectionContentList = Utils.findRequiredViewAsType(source, R.id.rv_section_content_list, "field 'rvSectionContentList'", RecyclerView.class);
+        target.tvNoItems = Utils.findRequiredViewAsType(source, R.id.tv_no_items, "field 'tvNoItems'", TextView.class);
+        target.ivOrganize = Utils.findRequiredViewAsType(source, R.id.iv_organize, "field 'ivOrganize'", ImageView.class);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.syvovan.android.adapters;
 
 import android.content.Context;
+import androidx.core.view.MotionEventCompat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseIntArray;
@@ -81,12 +82,12 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
 
     // Remembers the first visible item of the row so its scroll position can be restored on rebind
     @Override
-    public void E(RecyclerView.ViewHolder holder) {
-        int position = holder.l();
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
         // The cast relies on onCreateViewHolder creating nothing but HomeScreenSectionViewHolder.
-        int spanCount = ((GridLayoutManager) ((HomeScreenSectionViewHolder) holder).rvSectionContentList.getLayoutManager()).c2();
+        int spanCount = ((GridLayoutManager) ((HomeScreenSectionViewHolder) holder).rvSectionContentList.getLayoutManager()).findFirstVisibleItemPosition();
         spanCounts.put(position, spanCount);
-        super.E(holder);
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -95,7 +96,7 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public void updateSections(Map<String, Screen> sectionMap) {
         sections = AppUtils.collectMatchingEntries(AppPreferences.getInstance().getPreferredCategories(), sectionMap);
-        q();
+        notifyDataSetChanged();
     }
 
     /**
@@ -113,13 +114,13 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
             int sectionIndex = -1;
             for (int i = 0; i < section.getMovieList().size(); i++) {
                 ContentDetail indivdualItem = section.getMovieList().get(i);
-                if (indivdualItem.slug.equalsIgnoreCase(movieSlug)) {
-                    indivdualItem.userData.getInteraction().engagement = engagemment;
+                if (indivdualItem.pyTinyId.equalsIgnoreCase(movieSlug)) {
+                    indivdualItem.ratingReview.getOverall().engagement = engagemment;
                     sectionIndex = j;
                 }
             }
             if (sectionIndex != -1) {
-                r(sectionIndex);
+                notifyItemChanged(sectionIndex);
             }
         }
     }
@@ -127,7 +128,7 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onItemDismiss(int position) {
         sections.remove(position);
-        v(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -140,7 +141,7 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
             return true;
         }
         Collections.swap(sections, fromPosition, toPosition);
-        t(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
         // After every single swap the full id order is saved locally and sent to the server. The
         // cached home response is dropped so a later load does not bring back the old order.
@@ -217,7 +218,7 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
          * handlers.
          */
         private boolean onOrganizeTouch(View view, MotionEvent motionEvent) {
-            if (d.h.k.j_2.a(motionEvent) == MotionEvent.ACTION_DOWN) {
+            if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN) {
                 dragListener.onStartDrag(this);
             }
             return false;
@@ -248,10 +249,10 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
             GridLayoutManager layoutManager = (GridLayoutManager) rvSectionContentList.getLayoutManager();
 
             // A span count of 0 or less falls back to 1.
-            layoutManager.i3(section.getFormat().getSpanCount() > 0 ? section.getFormat().getSpanCount() : 1);
-            layoutManager.G2(RecyclerView.HORIZONTAL);
+            layoutManager.setSpanCount(section.getFormat().getRows() > 0 ? section.getFormat().getRows() : 1);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
-            String sectionType = section.getFormat().getType();
+            String sectionType = section.getFormat().getName();
             RecyclerView.Adapter adapter = null;
 
             Context context = inflater.getContext();
@@ -271,8 +272,8 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
                 adapter = new HomeScreenShortcutSectionAdapter(section.getShortCutList());
                 // Shortcuts are laid out as a vertical grid of 4 columns instead of a horizontal
                 // strip.
-                layoutManager.i3(4);
-                layoutManager.G2(RecyclerView.VERTICAL);
+                layoutManager.setSpanCount(4);
+                layoutManager.setOrientation(RecyclerView.VERTICAL);
             } else if (sectionType.equalsIgnoreCase("movie-releases") && section.getMovieList() != null) {
                 rvSectionContentList.setVisibility(View.VISIBLE);
                 adapter = new HomeScreenMoviesSectionAdapter(context, section.getMovieList(), section.getOnItemTapped(), itemClickListener, section.getSectionType(), section.getTitle());
@@ -324,33 +325,32 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
                         mRList.add(upcomingMovies.get(i));
                     }
                 }
-                mRList.addAll(mRList);
                 adapter = new HomeScreenMoviesSectionAdapter(context, mRList, true, section.getOnItemTapped(), itemClickListener, section.getSectionType(), section.getTitle());
             }
-            // Reads the value stored in E for this position, with 0 when none was stored.
+            // Reads the value stored in onViewRecycled for this position, with 0 when none was stored.
             int spanPosition = spanCounts.get(position, 0);
             if (spanPosition >= 0) {
-                ((GridLayoutManager) rvSectionContentList.getLayoutManager()).F2(spanPosition, 0);
+                ((GridLayoutManager) rvSectionContentList.getLayoutManager()).scrollToPositionWithOffset(spanPosition, 0);
             }
             rvSectionContentList.setAdapter(adapter);
         }
 
         @Override
         public void onItemClear() {
-            c.setBackgroundColor(AppUtils.getThemeColor(c.getContext(), R.attr.themeItemBackground));
+            itemView.setBackgroundColor(AppUtils.getThemeColor(itemView.getContext(), R.attr.themeItemBackground));
         }
 
         @Override
         public void onItemSelected() {
-            c.setBackgroundColor(AppUtils.getThemeColor(c.getContext(), R.attr.themeDividerColor));
+            itemView.setBackgroundColor(AppUtils.getThemeColor(itemView.getContext(), R.attr.themeDividerColor));
         }
 
         @Override
         public void onClick(View v) {
-            Screen section = sections.get(l());
+            Screen section = sections.get(getAdapterPosition());
             Intent intent = new Intent();
             Bundle arguments = new Bundle();
-            String sectionType = section.getFormat().getType();
+            String sectionType = section.getFormat().getName();
             if (sectionType.equalsIgnoreCase("thumbnail")) {
                 intent = new Intent(v.getContext(), SyvovanFeedsSectionActivity.class);
                 arguments.putString("title", section.getViewAll().getScreenTitle());

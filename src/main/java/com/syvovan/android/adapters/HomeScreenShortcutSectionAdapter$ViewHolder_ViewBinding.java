@@ -18,11 +18,11 @@ public class HomeScreenShortcutSectionAdapter$ViewHolder_ViewBinding implements 
         this.target = target;
 
         // Each id must match the @BindView id of its field in the view holder.
-        target.tvTitle = Utils.d(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.ivFeedShortcut = Utils.d(source, R.id.iv_feed_shortcut, "field 'ivFeedShortcut'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.ivFeedShortcut = Utils.findRequiredViewAsType(source, R.id.iv_feed_shortcut, "field 'ivFeedShortcut'", ImageView.class);
         // Bound as a plain View, so the unread marker may be any view type in the layout.
         target.unReadFeedsView = Utils.findRequiredView(source, R.id.unread_feeds_view, "field 'unReadFeedsView'");
-        target.containerLayout = Utils.d(source, R.id.container_layout, "field 'containerLayout'", RelativeLayout.class);
+        target.containerLayout = Utils.findRequiredViewAsType(source, R.id.container_layout, "field 'containerLayout'", RelativeLayout.class);
     }
 
     @Override

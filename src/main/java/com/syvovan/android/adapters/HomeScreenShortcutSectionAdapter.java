@@ -75,7 +75,7 @@ public class HomeScreenShortcutSectionAdapter extends RecyclerView.Adapter<HomeS
     public void onDataLoaded(Screen section) {
         // Replaces the whole list with the section's current shortcuts.
         this.shortcuts = section.getShortCutList();
-        q();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -114,13 +114,13 @@ public class HomeScreenShortcutSectionAdapter extends RecyclerView.Adapter<HomeS
         public void onClick(View v) {
             // Clearing unread changes the Shortcut object itself, so the marker stays hidden after
             // rebinding. The full list is passed along together with the tapped index.
-            Shortcut shortcut = shortcuts.get(l());
+            Shortcut shortcut = shortcuts.get(getAdapterPosition());
             unReadFeedsView.setVisibility(View.GONE);
             ivFeedShortcut.setVisibility(View.VISIBLE);
             shortcut.setUnread(false);
             Intent intent = new Intent(v.getContext(), SyvovanFeedsSectionActivity.class);
             intent.putExtra("sectionList", shortcuts);
-            intent.putExtra("selectedTabPositon", l());
+            intent.putExtra("selectedTabPositon", getAdapterPosition());
             v.getContext().startActivity(intent);
         }
     }

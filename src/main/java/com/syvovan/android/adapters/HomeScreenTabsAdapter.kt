@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.syvovan.android.R
 import com.syvovan.android.api.data.feed.HomeScreenTab
 import com.syvovan.android.api.data.feed.TabList
@@ -22,10 +22,10 @@ class HomeScreenTabsAdapter(
     fm: FragmentManager,
     private val context: Context?,
     private val homeScreenResponse: TabList
-) : n(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
-     * Filled in instantiateItem and emptied in a, so it only holds live pages.
+     * Filled in instantiateItem and emptied in destroyItem, so it only holds live pages.
      */
     private val fragments = SparseArray<Fragment>()
 
@@ -38,9 +38,9 @@ class HomeScreenTabsAdapter(
 
     // Drop the page from the fragment cache before the base handling
     @Override
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragments.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
     override fun getCount(): Int {

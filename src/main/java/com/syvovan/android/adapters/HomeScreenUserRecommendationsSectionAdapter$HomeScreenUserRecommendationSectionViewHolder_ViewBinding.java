@@ -21,13 +21,13 @@ public class HomeScreenUserRecommendationsSectionAdapter$HomeScreenUserRecommend
       View source) {
     this.target = target;
 
-    target.ivArtistImage = Utils.d(source, R.id.iv_artist_image, "field 'ivArtistImage'", SyvovanImageView.class);
-    target.tvArtistName = Utils.d(source, R.id.tv_artist_name, "field 'tvArtistName'", TextView.class);
-    target.tvArtistReviews = Utils.d(source, R.id.tv_artist_reviews, "field 'tvArtistReviews'", TextView.class);
-    target.tvMemberSince = Utils.d(source, R.id.tv_member_since, "field 'tvMemberSince'", TextView.class);
+    target.ivArtistImage = Utils.findRequiredViewAsType(source, R.id.iv_artist_image, "field 'ivArtistImage'", SyvovanImageView.class);
+    target.tvArtistName = Utils.findRequiredViewAsType(source, R.id.tv_artist_name, "field 'tvArtistName'", TextView.class);
+    target.tvArtistReviews = Utils.findRequiredViewAsType(source, R.id.tv_artist_reviews, "field 'tvArtistReviews'", TextView.class);
+    target.tvMemberSince = Utils.findRequiredViewAsType(source, R.id.tv_member_since, "field 'tvMemberSince'", TextView.class);
     // The follow button field is bound to the btn_subscribe id.
-    target.following = Utils.d(source, R.id.btn_subscribe, "field 'following'", ImageView.class);
-    target.iv_delete = Utils.d(source, R.id.iv_delete, "field 'iv_delete'", ImageView.class);
+    target.following = Utils.findRequiredViewAsType(source, R.id.btn_subscribe, "field 'following'", ImageView.class);
+    target.iv_delete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'iv_delete'", ImageView.class);
   }
 
   @Override

@@ -80,21 +80,21 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
 
     class HomeScreenUserRecommendationSectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.iv_artist_image)
         SyvovanImageView ivArtistImage;
 
-        @BindView
+        @BindView(R.id.tv_artist_name)
         TextView tvArtistName;
 
-        @BindView
+        @BindView(R.id.tv_artist_reviews)
         TextView tvArtistReviews;
-        @BindView
+        @BindView(R.id.tv_member_since)
         TextView tvMemberSince;
 
-        @BindView
+        @BindView(R.id.btn_subscribe)
         ImageView following;
 
-        @BindView
+        @BindView(R.id.iv_delete)
         ImageView iv_delete;
 
         public HomeScreenUserRecommendationSectionViewHolder(View view) {
@@ -159,11 +159,11 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
 
         @Override
         public void onClick(View view) {
-            // Taps are ignored when the list is null or empty, or when l() is -1.
-            if (artists == null || artists.size() == 0 || l() == -1) {
+            // Taps are ignored when the list is null or empty, or when getAdapterPosition() is -1.
+            if (artists == null || artists.size() == 0 || getAdapterPosition() == -1) {
                 return;
             }
-            UserProfile artist = artists.get(l());
+            UserProfile artist = artists.get(getAdapterPosition());
             Context context = view.getContext();
             if (view == itemView) {
                 // A row tap opens the artist summary with the artist as a ChannelInfo and the tab
@@ -177,12 +177,12 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
                 // Dismissing logs the negate-recommendation request and removes the row from the
                 // local list straight away.
                 new RemoteLogger(context).logRequest(ApiRequests.negateRecommendation(artist.userId));
-                artists.remove(l());
-                v(l());
+                artists.remove(getAdapterPosition());
+                notifyItemRemoved(getAdapterPosition());
             } else if (view == following) {
                 if (!ignoreFollowClicks) {
                     // Asks for the opposite of the artist's current followed flag.
-                    toggleFollow(context, !artists.get(l()).followers.followed, l());
+                    toggleFollow(context, !artists.get(getAdapterPosition()).followers.following, getAdapterPosition());
                 }
             }
         }
@@ -205,11 +205,11 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
         } else {
             artist.followers.count--;
         }
-        artist.followers.followed = toBeChangedValue;
+        artist.followers.following = toBeChangedValue;
         // A followed artist is no longer a recommendation
         if (toBeChangedValue) {
             artists.remove(currentPosition);
-            v(currentPosition);
+            notifyItemRemoved(currentPosition);
             AppUtils.showToast(context, "Successfully followed " + artist.displayName);
 
         }
@@ -230,7 +230,7 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
-        u(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
         // Replaces the whole list with the screen's artists, which drops any footer entry from the
         // old list.
         artists = screen.getArtistList();
-        q();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -246,13 +246,13 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
         // Expects a non-empty list whose last entry is the footer added by onLoadFailed.
         int progressIndex = artists.size() - 1;
         artists.remove(progressIndex);
-        v(progressIndex);
+        notifyItemRemoved(progressIndex);
     }
 
     @Override
     public void onLoadFailed() {
         // Appends a null entry, which getItemViewType turns into the footer row at the end.
         artists.add(null);
-        s(artists.size() - 1);
+        notifyItemInserted(artists.size() - 1);
     }
 }

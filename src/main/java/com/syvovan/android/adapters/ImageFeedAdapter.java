@@ -11,12 +11,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.e_2;
+import androidx.lifecycle.Lifecycle;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.p.h_2;
-import com.bumptech.glide.p.l.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.jackandphantom.blurimage.BlurImage;
 import com.syvovan.android.R;
 import com.syvovan.android.api.data.model.Gallery;
 import com.syvovan.android.api.data.model.GalleryItem;
@@ -36,7 +39,7 @@ public class ImageFeedAdapter extends FeedPagerAdapter {
     private LayoutInflater inflater2;
     private View.OnClickListener itemClickListener;
 
-    public ImageFeedAdapter(Context context, Gallery feedData, String sourceId, e_2 lifecycleOwner) {
+    public ImageFeedAdapter(Context context, Gallery feedData, String sourceId, Lifecycle lifecycleOwner) {
         super(context, feedData, lifecycleOwner, sourceId);
         this.inflater2 = LayoutInflater.from(context);
     }
@@ -89,13 +92,13 @@ public class ImageFeedAdapter extends FeedPagerAdapter {
      * straight into the view.
      */
     protected void loadBlurBackground(ImageView imageView, String imageUrl) {
-        h_2 placeholder = (new h_2())
-                .p(getPlaceholderRes())
-                .l(j_2.c);
+        RequestOptions placeholder = (new RequestOptions())
+                .placeholder(getPlaceholderRes())
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
 
-        com.bumptech.glide.h_2<Bitmap> requestBuilder = b.u(imageView.getContext()).i();
-        requestBuilder.S0(imageUrl);
-        requestBuilder.b(placeholder).K0(new ImageTarget(imageView));
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(imageView.getContext()).asBitmap();
+        requestBuilder.load(imageUrl);
+        requestBuilder.apply(placeholder).into(new ImageTarget(imageView));
 
     }
 
@@ -163,7 +166,7 @@ public class ImageFeedAdapter extends FeedPagerAdapter {
         return imageView;
     }
 
-    private class ImageTarget extends i_2<Bitmap> {
+    private class ImageTarget extends SimpleTarget<Bitmap> {
         private ImageView imageView;
 
         public ImageTarget(ImageView imageView) {
@@ -171,14 +174,14 @@ public class ImageFeedAdapter extends FeedPagerAdapter {
         }
 
         @Override
-        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.p.m.b<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
             // Makes the background visible before handing it the loaded bitmap.
             imageView.setVisibility(View.VISIBLE);
-            e.d.a.a blurFactory = e.d.a.a.f(imageView.getContext());
-            blurFactory.e(bitmap);
-            blurFactory.c(18.0f);
-            blurFactory.a(true);
-            blurFactory.d(imageView);
+            BlurImage blurFactory = BlurImage.with(imageView.getContext());
+            blurFactory.load(bitmap);
+            blurFactory.intensity(18.0f);
+            blurFactory.Async(true);
+            blurFactory.into(imageView);
         }
 
         @Override

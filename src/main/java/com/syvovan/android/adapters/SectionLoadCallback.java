@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
+import com.syvovan.android.SyvovanApplication;
 import com.syvovan.android.api.data.feed.HomePage;
 import com.syvovan.android.api.data.feed.Screen;
 import com.syvovan.android.util.ErrorHandlingSubscriber;
@@ -16,7 +17,7 @@ import com.syvovan.android.views.PagedDataListener;
 class SectionLoadCallback extends ErrorHandlingSubscriber<HomePage> {
 
     @Override
-    public void onSuccess(HomePage homePage) {
+    public void onNext(HomePage homePage) {
         scrollListener.loading = false;
         // The animator is removed during the inserts and restored afterwards, so appended items
         // show up without item animations.
@@ -56,7 +57,7 @@ class SectionLoadCallback extends ErrorHandlingSubscriber<HomePage> {
     }
 
     @Override
-    public void onFinish() {
+    public void onCompleted() {
     }
 
     final SectionScrollListener scrollListener;
@@ -65,7 +66,8 @@ class SectionLoadCallback extends ErrorHandlingSubscriber<HomePage> {
 
     @Override
     protected Context getContext() {
-        return scrollListener.sectionsAdapter.activity.getApplicationContext();
+        // Called from the base constructor, before this class's fields are set.
+        return SyvovanApplication.getInstance();
     }
 
     @Override

@@ -8,7 +8,8 @@ import com.syvovan.android.network.ApiClient;
 import com.syvovan.android.views.EndlessScrollListener;
 import com.syvovan.android.views.PagedDataListener;
 
-import l.k.a.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Pages in further items for a single section row as its horizontal list scrolls, following the
@@ -20,7 +21,7 @@ class SectionScrollListener extends EndlessScrollListener {
 
     @Override
     public boolean isLoading() {
-        Screen section = sectionsAdapter.sections.get(viewHolder.l());
+        Screen section = sectionsAdapter.sections.get(viewHolder.getAdapterPosition());
         return section.getNextPageRelUrl() == null;
     }
 
@@ -39,21 +40,21 @@ class SectionScrollListener extends EndlessScrollListener {
         PagedDataListener adapter = (PagedDataListener) viewHolder.rvSectionContentList.getAdapter();
         // The "P-Accept-Version" pagination header must be present and stored as a Double, or this
         // cast fails.
-        ApiClient.getInstance().fetchNextPage(((Double) section.getPagination()
+        ApiClient.getInstance().fetchSyvovanPage(((Double) section.getPagination()
                 .getHeaders()
                 .get("P-Accept-Version")).intValue(), section.getNextPageRelUrl())
-                .r(l.p.a.c())
-                .k(a.a())
-                .d(() -> adapter.onLoadFailed())
-                .e(() -> {})
-                .o(new SectionLoadCallback(this, adapter, section));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> adapter.onLoadFailed())
+                .doOnTerminate(() -> {})
+                .subscribe(new SectionLoadCallback(this, adapter, section));
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // sections.get would throw for -1, so scroll events at that position are dropped before
         // they can trigger loadMore.
-        if (viewHolder.l() == -1)
+        if (viewHolder.getAdapterPosition() == -1)
             return;
 
         super.onScrolled(recyclerView, dx, dy);
@@ -61,7 +62,7 @@ class SectionScrollListener extends EndlessScrollListener {
 
     @Override
     protected void loadMore() {
-        loadMore(sectionsAdapter.sections.get(viewHolder.l()));
+        loadMore(sectionsAdapter.sections.get(viewHolder.getAdapterPosition()));
     }
 
     final HomeScreenSectionsAdapter.HomeScreenSectionViewHolder viewHolder;

@@ -69,17 +69,17 @@ public class StoryAdapter extends PaginatedAdapter<Account> {
             h.storyImage.setImageUrl(AppUtils.withImageQuality(account.getProfilePic(), context.getString(R.string.thumbnail)));
             // The ring gets one portion per feed item: read items are grey and unread ones use the
             // theme accent colour. With no items the ring is left as the recycled view had it.
-            if (account.getFeeds().getItems() != null) {
-                h.statusView.setPortionsCount(account.getFeeds().getItems().size());
-                for (int i = 0; i < account.getFeeds().getItems().size(); i++) {
+            if (account.getFeeds().getContent() != null) {
+                h.statusView.setPortionsCount(account.getFeeds().getContent().size());
+                for (int i = 0; i < account.getFeeds().getContent().size(); i++) {
                     int storyStatus;
-                    boolean isRead = account.getFeeds().getItems().get(i).getRead();
+                    boolean isRead = account.getFeeds().getContent().get(i).getRead();
                     if (isRead) {
                         storyStatus = context.getResources().getColor(R.color.grey_read_color_state);
                     } else {
                         storyStatus = AppUtils.getThemeColor(context, R.attr.themeAccentColor);
                     }
-                    h.statusView.f(i, storyStatus);
+                    h.statusView.setPortionColorForIndex(i, storyStatus);
                 }
             }
         } else if (holder instanceof ProgressViewHolder) {
@@ -122,7 +122,7 @@ public class StoryAdapter extends PaginatedAdapter<Account> {
                 // Sends the full story list together with the selected position, not just the
                 // tapped account.
                 arguments.putParcelable("HOME_SCREEN_STORIES", storyList);
-                arguments.putInt("SELECTED_POSITION", l());
+                arguments.putInt("SELECTED_POSITION", getAdapterPosition());
                 intent.putExtras(arguments);
 
                 itemView.getContext().startActivity(intent);

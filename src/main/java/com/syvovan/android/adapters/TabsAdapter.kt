@@ -15,7 +15,7 @@ import com.syvovan.android.callbacks.RefreshListener
 import com.syvovan.android.callbacks.SelectionCallback
 import com.syvovan.android.callbacks.ViewHolderCallback
 import com.syvovan.android.util.AppUtils
-import d.h.k.j_2
+import androidx.core.view.MotionEventCompat
 import java.util.Collections
 
 class TabsAdapter(
@@ -49,14 +49,14 @@ class TabsAdapter(
 
     override fun onItemDismiss(position: Int) {
         tabList?.removeAt(position)
-        v(position)
+        notifyItemRemoved(position)
     }
 
     override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
         // Swaps exactly the two entries. The listener is refreshed after every swap, so it always
         // sees the current order.
         Collections.swap(tabList, fromPosition, toPosition)
-        t(fromPosition, toPosition)
+        notifyItemMoved(fromPosition, toPosition)
         tabSelectionListener?.onRefresh()
         // Always reports the move as applied.
         return true
@@ -78,7 +78,7 @@ class TabsAdapter(
             // position.
             itemView.setOnTouchListener { _, event ->
                 // 2 is the move action: start dragging this row
-                if (j_2.a(event) == 2) {
+                if (MotionEventCompat.getActionMasked(event) == 2) {
                     Log.d("TEST", "ITEM MOMENT - Moving..")
                     dragStartListener.onStartDrag(this)
                 }
@@ -89,15 +89,15 @@ class TabsAdapter(
         }
 
         override fun onItemSelected() {
-            val background: Int = AppUtils.getThemeColor(itemView.context, R.attr.themeItemBackground)
+            val background: Int = AppUtils.getThemeColor(itemView.context, R.attr.themeDividerColor)
             itemView.setBackgroundColor(background)
         }
 
         /**
-         * Clearing uses the divider colour, not the item background set on selection.
+         * Clearing restores the item background.
          */
         override fun onItemClear() {
-            val background: Int = AppUtils.getThemeColor(itemView.context, R.attr.themeDividerColor)
+            val background: Int = AppUtils.getThemeColor(itemView.context, R.attr.themeItemBackground)
             itemView.setBackgroundColor(background)
         }
     }

@@ -1,6 +1,8 @@
 package com.syvovan.android.fragments;
 
 import android.app.Activity;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -640,11 +642,11 @@ public class FeedSummaryFragment extends BaseFragment {
     private void loadFeed() {
 
         addSubscription(ApiClient.getInstance().getFeed(relUrl)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(this::dismissDialogs)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::dismissDialogs)
                 .b(this::onRequestDone)
-                .o(new ErrorHandlingSubscriber<Feed>() {
+                .subscribe(new ErrorHandlingSubscriber<Feed>() {
                     @Override
                     protected Context getContext() {
                         return FeedSummaryFragment.this.getActivity();

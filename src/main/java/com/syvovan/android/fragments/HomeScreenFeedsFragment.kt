@@ -21,7 +21,7 @@ import com.google.gson.Gson
 import com.syvovan.android.BaseFragment
 import com.syvovan.android.R
 import com.syvovan.android.StoryListHolder
-import com.syvovan.android.adapters.HomeScreenFeedsTabsPagerAdapter
+import com.syvovan.android.adapters.FeedTabsPagerAdapter
 import com.syvovan.android.api.data.feed.HomeScreenTab
 import com.syvovan.android.api.data.feed.Shortcut
 import com.syvovan.android.api.data.feed.TabList
@@ -33,8 +33,8 @@ import com.syvovan.android.prefs.AppPreferences
 import com.syvovan.android.util.AppUtils
 import com.syvovan.android.util.ErrorHandlingSubscriber
 import com.syvovan.android.views.SyvovanProgressDialog
-import e.f.a.f_2
-import e.f.a.j_2
+import com.tomergoldst.tooltips.ToolTip
+import com.tomergoldst.tooltips.ToolTipsManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -44,11 +44,11 @@ import rx.schedulers.Schedulers
 
 class HomeScreenFeedsFragment : BaseFragment() {
     lateinit var rootLayout: RelativeLayout
-    lateinit var toolTipsManager: j_2
+    lateinit var toolTipsManager: ToolTipsManager
     @BindView(R.id.fl_feed_filter)
     @JvmField
     var flFeedFilter: LinearLayout? = null
-    @BindView(R.id.progress_layout)
+    @BindView(R.id.progressLayout)
     @JvmField
     var progressLayout: SyvovanProgressDialog? = null
     @BindView(R.id.vp_feeds)
@@ -74,13 +74,13 @@ class HomeScreenFeedsFragment : BaseFragment() {
                 }
             }
         }, 500)
-        prefManager.setIsTooltipForTabsReorderingShown(true)
+        prefManager.setTooltipForTabsReordering(true)
         // Touches on the root layout itself are consumed (the listener returns true) from now on,
-        // and each one calls toolTipsManager.f().
+        // and each one calls toolTipsManager.dismissAll().
         rootLayout.setOnTouchListener(object: View.OnTouchListener {
             override
             fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
-                toolTipsManager.f()
+                toolTipsManager.dismissAll()
                 return true
             }
         })
@@ -120,7 +120,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
             rebuildFilterBar()
             if (tabs != null) {
                 if (vpFeeds != null) {
-                    vpFeeds!!.setAdapter(HomeScreenFeedsTabsPagerAdapter(getChildFragmentManager(), getContext(), tabs!!, feedTabData))
+                    vpFeeds!!.setAdapter(FeedTabsPagerAdapter(getChildFragmentManager(), getContext(), tabs!!, feedTabData))
                 }
                 if (vpFeeds != null) {
                     // Every tab page is kept alive off-screen; with 5 tabs the limit is 5.
@@ -197,12 +197,12 @@ class HomeScreenFeedsFragment : BaseFragment() {
             feedTab2.setOnLongClickListener(object: View.OnLongClickListener {
                 override
                 fun onLongClick(view: View): Boolean {
-                    (getActivity() as ApiCallbacks?)?.showTabsOrder(getTabs())
+                    (getActivity() as ApiCallbacks?)?.showTabConfig(getTabs())
                     return true
                 }
             })
             // Badges show only for unread tabs that are not selected.
-            if (currentTab.getUnread() && selectedTabIndex!=filterTabPosition) {
+            if (currentTab.isUnread && selectedTabIndex!=filterTabPosition) {
                 badgeView.setVisibility(View.VISIBLE)
             } else {
                 badgeView.setVisibility(View.GONE)
@@ -228,7 +228,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
             flFeedFilter!!.setOnLongClickListener(object: View.OnLongClickListener {
                 override
                 fun onLongClick(view: View): Boolean {
-                    (getActivity() as ApiCallbacks?)?.showTabsOrder(getTabs())
+                    (getActivity() as ApiCallbacks?)?.showTabConfig(getTabs())
                     return true
                 }
             })
@@ -243,7 +243,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
         // vpFeeds.
         unbinder = ButterKnife.bind(this, inflate!!)
         rootLayout = inflate.findViewById(R.id.root_layout)
-        toolTipsManager = j_2()
+        toolTipsManager = ToolTipsManager()
         // getArguments()!! throws if the fragment was created without arguments.
         val homeTab: TabList? = getArguments()!!.getParcelable("HOME_TAB")
         val tabPosition: Int = getArguments()!!.getInt("HOME_TAB_POSITION")
@@ -266,7 +266,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(eventTabFeedsUpdate: StoryListHolder) {
-        eventTabFeedsUpdate.getStories()
+        eventTabFeedsUpdate.stories
         throw NullPointerException()
     }
 
@@ -305,7 +305,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
         }
         // Work runs on the io scheduler and results arrive on the main thread. doOnTerminate hides
         // the progress view after both success and error.
-        ApiClient.getInstance().getFeedTabs(json)!!.subscribeOn(Schedulers.io())!!.observeOn(AndroidSchedulers.mainThread())!!.doOnSubscribe(object: Action0 {
+        ApiClient.getInstance().getMovieFeeds(json)!!.subscribeOn(Schedulers.io())!!.observeOn(AndroidSchedulers.mainThread())!!.doOnSubscribe(object: Action0 {
             override
             fun call() {
                 showProgress()
@@ -345,15 +345,15 @@ class HomeScreenFeedsFragment : BaseFragment() {
                 // A different tab set resets the selection to tab 0 and clears feedsLoaded. This
                 // sends applyFeedData down its first-load path, which sets a new pager adapter for
                 // the new tabs.
-                if (hasTabsChanged(feedTabData.getTabs())) {
+                if (hasTabsChanged(feedTabData.tabs)) {
                     setFeedsLoaded(false)
                     setSelectedTab(0)
-                    setTabs(feedTabData.getTabs())
+                    setTabs(feedTabData.tabs)
                     rebuildFilterBar()
                     applyFeedData(feedTabData)
                     return
                 }
-                setTabs(feedTabData.getTabs())
+                setTabs(feedTabData.tabs)
                 applyFeedData(feedTabData)
             }
         })
@@ -382,11 +382,11 @@ class HomeScreenFeedsFragment : BaseFragment() {
                     textView.setTextAppearance(getContext(), R.style.TextNewFilterSelectedAppearance)
                     childView.setBackgroundResource(R.drawable.feed_filter_selected_background)
                     unreadBadge.setVisibility(View.GONE)
-                    if (tabs!!.get(selectedTabIndex)!!.getUnread()) {
+                    if (tabs!!.get(selectedTabIndex)!!.isUnread) {
                         tabs?.get(selectedTabIndex)?.setUnread(false)
                     }
                 } else {
-                    if (tabs!![num1]!!.getUnread()) {
+                    if (tabs!![num1]!!.isUnread) {
                         unreadBadge.visibility = View.VISIBLE
                     } else {
                         unreadBadge.visibility = View.GONE
@@ -403,8 +403,8 @@ class HomeScreenFeedsFragment : BaseFragment() {
         selectedTabIndex = i
         // This check must run before updateFilterSelection, which clears the unread flag on the
         // selected tab.
-        if (tabs!![i]!!.getUnread()) {
-            val fragment: Fragment? = (vpFeeds?.getAdapter() as HomeScreenFeedsTabsPagerAdapter).getFragments().get(selectedTabIndex)
+        if (tabs!![i]!!.isUnread) {
+            val fragment: Fragment? = (vpFeeds?.getAdapter() as FeedTabsPagerAdapter).fragments.get(selectedTabIndex)
             if (fragment != null && fragment is SyvovanFeedsSectionFragment) {
                 (fragment as SyvovanFeedsSectionFragment?)?.showNewFeedsButton()
             }
@@ -449,7 +449,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
         if (vpFeeds != null) {
             val currentItem: Int = vpFeeds!!.getCurrentItem()
             if (vpFeeds?.getAdapter() != null) {
-                val fragment: Fragment? = (vpFeeds?.getAdapter() as HomeScreenFeedsTabsPagerAdapter).getFragments().get(currentItem)
+                val fragment: Fragment? = (vpFeeds?.getAdapter() as FeedTabsPagerAdapter).fragments.get(currentItem)
                 if (fragment != null && fragment is SyvovanFeedFragment) {
                     (fragment as SyvovanFeedFragment).playVisibleMedia()
                 }
@@ -459,16 +459,16 @@ class HomeScreenFeedsFragment : BaseFragment() {
 
     private fun showLongPressHint(view: View) {
         val context: Context = getContext()!!
-        val builder: f_2.a = f_2.a(context, view, this.rootLayout, "Long press on any tab to rearrange the order", 1)
-        builder.q(resources.getColor(R.color.color_orange))
-        builder.p(1)
+        val builder: ToolTip.Builder = ToolTip.Builder(context, view, this.rootLayout, "Long press on any tab to rearrange the order", ToolTip.POSITION_BELOW)
+        builder.setBackgroundColor(resources.getColor(R.color.color_orange))
+        builder.setAlign(ToolTip.ALIGN_LEFT)
 
-        toolTipsManager.l(builder.o())
+        toolTipsManager.show(builder.build())
 
         Handler().postDelayed(object: Runnable {
             override
             fun run() {
-                toolTipsManager.f()
+                toolTipsManager.dismissAll()
             }
         }, 5000)
     }
@@ -498,13 +498,13 @@ class HomeScreenFeedsFragment : BaseFragment() {
     private fun refreshCurrentTab(feedTabData: HomeScreenTab?) {
         val currentTabObj: Shortcut? = tabs?.get(selectedTabIndex)
         if (currentTabObj!=null) {
-            val currentFragment: Fragment? = (vpFeeds?.getAdapter() as HomeScreenFeedsTabsPagerAdapter).getFragments().get(selectedTabIndex)
+            val currentFragment: Fragment? = (vpFeeds?.getAdapter() as FeedTabsPagerAdapter).fragments.get(selectedTabIndex)
             if (currentFragment is SyvovanFeedsSectionFragment) {
                 // The new-feeds button is shown only when the section holds no pending feeds and
                 // the tab is unread.
                 if (!(currentFragment as SyvovanFeedsSectionFragment).hasPendingFeeds()) {
-                    feedTabData?.getFeeds()
-                    val shouldShowBadge: Boolean = currentTabObj.getUnread()
+                    feedTabData?.feeds
+                    val shouldShowBadge: Boolean = currentTabObj.isUnread
                     if (shouldShowBadge) {
                         (currentFragment as SyvovanFeedsSectionFragment).showNewFeedsButton()
                     }
@@ -522,7 +522,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
         if (vpFeeds != null) {
             val currentItem: Int = vpFeeds!!.getCurrentItem()
             if (vpFeeds?.getAdapter() != null) {
-                val fragment: Fragment? = (vpFeeds?.getAdapter() as HomeScreenFeedsTabsPagerAdapter).getFragments().get(currentItem)
+                val fragment: Fragment? = (vpFeeds?.getAdapter() as FeedTabsPagerAdapter).fragments.get(currentItem)
                 if (fragment != null && fragment is SyvovanFeedFragment) {
                     (fragment as SyvovanFeedFragment).pauseVisibleMedia()
                 }

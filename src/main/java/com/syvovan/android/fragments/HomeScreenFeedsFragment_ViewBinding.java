@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syvovan.android.R;
 import com.syvovan.android.views.SyvovanProgressDialog;
@@ -20,9 +20,9 @@ public final class HomeScreenFeedsFragment_ViewBinding implements Unbinder {
     public HomeScreenFeedsFragment_ViewBinding(HomeScreenFeedsFragment target, View source) {
         this.target = target;
 
-        target.flFeedFilter = c_2.b(source, R.id.fl_feed_filter, "field 'flFeedFilter'", LinearLayout.class);
-        target.progressLayout = c_2.b(source, R.id.progressLayout, "field 'progressLayout'", SyvovanProgressDialog.class);
-        target.vpFeeds = c_2.b(source, R.id.vp_feeds, "field 'vpFeeds'", ViewPager.class);
+        target.flFeedFilter = Utils.findOptionalViewAsType(source, R.id.fl_feed_filter, "field 'flFeedFilter'", LinearLayout.class);
+        target.progressLayout = Utils.findOptionalViewAsType(source, R.id.progressLayout, "field 'progressLayout'", SyvovanProgressDialog.class);
+        target.vpFeeds = Utils.findOptionalViewAsType(source, R.id.vp_feeds, "field 'vpFeeds'", ViewPager.class);
     }
 
     @Override

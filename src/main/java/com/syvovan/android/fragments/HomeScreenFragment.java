@@ -62,13 +62,13 @@ public class HomeScreenFragment extends BaseFragment implements ViewHolderCallba
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.pull_to_refresh)
     SyvovanSwipeRefreshLayout mPullRefreshLayout;
 
-    @BindView
+    @BindView(R.id.section_list)
     RecyclerView rvSectionList;
 
-    @BindView
+    @BindView(R.id.ll_no_results)
     LinearLayout noResultsLayout;
 
     private TabList tabData;
@@ -138,11 +138,11 @@ public class HomeScreenFragment extends BaseFragment implements ViewHolderCallba
         String refreshTimestamp = AppUtils.formatYyyyMmDd(new Date());
         List<String> sections = AppPreferences.getInstance().getPreferredCategories();
         String etagHeaderValue = AppUtils.buildEtagJson(sections, tabData);
-        addSubscription(ApiClient.getInstance().fetchHomeScreen(refreshTimestamp, etagHeaderValue, buildSectionsJson()).r(Schedulers.c())
-                .k(AndroidSchedulers.mainThread()).d(() -> onLoadStart(isRefreshing))
-                .e(() -> onLoadError(isRefreshing)).o(new ErrorHandlingSubscriber<TabList>() {
+        addSubscription(ApiClient.getInstance().getLandingPage(refreshTimestamp, etagHeaderValue, buildSectionsJson()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(() -> onLoadStart(isRefreshing))
+                .doOnTerminate(() -> onLoadError(isRefreshing)).subscribe(new ErrorHandlingSubscriber<TabList>() {
                     @Override
-                    public void onSuccess(TabList feeds) {
+                    public void onNext(TabList feeds) {
                         if (feeds != null) {
                             // Today's ISO date is the value reloadIfStale compares against, so a
                             // full reload happens at most once per day unless the user pulls.
@@ -154,7 +154,7 @@ public class HomeScreenFragment extends BaseFragment implements ViewHolderCallba
                             showSections(tabData.getTabs().get(0));
                             markThumbnailsRead(tabData.getTabs().get(0));
                             RefreshDotsEvent refreshDotsEvent = new RefreshDotsEvent(feeds);
-                            eventBus.l(refreshDotsEvent);
+                            eventBus.post(refreshDotsEvent);
                             KeyResponse keyResponse = new KeyResponse("homeScreenResponse", new Gson().toJson(tabData));
                             saveResponseAsync(getActivity(), keyResponse);
 
@@ -166,27 +166,27 @@ public class HomeScreenFragment extends BaseFragment implements ViewHolderCallba
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // While a stale-date reload started by reloadIfStale is pending, errors
-                        // are dropped without calling the base handler.
+                        // are dropped without calling the base handler; the flag is cleared either way.
                         if (!refreshPending) {
                             super.onError(e);
-                            refreshPending = false;
                         }
+                        refreshPending = false;
                     }
 
                     @Override
-                    protected Context getContext2() {
-                        return getContext();
+                    protected Context getContext() {
+                        return HomeScreenFragment.this.getContext();
                     }
 
                     @Override
-                    protected void retry() {
+                    protected void onRetry() {
                         loadFullPage(isRefreshing);
                     }
                 }));
@@ -199,16 +199,16 @@ public class HomeScreenFragment extends BaseFragment implements ViewHolderCallba
     private void loadSections(List<String> sections) {
         String refreshTimestamp = AppUtils.formatYyyyMmDd(new Date());
         String etagHeaderValue = AppUtils.buildEtagJson(sections, tabData);
-        addSubscription(ApiClient.getInstance().fetchHomeScreen(refreshTimestamp, etagHeaderValue, buildSectionsJson()).r(Schedulers.c())
-                .k(AndroidSchedulers.mainThread()).o(new ErrorHandlingSubscriber<TabList>() {
+        addSubscription(ApiClient.getInstance().getLandingPage(refreshTimestamp, etagHeaderValue, buildSectionsJson()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<TabList>() {
                     @Override
-                    public void onSuccess(TabList feeds) {
+                    public void onNext(TabList feeds) {
                         // A response that is empty or has too few tabs for tabPosition is ignored.
                         if (feeds != null && feeds.getTabs() != null && feeds.getTabs().size() > 0 && tabPosition < feeds.getTabs().size()) {
                             tabData = AppUtils.mergeMetadata(feeds, tabData);
                             ((HomeScreenSectionsAdapter) rvSectionList.getAdapter()).updateSections(tabData.getTabs().get(tabPosition).getContent());
                             RefreshDotsEvent refreshDotsEvent = new RefreshDotsEvent(tabData);
-                            eventBus.l(refreshDotsEvent);
+                            eventBus.post(refreshDotsEvent);
                             // Read flags are always taken from tab 0, not from tabPosition.
                             markThumbnailsRead(tabData.getTabs().get(0));
                             KeyResponse keyResponse = new KeyResponse("homeScreenResponse", new Gson().toJson(tabData));
@@ -217,7 +217,7 @@ public class HomeScreenFragment extends BaseFragment implements ViewHolderCallba
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onCompleted() {
 
                     }
 
@@ -229,12 +229,12 @@ public class HomeScreenFragment extends BaseFragment implements ViewHolderCallba
                     }
 
                     @Override
-                    protected Context getContext2() {
-                        return getContext();
+                    protected Context getContext() {
+                        return HomeScreenFragment.this.getContext();
                     }
 
                     @Override
-                    protected void retry() {
+                    protected void onRetry() {
                         loadSections(sections);
                     }
                 }));
@@ -302,7 +302,7 @@ public class HomeScreenFragment extends BaseFragment implements ViewHolderCallba
         AppPreferences prefs = AppPreferences.getInstance();
         for (String key : tabData.getContent().keySet()) {
             Screen screen = tabData.getContent().get(key);
-            if (screen.getFormat().getType().equals("thumbnail")) {
+            if (screen.getFormat().getName().equals("thumbnail")) {
                 for (Shortcut shortcut : screen.getShortCutList()) {
                     prefs.putBoolean(shortcut.getId() + "READ_STATUS", shortcut.isUnread());
                 }
@@ -352,7 +352,7 @@ public class HomeScreenFragment extends BaseFragment implements ViewHolderCallba
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Pull-to-refresh is enabled only when this value is 0, and disabled for any other
                 // value.
-                int firstVisibleItem = linearLayoutManager.X1();
+                int firstVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 if (firstVisibleItem == 0) {
                     mPullRefreshLayout.setEnabled(true);
                 } else {
@@ -416,9 +416,9 @@ public class HomeScreenFragment extends BaseFragment implements ViewHolderCallba
     }
 
     @Override
-    public void startDrag(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         // Needs itemTouchHelper, which exists only after showSections has created the adapter.
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     public void scrollToTop() {

@@ -20,9 +20,9 @@ public class HomeScreenFragment_ViewBinding implements Unbinder {
   public HomeScreenFragment_ViewBinding(HomeScreenFragment target, View source) {
     this.target = target;
 
-    target.mPullRefreshLayout = Utils.d(source, R.id.pull_to_refresh, "field 'mPullRefreshLayout'", SyvovanSwipeRefreshLayout.class);
-    target.rvSectionList = Utils.d(source, R.id.section_list, "field 'rvSectionList'", RecyclerView.class);
-    target.noResultsLayout = Utils.d(source, R.id.ll_no_results, "field 'noResultsLayout'", LinearLayout.class);
+    target.mPullRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_to_refresh, "field 'mPullRefreshLayout'", SyvovanSwipeRefreshLayout.class);
+    target.rvSectionList = Utils.findRequiredViewAsType(source, R.id.section_list, "field 'rvSectionList'", RecyclerView.class);
+    target.noResultsLayout = Utils.findRequiredViewAsType(source, R.id.ll_no_results, "field 'noResultsLayout'", LinearLayout.class);
   }
 
   @Override

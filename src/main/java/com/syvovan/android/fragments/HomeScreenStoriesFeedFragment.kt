@@ -46,11 +46,11 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
     @JvmField
     var layoutStats: RelativeLayout? = null
 
-    @BindView(R.id.favourite_count)
+    @BindView(R.id.fav_count)
     @JvmField
     var favouriteCount: TextView? = null
 
-    @BindView(R.id.list_count)
+    @BindView(R.id.lists_count)
     @JvmField
     var listCount: TextView? = null
 
@@ -58,40 +58,40 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
     @JvmField
     var shareCount: TextView? = null
 
-    @BindView(R.id.add_to_list)
+    @BindView(R.id.btn_add_to_list)
     @JvmField
     var addToList: ImageView? = null
 
-    @BindView(R.id.share)
+    @BindView(R.id.btn_share)
     @JvmField
     var share: ImageView? = null
 
-    @BindView(R.id.favourites)
+    @BindView(R.id.btn_favorite)
     @JvmField
     var favourites: LottieAnimationView? = null
 
     //Controls
-    @BindView(R.id.llRootView)
+    @BindView(R.id.ll_root_view)
     @JvmField
     var llRootView: RelativeLayout? = null
 
-    @BindView(R.id.tvFeedName)
+    @BindView(R.id.tv_feed_name)
     @JvmField
     var tvFeedName: TextView? = null
 
-    @BindView(R.id.galleryViewHolder)
+    @BindView(R.id.gallery_view_holder)
     @JvmField
     var galleryViewHolder: FrameLayout? = null
 
-    @BindView(R.id.mediaGrid)
+    @BindView(R.id.media_grid)
     @JvmField
     var mediaGrid: MediaGalleryGrid? = null
 
-    @BindView(R.id.switcherLayout)
+    @BindView(R.id.switcher_layout)
     @JvmField
     var switcherLayout: FrameLayout? = null
 
-    @BindView(R.id.tvDescription)
+    @BindView(R.id.tv_description)
     @JvmField
     var tvDescription: TextView? = null
 
@@ -196,7 +196,7 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
                 if (TextUtils.isEmpty(feed.body))
                     // When the body is empty, the overall review summary is shown as the
                     // description instead.
-                    feed.ratingReview?.overall?.engagement?.review?.summary?.review
+                    feed.ratingReview?.overall?.engagement?.review?.reviewSummary?.review
                 else
                     feed.body
 
@@ -241,7 +241,7 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
             }
 
             tvDescription?.setOnClickListener {
-                (activity as StatsBottomSheetActivity).showFeedStats(this@HomeScreenStoriesFeedFragment.feed)
+                (activity as StatsBottomSheetActivity).showFeedSummary(this@HomeScreenStoriesFeedFragment.feed)
                 eventBus.post(StoryProgressEvent(PlaybackState.PAUSE, screenHash))
             }
             bindMediaGallery(feed)
@@ -360,7 +360,7 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
             eventBus.post(StoryProgressEvent(PlaybackState.PAUSE, screenHash))
             var shareTxtTitle = feed.title
             var shareDescription = feed.body
-            val reviewedDescription = feed.ratingReview?.overall?.engagement?.review?.summary
+            val reviewedDescription = feed.ratingReview?.overall?.engagement?.review?.reviewSummary
             // A non-empty review summary replaces the body in the shared text.
             if (reviewedDescription != null && !TextUtils.isEmpty(reviewedDescription.review)) {
                 shareDescription = reviewedDescription.review
@@ -383,7 +383,7 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
                         feed.shareUrl,
                         AppPreferences.getInstance().userId,
                         feed.feedId,
-                        feed.owner.displayName + " - " + shareTxtTitle,
+                        feed.owner.name + " - " + shareTxtTitle,
                         shareDescription,
                         feed.shareImageUrl
                     )
@@ -401,7 +401,7 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
         addToList?.setOnClickListener {
             if (callbacks != null) {
                 eventBus.post(StoryProgressEvent(PlaybackState.PAUSE, screenHash))
-                callbacks.showAddToList(feed.feedId, "feed")
+                callbacks.showSyvovanListPicker(feed.feedId, "feed")
             }
         }
 
@@ -409,7 +409,7 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
         // feed is already in one of the user's lists.
         if (feed.lists != null) {
             listCount?.visibility = View.VISIBLE
-            addToList?.setImageResource(if (feed.lists!!.existsInMyLists) R.drawable.ic_watchlist_orange else R.drawable.ic_watchlist)
+            addToList?.setImageResource(if (feed.lists!!.isExistsInMyLists) R.drawable.ic_watchlist_orange else R.drawable.ic_watchlist)
             AppUtils.setQuantityTextWithCount(
                 listCount,
                 R.plurals.list_count,
@@ -418,7 +418,7 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
             listCount?.setOnClickListener {
                 if (feed.lists!!.count > 0) {
                     eventBus.post(StoryProgressEvent(PlaybackState.PAUSE, screenHash))
-                    callbacks.showLists(feed.lists)
+                    callbacks.showSyvovanLists(feed.lists)
                 }
             }
         } else {
@@ -436,12 +436,12 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
     private fun sendLikeEvent(feedId: String, liked: Boolean) {
         // The like toggle is sent as a "/likes" toggle request through RemoteLogger with the new
         // liked state.
-        RemoteLogger(context).log(ApiRequests.createToggleRequest("/likes", feedId, liked))
+        RemoteLogger(context).logRequest(ApiRequests.setLikeOrFollowState("/likes", feedId, liked))
     }
 
     protected fun openImageViewer(feed: Feed, position: Int) {
         context?.let {
-            ImageViewerActivity.Launcher.start(
+            ImageViewerActivity.startViewerWithFeed(
                 it,
                 feed.gallery,
                 feed.title,

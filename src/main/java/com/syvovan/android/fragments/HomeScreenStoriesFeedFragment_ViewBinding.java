@@ -24,19 +24,19 @@ public final class HomeScreenStoriesFeedFragment_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.tvFeedName = Utils.b(source, R.id.tv_feed_name, "field 'tvFeedName'", TextView.class);
-    target.tvDescription = Utils.b(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
-    target.galleryViewHolder = Utils.b(source, R.id.gallery_view_holder, "field 'galleryViewHolder'", FrameLayout.class);
-    target.switcherLayout = Utils.b(source, R.id.switcher_layout, "field 'switcherLayout'", FrameLayout.class);
-    target.mediaGrid = Utils.b(source, R.id.media_grid, "field 'mediaGrid'", MediaGalleryGrid.class);
-    target.favouriteCount = Utils.b(source, R.id.fav_count, "field 'favouriteCount'", TextView.class);
-    target.listCount = Utils.b(source, R.id.lists_count, "field 'listCount'", TextView.class);
-    target.shareCount = Utils.b(source, R.id.share_count, "field 'shareCount'", TextView.class);
-    target.share = Utils.b(source, R.id.btn_share, "field 'share'", ImageView.class);
-    target.addToList = Utils.b(source, R.id.btn_add_to_list, "field 'addToList'", ImageView.class);
-    target.layoutStats = Utils.b(source, R.id.layout_stats, "field 'layoutStats'", RelativeLayout.class);
-    target.llRootView = Utils.b(source, R.id.ll_root_view, "field 'llRootView'", RelativeLayout.class);
-    target.favourites = Utils.b(source, R.id.btn_favorite, "field 'favourites'", LottieAnimationView.class);
+    target.tvFeedName = Utils.findOptionalViewAsType(source, R.id.tv_feed_name, "field 'tvFeedName'", TextView.class);
+    target.tvDescription = Utils.findOptionalViewAsType(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
+    target.galleryViewHolder = Utils.findOptionalViewAsType(source, R.id.gallery_view_holder, "field 'galleryViewHolder'", FrameLayout.class);
+    target.switcherLayout = Utils.findOptionalViewAsType(source, R.id.switcher_layout, "field 'switcherLayout'", FrameLayout.class);
+    target.mediaGrid = Utils.findOptionalViewAsType(source, R.id.media_grid, "field 'mediaGrid'", MediaGalleryGrid.class);
+    target.favouriteCount = Utils.findOptionalViewAsType(source, R.id.fav_count, "field 'favouriteCount'", TextView.class);
+    target.listCount = Utils.findOptionalViewAsType(source, R.id.lists_count, "field 'listCount'", TextView.class);
+    target.shareCount = Utils.findOptionalViewAsType(source, R.id.share_count, "field 'shareCount'", TextView.class);
+    target.share = Utils.findOptionalViewAsType(source, R.id.btn_share, "field 'share'", ImageView.class);
+    target.addToList = Utils.findOptionalViewAsType(source, R.id.btn_add_to_list, "field 'addToList'", ImageView.class);
+    target.layoutStats = Utils.findOptionalViewAsType(source, R.id.layout_stats, "field 'layoutStats'", RelativeLayout.class);
+    target.llRootView = Utils.findOptionalViewAsType(source, R.id.ll_root_view, "field 'llRootView'", RelativeLayout.class);
+    target.favourites = Utils.findOptionalViewAsType(source, R.id.btn_favorite, "field 'favourites'", LottieAnimationView.class);
   }
 
   @Override

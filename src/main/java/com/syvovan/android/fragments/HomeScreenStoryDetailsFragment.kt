@@ -47,35 +47,35 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class HomeScreenStoryDetailsFragment : BaseFragment() {
-    @BindView(R.id.fragment_home_screen_story_rl_root)
+    @BindView(R.id.rl_root)
     @JvmField
     var rlRoot: RelativeLayout? = null
 
-    @BindView(R.id.fragment_home_screen_story_vp_feeds)
+    @BindView(R.id.vp_feeds)
     @JvmField
     var vpFeeds: ViewPager2? = null
 
-    @BindView(R.id.fragment_home_screen_story_ll_progress_container)
+    @BindView(R.id.ll_progress_bar_container)
     @JvmField
     var llProgressContainer: LinearLayout? = null
 
-    @BindView(R.id.fragment_home_screen_story_iv_avatar)
+    @BindView(R.id.iv_avatar)
     @JvmField
     var ivAvatar: SyvovanImageView? = null
 
-    @BindView(R.id.fragment_home_screen_story_tv_name)
+    @BindView(R.id.tv_name)
     @JvmField
     var tvName: TextView? = null
 
-    @BindView(R.id.fragment_home_screen_story_tv_category)
+    @BindView(R.id.tv_category)
     @JvmField
     var tvCategory: TextView? = null
 
-    @BindView(R.id.fragment_home_screen_story_tv_occured_at)
+    @BindView(R.id.tv_occurred_at)
     @JvmField
     var tvOccuredAt: TextView? = null
 
-    @BindView(R.id.fragment_home_screen_story_iv_time_icon)
+    @BindView(R.id.iv_time_icn)
     @JvmField
     var ivTimeIcon: ImageView? = null
     private var stories: AccountList? = null
@@ -196,14 +196,14 @@ class HomeScreenStoryDetailsFragment : BaseFragment() {
     private fun loadStories() {
         if (stories != null) {
             val currentStory = stories!!.content[selectedPosition]
-            val params = currentStory.api.params
+            val params = currentStory.api.body
             val feedId = params["feedIds"]
             val gson = Gson()
             var feedIds: String? = null
             if (feedId != null) {
                 feedIds = gson.toJson(feedId)
             }
-            ApiClient.getInstance().fetchStories(currentStory.api.id, feedIds)
+            ApiClient.getInstance().fetchFeeds(currentStory.api.path, feedIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { dismissDialogs() }
@@ -215,7 +215,7 @@ class HomeScreenStoryDetailsFragment : BaseFragment() {
 
                     override fun onCompleted() {}
                     override fun onNext(feedContainer: FeedContainer?) {
-                        setFeeds(feedContainer?.feeds()?.feeds)
+                        setFeeds(feedContainer?.feeds?.content)
                         bindStory(feedContainer)
                     }
                 })
@@ -243,9 +243,9 @@ class HomeScreenStoryDetailsFragment : BaseFragment() {
                 ivAvatar?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         if (feedContainer != null) {
-                            val feeds = feedContainer.feeds()
+                            val feeds = feedContainer.feeds
                             if (vpFeeds != null) {
-                                val feedsList = feeds.feeds
+                                val feedsList = feeds.content
                                 val feedId = vpFeeds!!.currentItem
                                 val feed = feedsList[feedId]
                                 val selectedArtist = feed.owner
@@ -268,21 +268,21 @@ class HomeScreenStoryDetailsFragment : BaseFragment() {
             }
             if (vpFeeds != null) {
                 // Keeps every feed page alive, one per feed.
-                vpFeeds!!.offscreenPageLimit = feeds()!!.feeds.size
+                vpFeeds!!.offscreenPageLimit = feeds.content.size
             }
             val fragmentActivity = activity
             if (fragmentActivity != null && vpFeeds != null) {
                 vpFeeds!!.adapter = HomeFeedsStateAdapter(
                     fragmentActivity,
                     context,
-                    feeds()?.feeds,
+                    feeds.content,
                     this@HomeScreenStoryDetailsFragment.hashCode()
                 )
             }
             if (vpFeeds != null) {
                 vpFeeds!!.registerOnPageChangeCallback(PageChangeListener(this, this@HomeScreenStoryDetailsFragment))
             }
-            buildProgressBars(feedContainer!!.feeds()!!.feeds)
+            buildProgressBars(feedContainer!!.feeds.content)
         }
     }
 
@@ -417,7 +417,7 @@ class HomeScreenStoryDetailsFragment : BaseFragment() {
         }
     }
 
-    @OnClick(R.id.fragment_home_screen_story_iv_close, R.id.fragment_home_screen_story_tv_close)
+    @OnClick(R.id.iv_close)
     fun onCloseClick() {
         if (activity != null) {
             activity!!.finish()
@@ -445,8 +445,8 @@ class HomeScreenStoryDetailsFragment : BaseFragment() {
                 }
                 if (stories != null && stories!!.content != null) {
                     val currentStory = stories!!.content[selectedPosition]
-                    if (currentStory != null && currentStory.feeds() != null && currentStory.feeds().content != null) {
-                        val currentFeed = currentStory.feeds().content[position]
+                    if (currentStory != null && currentStory.feeds != null && currentStory.feeds.content != null) {
+                        val currentFeed = currentStory.feeds.content[position]
                         if (currentFeed != null && !currentFeed.read) {
                             val preference = AppPreferences.getInstance()
                             var readFeeds = preference.getStringValue(
@@ -474,7 +474,7 @@ class HomeScreenStoryDetailsFragment : BaseFragment() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             Log.d("home screen story", "page selected position$position")
-            val feeds = feedContainer.feeds().feeds
+            val feeds = feedContainer.feeds.content
             val feed = feeds[position]
             if (!TextUtils.isEmpty(feed.categoryPathDisplay) && fragment.tvCategory != null) {
                 fragment.tvCategory!!.text = feed.categoryPathDisplay

@@ -28,14 +28,14 @@ public class HomeScreenStoryDetailsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivAvatar = Utils.b(source, R.id.iv_avatar, "field 'ivAvatar'", SyvovanImageView.class);
-    target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvCategory = Utils.b(source, R.id.tv_category, "field 'tvCategory'", TextView.class);
-    target.tvOccuredAt = Utils.b(source, R.id.tv_occurred_at, "field 'tvOccuredAt'", TextView.class);
-    target.ivTimeIcon = Utils.b(source, R.id.iv_time_icn, "field 'ivTimeIcon'", ImageView.class);
-    target.vpFeeds = Utils.b(source, R.id.vp_feeds, "field 'vpFeeds'", ViewPager2.class);
-    target.llProgressContainer = Utils.b(source, R.id.ll_progress_bar_container, "field 'llProgressContainer'", LinearLayout.class);
-    target.rlRoot = Utils.b(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
+    target.ivAvatar = Utils.findOptionalViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", SyvovanImageView.class);
+    target.tvName = Utils.findOptionalViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvCategory = Utils.findOptionalViewAsType(source, R.id.tv_category, "field 'tvCategory'", TextView.class);
+    target.tvOccuredAt = Utils.findOptionalViewAsType(source, R.id.tv_occurred_at, "field 'tvOccuredAt'", TextView.class);
+    target.ivTimeIcon = Utils.findOptionalViewAsType(source, R.id.iv_time_icn, "field 'ivTimeIcon'", ImageView.class);
+    target.vpFeeds = Utils.findOptionalViewAsType(source, R.id.vp_feeds, "field 'vpFeeds'", ViewPager2.class);
+    target.llProgressContainer = Utils.findOptionalViewAsType(source, R.id.ll_progress_bar_container, "field 'llProgressContainer'", LinearLayout.class);
+    target.rlRoot = Utils.findOptionalViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
     // The close view is looked up for the onCloseClick handler rather than for a field.
     view =Utils.findRequiredView(source, R.id.iv_close, "method 'onCloseClick'");
     closeView = view;

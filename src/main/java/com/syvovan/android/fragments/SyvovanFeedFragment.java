@@ -1,6 +1,8 @@
 package com.syvovan.android.fragments;
 
 import android.annotation.SuppressLint;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -64,20 +66,20 @@ import org.greenrobot.eventbus.ThreadMode;
  * until onResume.
  */
 public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements ProgressCallback, VoidCallback {
-    @BindView
+    @BindView(R.id.progressLayout)
     protected
     SyvovanProgressDialog mProgressDialog;
-    @BindView
+    @BindView(R.id.no_results_found_text)
     TextView mEmptyLabel;
-    @BindView
+    @BindView(R.id.ll_no_results)
     View ll_no_results;
-    @BindView
+    @BindView(R.id.no_results_found)
     ImageView noResultsImage;
-    @BindView
+    @BindView(R.id.pull_to_refresh)
     SyvovanSwipeRefreshLayout pullRefreshLayout;
-    @BindView
+    @BindView(R.id.tv_new_feeds)
     TextView tvNewFeedsLayout;
-    @BindView
+    @BindView(R.id.tv_back_to_top)
     TextView tvBackToTop;
 
     protected EventBus eventBus = EventBus.getDefault();
@@ -107,10 +109,10 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
     protected void loadNextPage() {
         if(!TextUtils.isEmpty(nextCursor)) {
             ApiClient.getInstance().getFeedPage(nextCursor)
-                    .r(l.p.a.c()).k(l.k.a.a.a())
-                    .d(this::onMoreRequestStart)
-                    .e(this::onMoreRequestError)
-                    .o(new ErrorHandlingSubscriber<BrowseConfig>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(this::onMoreRequestStart)
+                    .doOnTerminate(this::onMoreRequestError)
+                    .subscribe(new ErrorHandlingSubscriber<BrowseConfig>() {
                         @Override
                         public void c(BrowseConfig response) {
                             if(response.feedPage != null) {
@@ -279,7 +281,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
      */
     public void pauseVisibleMedia() {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) mRecycleView.getLayoutManager();
-        for (int i = layoutManager.c2(); i <= layoutManager.f2(); i++) {
+        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
             View view = mRecycleView.getLayoutManager().D(i);
             if (view != null) {
                 ExtendedViewPager pager = (ExtendedViewPager) view.findViewById(R.id.switcher);
@@ -371,7 +373,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
     /**
      * Starts at most one video among the visible rows, the first one that qualifies, and pauses
      * every other visible video. playPosition is -1 until one has started. Pager rows qualify only
-     * when i is at least layoutManager.X1(). Grid rows have no such check.
+     * when i is at least layoutManager.findFirstCompletelyVisibleItemPosition(). Grid rows have no such check.
      */
     public void playVisibleMedia() {
         if(mRecycleView == null) return;
@@ -383,7 +385,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecycleView.getLayoutManager();
         int playPosition = -1;
-        for (int i = layoutManager.c2(); i <= layoutManager.f2(); i++) {
+        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
             View view = mRecycleView.getLayoutManager().D(i);
             if (view != null) {
                 ExtendedViewPager pager = (ExtendedViewPager) view.findViewById(R.id.switcher);
@@ -394,7 +396,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                     if (viewHolder instanceof VideoPlayerHolder) {
                         VideoPlayerHolder holder = (VideoPlayerHolder) viewHolder;
                         e_2 player = holder.getPlayer();
-                        if(playPosition == -1 && i >= layoutManager.X1()) {
+                        if(playPosition == -1 && i >= layoutManager.findFirstCompletelyVisibleItemPosition()) {
                             holder.setAutoPlay(true);
                             holder.release();
                             playPosition = i;
@@ -498,7 +500,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                     // label is hidden.
                     if (!backToTopActive) {
                         scrollDy = dy;
-                        if (layoutManager.X1() == 0 || tvNewFeedsLayout.getVisibility() == View.VISIBLE
+                        if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0 || tvNewFeedsLayout.getVisibility() == View.VISIBLE
                                 ) {
                             tvBackToTop.setVisibility(View.GONE);
                         } else {
@@ -512,7 +514,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                     }
                 }
                 // Reaching position 0 ends the back-to-top scroll, so the label logic resumes.
-                if (layoutManager.X1() == 0) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     backToTopActive = false;
                 }
             }
@@ -592,7 +594,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
         // The layout manager is created here because onActivityCreated passes it to the endless
         // scroll listener.
         feedLayoutManager = new LinearLayoutManager(getActivity());
-        feedLayoutManager.G2(LinearLayoutManager.VERTICAL);
+        feedLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         mRecycleView.setLayoutManager(feedLayoutManager);
         mRecycleView.setItemAnimator(new DefaultItemAnimator());
@@ -664,10 +666,10 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
         String filterJson = getFiltersJson();
         String sortJson = getSortJson();
         addSubscription(ApiClient.getInstance().getFeed(path, filterJson, sortJson)
-                .r(l.p.a.c()).k(l.k.a.a.a())
-                .d(this::onPageRequestStart)
-                .e(this::onFeedRequestError)
-                .o(new ErrorHandlingSubscriber<BrowseConfig>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onPageRequestStart)
+                .doOnTerminate(this::onFeedRequestError)
+                .subscribe(new ErrorHandlingSubscriber<BrowseConfig>() {
                     @Override
                     protected void showTimeoutError(Context context) {
                         // A timeout shows an error only while no rows are shown. With rows on
@@ -722,10 +724,10 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
     protected void loadFeedByKey(final String feedKey) {
 
         addSubscription(ApiClient.getInstance().getFeedByKey(feedKey)
-                .r(l.p.a.c()).k(l.k.a.a.a())
-                .d(SyvovanFeedFragment.this::onFeedRequestStart)
-                .e(SyvovanFeedFragment.this::onRefreshFeedError)
-                .o(new ErrorHandlingSubscriber<BrowseConfig>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(SyvovanFeedFragment.this::onFeedRequestStart)
+                .doOnTerminate(SyvovanFeedFragment.this::onRefreshFeedError)
+                .subscribe(new ErrorHandlingSubscriber<BrowseConfig>() {
 
                     @Override
                     protected void showTimeoutError(Context context) {

@@ -35,26 +35,26 @@ public class SyvovanFeedFragment_ViewBinding extends FiltersBaseFragment_ViewBin
 		// id is not in the layout.
 		target.ll_no_results = Utils.findRequiredView(view, R.id.ll_no_results, "field 'll_no_results'");
 		target.mEmptyLabel = Utils
-				.d(view, R.id.no_results_found_text, "field 'mEmptyLabel'",
+				.findRequiredViewAsType(view, R.id.no_results_found_text, "field 'mEmptyLabel'",
 						TextView.class);
 		target.noResultsImage = Utils
-				.d(view, R.id.no_results_found, "field 'noResultsImage'",
+				.findRequiredViewAsType(view, R.id.no_results_found, "field 'noResultsImage'",
 						ImageView.class);
 		target.mProgressDialog = Utils
-				.d(view, R.id.progressLayout, "field 'mProgressDialog'",
+				.findRequiredViewAsType(view, R.id.progressLayout, "field 'mProgressDialog'",
 						SyvovanProgressDialog.class);
 		target.pullRefreshLayout = Utils
-				.b(view, R.id.pull_to_refresh, "field 'pullRefreshLayout'",
+				.findOptionalViewAsType(view, R.id.pull_to_refresh, "field 'pullRefreshLayout'",
 						SyvovanSwipeRefreshLayout.class);
 		target.tvNewFeedsLayout = Utils
-				.b(view, R.id.tv_new_feeds, "field 'tvNewFeedsLayout'",
+				.findOptionalViewAsType(view, R.id.tv_new_feeds, "field 'tvNewFeedsLayout'",
 						TextView.class);
 		View view1;
 		// The back-to-top label may be absent. Its click handler is attached only when it exists,
 		// and it is kept so unbind can detach it.
 		view1 = view.findViewById(R.id.tv_back_to_top);
 		target.tvBackToTop = Utils
-				.a(view1, R.id.tv_back_to_top, "field 'tvBackToTop'",
+				.castView(view1, R.id.tv_back_to_top, "field 'tvBackToTop'",
 						TextView.class);
 		if(view1 != null) {
 			this.backToTopView = view1;

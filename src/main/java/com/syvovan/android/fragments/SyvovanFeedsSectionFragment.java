@@ -1,6 +1,8 @@
 package com.syvovan.android.fragments;
 
 import android.content.Context;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -114,11 +116,11 @@ public class SyvovanFeedsSectionFragment extends SyvovanFeedFragment {
         }
 
         addSubscription(ApiClient.getInstance().getFeedsPage(nextCursor)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(() -> onMoreRequestError())
-                .e(() -> onFeedsFinished())
-                .o(new ErrorHandlingSubscriber<BrowseConfig>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> onMoreRequestError())
+                .doOnTerminate(() -> onFeedsFinished())
+                .subscribe(new ErrorHandlingSubscriber<BrowseConfig>() {
                     @Override
                     public void c(BrowseConfig feeds) {
                         if (feeds != null && feeds.feeds != null) {
@@ -204,11 +206,11 @@ public class SyvovanFeedsSectionFragment extends SyvovanFeedFragment {
             handleFeedResponse(browse);
         } else {
             addSubscription(ApiClient.getInstance().getFeedSection(relUrl, getFiltersJson(), getSortJson())
-                    .r(l.p.a.c())
-                    .k(l.k.a.a.a())
-                    .d(() -> onSectionSubscribed())
-                    .e(() -> onSectionFinished())
-                    .o(new ErrorHandlingSubscriber<BrowseConfig>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(() -> onSectionSubscribed())
+                    .doOnTerminate(() -> onSectionFinished())
+                    .subscribe(new ErrorHandlingSubscriber<BrowseConfig>() {
                         @Override
                         public void c(BrowseConfig feeds) {
                             if (feeds != null && feeds.feeds != null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Shows the empty view in place of the list when the adapter's k() is 0, and the list otherwise.
+ * Shows the empty view in place of the list when the adapter's getItemCount() is 0, and the list otherwise.
  * The observer does nothing until both an adapter and an empty view are set.
  */
 public class CustomRecyclerView extends RecyclerView {
@@ -15,10 +15,10 @@ public class CustomRecyclerView extends RecyclerView {
     // Shows the empty view instead of the list while the adapter has no items
     private AdapterDataObserver emptyObserver = new AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             Adapter<?> adapter = getAdapter();
             if (adapter != null && emptyView != null) {
-                if (adapter.k() == 0) {
+                if (adapter.getItemCount() == 0) {
                     setVisibility(GONE);
                     emptyView.setVisibility(VISIBLE);
                 } else {
@@ -38,12 +38,12 @@ public class CustomRecyclerView extends RecyclerView {
         super.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.F(this.emptyObserver);
+            adapter.registerAdapterDataObserver(this.emptyObserver);
         }
 
         // Runs the check directly so visibility is right at once. It does nothing if the adapter
         // or the empty view is null.
-        this.emptyObserver.a();
+        this.emptyObserver.onChanged();
     }
 
     /**

@@ -13,9 +13,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int visibleItemCount = layoutManager.K();
-        int totalItemCount = layoutManager.Z();
-        int firstVisibleItemPosition = layoutManager.c2();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // onScrolled fires many times per scroll, so the isLoading check is what keeps loadMore
         // from being called repeatedly. It triggers once visible plus first position reaches the

@@ -19,7 +19,7 @@ import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
 import com.syvovan.android.R
 import com.syvovan.android.StyleableAttrs
-import d.h.k.u
+import androidx.core.view.ViewCompat
 
 class SyvovanSwipeRefreshLayout @JvmOverloads constructor(
     context: Context,
@@ -63,7 +63,7 @@ class SyvovanSwipeRefreshLayout @JvmOverloads constructor(
         }
         // 4dp of elevation in pixels.
         val elevation = 4 * context.resources.displayMetrics.density
-        u.q0(animation, elevation)
+        ViewCompat.setElevation(animation, elevation)
 
         animation
     }
@@ -73,12 +73,12 @@ class SyvovanSwipeRefreshLayout @JvmOverloads constructor(
 
     override fun startRefreshing() {
         super.startRefreshing()
-        lottieAnimationView.t()
+        lottieAnimationView.resumeAnimation()
     }
 
     override fun stopRefreshing() {
         super.stopRefreshing()
-        lottieAnimationView.r()
+        lottieAnimationView.pauseAnimation()
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
@@ -126,7 +126,7 @@ class SyvovanSwipeRefreshLayout @JvmOverloads constructor(
             lottieAnimationView.setProgress(it)
         }
         setOnRefreshListener {
-            lottieAnimationView.t()
+            lottieAnimationView.resumeAnimation()
         }
     }
 

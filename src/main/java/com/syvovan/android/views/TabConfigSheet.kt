@@ -29,7 +29,9 @@ import com.syvovan.android.network.ApiClient
 import com.syvovan.android.util.ErrorHandlingSubscriber
 import com.syvovan.android.util.ItemTouchCallback
 
-import l.l.a
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action0
+import rx.schedulers.Schedulers
 
 import org.greenrobot.eventbus.EventBus
 
@@ -70,24 +72,23 @@ class TabConfigSheet : ExpandableBottomSheetDialog(), ViewHolderCallback, Refres
         obj.add("feedsTabOrder", jsonArray)
 
         addDisposable(
-            ApiClient.getInstance().updateFeedsTabOrder(obj)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(a {
+            ApiClient.getInstance().postAppSettings(obj)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(Action0 {
                     showProgress()
                 })
-                .e(a {
+                .doOnTerminate(Action0 {
                     hideProgress()
                 })
-                .f(a {
+                .doOnUnsubscribe(Action0 {
                     hideProgress()
                     resumePending = true
                 })
-                .o(object : ErrorHandlingSubscriber<JsonObject>() {
+                .subscribe(object : ErrorHandlingSubscriber<JsonObject>() {
 
                     // Throws if the fragment has no context when the subscriber reads it.
-                    override val context: Context
-                        get() = this@TabConfigSheet.context!!
+                    override fun getContext(): Context = this@TabConfigSheet.context!!
 
 
                     override fun onRetry() {
@@ -96,13 +97,13 @@ class TabConfigSheet : ExpandableBottomSheetDialog(), ViewHolderCallback, Refres
                         saveTabOrder(tabs)
                     }
 
-                    override fun c(response: JsonObject) {
+                    override fun onNext(response: JsonObject) {
                         val eventBus = EventBus.getDefault()
-                        eventBus.l(adapter?.getTabs())
-                        A()
+                        eventBus.post(adapter?.getItems())
+                        dismiss()
                     }
 
-                    override fun b() {
+                    override fun onCompleted() {
 
                     }
 
@@ -116,7 +117,7 @@ class TabConfigSheet : ExpandableBottomSheetDialog(), ViewHolderCallback, Refres
 
 
     override fun setExpandOnShow() {
-        val dialog = E()
+        val dialog = getDialog()
         dialog!!.setOnShowListener(BottomSheetShowListener)
     }
 
@@ -128,7 +129,7 @@ class TabConfigSheet : ExpandableBottomSheetDialog(), ViewHolderCallback, Refres
     fun hasChanges(): Boolean {
         val gson = Gson()
         val json1 = gson.toJson(originalTabs)
-        val json2 = gson.toJson(adapter?.getTabs())
+        val json2 = gson.toJson(adapter?.getItems())
 
         return !json1.equals(json2, ignoreCase = true)
     }
@@ -162,8 +163,8 @@ class TabConfigSheet : ExpandableBottomSheetDialog(), ViewHolderCallback, Refres
             val behaviour = BottomSheetBehavior.from(bottomSheet)
             // Uses the full device display height in pixels from system resources, not the window
             // height.
-            behaviour.f0(Resources.getSystem().displayMetrics.heightPixels)
-            behaviour.j0(BottomSheetBehavior.STATE_EXPANDED)
+            behaviour.setPeekHeight(Resources.getSystem().displayMetrics.heightPixels)
+            behaviour.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 
@@ -178,9 +179,9 @@ class TabConfigSheet : ExpandableBottomSheetDialog(), ViewHolderCallback, Refres
 
 
         saveButton = view.findViewById(R.id.btn_save)
-        saveButton?.setOnClickListener { saveTabOrder(adapter?.getTabs()) }
+        saveButton?.setOnClickListener { saveTabOrder(adapter?.getItems()) }
 
-        view.findViewById<View>(R.id.close).setOnClickListener { A() }
+        view.findViewById<View>(R.id.close).setOnClickListener { dismiss() }
 
         originalTabs = arguments?.getParcelableArrayList("tabs")
         // Copies the shared Shortcut objects into a new list. Reordering then changes only this
@@ -213,7 +214,7 @@ class TabConfigSheet : ExpandableBottomSheetDialog(), ViewHolderCallback, Refres
 
     override fun onStartDrag(holder: RecyclerView.ViewHolder?) {
         holder?.let {
-            itemTouchHelper.H(it)
+            itemTouchHelper.startDrag(it)
         }
     }
 }
