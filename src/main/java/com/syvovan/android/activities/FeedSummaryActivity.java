@@ -17,9 +17,9 @@ public class FeedSummaryActivity extends StatsBottomSheetActivity {
     private Unbinder unbinder;
 
     private void showFragment(BaseFragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.feed_container, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.feed_container, fragment);
+        transaction.commit();
     }
 
     /**

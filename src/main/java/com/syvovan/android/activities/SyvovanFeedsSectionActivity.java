@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -47,7 +47,7 @@ public class SyvovanFeedsSectionActivity extends StatsBottomSheetActivity {
     /**
      * Supplies one SyvovanFeedsSectionFragment per entry in sections.
      */
-    public class FeedsPagerAdapter extends n {
+    public class FeedsPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Keyed by page position. It holds only pages that are currently instantiated, because
@@ -73,7 +73,7 @@ public class SyvovanFeedsSectionActivity extends StatsBottomSheetActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return sections.get(position).getTitle();
+            return sections.get(position).getName();
         }
 
         @Override
@@ -94,7 +94,7 @@ public class SyvovanFeedsSectionActivity extends StatsBottomSheetActivity {
             SyvovanFeedsSectionFragment fragment = new SyvovanFeedsSectionFragment();
             args.putString("id", section.getId());
             // Every section must have a non-null link.
-            args.putString("rel_url", section.getLink().getRelUrl());
+            args.putString("rel_url", section.getApi().getRelUrl());
             fragment.setArguments(args);
             return fragment;
         }
@@ -167,7 +167,7 @@ public class SyvovanFeedsSectionActivity extends StatsBottomSheetActivity {
         // The page-change listener below does not exist yet, so the starting tab's colors are set
         // here directly.
         applyTabColors(selectedPosition);
-        mViewPager.c(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -210,7 +210,7 @@ public class SyvovanFeedsSectionActivity extends StatsBottomSheetActivity {
             tab.setCustomView(relativeLayout);
             TextView title = (TextView) relativeLayout.findViewById(R.id.title_text_view);
             title.setText(mViewPager.getAdapter().getPageTitle(i));
-            setBadgeVisible(sections.get(i).hasUpdates(), tab);
+            setBadgeVisible(sections.get(i).isUnread(), tab);
         }
     }
 

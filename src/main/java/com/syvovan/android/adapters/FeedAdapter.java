@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.lifecycle.Lifecycle;
 import androidx.core.view.MotionEventCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -62,6 +63,7 @@ import com.syvovan.android.views.imageloader.ImageLoaderType;
 import com.syvovan.android.views.imageloader.ImageOptions;
 import com.syvovan.android.views.imageloader.SyvovanImageView;
 import com.prileno.ellipsizedtextview.EllipsizedTextView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 import java.util.Collections;
 import java.util.List;
@@ -75,7 +77,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
     private LayoutInflater inflater;
     private ProgressCallback feedListener;
     private VoidCallback loadMoreListener;
-    private androidx.lifecycle.e_2 lifecycle;
+    private Lifecycle lifecycle;
     private ApiCallbacks actionListener;
     private Context context;
     private DisplayMetrics displayMetrics;
@@ -85,7 +87,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
 
     public void setOrganizeEnabled(boolean organizeEnabled) {
         this.organizeEnabled = organizeEnabled;
-        q();
+        notifyDataSetChanged();
     }
 
     public class FeedViewHolder extends RecyclerView.ViewHolder
@@ -144,7 +146,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
         }
 
         @Override
-        public void onItemCleared() {
+        public void onItemClear() {
             // Restores the normal row background after a drag, undoing onItemSelected.
             itemView.setBackgroundColor(AppUtils.getThemeColor(itemView.getContext(), R.attr.themeItemBackground));
         }
@@ -161,7 +163,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
             // event, so the handle never produces a click.
             if (MotionEventCompat.getActionMasked(event) ==
                     MotionEvent.ACTION_DOWN)
-                dragStarter.startDrag(this);
+                dragStarter.onStartDrag(this);
             return true;
         }
     }
@@ -183,13 +185,13 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
     private void reportItemClick(Feed info) {
         if (feedListener != null) {
             logViewEvent(info.feedId);
-            feedListener.onFeedAction(info, 300);
+            feedListener.onItemClick(info, 300);
         }
     }
 
     private void notifyItemTap(Feed content) {
         if (feedListener != null) {
-            feedListener.onFeedAction(content, 200);
+            feedListener.onItemClick(content, 200);
         }
     }
 
@@ -207,9 +209,8 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
             String pic = feed.owner != null && !TextUtils.isEmpty(feed.owner.pic) ?
                     feed.owner.pic : "";
             ImageOptions options = new ImageOptions();
-            options.setPlaceholder(R.drawable.no_image_available_square);
+            options.setPlaceholderRes(R.drawable.no_image_available_square);
             options.setCornerRadius(8);
-            options.setRoundCorners(true);
             viewHolder.avatarView.loadImage(AppUtils.withImageQuality(pic,
                     context.getString(R.string.thumbnail)), options);
         }
@@ -282,12 +283,12 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
             MenuItem markAsWatchedItem = popup.getMenu().findItem(R.id.action_mark_as_watched);
             markAsWatchedItem.setVisible(false);
 
-            if(feed.owner.watch.watchlist.active){
+            if(feed.owner.watch.watchList.added){
                 addToWatchItem.setTitle("Remove Movie from Watchlist");
             } else {
                 addToWatchItem.setTitle("Add Movie to Watchlist");
             }
-            if(feed.owner.watch.watched.active){
+            if(feed.owner.watch.watched.watched){
                 markAsWatchedItem.setTitle("Mark Movie as Unwatched");
             } else {
                 markAsWatchedItem.setTitle("Mark Movie as Watched");
@@ -417,7 +418,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
         }
         String countText = context.getResources().getQuantityString(
                 R.plurals.like_count, count, count);
-        AppUtils.setQuantityTextWithCount(viewHolder.favCountView, countText, count);
+        AppUtils.setTextWithPrimaryFont(viewHolder.favCountView, countText, count);
         viewHolder.favoriteButton.setImageResource((feed.userLikes!=null &&
                 feed.userLikes.liked) ? R.drawable.like : R.drawable.unlike);
         viewHolder.favoriteButton.setOnClickListener(new LikeClickListener(viewHolder.favCountView, viewHolder.favoriteButton));
@@ -433,7 +434,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
             int views = feed.views.count;
             String viewCountText = context.getResources().getQuantityString(
                     R.plurals.view_count, views, views);
-            AppUtils.setQuantityTextWithCount(viewHolder.viewsCountView, viewCountText, views);
+            AppUtils.setTextWithPrimaryFont(viewHolder.viewsCountView, viewCountText, views);
             viewHolder.viewsCountView.setOnClickListener((View v) -> onViewCountClicked(feed, v));
         } else {
             viewHolder.viewsCountView.setVisibility(View.GONE);
@@ -441,10 +442,10 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
 
         if (feed.lists != null) {
             viewHolder.listsCountView.setVisibility(View.VISIBLE);
-            viewHolder.addToListButton.setImageResource(feed.lists.isListed() ?
+            viewHolder.addToListButton.setImageResource(feed.lists.isExistsInMyLists() ?
                     R.drawable.ic_watchlist_orange : R.drawable.ic_watchlist);
-            AppUtils.setPluralQuantityText(viewHolder.listsCountView,
-                    R.plurals.list_count, feed.lists.getListCount());
+            AppUtils.setQuantityText(viewHolder.listsCountView,
+                    R.plurals.list_count, feed.lists.getCount());
             viewHolder.listsCountView.setOnClickListener((View v) -> onListCountClicked(feed, v));
         } else {
             viewHolder.listsCountView.setVisibility(View.GONE);
@@ -456,7 +457,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
         }
         String shareText = context.getResources().getQuantityString(
                 R.plurals.share_count, shareCount, shareCount);
-        AppUtils.setQuantityTextWithCount(viewHolder.shareCountView, shareText, shareCount);
+        AppUtils.setTextWithPrimaryFont(viewHolder.shareCountView, shareText, shareCount);
         viewHolder.overflowButton.setOnClickListener((View v) ->
                 onOverflowClicked(viewHolder, position, v));
         viewHolder.itemView.setOnClickListener(this::onTaggedItemClicked);
@@ -466,14 +467,14 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
         bindMedia(position, viewHolder);
         if(feed.ratingReview!=null){
             viewHolder.yourRatingLayout.setVisibility(View.VISIBLE);
-            viewHolder.userRatingView.setText(String.valueOf(feed.ratingReview.getOverall().engagement.rating.value));
+            viewHolder.userRatingView.setText(String.valueOf(feed.ratingReview.getOverall().engagement.rating.rating));
             // The rating value maps to an icon as value * 2 - 2, so 1.0 gives index 0, 3.5 gives
             // index 5 and 5.0 gives index 8. Ratings below 1.0 or above the array's range cannot
             // be looked up here.
-            viewHolder.userExperienceIcon.setImageResource(AppConstants.emojiIcons[(int)(feed.ratingReview.getOverall().engagement.rating.value*2)-2]);
+            viewHolder.userExperienceIcon.setImageResource(AppConstants.emojiIcons[(int)(feed.ratingReview.getOverall().engagement.rating.rating*2)-2]);
             // The edit pen and click handler are shown only when the current user wrote the
             // rating.
-            if(AppPreferences.getInstance().getCurrentUser().userId.equalsIgnoreCase(feed.ratingReview.getOverall().engagement.reviewerId)){
+            if(AppPreferences.getInstance().getProfile().userId.equalsIgnoreCase(feed.ratingReview.getOverall().engagement.tinyId)){
                 viewHolder.userRatingView.setCompoundDrawablesWithIntrinsicBounds(null,null, AppCompatResources.getDrawable(context,R.drawable.ic_edit_pen),null);
                 viewHolder.yourRatingLayout.setOnClickListener((view)->onEditRatingClicked(position, feed,view));
             } else {
@@ -502,8 +503,8 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
                 viewHolder.switchCounterView, model.gallery.getContent().size() > 1));
         adapter.setItemClickListener((View v) -> onSwitcherItemClicked(model, v));
         viewHolder.switcher.setAdapter(adapter);
-        viewHolder.switcher.g();
-        viewHolder.switcher.c(new PageChangeListener(viewHolder, model));
+        viewHolder.switcher.clearOnPageChangeListeners();
+        viewHolder.switcher.addOnPageChangeListener(new PageChangeListener(viewHolder, model));
     }
 
     private View createMediaView(int viewType, ViewGroup parent) {
@@ -530,7 +531,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
     private void onShareClicked(Feed feed, View v) {
         if (actionListener != null) {
             logViewEvent(feed.feedId);
-            actionListener.addToList(feed.feedId,"feed");
+            actionListener.showSyvovanListPicker(feed.feedId,"feed");
         }
     }
 
@@ -539,7 +540,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
     }
 
     private void onListCountClicked(Feed feed, View v) {
-        actionListener.showLists(feed.lists);
+        actionListener.showSyvovanLists(feed.lists);
     }
 
     private void onOverflowClicked(FeedViewHolder holder, int position, View v) {
@@ -564,7 +565,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
             content.name=feed.hashTags.get(0).display;
             content.pyTinyId=feed.hashTags.get(0).key;
         }
-        actionListener.editRating(content);
+        actionListener.openReviewDialog(content);
     }
 
     private void onGalleryItemClicked(Feed feed, View v) {
@@ -592,7 +593,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
 
     protected void openImageViewer(Feed feed, int position) {
 
-        ImageViewerActivity.start(
+        ImageViewerActivity.startViewerWithFeed(
                 context, feed.gallery, feed.title,
                 position, feed.feedId);
     }
@@ -626,7 +627,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
                 likeAnimation.setImageResource(likes.liked ?
                         R.drawable.like : R.drawable.unlike);
             }
-            AppUtils.setPluralQuantityText(
+            AppUtils.setQuantityText(
                     countView, R.plurals.like_count, feed.userLikes.count);
             logLikeEvent(feed.feedId, likes.liked);
             logViewEvent(feed.feedId);
@@ -694,7 +695,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
                 Object holder = pager.getChildAt(i).getTag(R.id.viewHolder);
                 if(holder instanceof VideoPlayerHolder) {
                     VideoPlayerHolder playerHolder = (VideoPlayerHolder)holder;
-                    e.e.a.i.a.e_2 player = playerHolder.getPlayer();
+                    YouTubePlayer player = playerHolder.getPlayer();
                     if (((int)pager.getChildAt(i).getTag()) == position) {
                         // Only the page now selected may autoplay, and only when the app setting
                         // allows it. Every other page has autoplay turned off.
@@ -705,7 +706,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
                     } else {
                         ((VideoPlayerHolder) holder).setAutoPlay(false);
                         if(player != null) {
-                            player.b();
+                            player.pause();
                         }
                     }
                 }
@@ -750,7 +751,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
         }
 
         @Override
-        public void onLoaded() {
+        public void onAction() {
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
@@ -769,7 +770,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
             }
             String shareText = context.getResources().getQuantityString(
                     R.plurals.share_count, count, count);
-            AppUtils.setQuantityTextWithCount(lastShareView, shareText, count);
+            AppUtils.setTextWithPrimaryFont(lastShareView, shareText, count);
         }
     };
 
@@ -786,12 +787,12 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
             // binds and shares see the edited rating. This expects the item at selectedPosition to
             // still carry a ratingReview.
             items.get(selectedPosition).ratingReview.getOverall().engagement = engagement;
-            r(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
     };
     public FeedAdapter(Context context, List<Feed> items,
                        ApiCallbacks listener,
-                       androidx.lifecycle.e_2 lifecycle,
+                       Lifecycle lifecycle,
                        AccountList pagingInfo) {
         this(context, items, listener, lifecycle);
         this.pagingInfo = pagingInfo;
@@ -801,14 +802,14 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
 
     public FeedAdapter(Context context, List<Feed> items,
                        ApiCallbacks listener,
-                       androidx.lifecycle.e_2 lifecycle) {
+                       Lifecycle lifecycle) {
         this(context, items, listener, lifecycle, false, null);
 
     }
 
     public FeedAdapter(Context context, List<Feed> items,
                        ApiCallbacks listener,
-                       androidx.lifecycle.e_2 lifecycle, boolean organizeEnabled,
+                       Lifecycle lifecycle, boolean organizeEnabled,
                        ViewHolderCallback dragStarter) {
         this.actionListener = listener;
         this.items = items;
@@ -841,7 +842,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
     @Override
     public void setItems(List items) {
         this.items = items;
-        q();
+        notifyDataSetChanged();
     }
 
     public void setFeedListener(ProgressCallback feedListener) {
@@ -866,14 +867,14 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
         if (this.pagingInfo != null && items.get(0) != null) {
             items.add(0, null);
         }
-        q();
+        notifyDataSetChanged();
     }
 
     @Override
     public void onItemDismiss(int position) {
         // Removes the item from the shared list, and indices after it shift down by one.
         items.remove(position);
-        v(position);
+        notifyItemRemoved(position);
 
     }
 
@@ -882,7 +883,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
         // Only the two given positions are swapped. The return value is always true, so every move
         // is accepted.
         Collections.swap(items, initPosition, finalPosition);
-        t(initPosition, finalPosition);
+        notifyItemMoved(initPosition, finalPosition);
         return true;
     }
 

@@ -60,8 +60,8 @@ class FeedSummaryBottomSheet : ExpandableBottomSheetDialog() {
 
         // The child fragment manager ties the summary fragment's lifecycle to this sheet.
         childFragmentManager.beginTransaction().run {
-            b(R.id.fl_feed_summary, FeedSummaryFragment.newInstance(feed?.relUrl))
-            f()
+            add(R.id.fl_feed_summary, FeedSummaryFragment.newInstance(feed?.relUrl))
+            commit()
         }
         return view
     }

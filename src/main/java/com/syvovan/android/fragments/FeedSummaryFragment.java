@@ -37,6 +37,7 @@ import com.syvovan.android.BaseActivity;
 import com.syvovan.android.BaseFragment;
 import com.syvovan.android.FeedItemMenuHandler;
 import com.syvovan.android.R;
+import com.syvovan.android.SessionManager;
 import com.syvovan.android.activities.ContactUsActivity;
 import com.syvovan.android.activities.ImageViewerActivity;
 import com.syvovan.android.activities.ShareIntentBottomSheetActivity;
@@ -165,8 +166,8 @@ public class FeedSummaryFragment extends BaseFragment {
         // The text follows the same rule as bindFeed(): the user's own review text wins over the
         // feed body when it is non-empty.
         String description = null;
-        if (feed.ratingReview != null && feed.ratingReview.getOverall() != null && feed.ratingReview.getOverall().user != null && feed.ratingReview.getOverall().user.review != null && feed.ratingReview.getOverall().user.review.content != null && !TextUtils.isEmpty(feed.ratingReview.getOverall().user.review.content.text)) {
-            description = feed.ratingReview.getOverall().user.review.content.text;
+        if (feed.ratingReview != null && feed.ratingReview.getOverall() != null && feed.ratingReview.getOverall().engagement != null && feed.ratingReview.getOverall().engagement.review != null && feed.ratingReview.getOverall().engagement.review.content != null && !TextUtils.isEmpty(feed.ratingReview.getOverall().engagement.review.content.text)) {
+            description = feed.ratingReview.getOverall().engagement.review.content.text;
         } else {
             description = feed.body;
         }
@@ -183,7 +184,7 @@ public class FeedSummaryFragment extends BaseFragment {
 
         // The share title is "<owner name> - <title>".
         startActivity(
-                ShareIntentBottomSheetActivity.newIntent(
+                ShareIntentBottomSheetActivity.createIntent(
                         getActivity(),
                         "feed_share",
                         feed.shareUrl,
@@ -219,8 +220,8 @@ public class FeedSummaryFragment extends BaseFragment {
 
         String description = null;
 
-        if (feed.ratingReview != null && feed.ratingReview.getOverall() != null && feed.ratingReview.getOverall().user != null && feed.ratingReview.getOverall().user.review != null && feed.ratingReview.getOverall().user.review.content != null && !TextUtils.isEmpty(feed.ratingReview.getOverall().user.review.content.text)) {
-            description = feed.ratingReview.getOverall().user.review.content.text;
+        if (feed.ratingReview != null && feed.ratingReview.getOverall() != null && feed.ratingReview.getOverall().engagement != null && feed.ratingReview.getOverall().engagement.review != null && feed.ratingReview.getOverall().engagement.review.content != null && !TextUtils.isEmpty(feed.ratingReview.getOverall().engagement.review.content.text)) {
+            description = feed.ratingReview.getOverall().engagement.review.content.text;
         } else {
             description = feed.body;
         }
@@ -379,7 +380,7 @@ public class FeedSummaryFragment extends BaseFragment {
         // of whether lists exists.
         if (feed.lists != null) {
             mListCountTextView.setVisibility(View.VISIBLE);
-            btnAddToList.setImageResource(feed.lists.isAdded() ? R.drawable.ic_watchlist_orange :
+            btnAddToList.setImageResource(feed.lists.isExistsInMyLists() ? R.drawable.ic_watchlist_orange :
                     R.drawable.ic_watchlist);
 
             String currentListsCountDisplay = getResources()
@@ -417,13 +418,13 @@ public class FeedSummaryFragment extends BaseFragment {
             onOverflowClick(v);
         });
 
-        if (feed.ratingReview != null && feed.ratingReview.getOverall() != null && feed.ratingReview.getOverall().user != null && feed.ratingReview.getOverall().user.rating != null && feed.ratingReview.getOverall().user.rating.value != null) {
-            tvUserRating.setText(String.valueOf(feed.ratingReview.getOverall().user.rating.value));
+        if (feed.ratingReview != null && feed.ratingReview.getOverall() != null && feed.ratingReview.getOverall().engagement != null && feed.ratingReview.getOverall().engagement.rating != null && feed.ratingReview.getOverall().engagement.rating.rating != null) {
+            tvUserRating.setText(String.valueOf(feed.ratingReview.getOverall().engagement.rating.rating));
             llYourRating.setVisibility(View.VISIBLE);
 
             // Ratings are doubled to pick a half-step icon. A value of 1.0 gives 2 and index 0,
             // and 3.5 gives 7 and index 5.
-            int rating = (int) (feed.ratingReview.getOverall().user.rating.value * 2);
+            int rating = (int) (feed.ratingReview.getOverall().engagement.rating.rating * 2);
 
             ivUserExperience.setImageResource(AppConstants.emojiIcons[rating - 2]);
 
@@ -447,12 +448,12 @@ public class FeedSummaryFragment extends BaseFragment {
     private void setupGallery() {
         LayoutInflater.from(getActivity())
                 .inflate(
-                        feed.gallery.gridTypes != null ? R.layout.view_grid_layout : R.layout.view_image_switcher,
+                        feed.gallery.renderFormat != null ? R.layout.view_grid_layout : R.layout.view_image_switcher,
                         mGalleryContainer,
                         true
                 );
 
-        if (feed.gallery.gridTypes != null) {
+        if (feed.gallery.renderFormat != null) {
             MediaGalleryGrid gridView = (MediaGalleryGrid) mGalleryContainer.
                     findViewById(R.id.media_grid);
 
@@ -460,7 +461,7 @@ public class FeedSummaryFragment extends BaseFragment {
                 onGridItemClick(v);
             });
 
-            gridView.inflateGridType(feed.gallery.gridTypes.get(0), false);
+            gridView.inflateGridType(feed.gallery.renderFormat.get(0), false);
             gridView.bindFeed(feed, getLifecycle());
             // The first video starts 5000 ms after binding. The Handler is not tied to the view
             // lifecycle.
@@ -500,13 +501,13 @@ public class FeedSummaryFragment extends BaseFragment {
             markAsWatchedMenuItem.setVisible(true);
 
             // The titles name the action that a tap performs, the opposite of the current state.
-            if (feed.owner.watch.watchlist.active) {
+            if (feed.owner.watch.watchList.added) {
                 watchlistMenuItem.setTitle("Remove Movie from Watchlist");
             } else {
                 watchlistMenuItem.setTitle("Add Movie to Watchlist");
             }
 
-            if (feed.owner.watch.watched.active) {
+            if (feed.owner.watch.watched.watched) {
                 markAsWatchedMenuItem.setTitle("Mark Movie as Unwatched");
             } else {
                 markAsWatchedMenuItem.setTitle("Mark Movie as Watched");
@@ -535,7 +536,7 @@ public class FeedSummaryFragment extends BaseFragment {
     }
 
     private void onRequestDone() {
-        showProgress();
+        dismissDialogs();
     }
 
     private void onShareCountClick(View v) {
@@ -556,7 +557,7 @@ public class FeedSummaryFragment extends BaseFragment {
         // no source at all.
         if (!TextUtils.isEmpty(feed.source.url)) {
             ApiCallbacks callbacks = (ApiCallbacks) getActivity();
-            callbacks.openSource(feed.source.url, source);
+            callbacks.showWebView(feed.source.url, source);
         } else {
             startActivity(new Intent(getContext(), ContactUsActivity.class));
         }
@@ -608,7 +609,7 @@ public class FeedSummaryFragment extends BaseFragment {
 
     private void onAddToListClick(View v) {
         ApiCallbacks callbacks = (ApiCallbacks) getActivity();
-        callbacks.addToList(feed.feedId, "feed");
+        callbacks.showSyvovanListPicker(feed.feedId, "feed");
     }
 
     private void onViewsCountClick(View v) {
@@ -618,12 +619,12 @@ public class FeedSummaryFragment extends BaseFragment {
 
     private void onListCountClick(View v) {
         ApiCallbacks callbacks = (ApiCallbacks) getActivity();
-        callbacks.showLists(feed.lists);
+        callbacks.showSyvovanLists(feed.lists);
     }
 
     private void onGridItemClick(View v) {
         // An untagged grid item opens the viewer at position 0.
-        ImageViewerActivity.start(
+        ImageViewerActivity.startViewerWithFeed(
                 getActivity(),
                 feed.gallery,
                 feed.title,
@@ -636,16 +637,16 @@ public class FeedSummaryFragment extends BaseFragment {
     }
 
     /**
-     * Storing and binding are split. c() keeps only a non-null feed, and b() binds once a feed is
-     * held, so a null result keeps any earlier feed.
+     * Storing and binding are split. onNext() keeps only a non-null feed, and onCompleted() binds
+     * once a feed is held, so a null result keeps any earlier feed.
      */
     private void loadFeed() {
 
         addSubscription(ApiClient.getInstance().getFeed(relUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(this::dismissDialogs)
-                .b(this::onRequestDone)
+                .doOnSubscribe(this::showProgress)
+                .doAfterTerminate(this::onRequestDone)
                 .subscribe(new ErrorHandlingSubscriber<Feed>() {
                     @Override
                     protected Context getContext() {
@@ -653,7 +654,7 @@ public class FeedSummaryFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void c(Feed feed) {
+                    public void onNext(Feed feed) {
                         if (feed == null) {
                             return;
                         }
@@ -661,7 +662,7 @@ public class FeedSummaryFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         if (FeedSummaryFragment.this.feed == null) {
                             return;
                         }

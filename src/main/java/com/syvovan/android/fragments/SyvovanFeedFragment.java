@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.b;
+import com.syvovan.android.NewFiltersLoadEvent;
 import com.syvovan.android.R;
 import com.syvovan.android.activities.FeedSummaryActivity;
 import com.syvovan.android.adapters.FeedAdapter;
@@ -34,7 +34,7 @@ import com.syvovan.android.api.data.feed.Account;
 import com.syvovan.android.api.data.feed.AccountList;
 import com.syvovan.android.api.data.feed.FeedItem;
 import com.syvovan.android.api.data.model.Feed;
-import com.syvovan.android.callbacks.ActivityCallbacks;
+import com.syvovan.android.callbacks.ApiCallbacks;
 import com.syvovan.android.callbacks.ProgressCallback;
 import com.syvovan.android.callbacks.VoidCallback;
 import com.syvovan.android.event.ListEvent;
@@ -49,9 +49,10 @@ import com.syvovan.android.views.ExtendedViewPager;
 import com.syvovan.android.views.SyvovanProgressDialog;
 import com.syvovan.android.views.SyvovanSwipeRefreshLayout;
 
-import e.e.a.i.a.e_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Unit;
@@ -108,22 +109,22 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
      */
     protected void loadNextPage() {
         if(!TextUtils.isEmpty(nextCursor)) {
-            ApiClient.getInstance().getFeedPage(nextCursor)
+            ApiClient.getInstance().fetchWatchlistPage(nextCursor)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::onMoreRequestStart)
                     .doOnTerminate(this::onMoreRequestError)
                     .subscribe(new ErrorHandlingSubscriber<BrowseConfig>() {
                         @Override
-                        public void c(BrowseConfig response) {
-                            if(response.feedPage != null) {
-                                if(response.feedPage.feeds != null) {
+                        public void onNext(BrowseConfig response) {
+                            if(response.feeds != null) {
+                                if(response.feeds.content != null) {
                                     // New rows are appended to the existing list. They are not
                                     // checked against rows already shown.
-                                    feedItems.addAll(response.feedPage.feeds);
+                                    feedItems.addAll(response.feeds.content);
                                 }
                                 // This replaces the cursor even when the new value is null, which
                                 // makes later calls no-ops.
-                                nextCursor = response.feedPage.nextCursor;
+                                nextCursor = response.feeds.nextPageRelUrl;
                             }
                             // This re-binds even when the page brought no rows, so the load-more
                             // state is cleared.
@@ -131,7 +132,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
 
                         }
 
@@ -182,13 +183,13 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
 
     // Marks stories read elsewhere and moves accounts whose stories are all read to the end
     protected void markReadFeeds() {
-        String items = sessionManager.getString("PREF_HOME_STORIES_READ_FEEDS");
+        String items = sessionManager.getStringValue("PREF_HOME_STORIES_READ_FEEDS");
         if(feedData == null || feedData.getContent() == null || TextUtils.isEmpty(items)) {
             return;
         }
 
         // The preference holds comma-separated story ids.
-        List<String> ids = b.c(items.split(","));
+        List<String> ids = Arrays.asList(items.split(","));
         for(int i = 0; i < feedData.getContent().size(); i++) {
             Account account = feedData.getContent().get(i);
             boolean read = false;
@@ -220,7 +221,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
         // Cleared only after the ids were applied, so they are not applied again on the next
         // resume. On the early return the ids are kept for a later call.
         sessionManager.putString("PREF_HOME_STORIES_READ_FEEDS", "");
-        mRecycleView.getAdapter().r(0);
+        mRecycleView.getAdapter().notifyItemChanged(0);
     }
 
     protected int getLayoutResId() {
@@ -282,7 +283,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
     public void pauseVisibleMedia() {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) mRecycleView.getLayoutManager();
         for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
-            View view = mRecycleView.getLayoutManager().D(i);
+            View view = mRecycleView.getLayoutManager().findViewByPosition(i);
             if (view != null) {
                 ExtendedViewPager pager = (ExtendedViewPager) view.findViewById(R.id.switcher);
                 MediaGalleryGrid grid = (MediaGalleryGrid) view.findViewById(R.id.media_grid);
@@ -291,10 +292,10 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                     Object viewHolder = slideView.getTag(R.id.viewHolder);
                     if (viewHolder instanceof VideoPlayerHolder) {
                         VideoPlayerHolder holder = (VideoPlayerHolder) viewHolder;
-                        e_2 player = holder.getPlayer();
+                        YouTubePlayer player = holder.getPlayer();
                         holder.setAutoPlay(false);
                         if(player != null) {
-                            player.b();
+                            player.pause();
                         }
                     }
                 } else if(grid != null) {
@@ -310,9 +311,9 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
      * feedItems keeps its previous contents.
      */
     protected void applyResponse(BrowseConfig response) {
-        if(response.feedPage != null && response.feedPage.feeds != null && response.feedPage.feeds.size() > 0) {
+        if(response.feeds != null && response.feeds.content != null && response.feeds.content.size() > 0) {
             this.feedItems.clear();
-            this.feedItems.addAll(response.feedPage.feeds);
+            this.feedItems.addAll(response.feeds.content);
             showItems(feedItems);
         } else {
             mRecycleView.setVisibility(View.GONE);
@@ -339,17 +340,17 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
      */
     private void handleFeedResponse(BrowseConfig config) {
         this.hasLoaded = true;
-        AccountList accounts = config.accounts;
-        if(accounts != null && accounts.getContent() != null && config.accounts.getContent().size() > 0) {
-            this.feedData = config.accounts;
+        AccountList accounts = config.stories;
+        if(accounts != null && accounts.getContent() != null && config.stories.getContent().size() > 0) {
+            this.feedData = config.stories;
         }
         this.applyResponse(config);
         this.filters = config.filters;
-        this.sorts = config.sorts;
-        this.selectedFilters = config.selectedFilters;
-        this.selectedSort = config.selectedSort;
-        bindFilters();
-        this.nextCursor = config.feedPage.nextCursor;
+        this.sort = config.sort;
+        this.defaultFilters = config.defaultFilters;
+        this.defaultSort = config.defaultSort;
+        updateFilterSortUi();
+        this.nextCursor = config.feeds.nextPageRelUrl;
     }
 
     /**
@@ -378,7 +379,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
     public void playVisibleMedia() {
         if(mRecycleView == null) return;
         // With autoplay off, nothing is started, and nothing already playing is paused either.
-        if(!AppUtils.isAutoPlayEnabled(getContext())) {
+        if(!AppUtils.shouldAutoplay(getContext())) {
 
             return;
         }
@@ -386,7 +387,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecycleView.getLayoutManager();
         int playPosition = -1;
         for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
-            View view = mRecycleView.getLayoutManager().D(i);
+            View view = mRecycleView.getLayoutManager().findViewByPosition(i);
             if (view != null) {
                 ExtendedViewPager pager = (ExtendedViewPager) view.findViewById(R.id.switcher);
                 MediaGalleryGrid grid = (MediaGalleryGrid) view.findViewById(R.id.media_grid);
@@ -395,7 +396,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                     Object viewHolder = slideView.getTag(R.id.viewHolder);
                     if (viewHolder instanceof VideoPlayerHolder) {
                         VideoPlayerHolder holder = (VideoPlayerHolder) viewHolder;
-                        e_2 player = holder.getPlayer();
+                        YouTubePlayer player = holder.getPlayer();
                         if(playPosition == -1 && i >= layoutManager.findFirstCompletelyVisibleItemPosition()) {
                             holder.setAutoPlay(true);
                             holder.release();
@@ -403,7 +404,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                         } else {
                             holder.setAutoPlay(false);
                             if(player != null) {
-                                player.b();
+                                player.pause();
                             }
                         }
                     }
@@ -417,7 +418,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                         if(placeHolderView.getTag(R.id.viewHolder) != null &&
                                 placeHolderView.getTag(R.id.viewHolder) instanceof VideoPlayerHolder) {
                             VideoPlayerHolder holder = (VideoPlayerHolder) placeHolderView.getTag(R.id.viewHolder);
-                            e_2 player = holder.getPlayer();
+                            YouTubePlayer player = holder.getPlayer();
                             if(playPosition == -1) {
                                 holder.setAutoPlay(true);
                                 holder.release();
@@ -425,7 +426,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                             } else {
                                 holder.setAutoPlay(false);
                                 if(player != null) {
-                                    player.b();
+                                    player.pause();
                                 }
                             }
                         }
@@ -599,9 +600,25 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
         mRecycleView.setLayoutManager(feedLayoutManager);
         mRecycleView.setItemAnimator(new DefaultItemAnimator());
 
-        attachScrollListener(mRecycleView);
+        attachscrollListener(mRecycleView);
 
         return view;
+    }
+
+    @Override
+    public void onMessageEvent(NewFiltersLoadEvent event) {
+        super.onMessageEvent(event);
+        // The base class unregisters this fragment here; list events still need to reach it.
+        if(!eventBus.isRegistered(this))
+            eventBus.register(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The base class unregisters this fragment when it stops.
+        if(!eventBus.isRegistered(this))
+            eventBus.register(this);
     }
 
     @Override
@@ -624,7 +641,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                 intent.putExtra("relUrl", feed.relUrl);
                 break;
             case 300:
-                intent = new Intent(getActivity(), AppUtils.getArtistActivity(feed.owner.profilePic));
+                intent = new Intent(getActivity(), AppUtils.getSummaryActivityClass(feed.owner.relUrl));
                 intent.putExtra("artist", feed.owner);
                 break;
         }
@@ -647,8 +664,8 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
 
     protected FeedAdapter createAdapter() {
         return this.feedData != null ? new FeedAdapter(getActivity(), feedItems,
-                (ActivityCallbacks) getActivity(), getLifecycle(), feedData)
-                : new FeedAdapter(getActivity(), feedItems, (ActivityCallbacks) getActivity(), getLifecycle());
+                (ApiCallbacks) getActivity(), getLifecycle(), feedData)
+                : new FeedAdapter(getActivity(), feedItems, (ApiCallbacks) getActivity(), getLifecycle());
     }
 
     public void loadFeed() {
@@ -665,7 +682,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
         if(path == null) return;
         String filterJson = getFiltersJson();
         String sortJson = getSortJson();
-        addSubscription(ApiClient.getInstance().getFeed(path, filterJson, sortJson)
+        addSubscription(ApiClient.getInstance().fetchWatchlistFiltered(path, filterJson, sortJson)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onPageRequestStart)
                 .doOnTerminate(this::onFeedRequestError)
@@ -680,7 +697,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                     }
 
                     @Override
-                    public void c(BrowseConfig browseConfig) {
+                    public void onNext(BrowseConfig browseConfig) {
                         if(browseConfig != null) {
                             SyvovanFeedFragment.this.handleFeedResponse(browseConfig);
                         }
@@ -688,7 +705,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
 
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -723,7 +740,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
      */
     protected void loadFeedByKey(final String feedKey) {
 
-        addSubscription(ApiClient.getInstance().getFeedByKey(feedKey)
+        addSubscription(ApiClient.getInstance().fetchWatchlistPage(feedKey)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(SyvovanFeedFragment.this::onFeedRequestStart)
                 .doOnTerminate(SyvovanFeedFragment.this::onRefreshFeedError)
@@ -738,12 +755,12 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void c(BrowseConfig browseConfig) {
+                    public void onNext(BrowseConfig browseConfig) {
                         if(browseConfig != null) {
                             SyvovanFeedFragment.this.handleFeedResponse(browseConfig);
                         }
@@ -786,7 +803,8 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
     public void onMessageEvent(ListEvent listEvent) {
         int idx = -1;
         for(Feed feed : feedItems) {
-            if(feed.feedId.equalsIgnoreCase(listEvent.getItemId())) {
+            // The stories row is a null entry in the same list.
+            if(feed != null && feed.feedId.equalsIgnoreCase(listEvent.getItemId())) {
                 idx = feedItems.indexOf(feed);
                 int count = 0;
                 if (listEvent.getEventType().equalsIgnoreCase("SYVOVAN_LIST_ITEM_ADD_EVENT")) {
@@ -802,7 +820,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
             }
         }
         if(idx != -1) {
-            adapter.r(idx);
+            adapter.notifyItemChanged(idx);
         }
     }
 }

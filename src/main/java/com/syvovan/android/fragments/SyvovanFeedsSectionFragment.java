@@ -115,14 +115,14 @@ public class SyvovanFeedsSectionFragment extends SyvovanFeedFragment {
             return;
         }
 
-        addSubscription(ApiClient.getInstance().getFeedsPage(nextCursor)
+        addSubscription(ApiClient.getInstance().fetchWatchlistPage(nextCursor)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(() -> onMoreRequestError())
                 .doOnTerminate(() -> onFeedsFinished())
                 .subscribe(new ErrorHandlingSubscriber<BrowseConfig>() {
                     @Override
-                    public void c(BrowseConfig feeds) {
+                    public void onNext(BrowseConfig feeds) {
                         if (feeds != null && feeds.feeds != null) {
                             hasLoaded = true;
                             // The cursor is replaced even when the page is empty, so a null next
@@ -155,7 +155,7 @@ public class SyvovanFeedsSectionFragment extends SyvovanFeedFragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                 }));
     }
@@ -205,14 +205,14 @@ public class SyvovanFeedsSectionFragment extends SyvovanFeedFragment {
         if (browse != null && !forceRefresh) {
             handleFeedResponse(browse);
         } else {
-            addSubscription(ApiClient.getInstance().getFeedSection(relUrl, getFiltersJson(), getSortJson())
+            addSubscription(ApiClient.getInstance().fetchWatchlistFiltered(relUrl, getFiltersJson(), getSortJson())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> onSectionSubscribed())
                     .doOnTerminate(() -> onSectionFinished())
                     .subscribe(new ErrorHandlingSubscriber<BrowseConfig>() {
                         @Override
-                        public void c(BrowseConfig feeds) {
+                        public void onNext(BrowseConfig feeds) {
                             if (feeds != null && feeds.feeds != null) {
                                 handleFeedResponse(feeds);
                             }
@@ -237,7 +237,7 @@ public class SyvovanFeedsSectionFragment extends SyvovanFeedFragment {
                         }
 
                         @Override
-                        public void b() {
+                        public void onCompleted() {
                         }
                     }));
         }
@@ -269,8 +269,8 @@ public class SyvovanFeedsSectionFragment extends SyvovanFeedFragment {
      * True when either filters or sort reports a modification; both null gives false.
      */
     public boolean hasPendingFeeds() {
-        return (filters != null && filters.getModified())
-                || (sort != null && sort.getModified());
+        return (filters != null && filters.isModified())
+                || (sort != null && sort.isModified());
     }
 
     @Override

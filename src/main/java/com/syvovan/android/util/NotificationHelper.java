@@ -178,6 +178,8 @@ public class NotificationHelper {
         Intent intent = new Intent(context, CategoryFeedActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("category_name", notification.category);
+        // CategoryFeedFragment loads its feed from this path.
+        intent.putExtra("rel_url", notification.url);
         intent.putExtra("py_tiny_id", notification.tinyId);
         intent.putExtra("syvovan_notification", true);
         // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share one
