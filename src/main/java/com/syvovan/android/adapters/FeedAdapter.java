@@ -835,7 +835,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
     }
 
     @Override
-    protected List getItems() {
+    public List getItems() {
         return items;
     }
 

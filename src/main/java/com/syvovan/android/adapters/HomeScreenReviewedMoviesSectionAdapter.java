@@ -213,11 +213,11 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
             if (movie.ratingReview != null && movie.ratingReview.getOverall() != null) {
                 overAllRatingLayout.setVisibility(View.VISIBLE);
                 yourRatingLayout.setVisibility(View.GONE);
-                if (movie.ratingReview.getOverall().communityRating != null) {
+                if (movie.ratingReview.getOverall().overallRating != null) {
                     // The text is the value plus "/5". With 4.5 it reads "4.5/5": indices 0 to 3
                     // take the accent colour and "/5" the light text colour.
                     SpannableString overallRating = new SpannableString(
-                            movie.ratingReview.getOverall().communityRating.value + "/5");
+                            movie.ratingReview.getOverall().overallRating.rating + "/5");
                     overallRating.setSpan(
                             new ForegroundColorSpan(
                                     AppUtils.getThemeColor(
@@ -234,16 +234,16 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
 
                     tvOverallRating.setText(overallRating);
                 }
-                if (movie.ratingReview.getOverall().userReview != null && movie.ratingReview.getOverall().userReview.rating != null) {
+                if (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating != null) {
                     // Only a positive own rating shows its number, with 12dp side padding; zero or
                     // less shows the no-review icon inside 7dp padding on all sides.
-                    if (movie.ratingReview.getOverall().userReview.rating.value > 0) {
+                    if (movie.ratingReview.getOverall().engagement.rating.rating > 0) {
                         tvYourRating.setVisibility(View.VISIBLE);
                         yourRatingLayout.setPadding(AppUtils.dpToPx(12), AppUtils.dpToPx(7), AppUtils.dpToPx(12), AppUtils.dpToPx(7));
-                        tvYourRating.setText(String.valueOf(movie.ratingReview.getOverall().userReview.rating.value));
+                        tvYourRating.setText(String.valueOf(movie.ratingReview.getOverall().engagement.rating.rating));
                         // The index is value × 2 − 2, one slot per half point starting at 1: 1
                         // gives 0, 1.5 gives 1, and 5 gives 8.
-                        ivYourRatingEmoji.setImageResource(AppConstants.emojiIcons[(int) (movie.ratingReview.getOverall().userReview.rating.value * 2) - 2]);
+                        ivYourRatingEmoji.setImageResource(AppConstants.emojiIcons[(int) (movie.ratingReview.getOverall().engagement.rating.rating * 2) - 2]);
                     } else {
                         yourRatingLayout.setPadding(AppUtils.dpToPx(7), AppUtils.dpToPx(7), AppUtils.dpToPx(7), AppUtils.dpToPx(7));
                         ivYourRatingEmoji.setImageResource(R.drawable.ic_no_review);
@@ -279,7 +279,7 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
                 intent.putExtra("selectedTab", tabSelection.getSelectedTab());
                 context.startActivity(intent);
             } else if (v == yourRatingLayout) {
-                listener.onYourRatingClicked(movie);
+                listener.openReviewDialog(movie);
             } else if (v == iv_delete) {
                 // The negative-recommendation request is logged before the entry leaves the list
                 // the adapter counts from.

@@ -129,12 +129,12 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
             tvArtistName.setText(artist.displayName);
             tvMemberSince.setText(artist.memberSinceDisplay);
 
-            // The review line needs both ratingReview and its overall entry. The socialNetwork
+            // The review line needs both ratingReview and its overall entry. The
             // count picks the plural form and fills the number, e.g. 1 gives the singular string
             // and 3 gives the plural with "3".
             if (artist.ratingReview != null && artist.ratingReview.getOverall() != null) {
                 tvArtistReviews.setVisibility(View.VISIBLE);
-                int count = artist.ratingReview.getOverall().socialNetwork;
+                int count = artist.ratingReview.getOverall().count;
                 tvArtistReviews.setText(tvArtistReviews.getResources().getQuantityString(R.plurals.review_count, count, count));
             } else {
                 tvArtistReviews.setVisibility(View.GONE);

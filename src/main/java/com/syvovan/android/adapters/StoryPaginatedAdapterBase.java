@@ -11,7 +11,7 @@ import java.util.List;
 public abstract class StoryPaginatedAdapterBase extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected int loadingPosition = -1;
 
-    protected abstract List getItems();
+    public abstract List getItems();
 
     public abstract void setItems(List items);
 

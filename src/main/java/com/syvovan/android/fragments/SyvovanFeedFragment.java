@@ -600,7 +600,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
         mRecycleView.setLayoutManager(feedLayoutManager);
         mRecycleView.setItemAnimator(new DefaultItemAnimator());
 
-        attachscrollListener(mRecycleView);
+        attachScrollListener(mRecycleView);
 
         return view;
     }
@@ -785,11 +785,10 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
     }
 
     @Override
-    public void onFeedShown() {
+    public void onProgressStart() {
 
     }
 
-    @Override
     public void onFeedHidden() {
 
     }
