@@ -79,7 +79,7 @@ class HomeScreenTabsAdapter(
         // Inflated without a parent, so the layout_ attributes on custom_tab's root are not
         // applied.
         val tabView = LayoutInflater.from(context).inflate(R.layout.custom_tab, null)
-        val tabTextView = tabView.findViewById<TextView>(R.id.tabTextView)
+        val tabTextView = tabView.findViewById<TextView>(R.id.tabTextView)!!
         tabTextView.text = getPageTitle(position)
         tabTextView.typeface = Typeface.createFromAsset(context?.assets, "fonts/primary_semi_bold.ttf")
         // The size is in sp, so it follows the user's font scale setting.

@@ -63,9 +63,9 @@ class TabsAdapter(
     }
 
     private inner class TabViewHolder(item: View) : RecyclerView.ViewHolder(item), SelectionCallback {
-        private val titleView: TextView = item.findViewById(R.id.textView)
+        private val titleView: TextView = item.findViewById<TextView>(R.id.textView)!!
         @Suppress("unused")
-        private val organize: ImageView = item.findViewById(R.id.organize)
+        private val organize: ImageView = item.findViewById<ImageView>(R.id.organize)!!
 
         fun bind(position: Int) {
             // With a null list the shortcut is null and the title is cleared.

@@ -165,7 +165,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
             // below, with a 10dp right margin.
             feedTab2 = getLayoutInflater().inflate(R.layout.feed_flow_item, null)
             val filterTitle: TextView? = feedTab2?.findViewById(R.id.textView) as TextView?
-            val badgeView: View = feedTab2.findViewById(R.id.badge_view)
+            val badgeView: View = feedTab2.findViewById<View>(R.id.badge_view)!!
             filterTitle!!.setTypeface(Typeface.createFromAsset(getContext()!!.getAssets(), "fonts/primary_regular.ttf"))
             if (filterTabPosition==selectedTabIndex) {
                 filterTitle?.setTextAppearance(getContext(), R.style.TextNewFilterSelectedAppearance)
@@ -242,7 +242,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
         // Views are bound before any lifecycle callback reads flFeedFilter, progressLayout or
         // vpFeeds.
         unbinder = ButterKnife.bind(this, inflate!!)
-        rootLayout = inflate.findViewById(R.id.root_layout)
+        rootLayout = inflate.findViewById<RelativeLayout>(R.id.root_layout)!!
         toolTipsManager = ToolTipsManager()
         // getArguments()!! throws if the fragment was created without arguments.
         val homeTab: TabList? = getArguments()!!.getParcelable("HOME_TAB")
@@ -375,7 +375,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
                 }
                 childView = flFeedFilter!!.getChildAt(num1)
                 val textView: TextView? = childView.findViewById(R.id.textView) as TextView?
-                val unreadBadge: View = childView.findViewById(R.id.badge_view)
+                val unreadBadge: View = childView.findViewById<View>(R.id.badge_view)!!
                 // Child order matches the order of tabs, so num1 indexes tabs directly and the tag
                 // equals num1.
                 if ((textView!!.getTag() as Int).toInt()==selectedTabIndex) {

@@ -785,6 +785,11 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
     }
 
     @Override
+    public void onLoadMore() {
+        loadNextPage();
+    }
+
+    @Override
     public void onProgressStart() {
 
     }

@@ -174,14 +174,14 @@ class TabConfigSheet : ExpandableBottomSheetDialog(), ViewHolderCallback, Refres
     ): View? {
 
         val view = inflater.inflate(R.layout.bottom_sheet_tab_config, container, false)
-        recyclerView = view.findViewById(R.id.recycler_view)
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)!!
 
 
 
         saveButton = view.findViewById(R.id.btn_save)
         saveButton?.setOnClickListener { saveTabOrder(adapter?.getItems()) }
 
-        view.findViewById<View>(R.id.close).setOnClickListener { dismiss() }
+        view.findViewById<View>(R.id.close)!!.setOnClickListener { dismiss() }
 
         originalTabs = arguments?.getParcelableArrayList("tabs")
         // Copies the shared Shortcut objects into a new list. Reordering then changes only this
