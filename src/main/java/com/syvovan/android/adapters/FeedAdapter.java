@@ -358,8 +358,8 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
         String desc = feed.body;
         // A non-empty review text takes the place of the body as the description.
         if(feed.ratingReview!=null && feed.ratingReview.getOverall()!=null && feed.ratingReview.getOverall().engagement!=null && feed.ratingReview.getOverall().engagement.review!=null
-                && feed.ratingReview.getOverall().engagement.review.content!=null && !TextUtils.isEmpty(feed.ratingReview.getOverall().engagement.review.content.text)){
-            desc=feed.ratingReview.getOverall().engagement.review.content.text;
+                && feed.ratingReview.getOverall().engagement.review.reviewSummary!=null && !TextUtils.isEmpty(feed.ratingReview.getOverall().engagement.review.reviewSummary.review)){
+            desc=feed.ratingReview.getOverall().engagement.review.reviewSummary.review;
         }
         if(feed.hashTags!=null && feed.hashTags.size()>0) {
             if (!TextUtils.isEmpty(feed.title)) {
@@ -649,8 +649,8 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
             String title = item.title;
             String body = item.body;
             if(item.ratingReview!=null && item.ratingReview.getOverall()!=null && item.ratingReview.getOverall().engagement!=null && item.ratingReview.getOverall().engagement.review!=null
-                    && item.ratingReview.getOverall().engagement.review.content!=null && !TextUtils.isEmpty(item.ratingReview.getOverall().engagement.review.content.text)) {
-                body=item.ratingReview.getOverall().engagement.review.content.text;
+                    && item.ratingReview.getOverall().engagement.review.reviewSummary!=null && !TextUtils.isEmpty(item.ratingReview.getOverall().engagement.review.reviewSummary.review)) {
+                body=item.ratingReview.getOverall().engagement.review.reviewSummary.review;
             }
             // Hashtag tokens in the shared title and body are replaced by their display names. The
             // shared title is prefixed with the owner name and " - ".

@@ -37,7 +37,7 @@ import com.syvovan.android.BaseActivity;
 import com.syvovan.android.BaseFragment;
 import com.syvovan.android.FeedItemMenuHandler;
 import com.syvovan.android.R;
-import com.syvovan.android.SessionManager;
+import com.syvovan.android.prefs.AppPreferences;
 import com.syvovan.android.activities.ContactUsActivity;
 import com.syvovan.android.activities.ImageViewerActivity;
 import com.syvovan.android.activities.ShareIntentBottomSheetActivity;
@@ -166,8 +166,8 @@ public class FeedSummaryFragment extends BaseFragment {
         // The text follows the same rule as bindFeed(): the user's own review text wins over the
         // feed body when it is non-empty.
         String description = null;
-        if (feed.ratingReview != null && feed.ratingReview.getOverall() != null && feed.ratingReview.getOverall().engagement != null && feed.ratingReview.getOverall().engagement.review != null && feed.ratingReview.getOverall().engagement.review.content != null && !TextUtils.isEmpty(feed.ratingReview.getOverall().engagement.review.content.text)) {
-            description = feed.ratingReview.getOverall().engagement.review.content.text;
+        if (feed.ratingReview != null && feed.ratingReview.getOverall() != null && feed.ratingReview.getOverall().engagement != null && feed.ratingReview.getOverall().engagement.review != null && feed.ratingReview.getOverall().engagement.review.reviewSummary != null && !TextUtils.isEmpty(feed.ratingReview.getOverall().engagement.review.reviewSummary.review)) {
+            description = feed.ratingReview.getOverall().engagement.review.reviewSummary.review;
         } else {
             description = feed.body;
         }
@@ -188,7 +188,7 @@ public class FeedSummaryFragment extends BaseFragment {
                         getActivity(),
                         "feed_share",
                         feed.shareUrl,
-                        SessionManager.getUserId(),
+                        AppPreferences.getInstance().getUserId(),
                         feed.feedId,
                         feed.owner.name + " - " + feedTitle,
                         description,
@@ -220,8 +220,8 @@ public class FeedSummaryFragment extends BaseFragment {
 
         String description = null;
 
-        if (feed.ratingReview != null && feed.ratingReview.getOverall() != null && feed.ratingReview.getOverall().engagement != null && feed.ratingReview.getOverall().engagement.review != null && feed.ratingReview.getOverall().engagement.review.content != null && !TextUtils.isEmpty(feed.ratingReview.getOverall().engagement.review.content.text)) {
-            description = feed.ratingReview.getOverall().engagement.review.content.text;
+        if (feed.ratingReview != null && feed.ratingReview.getOverall() != null && feed.ratingReview.getOverall().engagement != null && feed.ratingReview.getOverall().engagement.review != null && feed.ratingReview.getOverall().engagement.review.reviewSummary != null && !TextUtils.isEmpty(feed.ratingReview.getOverall().engagement.review.reviewSummary.review)) {
+            description = feed.ratingReview.getOverall().engagement.review.reviewSummary.review;
         } else {
             description = feed.body;
         }
@@ -486,7 +486,7 @@ public class FeedSummaryFragment extends BaseFragment {
         popup.getMenuInflater().inflate(R.menu.menu_feed_overflow, popup.getMenu());
 
         // Show assign item if needed.
-        if (SessionManager.hasRole(getString(R.string.role_reviewer))) {
+        if (AppPreferences.getInstance().hasUserRoleNamed(getString(R.string.role_reviewer))) {
             popup.getMenu().findItem(R.id.action_assign).setVisible(true);
             popup.getMenu().findItem(R.id.action_reviewed).setVisible(true);
         }
