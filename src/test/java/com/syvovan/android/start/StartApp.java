@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.syvovan.android.services.JobWorkScheduler;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -227,6 +229,8 @@ public class StartApp {
             while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
                 boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                // The app's queued background work (writes, uploads, registration) runs too.
+                busy |= JobWorkScheduler.runPending() > 0;
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     push(next);
