@@ -34,7 +34,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -77,65 +78,65 @@ import com.syvovan.android.views.imageloader.SyvovanImageView;
 import java.io.File;
 import java.util.EnumSet;
 
-public class ArtistSummaryActivity extends StatsBottomSheetActivity implements AppBarLayout.e_2 {
+public class ArtistSummaryActivity extends StatsBottomSheetActivity implements AppBarLayout.OnOffsetChangedListener {
 
-    @BindView(R.id.appBarLayout)
+    @BindView(R.id.appbar)
     AppBarLayout appBarLayout;
-    @BindView(R.id.progressDialog)
+    @BindView(R.id.progress_dialog)
     LottieAnimationView progressDialogView;
-    @BindView(R.id.collapsingToolbar)
+    @BindView(R.id.collapsing_toolbar)
     CollapsingToolbarLayout collapsingToolbar;
-    @BindView(R.id.toolBarDivider)
+    @BindView(R.id.toolbar_divider)
     View toolBarDivider;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.id.mToolbarTitle)
+    @BindView(R.id.action_title)
     TextView mToolBarTitle;
-    @BindView(R.id.ivArtistImage)
+    @BindView(R.id.iv_artist_image)
     SyvovanImageView ivArtistImage;
-    @BindView(R.id.contentLayout)
+    @BindView(R.id.content_layout)
     CoordinatorLayout contentLayout;
 
-    @BindView(R.id.pullRefreshLayout)
+    @BindView(R.id.pull_to_refresh_summary)
     SyvovanSwipeRefreshLayout pullRefreshLayout;
 
-    @BindView(R.id.scope_designation)
+    @BindView(R.id.artist_designation)
     TextView mArtistDesignation;
-    @BindView(R.id.mArtistTitle)
+    @BindView(R.id.artist_title)
     TextView mArtistTitle;
 
-    @BindView(R.id.scope_dob)
+    @BindView(R.id.artist_birth_death_date)
     TextView mArtistBirthDeathDate;
-    @BindView(R.id.scope_bio)
+    @BindView(R.id.user_synopsis)
     TextView mUserSynopsis;
 
 
-    @BindView(R.id.scope_content_source)
+    @BindView(R.id.source)
     TextView mContentSource;
 
-    @BindView(R.id.btn_share_count)
+    @BindView(R.id.shares_count)
     TextView sharesCount;
-    @BindView(R.id.followingCount)
+    @BindView(R.id.following_count)
     TextView followingCount;
-    @BindView(R.id.followCount)
+    @BindView(R.id.follow_count)
     TextView followCount;
-    @BindView(R.id.likesCount)
+    @BindView(R.id.likes_count)
     TextView likesCount;
-    @BindView(R.id.listsCount)
+    @BindView(R.id.lists_count)
     TextView listsCount;
-    @BindView(R.id.followBtn)
+    @BindView(R.id.btn_following)
     CheckBox mFollowingBtn;
-    @BindView(R.id.flLikeContainer)
+    @BindView(R.id.fl_like_container)
     LinearLayout flLikeContainer;
-    @BindView(R.id.mLikeBtn)
+    @BindView(R.id.btn_like)
     LottieAnimationView mLikeBtn;
 
-    @BindView(R.id.mGalleryWrapper)
+    @BindView(R.id.gallery_view_holder)
     FrameLayout mGalleryWrapper;
 
-    @BindView(R.id.tabs)
+    @BindView(R.id.tab_layout)
     TabLayout mTabLayout;
-    @BindView(R.id.viewpager)
+    @BindView(R.id.view_pager)
     ExtendedViewPager mViewPager;
     @BindView(R.id.label_bio)
     TextView mLabelBio;
@@ -193,12 +194,12 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         }
 
         addSubscription(ApiClient.getInstance()
-                .getUserSummary(artistRef.relUrl)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(this::showLoading)
-                .e(this::hideLoading)
-                .o(new ErrorHandlingSubscriber<UserProfile>() {
+                .fetchUserProfile(artistRef.relUrl)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showLoading)
+                .doOnTerminate(this::hideLoading)
+                .subscribe(new ErrorHandlingSubscriber<UserProfile>() {
 
                     @Override
                     protected Context getContext() {
@@ -211,7 +212,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
                     }
 
                     @Override
-                    public void c(UserProfile artistInfo) {
+                    public void onNext(UserProfile artistInfo) {
                         try{
                             artist = artistInfo;
                             artistRef.pic = artist.profilePic;
@@ -224,12 +225,12 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         if (artist == null) {
                             return;
                         }
                         if (prefs.getUserId().equalsIgnoreCase(artist.userId)) {
-                            prefs.saveUserProfile(artist);
+                            prefs.saveProfile(artist);
                         }
                         bindArtist();
 
@@ -262,7 +263,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
      * "hello" never rebuilds.
      */
     private void updateArtistView() {
-        UserProfile updatedArtist = prefs.getUserProfile();
+        UserProfile updatedArtist = prefs.getProfile();
 
         // the tabs are rebuilt only when the bio has changed
         boolean updateViewPager = false;
@@ -350,6 +351,8 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         boolean isGridLayout = artist.gallery.renderFormat.get(0) != null && !EnumSet.of(GalleryGridType.GRID_LS_SWIPABLE,
                 GalleryGridType.GRID_SQ_SWIPABLE).contains(artist.gallery.renderFormat.get(0));
         View galleryView = LayoutInflater.from(this).inflate(isGridLayout ? R.layout.view_grid_layout : R.layout.view_switcher_layout, holder, false);
+        // A rebind (refresh, or resume on the own profile) replaces the previous gallery view.
+        holder.removeAllViews();
         holder.addView(galleryView);
 
         if (!isGridLayout) {
@@ -393,7 +396,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
      * because onCreateOptionsMenu reads isOwnProfile.
      */
     private void updateOwnership(String userId) {
-        isOwnProfile = userId != null && userId.equals(prefs.getString("userId"));
+        isOwnProfile = userId != null && userId.equals(prefs.getStringValue("userId"));
 
         if (editMenuItem != null) {
             invalidateOptionsMenu();
@@ -446,7 +449,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
             Object tag = switcher.getChildAt(i).getTag(R.id.viewHolder);
             if (tag instanceof VideoPlayerHolder) {
                 VideoPlayerHolder playerHolder = (VideoPlayerHolder) tag;
-                e.e.a.i.a.e_2 mediaPlayback = playerHolder.getPlayer();
+                com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer mediaPlayback = playerHolder.getPlayer();
                 if ((Integer) switcher.getChildAt(i).getTag() == index) {
                     if (AppUtils.shouldAutoplay(this)) {
                         playerHolder.setAutoPlay(true);
@@ -455,7 +458,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
                 } else {
                     playerHolder.setAutoPlay(false);
                     if (mediaPlayback != null) {
-                        mediaPlayback.b();
+                        mediaPlayback.pause();
 
                     }
                 }
@@ -582,7 +585,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
             // Selects the second tab once, which is "Reviews" when that tab exists and "Gallery"
             // otherwise. The extra is removed so a pull refresh does not select it again.
             if (getIntent().getBooleanExtra("showFeedTab", false)) {
-                mTabLayout.u(1).k();
+                mTabLayout.getTabAt(1).select();
                 getIntent().removeExtra("showFeedTab");
             }
 
@@ -603,10 +606,10 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
      * 2 s after a swipe, and each queued switch uses its own position, so after quick swipes the
      * last one decides.
      */
-    private class SwitcherPageListener implements ViewPager.j_2 {
+    private class SwitcherPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void A(int position) {
+        public void onPageSelected(int position) {
             switcherIndex = position;
             setCounterText(switchCounter, position + 1, artist.gallery.getCount());
 
@@ -620,10 +623,10 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) { }
+        public void onPageScrolled(int arg0, float arg1, int arg2) { }
 
         @Override
-        public void x(int arg0) { }
+        public void onPageScrollStateChanged(int arg0) { }
     }
 
     private void openImageViewer(View view) {
@@ -632,7 +635,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         Integer startIndex = (Integer) view.getTag();
         String popUpMsg = "";
         boolean isOwn = prefs.getUserId().equalsIgnoreCase(artist.userId);
-        ImageViewerActivity.start(this, gallery, ownerName, startIndex, isOwn, popUpMsg);
+        ImageViewerActivity.startViewerForResult(this, gallery, ownerName, startIndex, isOwn, popUpMsg);
 
 
     }
@@ -641,10 +644,10 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
      * refreshing keeps showProgress from showing the full-screen animation, since the swipe
      * indicator already shows progress.
      */
-    private kotlin.q onPullRefresh() {
+    private kotlin.Unit onPullRefresh() {
         refreshing = true;
         reloadArtist();
-        return kotlin.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -652,7 +655,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
      * only through setupPager. fragmentCache holds only the pages recorded in h and not yet
      * removed in a.
      */
-    private class ArtistPagerAdapter extends n {
+    private class ArtistPagerAdapter extends FragmentStatePagerAdapter {
 
         private String[] tabTitles = getTabTitles();
         public SparseArray<Fragment> fragmentCache = new SparseArray<>();
@@ -661,24 +664,24 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             fragmentCache.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
-            Fragment f = (Fragment) super.h(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
             fragmentCache.put(position, f);
             return f;
         }
@@ -688,7 +691,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
          * tab title.
          */
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             Fragment ret;
             Bundle bundle = new Bundle();
 
@@ -730,17 +733,19 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         }
 
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             // always recreate the pages when the adapter is refreshed
             return -2;
         }
     }
 
-    private void showLoading() {
+    @Override
+    public void showLoading() {
         showProgress();
     }
 
-    private void hideLoading() {
+    @Override
+    public void hideLoading() {
         hideProgress();
     }
 
@@ -829,32 +834,32 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
     protected void setupTabs() {
         mTabLayout.setupWithViewPager(mViewPager);
         setupPager();
-        mViewPager.c(new ViewPager.j_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void A(int i) {
+            public void onPageSelected(int i) {
                 Fragment currentFragment = ((ArtistPagerAdapter) mViewPager.getAdapter()).getFragmentAt(tabIndex);
                 if (currentFragment != null && currentFragment instanceof SyvovanFeedFragment) {
-                    ((SyvovanFeedFragment) currentFragment).onTabHidden();
+                    ((SyvovanFeedFragment) currentFragment).pauseVisibleMedia();
                 }
                 tabIndex = i;
                 Fragment fragment = ((ArtistPagerAdapter) mViewPager.getAdapter()).getFragmentAt(tabIndex);
                 if (fragment != null && fragment instanceof SyvovanFeedFragment) {
-                    ((SyvovanFeedFragment) fragment).onTabVisible();
+                    ((SyvovanFeedFragment) fragment).playVisibleMedia();
                 }
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void x(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
                 pullRefreshLayout.setEnabled(arg0 == 0);
             }
         });
-        mTabLayout.u(0).k();
+        mTabLayout.getTabAt(0).select();
     }
 
     @Override
@@ -938,7 +943,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         Handler handler = new Handler();
         handler.postDelayed(() -> resetFirstSwitcherItem(), 2000);
 
-        switcherPager.c(new SwitcherPageListener());
+        switcherPager.addOnPageChangeListener(new SwitcherPageListener());
         switcherPager.setCurrentItem(switcherIndex);
         // The header image comes from the first item. A "localimage" item is read from the file
         // named by getName(). Any other item uses baseUrl + "/" + name + ".jpg" at thumbnail
@@ -947,7 +952,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
             ivArtistImage.setImageUri(ImagePreloader.getUriForFile(this, new File(artist.gallery.getContent().get(0).getName())));
         }
         else {
-            String url = AppUtils.withImageQuality(artist.gallery.getMetadata().getMedia().getBaseUrl() + "/" +
+            String url = AppUtils.withImageQuality(artist.gallery.getMetadata().getImage().getBaseUrl() + "/" +
                     artist.gallery.getContent().get(0).getName() + ".jpg", getString(R.string.thumbnail));
             ivArtistImage.setImageUrl(url);
         }
@@ -991,18 +996,18 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         setToolbarTitle(null);
 
         addTabs();
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         artistName = artistRef.name;
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             setToolbarTitleColor(R.color.white);
         }
-        appBarLayout.b(new AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             int scrollRange = -1;
 
             @Override
-            public void f(AppBarLayout appBarLayout, int offset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
                 }
@@ -1012,14 +1017,14 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
                 if (getTheme().resolveAttribute(R.attr.actionBarSize, typedValue, true))
                     actionBarSize = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
 
-                androidx.appcompat.app.a actionBar = getSupportActionBar();
+                androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
                 // collapsed: show the title bar in theme colors; expanded: transparent bar with white icons
                 if (appBarLayout.getTotalScrollRange() - Math.abs(offset) <= toolbar.getHeight()) {
                     mToolBarTitle.setText(artistName);
                     mToolBarTitle.setTextColor(AppUtils.getThemeColor(ArtistSummaryActivity.this, R.attr.themeMenuItemsIconColor));
                     mToolBarTitle.setText(artistName);
                     mToolBarTitle.setVisibility(View.VISIBLE);
-                    actionBar.r(new ColorDrawable(AppUtils.getThemeColor(ArtistSummaryActivity.this, R.attr.themeAppBackground)));
+                    actionBar.setBackgroundDrawable(new ColorDrawable(AppUtils.getThemeColor(ArtistSummaryActivity.this, R.attr.themeAppBackground)));
                     setNavigationIconColor(AppUtils.getThemeColor(ArtistSummaryActivity.this, R.attr.themeMenuItemsIconColor), false);
                     setOverflowIconColor(AppUtils.getThemeColor(ArtistSummaryActivity.this, R.attr.themeMenuItemsIconColor), false);
                     updateEditIcon(AppUtils.getThemeColor(ArtistSummaryActivity.this, R.attr.themeMenuItemsIconColor), false);
@@ -1031,7 +1036,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
 
                     mToolBarTitle.setVisibility(View.GONE);
                     ivArtistImage.setVisibility(View.GONE);
-                    actionBar.r(new ColorDrawable(ContextCompat.getColor(ArtistSummaryActivity.this, R.color.transparent_color_code)));
+                    actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(ArtistSummaryActivity.this, R.color.transparent_color_code)));
                     setNavigationIconColor(ContextCompat.getColor(ArtistSummaryActivity.this, R.color.white), true);
                     setOverflowIconColor(ContextCompat.getColor(ArtistSummaryActivity.this, R.color.white), true);
 
@@ -1060,16 +1065,16 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         loadArtist();
     }
 
-    protected n createPagerAdapter() {
+    protected FragmentStatePagerAdapter createPagerAdapter() {
         return new ArtistPagerAdapter(getSupportFragmentManager());
     }
 
     protected void addTabs() {
         for (String tabTitle : getTabTitles()) {
             TabLayout tabLayout = mTabLayout;
-            TabLayout.g_2 newTab = tabLayout.v();
-            newTab.r(tabTitle);
-            tabLayout.c(newTab);
+            TabLayout.Tab newTab = tabLayout.newTab();
+            newTab.setText(tabTitle);
+            tabLayout.addTab(newTab);
         }
     }
 
@@ -1134,21 +1139,21 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
     /**
      * Lists open only when there is a non-zero count and a relUrl to load from.
      */
-    @OnClick(R.id.followCount)
+    @OnClick(R.id.follow_count)
     void onFollowCountClickListener() {
         if (artist.followers != null && artist.followers.count > 0 && !TextUtils.isEmpty(artist.followers.relUrl)) {
             showFollowers(artist);
         }
     }
 
-    @OnClick(R.id.followingCount)
+    @OnClick(R.id.following_count)
     void onFollowingCountClickListener() {
         if (artist.following != null && artist.following.count > 0 && !TextUtils.isEmpty(artist.following.relUrl)) {
             showFollowing(artist);
         }
     }
 
-    @OnClick(R.id.likesCount)
+    @OnClick(R.id.likes_count)
     void onLikeCountClickListener() {
         if (artist.userLikes != null && artist.userLikes.count > 0
                 && !TextUtils.isEmpty(artist.userLikes.relUrl)) {
@@ -1156,7 +1161,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         }
     }
 
-    @OnClick(R.id.listsCount)
+    @OnClick(R.id.lists_count)
     void onListsCountClickListener() {
         if (artist.lists != null && artist.lists.getCount() > 0) {
             showSyvovanLists(artist.lists);
@@ -1191,7 +1196,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
                 String artistId = artistRef.ownerId;
                 String artistName = artist.name != null ? artist.name : this.artistName;
                 String desc = !TextUtils.isEmpty(artist.bio) ? artist.bio : null;
-                startActivity(ShareIntentBottomSheetActivity.newIntent(this, "artist_share", shareUrl, userId, artistId, artistName, desc, artist.shareImageUrl));
+                startActivity(ShareIntentBottomSheetActivity.createIntent(this, "artist_share", shareUrl, userId, artistId, artistName, desc, artist.shareImageUrl));
                 return true;
         }
 
@@ -1206,7 +1211,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
     public void onResume() {
         super.onResume();
         toolbar.setTitle(" ");
-        if (artist != null && artist.userId.equals(prefs.getString("userId"))) {
+        if (artist != null && artist.userId.equals(prefs.getStringValue("userId"))) {
             updateArtistView();
         }
     }
@@ -1228,10 +1233,10 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         String artistId = artistRef.ownerId;
         String artistName = artist.name != null ? artist.name : this.artistName;
         String desc = !TextUtils.isEmpty(artist.bio) ? artist.bio : null;
-        startActivity(ShareIntentBottomSheetActivity.newIntent(this, "artist_share", shareUrl, userId, artistId, artistName, desc, artist.shareImageUrl));
+        startActivity(ShareIntentBottomSheetActivity.createIntent(this, "artist_share", shareUrl, userId, artistId, artistName, desc, artist.shareImageUrl));
     }
 
-    @OnClick(R.id.btn_share_count)
+    @OnClick(R.id.shares_count)
     void onShareCountClickListener() {
         if (artist.shares != null && artist.shares.count > 0) {
             showShares(artist.shares);
@@ -1243,17 +1248,17 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         super.onStart();
         // Only intents with the "share_broadcast_event" action reach shareReceiver. The same
         // receiver is handed over again in onStop.
-        d.p.a.a.b(this).c(shareReceiver, new IntentFilter("share_broadcast_event"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(shareReceiver, new IntentFilter("share_broadcast_event"));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        d.p.a.a.b(this).e(shareReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(shareReceiver);
     }
 
     @Override
-    public void f(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
 
     }
 

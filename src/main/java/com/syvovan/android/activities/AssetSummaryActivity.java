@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -49,7 +49,7 @@ import com.syvovan.android.views.ExtendedViewPager;
 import com.syvovan.android.views.SyvovanSwipeRefreshLayout;
 import com.syvovan.android.views.imageloader.SyvovanImageView;
 
-import e.e.a.i.a.e_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 import java.util.EnumSet;
 
@@ -100,7 +100,8 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
     protected ChannelInfo artist;
     protected ContentDetail assetBundle;
     /**
-     * Set when a pull-to-refresh starts. While it is true, handleBackPress ignores back presses.
+     * Set when a pull-to-refresh starts and cleared by stopRefreshing. While it is true,
+     * handleBackPress ignores back presses.
      */
     private boolean refreshing;
 
@@ -170,7 +171,7 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
                 Object tag = switcherPager.getChildAt(i).getTag(R.id.viewHolder);
                 if (tag instanceof VideoPlayerHolder) {
                     VideoPlayerHolder videoPlayerHolder = (VideoPlayerHolder) tag;
-                    e_2 player = videoPlayerHolder.getPlayer();
+                    YouTubePlayer player = videoPlayerHolder.getPlayer();
                     if (((int) switcherPager.getChildAt(i).getTag()) == pagerPosition) {
                         boolean shouldAutoplay = AppUtils.shouldAutoplay(this);
 
@@ -181,7 +182,7 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
                     } else {
                         videoPlayerHolder.setAutoPlay(false);
                         if (player != null) {
-                            player.b();
+                            player.pause();
                         }
                     }
                 }
@@ -215,16 +216,17 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
         } else {
             mGalleryWrapper.setVisibility(View.VISIBLE);
             errorImage.setVisibility(View.GONE);
-            // Each call adds one more inflated child to mGalleryWrapper.
+            // A refresh binds again, so the previous gallery view is replaced.
+            mGalleryWrapper.removeAllViews();
             setupGallery();
         }
     }
 
     private void setupGallery() {
         // Only the first grid type picks the layout. Swipable types, and a null first entry, go to
-        // the switcher. gridTypes must not be empty.
-        boolean shouldInflateGallery = assetBundle.gallery.gridTypes.get(0) != null && !EnumSet.of(GalleryGridType.GRID_LS_SWIPABLE, GalleryGridType.GRID_SQ_SWIPABLE)
-                .contains(assetBundle.gallery.gridTypes.get(0));
+        // the switcher. renderFormat must not be empty.
+        boolean shouldInflateGallery = assetBundle.gallery.renderFormat.get(0) != null && !EnumSet.of(GalleryGridType.GRID_LS_SWIPABLE, GalleryGridType.GRID_SQ_SWIPABLE)
+                .contains(assetBundle.gallery.renderFormat.get(0));
 
         // The view is inflated with attachToRoot false and added explicitly. The findViewById
         // calls in the setup methods only find views that are already attached.
@@ -238,8 +240,8 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
 
     private void setupMediaGrid() {
         mediaGrid = findViewById(R.id.media_grid);
-        mediaGrid.inflateGridType(assetBundle.gallery.gridTypes.get(0), AppUtils.isVideoItem(assetBundle.gallery));
-        mediaGrid.bindMediaGallery(assetBundle.gallery, assetBundle.galleryData, getLifecycle());
+        mediaGrid.inflateGridType(assetBundle.gallery.renderFormat.get(0), AppUtils.isVideoItem(assetBundle.gallery));
+        mediaGrid.bindMediaGallery(assetBundle.gallery, assetBundle.pyTinyId, getLifecycle());
     }
 
     private void focusFirstItem() {
@@ -254,9 +256,9 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
         switcherLayout = findViewById(R.id.switcher_layout);
         switcherLayout.setVisibility(View.VISIBLE);
         // Video galleries always get the landscape height, whatever their grid type.
-        applyAspectRatio(switcherLayout, assetBundle.gallery.isVideo || assetBundle.gallery.gridTypes.get(0) == GalleryGridType.GRID_LS_SWIPABLE);
+        applyAspectRatio(switcherLayout, assetBundle.gallery.hasVideo || assetBundle.gallery.renderFormat.get(0) == GalleryGridType.GRID_LS_SWIPABLE);
 
-        final ImageFeedAdapter looperAdapter = new GalleryImageFeedAdapter(this, assetBundle.gallery, assetBundle.galleryData, getLifecycle());
+        final ImageFeedAdapter looperAdapter = new GalleryImageFeedAdapter(this, assetBundle.gallery, assetBundle.pyTinyId, getLifecycle());
         looperAdapter.setItemClickListener(view -> openImageViewer(view));
 
         switcherPager.setAdapter(looperAdapter);
@@ -270,7 +272,7 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
         new Handler().postDelayed(() -> focusFirstItem(), 1000);
         // The listener is attached after the adapter. The counter and delayed focus above cover
         // the page shown first.
-        switcherPager.c(new PageChangeListener());
+        switcherPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     /**
@@ -289,7 +291,7 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
 
     protected void addTabs() {
         for (String tab : getTabNames()) {
-            mTabLayout.c(mTabLayout.v().r(tab));
+            mTabLayout.addTab(mTabLayout.newTab().setText(tab));
         }
     }
 
@@ -341,12 +343,12 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
                     mToolBarTitle.setText(artistName);
                     mOwnerImageView.setVisibility(View.VISIBLE);
                     mToolBarTitle.setVisibility(View.VISIBLE);
-                    supportActionBar.r(new ColorDrawable(AppUtils.getThemeColor(AssetSummaryActivity.this,R.attr.themeAppBackground)));
+                    supportActionBar.setBackgroundDrawable(new ColorDrawable(AppUtils.getThemeColor(AssetSummaryActivity.this,R.attr.themeAppBackground)));
                     tintMenuIcons(AppUtils.getThemeColor(AssetSummaryActivity.this,R.attr.themeMenuItemsIconColor), false);
 
                     tintNavigationIcon(AppUtils.getThemeColor(AssetSummaryActivity.this,R.attr.themeMenuItemsIconColor), false);
                 } else {
-                    supportActionBar.r(new ColorDrawable(androidx.core.content.ContextCompat.getColor(AssetSummaryActivity.this, R.color.transparent_color_code)));
+                    supportActionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(AssetSummaryActivity.this, R.color.transparent_color_code)));
                     mOwnerImageView.setVisibility(View.GONE);
                     mToolBarTitle.setVisibility(View.GONE);
                     tintMenuIcons(androidx.core.content.ContextCompat.getColor(AssetSummaryActivity.this,R.color.white), true);
@@ -389,11 +391,11 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
                 Object tag = switcherPager.getChildAt(i).getTag(R.id.viewHolder);
                 if (tag instanceof VideoPlayerHolder) {
                     VideoPlayerHolder videoPlayerHolder = (VideoPlayerHolder) tag;
-                    e_2 player = videoPlayerHolder.getPlayer();
+                    YouTubePlayer player = videoPlayerHolder.getPlayer();
                     videoPlayerHolder.setAutoPlay(false);
 
                     if (player != null) {
-                        player.b();
+                        player.pause();
                     }
                 }
 
@@ -411,7 +413,7 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
 
     private void openImageViewer(View v) {
         // The clicked view's tag must be an Integer item index.
-        ImageViewerActivity.start(this, assetBundle.gallery, assetBundle.viewerData, (Integer) v.getTag());
+        ImageViewerActivity.startViewer(this, assetBundle.gallery, assetBundle.name, (Integer) v.getTag());
     }
 
     private void onUnfollowConfirmed(DialogInterface dialog, int which) {
@@ -445,13 +447,14 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
         loadArtist(savedInstanceState == null ? getIntent().getExtras() : savedInstanceState);
         setContentView(getLayoutResId());
         initContent();
+        onViewReady();
     }
 
     protected void setupViewPager() {
         mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.setAdapter(createPagerAdapter());
 
-        mViewPager.c(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -489,7 +492,7 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
                 pullRefreshLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE);
             }
         });
-        mTabLayout.u(0).k();
+        mTabLayout.getTabAt(0).select();
         applyTabTypeface();
     }
 
@@ -545,7 +548,7 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
     /**
      * Subclasses that call setupViewPager must override this.
      */
-    protected n createPagerAdapter() {
+    protected FragmentStatePagerAdapter createPagerAdapter() {
         return null;
     }
 
@@ -590,6 +593,7 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
     @Override
     public void stopRefreshing() {
         super.stopRefreshing();
+        refreshing = false;
         pullRefreshLayout.setRefreshing(false);
     }
 

@@ -28,16 +28,16 @@ public class AssetSummaryActivity_ViewBinding extends StatsBottomSheetActivity_V
 
     this.target = target;
 
-    target.appBarLayout = Utils.d(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
-    target.collapsingToolbar = Utils.d(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-    target.mToolBarTitle = Utils.d(source, R.id.action_title, "field 'mToolBarTitle'", TextView.class);
-    target.mOwnerImageView = Utils.d(source, R.id.image_owner, "field 'mOwnerImageView'", SyvovanImageView.class);
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.mTabLayout = Utils.d(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.d(source, R.id.view_pager, "field 'mViewPager'", ExtendedViewPager.class);
-    target.pullRefreshLayout = Utils.d(source, R.id.pull_to_refresh_summary, "field 'pullRefreshLayout'", SyvovanSwipeRefreshLayout.class);
-    target.errorImage = Utils.d(source, R.id.error_image, "field 'errorImage'", ImageView.class);
-    target.mGalleryWrapper = Utils.d(source, R.id.gallery_view_holder, "field 'mGalleryWrapper'", FrameLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
+    target.collapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+    target.mToolBarTitle = Utils.findRequiredViewAsType(source, R.id.action_title, "field 'mToolBarTitle'", TextView.class);
+    target.mOwnerImageView = Utils.findRequiredViewAsType(source, R.id.image_owner, "field 'mOwnerImageView'", SyvovanImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ExtendedViewPager.class);
+    target.pullRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_to_refresh_summary, "field 'pullRefreshLayout'", SyvovanSwipeRefreshLayout.class);
+    target.errorImage = Utils.findRequiredViewAsType(source, R.id.error_image, "field 'errorImage'", ImageView.class);
+    target.mGalleryWrapper = Utils.findRequiredViewAsType(source, R.id.gallery_view_holder, "field 'mGalleryWrapper'", FrameLayout.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
@@ -44,24 +44,24 @@ import com.syvovan.android.util.ErrorHandlingSubscriber;
 import com.syvovan.android.util.MediaHelper;
 
 public class EventSummaryActivity extends AssetSummaryActivity {
-    @BindView
+    @BindView(R.id.label_movie_title)
     TextView mMovieTitleTxt;
-    @BindView
+    @BindView(R.id.label_meta_primary_details)
     TextView mPrimaryMeta;
-    @BindView
+    @BindView(R.id.btn_share)
     CheckBox mShareBtn;
-    @BindView
+    @BindView(R.id.btn_subscribe)
     CheckBox mSubscribeBtn;
-    @BindView
+    @BindView(R.id.btn_like)
     LottieAnimationView mFavouriteBtn;
-    @BindView
+    @BindView(R.id.follow_count)
     TextView followCount;
-    @BindView
+    @BindView(R.id.likes_count)
     TextView likesCount;
-    @BindView
+    @BindView(R.id.shares_count)
     TextView sharesCount;
 
-    @BindView
+    @BindView(R.id.user_synopsis)
     TextView mUserSynopsis;
 
     // Set while the UI is filled from code so the check listeners ignore those changes.
@@ -94,11 +94,13 @@ public class EventSummaryActivity extends AssetSummaryActivity {
         return R.layout.activity_event_summary;
     }
 
-    private void showLoading() {
-        handleBackPress();
+    @Override
+    public void showLoading() {
+        showProgress();
     }
 
-    private void hideLoading() {
+    @Override
+    public void hideLoading() {
         stopRefreshing();
     }
 
@@ -126,14 +128,14 @@ public class EventSummaryActivity extends AssetSummaryActivity {
             artist.relUrl = "/summary/event/" + artist.ownerId;
         }
         addSubscription(ApiClient.getInstance()
-                .getContentDetail(artist.relUrl)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(this::showLoading)
-                .e(this::hideLoading)
-                .o(new ErrorHandlingSubscriber<ContentDetail>() {
+                .fetchNotifications(artist.relUrl)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showLoading)
+                .doOnTerminate(this::hideLoading)
+                .subscribe(new ErrorHandlingSubscriber<ContentDetail>() {
                     @Override
-                    public void c(ContentDetail contentDetail) {
+                    public void onNext(ContentDetail contentDetail) {
                         // Missing followers, likes, views and shares are replaced with empty
                         // objects. The count click handlers and LikeClickListener read these
                         // without null checks.
@@ -157,7 +159,7 @@ public class EventSummaryActivity extends AssetSummaryActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         // This skips drawing if no detail arrived. Exceptions from showEvent are
                         // printed rather than rethrown.
                         if (assetBundle == null)
@@ -199,7 +201,7 @@ public class EventSummaryActivity extends AssetSummaryActivity {
     }
 
     @Override
-    protected n createPagerAdapter() {
+    protected FragmentStatePagerAdapter createPagerAdapter() {
         return new EventPagerAdapter(getSupportFragmentManager());
     }
 
@@ -243,7 +245,7 @@ public class EventSummaryActivity extends AssetSummaryActivity {
         switch (view.getId()) {
             case R.id.btn_share:
                 String shareUrl = assetBundle.shareUrl;
-                String userId = AppPreferences.getUserId();
+                String userId = prefs.getUserId();
                 ChannelInfo artist = this.artist;
                 // This assumes the artist is set, as it is whenever loadSummary succeeds.
                 startActivity(ShareIntentBottomSheetActivity.createIntent(this, "event_share", shareUrl, userId, artist.ownerId, artist.name, null, assetBundle.shareImageUrl));
@@ -296,7 +298,7 @@ public class EventSummaryActivity extends AssetSummaryActivity {
             case R.id.action_report:
                 Intent intent = new Intent(this, SendFeedBackActivity.class);
                 intent.putExtra("pyTinyId", artist.ownerId);
-                intent.putExtra("title", artist.name + " -- Movie");
+                intent.putExtra("title", artist.name + " -- Event");
                 intent.putExtra("dmca", true);
                 startActivity(intent);
                 return true;
@@ -399,7 +401,7 @@ public class EventSummaryActivity extends AssetSummaryActivity {
      * fragmentCache maps each position to the fragment the super call returns, and removes it in
      * the other override.
      */
-    public class EventPagerAdapter extends n {
+    public class EventPagerAdapter extends FragmentStatePagerAdapter {
         private String[] tabTitles;
         public SparseArray<Fragment> fragmentCache = new SparseArray<>();
 
@@ -409,24 +411,24 @@ public class EventSummaryActivity extends AssetSummaryActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             fragmentCache.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.h(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             fragmentCache.put(position, fragment);
             return fragment;
         }
@@ -436,7 +438,7 @@ public class EventSummaryActivity extends AssetSummaryActivity {
          * UnderConstructionFragment. ownerId 42 gives the feed relUrl "/feed/movies/event/42".
          */
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             Bundle args = new Bundle();
             Fragment fragment;
             switch (position) {

@@ -30,8 +30,8 @@ public class EventSummaryActivity_ViewBinding extends AssetSummaryActivity_ViewB
     public EventSummaryActivity_ViewBinding(EventSummaryActivity target, View source) {
         super(target, source);
         target6 = target;
-        target.mMovieTitleTxt = Utils.d(source, R.id.label_movie_title, "field 'mMovieTitleTxt'", TextView.class);
-        target.mPrimaryMeta = Utils.d(source, R.id.label_meta_primary_details, "field 'mPrimaryMeta'", TextView.class);
+        target.mMovieTitleTxt = Utils.findRequiredViewAsType(source, R.id.label_movie_title, "field 'mMovieTitleTxt'", TextView.class);
+        target.mPrimaryMeta = Utils.findRequiredViewAsType(source, R.id.label_meta_primary_details, "field 'mPrimaryMeta'", TextView.class);
         // Both checkboxes send changes to the same onCheckChange, which tells them apart by view
         // id.
         View checkedShareView = Utils.findRequiredView(source, R.id.btn_share, "field 'mShareBtn' and method 'onCheckChange'");
@@ -52,7 +52,7 @@ public class EventSummaryActivity_ViewBinding extends AssetSummaryActivity_ViewB
                 target.onCheckChange(button, checked);
             }
         });
-        target.mFavouriteBtn = Utils.d(source, R.id.btn_like, "field 'mFavouriteBtn'", LottieAnimationView.class);
+        target.mFavouriteBtn = Utils.findRequiredViewAsType(source, R.id.btn_like, "field 'mFavouriteBtn'", LottieAnimationView.class);
         View viewFollow = Utils.findRequiredView(source, R.id.follow_count, "field 'followCount' and method 'onFollowCountClickListener'");
         target.followCount = Utils.castView(viewFollow, R.id.follow_count, "field 'followCount'", TextView.class);
         followView = viewFollow;
@@ -83,7 +83,7 @@ public class EventSummaryActivity_ViewBinding extends AssetSummaryActivity_ViewB
             }
         });
 
-        target.mUserSynopsis = Utils.d(source, R.id.user_synopsis, "field 'mUserSynopsis'", TextView.class);
+        target.mUserSynopsis = Utils.findRequiredViewAsType(source, R.id.user_synopsis, "field 'mUserSynopsis'", TextView.class);
     }
 
     /**

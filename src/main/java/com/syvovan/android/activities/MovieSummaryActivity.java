@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.OnCheckedChanged;
@@ -63,44 +64,44 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MovieSummaryActivity extends AssetSummaryActivity {
 
-    @BindView
+    @BindView(R.id.iv_overall_rating_emoji)
     ImageView ivOverallRatingEmoji;
-    @BindView
+    @BindView(R.id.label_meta_primary_details)
     TextView mPrimaryMeta;
-    @BindView
+    @BindView(R.id.btn_subscribe)
     CheckBox mSubscribeBtn;
-    @BindView
+    @BindView(R.id.label_movie_title)
     TextView mMovieTitleTxt;
-    @BindView
+    @BindView(R.id.user_synopsis)
     TextView mUserSynopsis;
-    @BindView
+    @BindView(R.id.btn_like)
     LottieAnimationView mFavouriteBtn;
-    @BindView
+    @BindView(R.id.follow_count)
     TextView followCount;
-    @BindView
+    @BindView(R.id.likes_count)
     TextView likesCount;
-    @BindView
+    @BindView(R.id.lists_count)
     TextView listsCount;
-    @BindView
+    @BindView(R.id.tv_overall_rating)
     TextView tvOverallRating;
-    @BindView
+    @BindView(R.id.tv_overall_ratings_count)
     TextView tvOverallRatingsCount;
-    @BindView
+    @BindView(R.id.social_phrase)
     TextView mSocialPhrase;
-    @BindView
+    @BindView(R.id.social_phrase_no_reviews)
     TextView mNoReviewsSocialPhrase;
-    @BindView
+    @BindView(R.id.layout_user_rating)
     LinearLayout mUserRatingLayout;
-    @BindView
+    @BindView(R.id.icon_user_rating)
     ImageView mUserRatingIcon;
-    @BindView
+    @BindView(R.id.label_user_rating)
     TextView mUserRatingLabel;
 
-    @BindView
+    @BindView(R.id.label_rate_now)
     TextView mRateNowLabel;
-    @BindView
+    @BindView(R.id.shares_count)
     TextView sharesCount;
-    @BindView
+    @BindView(R.id.btn_watch)
     CheckBox mWatchBtn;
 
     protected org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
@@ -141,11 +142,13 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
         }
     };
 
-    private void showLoading() {
-        handleBackPress();
+    @Override
+    public void showLoading() {
+        showProgress();
     }
 
-    private void hideLoading() {
+    @Override
+    public void hideLoading() {
         stopRefreshing();
     }
 
@@ -168,14 +171,14 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
         }
         addSubscription(ApiClient
                 .getInstance()
-                .getContentDetail(artist.relUrl)
-                .r(l.p.a.c())
-                .k(l.k.a.a.a())
-                .d(() -> showLoading())
-                .e(() -> hideLoading())
-                .o(new ErrorHandlingSubscriber<ContentDetail>() {
+                .fetchNotifications(artist.relUrl)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> showLoading())
+                .doOnTerminate(() -> hideLoading())
+                .subscribe(new ErrorHandlingSubscriber<ContentDetail>() {
                     @Override
-                    public void c(ContentDetail contentDetail) {
+                    public void onNext(ContentDetail contentDetail) {
                         try {
                             assetBundle = contentDetail;
                             logScreenView(artist.ownerId);
@@ -199,7 +202,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         try {
                             // Nothing is bound if no content detail was stored.
                             if (assetBundle == null)
@@ -299,9 +302,9 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
         if (rating.rating == null)
             return;
         float ratingValue = rating.rating;
-        // Ratings map to emoji by half steps: 1.0 gives index 0 and 3.5 gives index 5. A rating of
-        // 0 or less shows the no-review icon.
-        ivOverallRatingEmoji.setImageResource(ratingValue > 0 ? AppConstants.emojiIcons[(int) (ratingValue * 2) - 2] : R.drawable.ic_no_review);
+        // Ratings map to emoji by half steps: 1.0 gives index 0 and 3.5 gives index 5; a rating
+        // below 1.0 also gives index 0. A rating of 0 or less shows the no-review icon.
+        ivOverallRatingEmoji.setImageResource(ratingValue > 0 ? AppConstants.emojiIcons[Math.max((int) (ratingValue * 2) - 2, 0)] : R.drawable.ic_no_review);
         tvOverallRating.setText(String.valueOf(ratingValue));
         AppUtils.setQuantityTextWithCount(tvOverallRatingsCount, R.plurals.review_count, rating.totalParticipants);
     }
@@ -312,7 +315,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
             mUserRatingLayout.setBackgroundResource(R.drawable.user_rating_bg_reviewed);
             // Uses the same half-step mapping as the overall rating. Only ratings above 0 reach
             // this line.
-            mUserRatingIcon.setImageResource(AppConstants.emojiIcons[((int) (userRating * 2)) - 2]);
+            mUserRatingIcon.setImageResource(AppConstants.emojiIcons[Math.max(((int) (userRating * 2)) - 2, 0)]);
             mUserRatingLabel.setText(String.valueOf(userRating));
             mRateNowLabel.setVisibility(View.GONE);
             mUserRatingLabel.setVisibility(View.VISIBLE);
@@ -359,11 +362,11 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
     }
 
     @Override
-    public void onReviewSaved(String pyTinyId, Engagement engagement) {
+    public void forwardSearchResult(String pyTinyId, Engagement engagement) {
         // Assumes ratingReview and its overall entry exist, which holds once a summary with
         // ratings has been bound.
-        assetBundle.ratingReview.getOverall().userEngagement = engagement;
-        updateUserRating(assetBundle.ratingReview.getOverall().userEngagement);
+        assetBundle.ratingReview.getOverall().engagement = engagement;
+        updateUserRating(assetBundle.ratingReview.getOverall().engagement);
 
         TabAdapter adapter = (TabAdapter) mViewPager.getAdapter();
         Fragment f = adapter.getCachedFragment(1);
@@ -412,11 +415,11 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
 
         if (movie.ratingReview != null && movie.ratingReview.getOverall() != null) {
             showOverallRating(movie.ratingReview.getOverall().overallRating);
-            updateUserRating(movie.ratingReview.getOverall().userEngagement);
+            updateUserRating(movie.ratingReview.getOverall().engagement);
         }
 
         // This reads assetBundle, which is the same object that loadSummary passes into bindMovie.
-        if (assetBundle.ratingReview.socialNetwork != null &&
+        if (assetBundle.ratingReview != null && assetBundle.ratingReview.socialNetwork != null &&
                 assetBundle.ratingReview.socialNetwork.getFollowers() != null) {
             mNoReviewsSocialPhrase.setVisibility(View.GONE);
             mSocialPhrase.setVisibility(View.VISIBLE);
@@ -455,7 +458,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
     }
 
     @Override
-    protected androidx.fragment.app.n createPagerAdapter() {
+    protected androidx.fragment.app.FragmentStatePagerAdapter createPagerAdapter() {
         return new MovieSummaryActivity.TabAdapter(getSupportFragmentManager());
     }
 
@@ -494,7 +497,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
                 super.onCheckChange(buttonView, isChecked);
                 break;
             case R.id.btn_watch:
-                toggleWatchList(assetBundle.pyTinyId, "movie");
+                showSyvovanListPicker(assetBundle.pyTinyId, "movie");
                 break;
             default:
                 super.onCheckChange(buttonView, isChecked);
@@ -514,7 +517,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
         Following following = assetBundle.followers;
         if (following != null && following.count > 0
                 && !TextUtils.isEmpty(following.relUrl))
-            showFollowers(assetBundle.pyTinyId, assetBundle.followers);
+            showFollowersOf(assetBundle.pyTinyId, assetBundle.followers);
     }
 
     @OnClick
@@ -529,7 +532,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
     void onListsCountClickListener() {
         Category lists = assetBundle.lists;
         if (lists != null && lists.getCount() > 0)
-            showLists(assetBundle.lists);
+            showSyvovanLists(assetBundle.lists);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -560,7 +563,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
                 return true;
             case R.id.action_share:
                 String relUrl = assetBundle.shareUrl;
-                String currentUserTinyId = AppPreferences.getUserTinyId();
+                String currentUserTinyId = prefs.getUserId();
                 startActivity(ShareIntentBottomSheetActivity.createIntent(MovieSummaryActivity.this,
                         "movie_share", relUrl, currentUserTinyId, artist.ownerId, artist.name,
                         null, assetBundle.shareImageUrl
@@ -578,7 +581,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
     @OnClick
     void onShare(View view) {
         String relUrl = assetBundle.shareUrl;
-        String currentUserTinyId = AppPreferences.getUserTinyId();
+        String currentUserTinyId = prefs.getUserId();
         startActivity(ShareIntentBottomSheetActivity.createIntent(MovieSummaryActivity.this,
                 "movie_share", relUrl, currentUserTinyId, artist.ownerId, artist.name,
                 null, assetBundle.shareImageUrl
@@ -604,26 +607,26 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
         // This registration is paired with the unregistration in onStop, so share counts only
         // update while the activity is started.
         IntentFilter intentFilter = new IntentFilter("share_broadcast_event");
-        d.p.a.a.b(this).c(shareReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(shareReceiver, intentFilter);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (!eventBus.isRegistered(this))
+        if (eventBus.isRegistered(this))
             eventBus.unregister(this);
 
-        d.p.a.a.b(this).e(shareReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(shareReceiver);
     }
 
     @OnClick
     public void showRatingBottomSheet(View view) {
         pauseAllHolders();
-        showRatingSheet(assetBundle, true);
+        submitReview(assetBundle, true);
     }
 
     @Override
-    public void onReviewUpdated(String pyTinyId, Engagement engagement) {
+    public void forwardSearchUpdate(String pyTinyId, Engagement engagement) {
         // Page 1 is "Reviews" in the getTabNames order, and getItem builds an ArtistFeedFragment2
         // for that title, so the cast holds. The feed is reloaded only if that page has been
         // instantiated.
@@ -633,8 +636,8 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
             ArtistFeedFragment2 frag = (ArtistFeedFragment2) f;
             frag.reloadFeed();
         }
-        assetBundle.ratingReview.getOverall().userEngagement = engagement;
-        updateUserRating(assetBundle.ratingReview.getOverall().userEngagement);
+        assetBundle.ratingReview.getOverall().engagement = engagement;
+        updateUserRating(assetBundle.ratingReview.getOverall().engagement);
     }
 
     @Override
@@ -646,7 +649,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
      * Keeps the fragments currently instantiated, by position, so the activity can reach live tab
      * fragments. destroyItem drops them again.
      */
-    public class TabAdapter extends androidx.fragment.app.n {
+    public class TabAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         public SparseArray<Fragment> fragments = new SparseArray<>();
         /**
          * The titles are read once, when the adapter is created, so changing the tabs needs a new
@@ -744,7 +747,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
                 userLikes.count -= 1;
                 mFavouriteBtn.setImageResource(userLikes.liked ? R.drawable.like : R.drawable.unlike);
             }
-            new RemoteLogger(MovieSummaryActivity.this).send(ApiRequests.setLikeOrFollowState("/likes", assetBundle.pyTinyId, assetBundle.userLikes.liked));
+            new RemoteLogger(MovieSummaryActivity.this).logRequest(ApiRequests.setLikeOrFollowState("/likes", assetBundle.pyTinyId, assetBundle.userLikes.liked));
             AppUtils.setQuantityTextWithCount(likesCount, R.plurals.like_count, assetBundle.userLikes.count);
         }
     }

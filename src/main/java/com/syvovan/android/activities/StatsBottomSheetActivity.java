@@ -9,6 +9,7 @@ import butterknife.BindView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.syvovan.android.BaseActivity;
+import com.syvovan.android.R;
 import com.syvovan.android.api.data.feed.Shortcut;
 import com.syvovan.android.api.data.feedback.Engagement;
 import com.syvovan.android.api.data.list.Category;
@@ -24,8 +25,8 @@ import com.syvovan.android.bottomsheets.FeedSummaryBottomSheet;
 import com.syvovan.android.bottomsheets.StreamingProvidersBottomSheet;
 import com.syvovan.android.bottomsheets.WebViewBottomSheet;
 import com.syvovan.android.callbacks.ApiCallbacks;
-import com.syvovan.android.lists.sheets.SelectListSheet;
-import com.syvovan.android.lists.sheets.ShowSyvovanListDialog;
+import com.syvovan.android.listdialog.SelectListSheet;
+import com.syvovan.android.listdialog.ShowSyvovanListDialog;
 import com.syvovan.android.util.AppUtils;
 import com.syvovan.android.views.FollowersBottomSheet;
 import com.syvovan.android.views.FollowingBottomSheet;
@@ -45,7 +46,7 @@ import java.util.List;
 public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbacks {
 
     BottomSheetBehavior bottomSheet;
-    @BindView
+    @BindView(R.id.iv_fade_view)
     ImageView fadeView;
 
     /**
@@ -58,7 +59,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
         args.putParcelable("movie", movie);
         args.putBoolean("isReviewSubmitSync", isReviewSubmitSync);
         movieSummarySheet.setArguments(args);
-        movieSummarySheet.N(getSupportFragmentManager(),
+        movieSummarySheet.show(getSupportFragmentManager(),
                 "Review Dialog");
     }
 
@@ -79,13 +80,12 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
         if (movie.ratingReview == null) {
             return;
         }
-        // Stays 0 when any link in the ratingStats.average.value chain is null, so a missing
+        // Stays 0 when any link in the overallRating.rating chain is null, so a missing
         // rating counts the same as a zero rating.
         Float averageRating = 0.0f;
-        if (movie.ratingReview.getOverall().ratingStats != null
-                && movie.ratingReview.getOverall().ratingStats.average != null
-                && movie.ratingReview.getOverall().ratingStats.average.value != null) {
-            averageRating = movie.ratingReview.getOverall().ratingStats.average.value;
+        if (movie.ratingReview.getOverall().overallRating != null
+                && movie.ratingReview.getOverall().overallRating.rating != null) {
+            averageRating = movie.ratingReview.getOverall().overallRating.rating;
         }
 
         // Both conditions must hold. A rated movie, or one released before today, skips the
@@ -113,7 +113,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
         args.putString("MovieName", movieName);
         args.putString("MovieDate", movieDate);
         streamingProvidersBottomSheet.setArguments(args);
-        streamingProvidersBottomSheet.N(getSupportFragmentManager(),
+        streamingProvidersBottomSheet.show(getSupportFragmentManager(),
                 "Streaming Provider Dialog");
     }
     /**
@@ -133,7 +133,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
             Bundle args = new Bundle();
             args.putParcelable("like", userLikes);
             likesBottomSheet.setArguments(args);
-            likesBottomSheet.N(getSupportFragmentManager(),
+            likesBottomSheet.show(getSupportFragmentManager(),
                     "Likes Dialog");
         }
     }
@@ -145,7 +145,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
         args.putString("SYVOVAN_SOURCE_URL", url);
         args.putString("SYVOVAN_SOURCE_TITLE", title);
         webview.setArguments(args);
-        webview.N(getSupportFragmentManager(),
+        webview.show(getSupportFragmentManager(),
                 "Webview Dialog");
     }
 
@@ -156,7 +156,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
         args.putString("SYVOVAN_ITEM_ID", syvovanItemId);
         args.putString("SYVOVAN_LIST_ITEM_TYPE", itemType);
         selectListSheet.setArguments(args);
-        selectListSheet.N(getSupportFragmentManager(),
+        selectListSheet.show(getSupportFragmentManager(),
                 "Select Syvovan List");
     }
 
@@ -175,7 +175,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
             Bundle args = new Bundle();
             args.putParcelable("share", shareInfo);
             sharesBottomSheet.setArguments(args);
-            sharesBottomSheet.N(getSupportFragmentManager(),
+            sharesBottomSheet.show(getSupportFragmentManager(),
                     "Shares Dialog");
         }
     }
@@ -188,19 +188,19 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
             Bundle args = new Bundle();
             args.putParcelable("view", viewCount);
             viewersStatsDialog.setArguments(args);
-            viewersStatsDialog.N(getSupportFragmentManager(),
+            viewersStatsDialog.show(getSupportFragmentManager(),
                     "Views Dialog");
         }
     }
 
     @Override
     public void onBackPressed() {
-        // When bottomSheet is set and U() reports anything other than STATE_HIDDEN, back passes
-        // STATE_HIDDEN to j0 instead of leaving. The normal back handling runs only when there is
+        // When bottomSheet is set and reports any state other than STATE_HIDDEN, back hides it
+        // instead of leaving. The normal back handling runs only when there is
         // no sheet or it is already hidden.
-        if (bottomSheet != null && bottomSheet.U() !=
+        if (bottomSheet != null && bottomSheet.getState() !=
                 BottomSheetBehavior.STATE_HIDDEN) {
-            bottomSheet.j0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.onBackPressed();
         }
@@ -215,7 +215,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
         args.putParcelable("followers", userProfile.followers);
         args.putString("pyTinyId", userProfile.userId);
         followerSheet.setArguments(args);
-        followerSheet.N(getSupportFragmentManager(),
+        followerSheet.show(getSupportFragmentManager(),
                 "Followers Dialog");
     }
 
@@ -227,7 +227,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
             Bundle args = new Bundle();
             args.putParcelable("ACTIVITY", syvovanList);
             listSheet.setArguments(args);
-            listSheet.N(getSupportFragmentManager(),
+            listSheet.show(getSupportFragmentManager(),
                     "show Syvovan List");
         }
     }
@@ -244,7 +244,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
         }
         args.putInt("reviewsCount", likesCount);
         reviewsSheet.setArguments(args);
-        reviewsSheet.N(getSupportFragmentManager(),
+        reviewsSheet.show(getSupportFragmentManager(),
                 "Reviews list Dialog");
     }
 
@@ -253,7 +253,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
         Bundle args = new Bundle();
         args.putParcelable("feed", activity);
         followerSheet.setArguments(args);
-        followerSheet.N(getSupportFragmentManager(),
+        followerSheet.show(getSupportFragmentManager(),
                 "feed summary");
     }
 
@@ -263,7 +263,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
         args.putParcelable("followers", following);
         args.putString("pyTinyId", tinyId);
         followerSheet.setArguments(args);
-        followerSheet.N(getSupportFragmentManager(),
+        followerSheet.show(getSupportFragmentManager(),
                 "Followers Dialog");
     }
 
@@ -275,7 +275,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
         // elements go into the Bundle as parcelables under "tabs".
         args.putParcelableArrayList("tabs", (ArrayList) shortcuts);
         sheet.setArguments(args);
-        sheet.N(getSupportFragmentManager(),
+        sheet.show(getSupportFragmentManager(),
                 "Tab Config Dialog");
     }
 
@@ -285,7 +285,7 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
         args.putParcelable("following", userProfile.following);
         args.putString("pyTinyId", userProfile.userId);
         followerSheet.setArguments(args);
-        followerSheet.N(getSupportFragmentManager(),
+        followerSheet.show(getSupportFragmentManager(),
                 "Following Dialog");
     }
 }

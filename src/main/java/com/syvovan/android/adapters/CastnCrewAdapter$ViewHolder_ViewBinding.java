@@ -15,9 +15,9 @@ public class CastnCrewAdapter$ViewHolder_ViewBinding implements Unbinder {
   public CastnCrewAdapter$ViewHolder_ViewBinding(CastnCrewAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.ivArtistImage = Utils.d(source, R.id.iv_artist_image, "field 'ivArtistImage'", SyvovanImageView.class);
-    target.tvArtistName = Utils.d(source, R.id.tv_artist_name, "field 'tvArtistName'", TextView.class);
-    target.tvArtistRole = Utils.d(source, R.id.tv_artist_role, "field 'tvArtistRole'", TextView.class);
+    target.ivArtistImage = Utils.findRequiredViewAsType(source, R.id.iv_artist_image, "field 'ivArtistImage'", SyvovanImageView.class);
+    target.tvArtistName = Utils.findRequiredViewAsType(source, R.id.tv_artist_name, "field 'tvArtistName'", TextView.class);
+    target.tvArtistRole = Utils.findRequiredViewAsType(source, R.id.tv_artist_role, "field 'tvArtistRole'", TextView.class);
   }
 
   @Override

@@ -78,7 +78,7 @@ public class CastnCrewAdapter extends RecyclerView.Adapter<CastnCrewAdapter.View
         @Override
         public void onClick(View view) {
             Intent artistProfile = new Intent(view.getContext(), ArtistSummaryActivity.class);
-            final UserProfile artist = artists.get(l());
+            final UserProfile artist = artists.get(getAdapterPosition());
             // The extra key "artist" and the four ChannelInfo fields match what
             // ArtistSummaryAdapter sends, so both lists open the same screen in the same way.
             artistProfile.putExtra("artist", new ChannelInfo(artist.userId, artist.name, artist.profilePic, artist.relUrl));

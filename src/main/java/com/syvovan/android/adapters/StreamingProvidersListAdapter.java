@@ -89,12 +89,12 @@ public class StreamingProvidersListAdapter extends RecyclerView.Adapter<Streamin
 
         @Override
         public void onClick(View view) {
-            CastMember provider = providers.get(l());
+            CastMember provider = providers.get(getAdapterPosition());
             // Taps are ignored when no listener was supplied.
             if (listener != null) {
 
 
-                listener.onStreamingProviderClick(provider, screenName, sectionName);
+                listener.showStreamingProviders(provider, screenName, sectionName);
             }
         }
     }

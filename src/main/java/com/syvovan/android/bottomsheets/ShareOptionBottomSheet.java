@@ -36,7 +36,7 @@ public class ShareOptionBottomSheet extends FrameLayout {
         // Copied to a local so the null check and the call see the same listener.
         ResolveCallback actionListener = this.actionListener;
         if(actionListener != null){
-            actionListener.onClose();
+            actionListener.onDismissed();
         }
     }
 
@@ -80,16 +80,18 @@ public class ShareOptionBottomSheet extends FrameLayout {
         private PackageManager packageManager;
 
         /**
-         * Edits the caller's list in place. It needs at least four options, or add(3, null) throws
-         * IndexOutOfBoundsException.
+         * Edits the caller's list in place. Four options or fewer are all shown, with no expand
+         * cell.
          */
         public ShareOptionAdapter(Context context, List<ResolveInfo> options) {
             this.options = options;
             this.inflater = LayoutInflater.from(context);
             this.packageManager = context.getPackageManager();
-            this.options.remove(1);
-            // A null placeholder at position 3 keeps the grid collapsed to four cells until it is tapped.
-            this.options.add(3, null);
+            if (this.options.size() > 4) {
+                this.options.remove(1);
+                // A null placeholder at position 3 keeps the grid collapsed to four cells until it is tapped.
+                this.options.add(3, null);
+            }
             notifyDataSetChanged();
         }
 
@@ -101,7 +103,7 @@ public class ShareOptionBottomSheet extends FrameLayout {
                 options.remove(3);
                 notifyDataSetChanged();
             }else if (actionListener != null) {
-                actionListener.onShareOptionSelected(info);
+                actionListener.onResolved(info);
             }
         }
 
@@ -128,7 +130,7 @@ public class ShareOptionBottomSheet extends FrameLayout {
             // While the placeholder sits at index 3, only four cells show: three options and the
             // expand cell. For example, 8 options become 7 after removal and 8 with the
             // placeholder, and 4 are shown. After expanding, all 7 are shown.
-            return options.get(3) != null ? options.size() : 4;
+            return options.size() > 3 && options.get(3) == null ? 4 : options.size();
         }
 
         private class ShareOptionViewHolder extends RecyclerView.ViewHolder {

@@ -30,7 +30,7 @@ class StreamingProvidersBottomSheet : ExpandableBottomSheetDialog(), View.OnClic
     var tvStreamingProviderName: TextView? = null
 
     @JvmField
-    @BindView(R.id.iv_streaming_provider)
+    @BindView(R.id.iv_streaming_image)
     var ivStreamingProvider: SyvovanImageView? = null
 
     @JvmField
@@ -43,7 +43,7 @@ class StreamingProvidersBottomSheet : ExpandableBottomSheetDialog(), View.OnClic
 
     override fun onClick(view: View?) {
         if (view == closeButton)
-            A()
+            dismiss()
     }
 
     override fun onCreateView(
@@ -70,7 +70,7 @@ class StreamingProvidersBottomSheet : ExpandableBottomSheetDialog(), View.OnClic
         // 8 dp rounded corners and focal crop, with the no-image drawable as placeholder.
         val requestOptions = ImageOptions()
         requestOptions.cornerRadius = AppUtils.dpToPx(8)
-        requestOptions.isFocalCrop = true
+        requestOptions.focalCrop = true
         requestOptions.placeholderRes = R.drawable.no_image_available
 
         ivStreamingProvider?.loadImage(

@@ -18,10 +18,10 @@ public final class StreamingProvidersBottomSheet_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.tvMovieTitle = butterknife.c.c_2.b(source, R.id.tv_movie_title, "field 'tvMovieTitle'", TextView.class);
-    target.ivStreamingProvider = butterknife.c.c_2.b(source, R.id.iv_streaming_image, "field 'ivStreamingProvider'", SyvovanImageView.class);
-    target.tvStreamingProviderName = butterknife.c.c_2.b(source, R.id.tv_streaming_provider_name, "field 'tvStreamingProviderName'", TextView.class);
-    target.tvAvailableSince = butterknife.c.c_2.b(source, R.id.tv_available_since, "field 'tvAvailableSince'", TextView.class);
+    target.tvMovieTitle = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.tv_movie_title, "field 'tvMovieTitle'", TextView.class);
+    target.ivStreamingProvider = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.iv_streaming_image, "field 'ivStreamingProvider'", SyvovanImageView.class);
+    target.tvStreamingProviderName = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.tv_streaming_provider_name, "field 'tvStreamingProviderName'", TextView.class);
+    target.tvAvailableSince = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.tv_available_since, "field 'tvAvailableSince'", TextView.class);
   }
 
   @Override

@@ -51,14 +51,14 @@ class WebViewBottomSheet : ExpandableBottomSheetDialog(), View.OnClickListener {
             val bottomSheet = sheetDialog.findViewById<View>(R.id.design_bottom_sheet)
             // Throws when the dialog is shown if its layout has no design_bottom_sheet.
             val behavior = BottomSheetBehavior.from(bottomSheet!!)
-            behavior.K(object : BottomSheetBehavior.BottomSheetCallback() {
+            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
                 // While the page is scrolled down, dragging keeps the sheet expanded instead of collapsing it
                 override fun onStateChanged(bottomSheet: View, newState: Int, ) {
                     if (newState == BottomSheetBehavior.STATE_DRAGGING && scrollY > 0)
                         behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                     else if (newState == BottomSheetBehavior.STATE_HIDDEN)
-                        A()
+                        dismiss()
                 }
 
                 override fun onSlide(bottomSheet: View, slideOffset: Float, ) {
@@ -68,13 +68,13 @@ class WebViewBottomSheet : ExpandableBottomSheetDialog(), View.OnClickListener {
             behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         }
 
-        webView?.setOnScrollChangedCallback(
+        webView?.onScrollChangedCallback =
             object : ObservableWebView.OnScrollChangedCallback {
 
                 override fun onScrolled(x: Int, y: Int, oldX: Int, oldY: Int) {
                     scrollY = y
                 }
-            })
+            }
 
         val webSettings = webView?.settings
 
@@ -128,14 +128,14 @@ class WebViewBottomSheet : ExpandableBottomSheetDialog(), View.OnClickListener {
     private fun loadContent() {
         // The host activity must be a BaseActivity or this cast throws. Retry re-runs this check,
         // so it can prompt again while still offline.
-        if (!NetworkUtils.isOnline(context))
+        if (!NetworkUtils.isConnected(context))
             (activity as BaseActivity).showDialog(
                 "Oops!", getString(R.string.operation_failed),
                 getString(R.string.retry), getString(R.string.cancel), { dialog, which ->
                     loadContent()
                 },
                 { dialog, which ->
-                    A()
+                    dismiss()
                 }, false
             )
         else
@@ -144,7 +144,7 @@ class WebViewBottomSheet : ExpandableBottomSheetDialog(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         if (view == closeButton)
-            A()
+            dismiss()
     }
 
     override fun onCreateView(
@@ -179,7 +179,7 @@ class WebViewBottomSheet : ExpandableBottomSheetDialog(), View.OnClickListener {
                     if (webView!!.canGoBack())
                         webView!!.goBack()
                     else
-                        A()
+                        dismiss()
                 }
                 // The back release is consumed even when webView is null.
                 true

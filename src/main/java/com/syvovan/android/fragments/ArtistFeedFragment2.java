@@ -36,8 +36,7 @@ public class ArtistFeedFragment2 extends SyvovanFeedFragment implements Selectio
     public void onSelected(String url) {
         feedUrl = url;
         // The paging cursors are reset so the new url loads from its first page.
-        nextPageUrl = null;
-        nextPageKey = null;
+        nextCursor = null;
         // Urls containing "filters" are loaded by key, and getFeedPath returns null for them.
         if (!url.contains("filters")) {
             reloadFeed();
@@ -93,7 +92,7 @@ public class ArtistFeedFragment2 extends SyvovanFeedFragment implements Selectio
     @Override
     protected void hideProgress2() {
         if (isForTab)
-            mProgressDialog.dismiss();
+            mProgressDialog.hide();
         else
             super.hideProgress2();
     }

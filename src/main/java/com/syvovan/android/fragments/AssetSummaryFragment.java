@@ -26,7 +26,7 @@ import com.syvovan.android.api.data.model.FeedSource;
 import com.syvovan.android.api.data.model.UserProfile;
 import com.syvovan.android.util.AppUtils;
 
-import d.h.k.u;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class AssetSummaryFragment extends BaseFragment {
                 llCastLayout.setVisibility(View.VISIBLE);
                 rvCastList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 rvCastList.setAdapter(new CastnCrewAdapter(castList));
-                u.v0(rvCastList, false);
+                ViewCompat.setNestedScrollingEnabled(rvCastList, false);
 
             } else {
                 llCastLayout.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class AssetSummaryFragment extends BaseFragment {
                 llCrewLayout.setVisibility(View.VISIBLE);
                 rvCrewList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 rvCrewList.setAdapter(new CastnCrewAdapter(crewList));
-                u.v0(rvCrewList, false);
+                ViewCompat.setNestedScrollingEnabled(rvCrewList, false);
             } else {
                 llCrewLayout.setVisibility(View.GONE);
             }

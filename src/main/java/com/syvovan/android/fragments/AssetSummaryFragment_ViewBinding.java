@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.syvovan.android.R;
 
@@ -22,16 +22,16 @@ public class AssetSummaryFragment_ViewBinding implements Unbinder {
 
     public AssetSummaryFragment_ViewBinding(AssetSummaryFragment target, View source) {
         this.target = target;
-        target.mSummaryTxt = c_2.d(source, R.id.txt_summary, "field 'mSummaryTxt'", TextView.class);
-        target.tvSynopsisTitle = c_2.d(source, R.id.tv_synopsis_title, "field 'tvSynopsisTitle'", TextView.class);
-        target.llSynopsisLayout = c_2.d(source, R.id.ll_synopsis_layout, "field 'llSynopsisLayout'", LinearLayout.class);
-        target.llCastLayout = c_2.d(source, R.id.ll_cast_layout, "field 'llCastLayout'", LinearLayout.class);
-        target.rvCastList = c_2.d(source, R.id.rv_cast_list, "field 'rvCastList'", RecyclerView.class);
-        target.llCrewLayout = c_2.d(source, R.id.ll_crew_layout, "field 'llCrewLayout'", LinearLayout.class);
-        target.rvCrewList = c_2.d(source, R.id.rv_crew_list, "field 'rvCrewList'", RecyclerView.class);
-        target.rlComingSoon = c_2.d(source, R.id.rl_coming_soon_layout, "field 'rlComingSoon'", RelativeLayout.class);
-        target.scrollView = c_2.d(source, R.id.sv_scroll_view, "field 'scrollView'", NestedScrollView.class);
-        target.tvSource = c_2.d(source, R.id.tv_source, "field 'tvSource'", TextView.class);
+        target.mSummaryTxt = Utils.findRequiredViewAsType(source, R.id.txt_summary, "field 'mSummaryTxt'", TextView.class);
+        target.tvSynopsisTitle = Utils.findRequiredViewAsType(source, R.id.tv_synopsis_title, "field 'tvSynopsisTitle'", TextView.class);
+        target.llSynopsisLayout = Utils.findRequiredViewAsType(source, R.id.ll_synopsis_layout, "field 'llSynopsisLayout'", LinearLayout.class);
+        target.llCastLayout = Utils.findRequiredViewAsType(source, R.id.ll_cast_layout, "field 'llCastLayout'", LinearLayout.class);
+        target.rvCastList = Utils.findRequiredViewAsType(source, R.id.rv_cast_list, "field 'rvCastList'", RecyclerView.class);
+        target.llCrewLayout = Utils.findRequiredViewAsType(source, R.id.ll_crew_layout, "field 'llCrewLayout'", LinearLayout.class);
+        target.rvCrewList = Utils.findRequiredViewAsType(source, R.id.rv_crew_list, "field 'rvCrewList'", RecyclerView.class);
+        target.rlComingSoon = Utils.findRequiredViewAsType(source, R.id.rl_coming_soon_layout, "field 'rlComingSoon'", RelativeLayout.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.sv_scroll_view, "field 'scrollView'", NestedScrollView.class);
+        target.tvSource = Utils.findRequiredViewAsType(source, R.id.tv_source, "field 'tvSource'", TextView.class);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class StreamingListFragment extends BaseFragment {
         movie = getArguments().getParcelable("movie");
         // Providers apply when the release date has passed or no release date is set
         streamingAvailable = movie.streamingProvider != null && ((!TextUtils.isEmpty(movie.releaseOnDisplay) &&
-                AppUtils.isPastDate(movie.releaseOnDisplay)) || TextUtils.isEmpty(movie.releaseOnDisplay));
+                AppUtils.isBeforeToday(movie.releaseOnDisplay)) || TextUtils.isEmpty(movie.releaseOnDisplay));
         // providers stays null when either level is missing, and onCreateView treats null like an
         // empty list.
         if (movie.streamingProvider != null && movie.streamingProvider.available != null) {

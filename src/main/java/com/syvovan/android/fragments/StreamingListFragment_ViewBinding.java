@@ -21,10 +21,10 @@ public class StreamingListFragment_ViewBinding implements Unbinder {
   public StreamingListFragment_ViewBinding(StreamingListFragment target, View source) {
     this.target = target;
 
-    target.rvStreamingProviderList = Utils.d(source, R.id.recycler_view, "field 'rvStreamingProviderList'", RecyclerView.class);
-    target.rlEmptyLayout = Utils.d(source, R.id.empty_layout, "field 'rlEmptyLayout'", RelativeLayout.class);
-    target.tvFeedback = Utils.d(source, R.id.tv_feedback, "field 'tvFeedback'", TextView.class);
-    target.tvNoProviders = Utils.d(source, R.id.tv_no_providers, "field 'tvNoProviders'", TextView.class);
+    target.rvStreamingProviderList = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'rvStreamingProviderList'", RecyclerView.class);
+    target.rlEmptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'rlEmptyLayout'", RelativeLayout.class);
+    target.tvFeedback = Utils.findRequiredViewAsType(source, R.id.tv_feedback, "field 'tvFeedback'", TextView.class);
+    target.tvNoProviders = Utils.findRequiredViewAsType(source, R.id.tv_no_providers, "field 'tvNoProviders'", TextView.class);
   }
 
   @Override

@@ -41,17 +41,17 @@ abstract class BaseStatsDialog : ExpandableBottomSheetDialog() {
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
         val root: View = layoutInflater.inflate(R.layout.bottom_sheet_stats_dialog, viewGroup, false)
-        this.noStatsView = root.findViewById(R.id.stats_not_available)
-        this.recyclerView = root.findViewById(R.id.recycler_view)
-        this.backButton = root.findViewById(R.id.iv_back)
-        this.statsTitleView = root.findViewById(R.id.stats_title)
-        this.progressDialog = root.findViewById(R.id.view_progress_dialog)
+        this.noStatsView = root.findViewById<TextView>(R.id.stats_not_available)!!
+        this.recyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)!!
+        this.backButton = root.findViewById<ImageView>(R.id.iv_back)!!
+        this.statsTitleView = root.findViewById<TextView>(R.id.stats_title)!!
+        this.progressDialog = root.findViewById<SyvovanProgressDialog>(R.id.view_progress_dialog)!!
 
         // Places where we need to override for different behaviors.
         noStatsView.text = getEmptyMessage()
         statsTitleView.text = getTitleText()
         setupRecyclerView()
-        fetchStats(getRelUrl2())
+        fetchStats(getRelUrl())
         // Without arguments the back button keeps whatever visibility the layout gives it.
         if (arguments != null) {
             if (requireArguments().getBoolean("showBack", false)) {
@@ -92,7 +92,7 @@ abstract class BaseStatsDialog : ExpandableBottomSheetDialog() {
      */
     private fun fetchPage(nextUrl: String?) {
         addDisposable(
-            ApiClient.getInstance().getSyvovanStats(nextUrl)
+            ApiClient.getInstance().fetchPeopleInfo(nextUrl)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { startLoading() }
@@ -116,19 +116,19 @@ abstract class BaseStatsDialog : ExpandableBottomSheetDialog() {
             }))
     }
 
-    abstract fun clearViews()
+    open fun clearViews() {}
 
     protected abstract fun getEmptyMessage(): String
     protected abstract fun getTitleText(): String
     protected  abstract fun getCountResId(): Int
-    protected abstract fun getRelUrl2(): String?
+    protected abstract fun getRelUrl(): String?
     protected abstract fun createStatsCall(): Observable<SearchResponse>
 
     protected fun setNextUrl(nextUrl: String?) {
         this.nextUrl = nextUrl
     }
 
-    private fun fetchStats(relUrl2: String?) {
+    private fun fetchStats(relUrl: String?) {
         addDisposable(
             createStatsCall()
             .subscribeOn(Schedulers.io())
@@ -155,7 +155,7 @@ abstract class BaseStatsDialog : ExpandableBottomSheetDialog() {
                 }
 
                 override fun onRetry() {
-                    fetchStats(relUrl2)
+                    fetchStats(relUrl)
                 }
             }))
     }

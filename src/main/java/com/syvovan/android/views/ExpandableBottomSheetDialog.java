@@ -20,7 +20,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.syvovan.android.EmptyHolder;
 import com.syvovan.android.R;
 
-import l.j_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ExpandableBottomSheetDialog extends BottomSheetDialogFragment {
     protected boolean resumePending = false;
-    private l.q.b disposables = new l.q.b();
+    private CompositeSubscription disposables = new CompositeSubscription();
 
     private void applyDialogBackground(Dialog dialog) {
         Window dialogWindow = dialog.getWindow();
@@ -64,27 +65,27 @@ public class ExpandableBottomSheetDialog extends BottomSheetDialogFragment {
         return dialog;
     }
 
-    protected void addDisposable(j_2 disposable) {
+    protected void addDisposable(Subscription disposable) {
         // disposables is null from onStop until the next onStart, and anything added in that time
         // is dropped.
-        if (disposables != null) disposables.a(disposable);
+        if (disposables != null) disposables.add(disposable);
     }
 
     protected void clearDisposables() {
-        if (disposables != null && !disposables.g()) {
-            disposables.l();
+        if (disposables != null && !disposables.isUnsubscribed()) {
+            disposables.unsubscribe();
             disposables = null;
         }
     }
 
     protected void setExpandOnShow() {
-        if (E() == null) return;
+        if (getDialog() == null) return;
 
-        E().setOnShowListener(dialogInterface -> {
+        getDialog().setOnShowListener(dialogInterface -> {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
             // design_bottom_sheet is the Material library's id for the sheet container.
             View bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior.from(bottomSheet).j0(BottomSheetBehavior.STATE_HALF_EXPANDED);
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
         });
     }
 
@@ -107,16 +108,16 @@ public class ExpandableBottomSheetDialog extends BottomSheetDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Every dismiss passes a new EmptyHolder to the default EventBus.
-        EventBus.getDefault().l(new EmptyHolder());
+        EventBus.getDefault().post(new EmptyHolder());
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        // Lets a subclass defer A() to the next resume. It runs once, then the flag is reset.
+        // Lets a subclass defer dismiss() to the next resume. It runs once, then the flag is reset.
         if (resumePending) {
-            A();
+            dismiss();
             resumePending = false;
         }
     }
@@ -125,7 +126,7 @@ public class ExpandableBottomSheetDialog extends BottomSheetDialogFragment {
     public void onStart() {
         super.onStart();
         // A new container is needed because onStop clears the field to null.
-        disposables = new l.q.b();
+        disposables = new CompositeSubscription();
     }
 
     @Override

@@ -26,12 +26,12 @@ public class FixScrollingFooterBehavior extends AppBarLayout.ScrollingViewBehavi
     }
 
     @Override
-    public boolean h(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // The first dependency is cached. Later calls use it even if a different view is passed.
         if (appBarLayout == null) {
             appBarLayout = (AppBarLayout) dependency;
         }
-        boolean inView = super.h(parent, child, dependency);
+        boolean inView = super.onDependentViewChanged(parent, child, dependency);
         int headerOffset = getHeaderOffset(appBarLayout);
         boolean needsRequestLayout = headerOffset != child.getPaddingBottom();
 

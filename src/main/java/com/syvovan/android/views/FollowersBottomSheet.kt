@@ -4,8 +4,8 @@ import android.os.Bundle
 import com.syvovan.android.R
 import com.syvovan.android.api.data.list.SearchResponse
 import com.syvovan.android.api.data.model.Following
-import com.syvovan.android.network.SyvovanApi
-import retrofit2.Call
+import com.syvovan.android.network.ApiClient
+import rx.Observable
 
 class FollowersBottomSheet : BaseStatsDialog() {
 
@@ -25,8 +25,8 @@ class FollowersBottomSheet : BaseStatsDialog() {
         return arguments?.getParcelable<Following>("followers")?.relUrl
     }
 
-    override fun createStatsCall(): Call<SearchResponse> {
-        return SyvovanApi.getService().getSyvovanStats(getRelUrl())
+    override fun createStatsCall(): Observable<SearchResponse> {
+        return ApiClient.getInstance().fetchPeopleInfo(getRelUrl())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,8 +3,8 @@ package com.syvovan.android.views
 import com.syvovan.android.R
 import com.syvovan.android.api.data.list.SearchResponse
 import com.syvovan.android.api.data.model.UserLikes
-import com.syvovan.android.network.SyvovanApi
-import retrofit2.Call
+import com.syvovan.android.network.ApiClient
+import rx.Observable
 
 class LikesBottomSheet : BaseStatsDialog() {
 
@@ -24,8 +24,8 @@ class LikesBottomSheet : BaseStatsDialog() {
         return arguments?.getParcelable<UserLikes>("like")?.relUrl
     }
 
-    override fun createStatsCall(): Call<SearchResponse> {
-        return SyvovanApi.getService().getSyvovanStats(getRelUrl())
+    override fun createStatsCall(): Observable<SearchResponse> {
+        return ApiClient.getInstance().fetchPeopleInfo(getRelUrl())
     }
 
     override fun getCountResId(): Int {

@@ -45,7 +45,6 @@ import com.syvovan.android.api.data.model.ReviewSummary;
 import com.syvovan.android.api.data.model.StatsType;
 import com.syvovan.android.api.data.request.RatingPayload;
 import com.syvovan.android.callbacks.ApiCallbacks;
-import com.syvovan.android.callbacks.DialogCallbacks;
 import com.syvovan.android.callbacks.FloatCallback;
 import com.syvovan.android.logging.RemoteLogger;
 import com.syvovan.android.network.ApiClient;
@@ -62,8 +61,8 @@ import java.util.List;
 
 /**
  * Bottom sheet for rating a movie and writing, editing or deleting its review. It reads the
- * arguments "movie" and "isReviewSubmitSync". The host activity must implement ApiCallbacks and
- * DialogCallbacks, because both casts below are unchecked.
+ * arguments "movie" and "isReviewSubmitSync". The host activity must be a BaseActivity that
+ * implements ApiCallbacks, because both casts below are unchecked.
  */
 public class MovieSummarySheet extends ExpandableBottomSheetDialog {
     private ContentDetail movie;
@@ -107,24 +106,24 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
         Rating rating = new Rating();
         rating.ratedAt = System.currentTimeMillis();
 
-        if (movie.ratingReview.get().engagement.review != null && movie.ratingReview.get().engagement.review.reviewSummary != null && !TextUtils.isEmpty(movie.ratingReview.get().engagement.review.reviewSummary.review)) {
+        if (movie.ratingReview.getOverall().engagement.review != null && movie.ratingReview.getOverall().engagement.review.reviewSummary != null && !TextUtils.isEmpty(movie.ratingReview.getOverall().engagement.review.reviewSummary.review)) {
             FeedRatingContent review = new FeedRatingContent();
             ReviewSummary summary = new ReviewSummary();
             summary.reviewedAt = System.currentTimeMillis();
             review.reviewSummary = summary;
             ratingReviewData.review = review;
         }
-        ratingReviewData.tinyId = movie.ratingReview.get().tinyId;
+        ratingReviewData.tinyId = movie.ratingReview.getOverall().tinyId;
         ratingReviewData.rating = rating;
         ratingReviewCategoryList.add(ratingReviewData);
 
         new RemoteLogger(getContext()).logRequest(ApiRequests.submitRatingCategories("/rating-review", movie.pyTinyId, ratingReviewCategoryList));
-        // Zeroed after the request is logged, so the object handed to onReviewDeleted carries a
+        // Zeroed after the request is logged, so the object handed to the host carries a
         // rating of 0.
         ratingReviewData.rating.rating = 0f;
         AppUtils.showToast(getContext(), "Your rating and review deleted successfully");
-        A();
-        ((ApiCallbacks) getActivity()).onReviewDeleted(movie.pyTinyId, ratingReviewData);
+        dismiss();
+        ((ApiCallbacks) getActivity()).forwardSearchResult(movie.pyTinyId, ratingReviewData);
     }
 
 
@@ -135,13 +134,13 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
      */
     private void submitReview(List<Engagement> ratingReviewCategoryList, Engagement ratingReviewData) {
         new RemoteLogger(getContext()).logRequest(ApiRequests.submitRatingCategories("/rating-review", movie.pyTinyId, ratingReviewCategoryList));
-        A();
-        ((ApiCallbacks) getActivity()).onReviewSubmitted(movie.pyTinyId, ratingReviewData);
+        dismiss();
+        ((ApiCallbacks) getActivity()).forwardSearchUpdate(movie.pyTinyId, ratingReviewData);
         new RemoteLogger(getContext()).logRequest(ApiRequests.setUserFlag(StatsType.VIEW, movie.pyTinyId, true));
         AppUtils.showToast(getContext(), "Your rating and review submitted successfully");
         Intent broadcastIntent = new Intent("review_submit_broadcast_event");
         broadcastIntent.putExtra("ratingReview", ratingReviewData);
-        LocalBroadcastManager.getInstance(getContext()).d(broadcastIntent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -156,7 +155,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
                     null, false);
 
         } else {
-            A();
+            dismiss();
         }
     }
 
@@ -180,17 +179,17 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
      * null or any other reply leaves the sheet open.
      */
     private void sendReviewRemote(List<Engagement> ratingReviewCategoryList, Engagement ratingReviewData, RatingPayload ratingPayload) {
-        addDisposable(ApiClient.getInstance().setPayload(ratingPayload).setRatingCategory(l.p.a.c()).setClientId(l.k.a.a.a())
-                .onStart(() -> {
+        addDisposable(ApiClient.getInstance().updateRatingReview(ratingPayload).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> {
                     onRequestStart();
                 })
-                .onEnd(() -> {
+                .doOnTerminate(() -> {
                     onRequestEnd();
                 })
-                .onFailure(() -> onRequestFailed())
+                .doOnError(throwable -> onRequestFailed())
                 .subscribe(new ErrorHandlingSubscriber<JsonObject>() {
                     @Override
-                    public void onComplete() {
+                    public void onCompleted() {
 
                     }
 
@@ -198,7 +197,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
                     public void onNext(JsonObject response) {
                         if (response == null) return;
                         if (response.has("status")) {
-                            if (response.y("status").k().equalsIgnoreCase("ok")) {
+                            if (response.get("status").getAsString().equalsIgnoreCase("ok")) {
                                 submitReview(ratingReviewCategoryList, ratingReviewData);
                             }
                         }
@@ -225,7 +224,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
         // when the rating is above 0, the comment is under 4000 chars, and the comment either
         // differs from the saved review (ignoring case) or is non-empty with no saved review. With
         // no saved engagement the button stays disabled.
-        if ((movie.ratingReview.get().engagement != null && movie.ratingReview.get().engagement.rating.rating != null && movie.ratingReview.get().engagement.rating.rating != rating && rating > 0) || ((rating > 0) && ((movie.ratingReview.get().engagement != null && movie.ratingReview.get().engagement.review != null && !comment.equalsIgnoreCase(movie.ratingReview.get().engagement.review.reviewSummary.review) && comment.length() < 4000) || (movie.ratingReview.get().engagement != null && movie.ratingReview.get().engagement.review == null && !TextUtils.isEmpty(comment) && comment.length() < 4000)))) {
+        if ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != rating && rating > 0) || ((rating > 0) && ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review != null && !comment.equalsIgnoreCase(movie.ratingReview.getOverall().engagement.review.reviewSummary.review) && comment.length() < 4000) || (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review == null && !TextUtils.isEmpty(comment) && comment.length() < 4000)))) {
             submitBtn.setEnabled(true);
             submitBtn.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.update_button_background));
         } else {
@@ -267,9 +266,9 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
      */
     private void onCloseClicked(float[] rating, View view) {
         confirmDiscard(
-                (movie.ratingReview.get().engagement != null && movie.ratingReview.get().engagement.rating.rating != null && movie.ratingReview.get().engagement.rating.rating != rating[0])
-                        || ((movie.ratingReview.get().engagement != null && movie.ratingReview.get().engagement.review == null && !TextUtils.isEmpty(commentEditText.getText().toString())))
-                        || ((movie.ratingReview.get().engagement != null && movie.ratingReview.get().engagement.review != null && movie.ratingReview.get().engagement.review.reviewSummary != null && !movie.ratingReview.get().engagement.review.reviewSummary.review.equalsIgnoreCase(commentEditText.getText().toString())))
+                (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != rating[0])
+                        || ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review == null && !TextUtils.isEmpty(commentEditText.getText().toString())))
+                        || ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review != null && movie.ratingReview.getOverall().engagement.review.reviewSummary != null && !movie.ratingReview.getOverall().engagement.review.reviewSummary.review.equalsIgnoreCase(commentEditText.getText().toString())))
         );
     }
 
@@ -286,9 +285,9 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
     private boolean onBackKey(float[] rating, DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             confirmDiscard(
-                    (movie.ratingReview.get().engagement.rating.rating != null && movie.ratingReview.get().engagement.rating.rating != rating[0])
-                            || ((movie.ratingReview.get().engagement.review == null) && !TextUtils.isEmpty(commentEditText.getText().toString()))
-                            || ((movie.ratingReview.get().engagement.review != null && movie.ratingReview.get().engagement.review.reviewSummary != null && movie.ratingReview.get().engagement.review.reviewSummary != null && !movie.ratingReview.get().engagement.review.reviewSummary.review.equalsIgnoreCase(commentEditText.getText().toString())))
+                    (movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != rating[0])
+                            || ((movie.ratingReview.getOverall().engagement.review == null) && !TextUtils.isEmpty(commentEditText.getText().toString()))
+                            || ((movie.ratingReview.getOverall().engagement.review != null && movie.ratingReview.getOverall().engagement.review.reviewSummary != null && movie.ratingReview.getOverall().engagement.review.reviewSummary != null && !movie.ratingReview.getOverall().engagement.review.reviewSummary.review.equalsIgnoreCase(commentEditText.getText().toString())))
             );
             return true;
         }
@@ -301,7 +300,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
         AppPreferences.getInstance().putFloat("cachedRating", 0);
 
         // Reuses the saved engagement object, so its rating and review are overwritten in place.
-        Engagement ratingReviewData = movie.ratingReview.get().engagement != null ? movie.ratingReview.get().engagement : new Engagement();
+        Engagement ratingReviewData = movie.ratingReview.getOverall().engagement != null ? movie.ratingReview.getOverall().engagement : new Engagement();
         Rating rating2 = new Rating();
         // A rating of 0 leaves the Rating empty, with no value and no timestamp.
         if (rating[0] > 0) {
@@ -317,7 +316,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
         review.reviewSummary = summary;
         ratingReviewData.rating = rating2;
         ratingReviewData.review = review;
-        ratingReviewData.tinyId = movie.ratingReview.get().tinyId;
+        ratingReviewData.tinyId = movie.ratingReview.getOverall().tinyId;
         ratingReviewCategory.add(ratingReviewData);
         if (reviewSubmitSync) {
             RatingPayload ratingPayload = new RatingPayload();
@@ -330,7 +329,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
     }
 
     private void onCancelClicked(DialogInterface dialogInterface, int i) {
-        A();
+        dismiss();
     }
 
 
@@ -406,12 +405,12 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
         Window dialogWindow = editDialog.getWindow();
         // ADJUST_RESIZE shrinks the window for the keyboard so the field stays in view.
         dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        ((DialogCallbacks) getActivity()).attachEditText(et);
+        ((BaseActivity) getActivity()).focusAndShowKeyboard(et);
     }
 
     @Override
     protected void setExpandOnShow() {
-        E().setOnShowListener(dialog -> {
+        getDialog().setOnShowListener(dialog -> {
             BottomSheetDialog d = (BottomSheetDialog) dialog;
             FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior<FrameLayout> bottomSheetBehaviour = BottomSheetBehavior.from(bottomSheet);
@@ -437,7 +436,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.movie_summary_bottom_sheet, container, false);
-        H(false);
+        setCancelable(false);
 
         // No null check: a missing "movie" argument fails on first use.
         movie = getArguments().getParcelable("movie");
@@ -447,7 +446,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
 
         // The delete icon shows only when the saved rating is above 0. INVISIBLE keeps its space
         // in the layout.
-        if (movie.ratingReview.get().engagement != null && movie.ratingReview.get().engagement.rating != null && movie.ratingReview.get().engagement.rating.rating != null && movie.ratingReview.get().engagement.rating.rating > 0) {
+        if (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating > 0) {
             deleteIv.setVisibility(View.VISIBLE);
         } else {
             deleteIv.setVisibility(View.INVISIBLE);
@@ -487,7 +486,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
                 int emojiIndex = (int) ((currentRating * 2) - 2);
                 if (emojiIndex >= 9) return;
                 if (emojiIndex != lastEmojiIndex) {
-                    experience.i();
+                    experience.cancelAnimation();
                     MediaHelper.playLottieLooping(AppConstants.emojiAnimations[emojiIndex], experience);
                 }
                 lastEmojiIndex = emojiIndex;
@@ -499,23 +498,23 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
         });
         // Handlers are attached only here. Without a saved rating-review, the close, delete, back
         // and submit controls do nothing.
-        if (movie.ratingReview.get() != null) {
+        if (movie.ratingReview.getOverall() != null) {
             submitReviewBtn.setEnabled(false);
             submitReviewBtn.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.update_button_grey_background));
-            if (movie.ratingReview.get().engagement != null && movie.ratingReview.get().engagement.review != null && movie.ratingReview.get().engagement.review.reviewSummary != null && !TextUtils.isEmpty(movie.ratingReview.get().engagement.review.reviewSummary.review)) {
-                commentEditText.setText(movie.ratingReview.get().engagement.review.reviewSummary.review);
-                commentEditText.setSelection(movie.ratingReview.get().engagement.review.reviewSummary.review.length());
+            if (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review != null && movie.ratingReview.getOverall().engagement.review.reviewSummary != null && !TextUtils.isEmpty(movie.ratingReview.getOverall().engagement.review.reviewSummary.review)) {
+                commentEditText.setText(movie.ratingReview.getOverall().engagement.review.reviewSummary.review);
+                commentEditText.setSelection(movie.ratingReview.getOverall().engagement.review.reviewSummary.review.length());
             }
-            if (movie.ratingReview.get().engagement != null && movie.ratingReview.get().engagement.rating != null && movie.ratingReview.get().engagement.rating.rating != null && movie.ratingReview.get().engagement.rating.rating > 0) {
+            if (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating > 0) {
                 // Seeds the shared rating so close and back compare against the saved value until
                 // the scale moves.
-                rating[0] = movie.ratingReview.get().engagement.rating.rating;
+                rating[0] = movie.ratingReview.getOverall().engagement.rating.rating;
                 // For example, a saved 4.0 gives index 6.
-                int emojiIndex = (int) (movie.ratingReview.get().engagement.rating.rating * 2) - 2;
+                int emojiIndex = (int) (movie.ratingReview.getOverall().engagement.rating.rating * 2) - 2;
                 expLayout.setVisibility(View.VISIBLE);
                 experienceType.setText(AppConstants.emojiLabels[emojiIndex]);
 
-                scheduleRatingUpdate((movie.ratingReview.get().engagement.rating.rating - 1) * 10f);
+                scheduleRatingUpdate((movie.ratingReview.getOverall().engagement.rating.rating - 1) * 10f);
             } else {
                 // With no saved rating, position 20 gives a rating of 3.0.
                 scheduleRatingUpdate(20f);
@@ -546,7 +545,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
             deleteIv.setOnClickListener((view) -> {
                 onDeleteClicked(view);
             });
-            E().setOnKeyListener((dialog, keyCode, event) -> {
+            getDialog().setOnKeyListener((dialog, keyCode, event) -> {
                 return onBackKey(rating, dialog, keyCode, event);
             });
             submitReviewBtn.setOnClickListener((view) -> {

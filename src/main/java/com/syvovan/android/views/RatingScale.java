@@ -146,7 +146,7 @@ public class RatingScale extends View {
     }
 
     private float getCachedRating() {
-        return AppPreferences.getInstance().getFloat("cachedRating");
+        return AppPreferences.getInstance().getFloatValue("cachedRating");
     }
 
     private void restoreRating() {
@@ -161,7 +161,7 @@ public class RatingScale extends View {
         // The listener is called from drawing, with the tick index, once per redraw while
         // touching.
         if (touching && ratingListener != null) {
-            ratingListener.onValue(x);
+            ratingListener.onValueChanged(x);
         }
 
         drawTickLine(canvas, dx, height, x);
@@ -209,7 +209,7 @@ public class RatingScale extends View {
         this.currentX = toPx(21) + ((getWidth() - toPx(42)) / 41) * rating;
         invalidate();
         // Notifies right away with the given value, whether or not a touch is in progress.
-        if (ratingListener != null) ratingListener.onValue(rating);
+        if (ratingListener != null) ratingListener.onValueChanged(rating);
     }
 
     @Override

@@ -28,7 +28,7 @@ class ReviewsLoadCallback extends ErrorHandlingSubscriber<BrowseConfig> {
     }
 
     @Override
-    public void onSuccess(BrowseConfig result) {
+    public void onNext(BrowseConfig result) {
 
         if (result != null && result.feeds != null && result.feeds.content != null && result.feeds.content.size() > 0) {
             sheet.nextPageToken = result.feeds.nextPageRelUrl;
@@ -103,7 +103,7 @@ class ReviewsLoadCallback extends ErrorHandlingSubscriber<BrowseConfig> {
     }
 
     @Override
-    public void onComplete() {
+    public void onCompleted() {
 
     }
 }

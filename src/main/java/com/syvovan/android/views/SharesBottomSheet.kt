@@ -3,8 +3,8 @@ package com.syvovan.android.views
 import com.syvovan.android.R
 import com.syvovan.android.api.data.list.SearchResponse
 import com.syvovan.android.api.data.model.ShareInfo
-import com.syvovan.android.network.SyvovanApi
-import retrofit2.Call
+import com.syvovan.android.network.ApiClient
+import rx.Observable
 
 class SharesBottomSheet : BaseStatsDialog() {
 
@@ -24,8 +24,8 @@ class SharesBottomSheet : BaseStatsDialog() {
         return arguments?.getParcelable<ShareInfo>("share")?.relUrl
     }
 
-    override fun createStatsCall(): Call<SearchResponse> {
-        return SyvovanApi.getService().getSyvovanStats(getRelUrl())
+    override fun createStatsCall(): Observable<SearchResponse> {
+        return ApiClient.getInstance().fetchPeopleInfo(getRelUrl())
     }
 
     override fun getCountResId(): Int {

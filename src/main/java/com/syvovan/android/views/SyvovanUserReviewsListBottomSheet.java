@@ -51,7 +51,8 @@ import com.syvovan.android.util.ErrorHandlingSubscriber;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.k.a.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Bottom sheet listing a user's reviews with a sort spinner. The ViewSwitcher moves between the
  * list and fl_next_container, which hosts detail fragments.
  */
-public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implements ApiCallbacks, ProgressCallback {
+public class SyvovanUserReviewsListBottomSheet extends ExpandableBottomSheetDialog implements ApiCallbacks, ProgressCallback {
 
 
     @BindView(R.id.view_switcher)
@@ -114,7 +115,7 @@ public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implement
     public String selectedSortKey;
     FeedAdapter reviewsAdapter;
 
-    private EventBus eventBus = EventBus.c();
+    private EventBus eventBus = EventBus.getDefault();
 
     private void showProgress() {
         mArtistReviewProgressDialog.setVisibility(View.VISIBLE);
@@ -128,7 +129,7 @@ public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implement
     }
 
     /**
-     * Marks a request in flight and shows the adapter's loading row. onSuccess clears both.
+     * Marks a request in flight and shows the adapter's loading row. onNext clears both.
      */
     private void startLoadingMore() {
         loading = true;
@@ -171,16 +172,16 @@ public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implement
         String filterString = null;
         if (filterData != null) {
             com.google.gson.Gson gson = new com.google.gson.Gson();
-            filterString = gson.t(filterData);
+            filterString = gson.toJson(filterData);
         }
         ApiClient
                 .getInstance()
-                .getReviews(relUrl, null, filterString)
-                .r(l.p.a.c())
-                .k(a.a())
-                .d(() -> showProgress())
-                .e(() -> hideProgress())
-                .o(new ReviewsLoadCallback(SyvovanUserReviewsListBottomSheet.this, sortChanged, relUrl));
+                .fetchWatchlistFiltered(relUrl, null, filterString)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> showProgress())
+                .doOnTerminate(() -> hideProgress())
+                .subscribe(new ReviewsLoadCallback(SyvovanUserReviewsListBottomSheet.this, sortChanged, relUrl));
     }
 
     /**
@@ -190,13 +191,13 @@ public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implement
         if(nextPageToken == null) return;
             ApiClient
                     .getInstance()
-                    .getNextPage(nextPageToken)
-                    .r(l.p.a.c())
-                    .k(a.a())
-                    .d(() -> startLoadingMore())
-                    .o(new ErrorHandlingSubscriber<BrowseConfig>() {
+                    .fetchWatchlistPage(nextPageToken)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(() -> startLoadingMore())
+                    .subscribe(new ErrorHandlingSubscriber<BrowseConfig>() {
                         @Override
-                        public void onSuccess(BrowseConfig result) {
+                        public void onNext(BrowseConfig result) {
                             loading = false;
                             ((FeedAdapter) rvArtistReviewsList.getAdapter()).removeLoadingItem();
                             // An empty or missing page leaves the token and reachedEnd unchanged.
@@ -226,7 +227,7 @@ public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implement
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onCompleted() {
 
                         }
                     });
@@ -269,19 +270,19 @@ public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implement
 
 
     @Override
-    public void showSyvovanListDialog(Category category) {
+    public void showSyvovanLists(Category category) {
 
-        A();
+        dismiss();
         ShowSyvovanListDialog newFragment = new ShowSyvovanListDialog();
 
         Bundle args = new Bundle();
         args.putParcelable("ACTIVITY", category);
         newFragment.setArguments(args);
-        newFragment.N(getActivity().getSupportFragmentManager(), "show Syvovan List");
+        newFragment.show(getActivity().getSupportFragmentManager(), "show Syvovan List");
     }
 
     @Override
-    public void onRefreshed() {
+    public void onProgressStart() {
     }
 
 
@@ -293,85 +294,85 @@ public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implement
      * with showBack set to true.
      */
     @Override
-    public void showViewDetail(ViewCount view) {
+    public void showViews(ViewCount view) {
         showNextPage();
         Fragment fragment = new ViewersStatsDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("view", view);
         bundle.putBoolean("showBack", true);
         fragment.setArguments(bundle);
-        FragmentTransaction ft = getChildFragmentManager().a();
-        ft.n(R.id.fl_next_container, fragment);
-        ft.f();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_next_container, fragment);
+        ft.commit();
     }
 
     @Override
-    public void showLikeDetail(UserLikes like) {
+    public void showLikes(UserLikes like) {
         showNextPage();
         Fragment fragment = new LikesBottomSheet();
         Bundle bundle = new Bundle();
         bundle.putBoolean("showBack", true);
         bundle.putParcelable("like", like);
         fragment.setArguments(bundle);
-        FragmentTransaction ft = getChildFragmentManager().a();
-        ft.n(R.id.fl_next_container, fragment);
-        ft.f();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_next_container, fragment);
+        ft.commit();
     }
 
     @Override
-    public void showShareDetail(ShareInfo share) {
+    public void showShares(ShareInfo share) {
         showNextPage();
         Fragment fragment = new SharesBottomSheet();
         Bundle bundle = new Bundle();
         bundle.putParcelable("share", share);
         bundle.putBoolean("showBack", true);
         fragment.setArguments(bundle);
-        FragmentTransaction ft = getChildFragmentManager().a();
-        ft.n(R.id.fl_next_container, fragment);
-        ft.f();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_next_container, fragment);
+        ft.commit();
     }
 
     @Override
-    public void showAddToListDialog(String itemId, String type) {
-        A();
+    public void showSyvovanListPicker(String itemId, String type) {
+        dismiss();
         SelectListSheet dialog = new SelectListSheet();
         Bundle bundle = new Bundle();
         bundle.putString("SYVOVAN_ITEM_ID", itemId);
         bundle.putString("SYVOVAN_LIST_ITEM_TYPE", type);
         dialog.setArguments(bundle);
-        dialog.N(getActivity().getSupportFragmentManager(), "Select Syvovan List");
+        dialog.show(getActivity().getSupportFragmentManager(), "Select Syvovan List");
     }
 
 
 
     @Override
-    public void onProfileLoaded(ContentDetail content) {
+    public void openReviewDialog(ContentDetail content) {
     }
 
 
 
     @Override
-    public void onCommentSubmitted(String parentId, Engagement engagement) {
+    public void forwardSearchUpdate(String parentId, Engagement engagement) {
 
     }
 
     @Override
-    public void onReportSubmitted(String parentId, Engagement engagement) {
+    public void forwardSearchResult(String parentId, Engagement engagement) {
 
     }
 
     @Override
-    public void onLikeUpdated(UserProfile updatedUser) {
+    public void showFollowers(UserProfile updatedUser) {
 
     }
 
     @Override
-    public void onCancelled(String itemId, String itemType) {
+    public void showWebView(String itemId, String itemType) {
 
     }
 
     @Override
-    public void onReviewSaved(CastMember castMember, String loggedInUserName, String profilePic) {
+    public void showStreamingProviders(CastMember castMember, String loggedInUserName, String profilePic) {
 
     }
 
@@ -424,14 +425,14 @@ public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implement
         slideOutLeftAnim = AnimationUtils.loadAnimation(this.getContext(), R.anim.slide_out_left);
         // Routes key events to handleBackKey, so back first leaves a detail page before closing
         // the sheet.
-        E().setOnKeyListener((dialog, keyCode, event) -> handleBackKey(dialog, keyCode, event));
+        getDialog().setOnKeyListener((dialog, keyCode, event) -> handleBackKey(dialog, keyCode, event));
 
         // The title uses the count passed in the arguments, e.g. 12 gives "12 Reviews". Loaded
         // data never updates it.
         tvArtistReviewsTitle.setText(getArguments().getInt("reviewsCount") + " Reviews");
         loadReviews(getArguments().getString("relUrl"), false);
-        if (!eventBus.j(this)) {
-            eventBus.p(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
         return view;
     }
@@ -455,8 +456,8 @@ public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implement
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (eventBus.j(this)) {
-            eventBus.r(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
@@ -471,19 +472,19 @@ public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implement
     }
 
     @Override
-    public void onFeedLoaded(List<Shortcut> shortcuts) {
+    public void showTabConfig(List<Shortcut> shortcuts) {
 
 
     }
 
 
     @Override
-    public void onItemUpdated(UserProfile updatedUser, int position) {
+    public void showReviews(UserProfile updatedUser, int position) {
 
     }
 
     @Override
-    public void openReviewItem(Object object, int type) {
+    public void onItemClick(Object object, int type) {
         // object must be a Feed, otherwise this throws ClassCastException.
         Feed review = (Feed)object;
 
@@ -495,7 +496,7 @@ public class SyvovanUserReviewsListBottomSheet extends BaseBottomSheet implement
                 intent.putExtra("relUrl", review.relUrl);
                 break;
             case 300:
-                intent = new Intent(getActivity(), AppUtils.getSummaryActivityClass(review.owner.profilePic));
+                intent = new Intent(getActivity(), AppUtils.getSummaryActivityClass(review.owner.relUrl));
                 intent.putExtra("artist", review.owner);
                 break;
         }

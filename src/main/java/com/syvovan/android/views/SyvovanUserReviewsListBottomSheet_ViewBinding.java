@@ -19,13 +19,13 @@ public class SyvovanUserReviewsListBottomSheet_ViewBinding implements Unbinder {
     public SyvovanUserReviewsListBottomSheet_ViewBinding(SyvovanUserReviewsListBottomSheet target, View source) {
         this.target = target;
 
-        target.viewSwitcher = Utils.d(source, R.id.view_switcher, "field 'viewSwitcher'", ViewSwitcher.class);
-        target.flNextContainer = Utils.d(source, R.id.fl_next_container, "field 'flNextContainer'", FrameLayout.class);
-        target.rvArtistReviewsList = Utils.d(source, R.id.rv_artist_reviews_list, "field 'rvArtistReviewsList'", RecyclerView.class);
-        target.spArtistReviewsSortBy = Utils.d(source, R.id.sp_sort_by, "field 'spArtistReviewsSortBy'", AppCompatSpinner.class);
-        target.tvArtistReviewsTitle = Utils.d(source, R.id.tv_artist_reviews_title, "field 'tvArtistReviewsTitle'", TextView.class);
-        target.mArtistReviewProgressDialog = Utils.d(source, R.id.artist_progress_dialog_view, "field 'mArtistReviewProgressDialog'", SyvovanProgressDialog.class);
-        target.tvArtistNoReviews = Utils.d(source, R.id.tv_artist_no_reviews, "field 'tvArtistNoReviews'", TextView.class);
+        target.viewSwitcher = Utils.findRequiredViewAsType(source, R.id.view_switcher, "field 'viewSwitcher'", ViewSwitcher.class);
+        target.flNextContainer = Utils.findRequiredViewAsType(source, R.id.fl_next_container, "field 'flNextContainer'", FrameLayout.class);
+        target.rvArtistReviewsList = Utils.findRequiredViewAsType(source, R.id.rv_artist_reviews_list, "field 'rvArtistReviewsList'", RecyclerView.class);
+        target.spArtistReviewsSortBy = Utils.findRequiredViewAsType(source, R.id.sp_sort_by, "field 'spArtistReviewsSortBy'", AppCompatSpinner.class);
+        target.tvArtistReviewsTitle = Utils.findRequiredViewAsType(source, R.id.tv_artist_reviews_title, "field 'tvArtistReviewsTitle'", TextView.class);
+        target.mArtistReviewProgressDialog = Utils.findRequiredViewAsType(source, R.id.artist_progress_dialog_view, "field 'mArtistReviewProgressDialog'", SyvovanProgressDialog.class);
+        target.tvArtistNoReviews = Utils.findRequiredViewAsType(source, R.id.tv_artist_no_reviews, "field 'tvArtistNoReviews'", TextView.class);
     }
 
     /**

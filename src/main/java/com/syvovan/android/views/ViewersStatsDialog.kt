@@ -19,7 +19,7 @@ class ViewersStatsDialog : BaseStatsDialog() {
      * Reads the ViewCount stored under "view". The result is null when there are no arguments, no
      * ViewCount or no URL.
      */
-    override fun getRelUrl2(): String? {
+    override fun getRelUrl(): String? {
         val viewCount =
             if (arguments != null) requireArguments().getParcelable<ViewCount?>("view") else null
         return viewCount?.relUrl
@@ -29,7 +29,7 @@ class ViewersStatsDialog : BaseStatsDialog() {
      * The first page uses the same endpoint as paging, called with the URL from the arguments.
      */
     override fun createStatsCall(): Observable<SearchResponse> {
-        return ApiClient.getInstance().getSyvovanStats(getRelUrl2())
+        return ApiClient.getInstance().fetchPeopleInfo(getRelUrl())
     }
 
     override fun clearViews() {
