@@ -14,7 +14,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // Each call builds its own formatter, since SimpleDateFormat holds mutable parse state and
         // must not be shared across threads.
-        SimpleDateFormat simpleDate= new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        SimpleDateFormat simpleDate= new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         try {
             return simpleDate.parse(json.getAsString());
         } catch (ParseException e) {
