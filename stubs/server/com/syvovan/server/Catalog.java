@@ -233,6 +233,10 @@ public final class Catalog {
         p.id = id;
         p.name = name;
         p.memberSince = startedAt;
+        // The backend's default settings: every home section, in the seed order.
+        JsonArray order = new JsonArray();
+        for (String[] section : SECTIONS) order.add(section[0]);
+        p.appSettings.add("homeScreenSectionsOrder", obj("categories", obj("movies", order)));
         people.put(id, p);
         return p;
     }
@@ -295,6 +299,7 @@ public final class Catalog {
         on(s, "POST", "/files/?", this::createUpload);
         on(s, "HEAD", "/files/([\\w-]+)", this::uploadOffset);
         on(s, "PATCH", "/files/([\\w-]+)", this::appendUpload);
+        on(s, "POST", "/files/([\\w-]+)", r -> "PATCH".equalsIgnoreCase(r.header("X-HTTP-Method-Override")) ? appendUpload(r) : Reply.error(405, "Method not allowed"));
         on(s, "GET", "/images/.+", this::image);
     }
 
@@ -497,7 +502,7 @@ public final class Catalog {
                 feedback.add(stored);
                 break;
             case "/syvovan/user/gallery":
-                people.get(userId).gallery.remove(str(body, "id"));
+                people.get(userId).gallery.removeAll(names(List.of(str(body, "id"))));
                 break;
             case "/syvovan/user/negate-recommendation":
                 negated.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(item);
@@ -630,7 +635,7 @@ public final class Catalog {
             JsonObject screen = obj("id", section[0], "title", section[2], "sectionType", section[0],
                     "format", obj("name", section[1], "rows", 1),
                     "pagination", obj("headers", obj("P-Accept-Version", 6)),
-                    "viewAll", obj("screenTitle", section[3], "selectedTab", section[0], "enabled", !section[0].equals("shortcuts")),
+                    "viewAll", obj("screenTitle", section[3], "selectedTab", section[0], "enabled", !section[0].equals("shortcuts") && !section[1].equals("movie-recently-reviewed")),
                     "onItemTap", obj("selectedTab", section[0], "screen", section[3]),
                     "content", items);
             screen.addProperty("etag", Integer.toHexString(items.toString().hashCode()));
@@ -738,7 +743,7 @@ public final class Catalog {
             tabs.add(obj("id", tab[0], "name", tab[1], "unread", unread, "screenTitle", tab[1],
                     "api", obj("method", "GET", "relUrl", tab[0].equals("all") ? "/feed" : "/feed/category/" + tab[0])));
         }
-        JsonObject feeds = browseConfig(posts, userId, 1, "/feed");
+        JsonObject feeds = browseConfig(null, posts, userId, 1, "/feed");
         feeds.add("stories", stories(userId));
         feeds.add("content", feeds.getAsJsonObject("feeds").get("content"));
         return obj("title", "Feeds", "unread", anyUnread, "tabs", tabs, "feeds", feeds);
@@ -751,7 +756,7 @@ public final class Catalog {
             Post post = posts.stream().filter(p -> p.id.equals(r.param("feedId"))).findFirst().orElse(null);
             return post == null ? notFound() : Reply.ok(feed(post, r.userId));
         }
-        return Reply.ok(browseConfig(filterPosts(posts, r), r.userId, page(r), "/feed"));
+        return Reply.ok(browseConfig(r, filterPosts(posts, r), r.userId, page(r), "/feed"));
     }
 
     /** /feed/category/{c}, /feed/movie/{id}, /feed/event/{id}, /feed/user/{id}, /feed/reviews[/movie|user/{id}], /feed/movies/trailers. */
@@ -760,9 +765,9 @@ public final class Catalog {
         List<Post> selected;
         if (kind.equals("category") && a != null) {
             selected = posts.stream().filter(p -> p.category.equals(a)).collect(Collectors.toList());
-        } else if (kind.equals("reviews")) {
+        } else if (kind.equals("reviews") || (kind.equals("movies") && "reviews".equals(a))) {
             selected = posts.stream().filter(p -> p.reviewOf != null
-                    && (a == null || (a.equals("movie") ? p.reviewOf.equals(b) : p.ownerId.equals(b)))).collect(Collectors.toList());
+                    && (a == null || !kind.equals("reviews") || (a.equals("movie") ? p.reviewOf.equals(b) : p.ownerId.equals(b)))).collect(Collectors.toList());
         } else if (kind.equals("movies") && "trailers".equals(a)) {
             selected = posts.stream().filter(p -> p.video != null).collect(Collectors.toList());
         } else if (a != null && (kind.equals("movie") || kind.equals("event") || kind.equals("user") || kind.equals("artist"))) {
@@ -770,7 +775,7 @@ public final class Catalog {
         } else {
             return notFound();
         }
-        return Reply.ok(browseConfig(filterPosts(selected, r), r.userId, page(r), r.path));
+        return Reply.ok(browseConfig(r, filterPosts(selected, r), r.userId, page(r), r.path));
     }
 
     private List<Post> filterPosts(List<Post> in, Request r) {
@@ -781,12 +786,12 @@ public final class Catalog {
         return out;
     }
 
-    private JsonObject browseConfig(List<Post> selected, String userId, int page, String path) {
+    private JsonObject browseConfig(Request r, List<Post> selected, String userId, int page, String path) {
         JsonObject feedPage = obj("totalHits", selected.size(), "content", map(pageOf(selected, page), p -> feed(p, userId)),
                 "latestFeedOccurredAt", selected.isEmpty() ? 0 : selected.get(0).occurredAt,
                 "nextPageRelUrl", selected.size() > page * PAGE ? path + "?page=" + (page + 1) : null);
         JsonObject config = obj("feeds", feedPage, "stories", stories(userId));
-        addFilters(config, filter("category", "Category", List.of("movie", "artist", "review", "event"),
+        addFilters(r, config, filter("category", "Category", List.of("movie", "artist", "review", "event"),
                 List.of("Movies", "Artists", "Reviews", "Events")), sort("newest", "oldest"));
         return config;
     }
@@ -878,7 +883,7 @@ public final class Catalog {
                 "userType", p.artist ? 1 : 0, "designation", p.artist ? p.designation : "Member", "gender", p.gender,
                 "followers", followInfo(p.id, viewer), "following", followingInfo(p.id),
                 "views", viewCount(p.id), "userLikes", userLikes(p.id, viewer), "shares", shareInfo(p.id),
-                "lists", listInfo(p.id, viewer), "ratingReview", ratingReview(p.id, viewer),
+                "lists", personLists(p.id, viewer), "ratingReview", ratingReview(p.id, viewer),
                 "memberSinceDisplay", DISPLAY_DATE.format(today), "roles", strings(p.roles));
         if (p.birthday != null) {
             int age = today.getYear() - p.bornYear - (today.getDayOfYear() < p.birthday.withYear(today.getYear()).getDayOfYear() ? 1 : 0);
@@ -892,8 +897,9 @@ public final class Catalog {
             u.addProperty("emailVerified", p.emailVerified);
             u.addProperty("phoneNumber", p.phone);
             u.add("appSettings", p.appSettings);
-            u.add("navigationDrawer", arr(obj("name", "Browse", "content", map(categories, c -> obj("id", str(c, "id"), "name", str(c, "name"),
-                    "icon", str(c, "icon"), "count", 0, "api", obj("path", shortcutUrl(str(c, "id")), "method", "GET"))))));
+            u.add("navigationDrawer", arr(obj("name", "Browse", "content", arr(obj("id", "movies", "name", "Movies",
+                    "count", categories.size(), "countDisplay", String.valueOf(categories.size()), "api", obj("path", "/catalog/movies", "method", "GET")))),
+                    obj("name", "Recently Active Users", "content", new JsonArray())));
             u.add("subscriptions", arr(obj("category", "Movies", "subcategory", arr(obj("category", "Movie",
                     "subcategory", map(new ArrayList<>(titles.values()), t -> obj("py_tiny_id", t.id, "category", t.title, "push", true, "feed", true)))))));
         }
@@ -948,6 +954,17 @@ public final class Catalog {
                 "id", id, "name", "Lists", "relUrl", "/lists/item/" + id);
     }
 
+    /** The "lists" block of a person: how many lists they keep that the viewer may see, one tab per type. */
+    private JsonObject personLists(String userId, String viewer) {
+        long count = lists.values().stream().filter(l -> l.ownerId.equals(userId) && (userId.equals(viewer) || l.privacy.equals("public"))).count();
+        JsonArray tabs = new JsonArray();
+        for (String[] type : new String[][] {{"movie", "Movies"}, {"feed", "Posts"}, {"image", "Images"}, {"video", "Videos"}}) {
+            tabs.add(obj("name", type[1], "api", obj("path", "/lists/user/" + userId + "/" + type[0], "method", "GET")));
+        }
+        return obj("id", userId, "name", "Lists", "count", count, "countDisplay", String.valueOf(count), "existsInMyLists", false,
+                "relUrl", "/lists/user/" + userId + "/all", "tabs", tabs);
+    }
+
     /** RatingReview: the viewer's own rating and review, and the community average. */
     private JsonObject ratingReview(String id, String viewer) {
         Map<String, Review> byUser = reviews.getOrDefault(id, Map.of());
@@ -988,7 +1005,7 @@ public final class Catalog {
         if (!types.isEmpty() && !types.contains("image")) images = List.of();
         if (!types.isEmpty() && !types.contains("video")) videos = List.of();
         JsonObject bundle = obj("gallery", gallery(id, images, videos, r.userId, page(r), r.path));
-        addFilters(bundle, filter("type", "Type", List.of("image", "video"), List.of("Images", "Videos")), sort("newest", "oldest"));
+        addFilters(r, bundle, filter("type", "Type", List.of("image", "video"), List.of("Images", "Videos")), sort("newest", "oldest"));
         return Reply.ok(bundle);
     }
 
@@ -1122,7 +1139,7 @@ public final class Catalog {
         int page = page(r);
         JsonObject out = obj("lists", obj("content", map(pageOf(found, page), l -> listSummary(l, r.userId, itemId)), "totalHits", found.size(),
                 "nextPageRelUrl", found.size() > page * PAGE ? r.path + "?page=" + (page + 1) : null));
-        addFilters(out, filter("type", "Type", List.of("movie", "feed", "image", "video"), List.of("Movies", "Posts", "Images", "Videos")), sort("newest", "title"));
+        addFilters(r, out, filter("type", "Type", List.of("movie", "feed", "image", "video"), List.of("Movies", "Posts", "Images", "Videos")), sort("newest", "title"));
         return out;
     }
 
@@ -1154,7 +1171,7 @@ public final class Catalog {
                 out.add("movies", obj("content", map(movies, t -> contentDetail(t, r.userId, false)), "display", l.name,
                         "nextPageRelUrl", next, "totalHits", items.size()));
         }
-        addFilters(out, filter("genre", "Genre", List.of("Drama", "Thriller", "Comedy", "Documentary"), List.of("Drama", "Thriller", "Comedy", "Documentary")),
+        addFilters(r, out, filter("genre", "Genre", List.of("Drama", "Thriller", "Comedy", "Documentary"), List.of("Drama", "Thriller", "Comedy", "Documentary")),
                 sort("custom", "title"));
         return Reply.ok(out);
     }
@@ -1174,7 +1191,9 @@ public final class Catalog {
         JsonObject out = new JsonObject();
         if (query.isEmpty()) return Reply.ok(out);
         if (!type.equals("movies") && !type.equals("feeds")) {
-            List<Person> found = people.values().stream().filter(p -> (type.equals("artists") ? p.artist : !type.equals("users") || !p.artist)
+            boolean artistsOnly = type.equals("artists") || type.equals("movieartists");
+            boolean usersOnly = type.equals("users") || type.equals("syvovanusers");
+            List<Person> found = people.values().stream().filter(p -> (artistsOnly ? p.artist : !usersOnly || !p.artist)
                     && p.name.toLowerCase(Locale.ROOT).contains(query)).collect(Collectors.toList());
             out.add("users", obj("totalHits", found.size(), "content", map(pageOf(found, page), p -> profile(p, r.userId, false)),
                     "nextPageRelUrl", found.size() > page * PAGE ? next : null));
@@ -1212,16 +1231,16 @@ public final class Catalog {
         int page = page(r);
         JsonObject out = obj("movies", obj("content", map(pageOf(found, page), t -> contentDetail(t, r.userId, false)), "totalHits", found.size(),
                 "nextPageRelUrl", found.size() > page * PAGE ? r.relUrl().replaceFirst("&?page=\\d+", "") + (r.query.isEmpty() ? "?" : "&") + "page=" + (page + 1) : null));
-        addFilters(out, filter("genre", "Genre", List.of("Drama", "Thriller", "Comedy", "Documentary"), List.of("Drama", "Thriller", "Comedy", "Documentary")),
+        addFilters(r, out, filter("genre", "Genre", List.of("Drama", "Thriller", "Comedy", "Documentary"), List.of("Drama", "Thriller", "Comedy", "Documentary")),
                 sort("newest", "oldest", "title"));
         JsonObject language = filter("language", "Language", List.of("English", "Portuguese", "Hindi"), List.of("English", "Portuguese", "Hindi"));
         out.getAsJsonObject("filters").getAsJsonArray("content").addAll(language.getAsJsonArray("content"));
         out.getAsJsonObject("defaultFilters").getAsJsonArray("content").addAll(language.deepCopy().getAsJsonArray("content"));
         JsonArray options = new JsonArray();
         for (String[] c : new String[][] {{"US", "United States"}, {"IN", "India"}, {"GB", "United Kingdom"}}) {
-            options.add(obj("id", c[0], "display", c[1], "flagUrl", imageUrl("flag-" + c[0]), "isSelected", c[0].equals(country), "defaultSelection", c[0].equals("US")));
+            options.add(obj("id", c[0], "display", c[1], "flagUrl", imageUrl("flag-" + c[0]), "isSelected", c[0].equals(country), "defaultSelection", c[0].equals(country)));
         }
-        out.add("country", obj("options", options));
+        if (which.equals("streaming")) out.add("country", obj("options", options));
         return Reply.ok(out);
     }
 
@@ -1238,7 +1257,7 @@ public final class Catalog {
                     "nextPageRelUrl", found.size() > page * size ? "/movies/artist/category/" + designation + "?page=" + (only == null ? 1 : page + 1) : null)));
         }
         JsonObject out = obj("content", content);
-        addFilters(out, filter("designation", "Role", List.of("Actor", "Director", "Composer"), List.of("Actors", "Directors", "Composers")), sort("name"));
+        addFilters(r, out, filter("designation", "Role", List.of("Actor", "Director", "Composer"), List.of("Actors", "Directors", "Composers")), sort("name"));
         return out;
     }
 
@@ -1258,7 +1277,7 @@ public final class Catalog {
                     "nextPageRelUrl", found.size() > page * PAGE ? "/movies/subscribers/category/" + group[0] + "?page=" + (only == null ? 2 : page + 1) : null)));
         }
         JsonObject out = obj("content", content);
-        addFilters(out, filter("group", "Group", List.of("reviewers", "members"), List.of("Top reviewers", "All members")), sort("name"));
+        addFilters(r, out, filter("group", "Group", List.of("reviewers", "members"), List.of("Top reviewers", "All members")), sort("name"));
         return out;
     }
 
@@ -1303,12 +1322,25 @@ public final class Catalog {
     private JsonObject catalogCategory() {
         JsonArray summary = new JsonArray();
         for (JsonObject c : categories) {
+            int count = categoryCount(str(c, "id"));
             summary.add(obj("id", str(c, "id"), "name", str(c, "name"), "icon", str(c, "icon"), "relUrl", shortcutUrl(str(c, "id")),
-                    "count", 0, "countDisplay", ""));
+                    "count", count, "countDisplay", String.valueOf(count)));
         }
         return obj("categoryId", "movies", "name", "Movies", "relUrl", "/catalog/movies", "poster", imageUrl("movies-poster"),
                 "banner", imageUrl("movies-banner"), "summary", summary,
                 "subscribedUserCount", (int) people.values().stream().filter(p -> !p.artist).count());
+    }
+
+    /** How many items stand behind a category of the grid. */
+    private int categoryCount(String categoryId) {
+        switch (categoryId) {
+            case "movies-releases": return (int) titles.values().stream().filter(t -> t.kind.equals("movie")).count();
+            case "movies-trailers": return (int) posts.stream().filter(p -> p.video != null).count();
+            case "movies-birthdays": case "movies-artists": return artists(p -> true).size();
+            case "movies-users": return (int) people.values().stream().filter(p -> !p.artist).count();
+            case "movies-reviews": return (int) posts.stream().filter(p -> p.reviewOf != null).count();
+            default: return (int) lists.values().stream().filter(l -> l.privacy.equals("public")).count();
+        }
     }
 
     private JsonObject likedSummary(String userId) {
@@ -1316,9 +1348,13 @@ public final class Catalog {
         long movies = titles.keySet().stream().filter(id -> likes.getOrDefault(id, Set.of()).contains(userId)).count();
         long artists = people.keySet().stream().filter(id -> likes.getOrDefault(id, Set.of()).contains(userId)).count();
         long feeds = posts.stream().filter(p -> likes.getOrDefault(p.id, Set.of()).contains(userId)).count();
-        stats.add(obj("name", "Movies", "countDisplay", String.valueOf(movies), "icon", "movies", "relUrl", "/liked/user/" + userId + "/movies"));
-        stats.add(obj("name", "Artists", "countDisplay", String.valueOf(artists), "icon", "artists", "relUrl", "/liked/user/" + userId + "/artists"));
-        stats.add(obj("name", "Posts", "countDisplay", String.valueOf(feeds), "icon", "feeds", "relUrl", "/liked/user/" + userId + "/feeds"));
+        String[][] kinds = {{"Movies", "movie", "movies", String.valueOf(movies)}, {"Artists", "artist", "artists", String.valueOf(artists)},
+                {"Posts", "feed", "feeds", String.valueOf(feeds)}};
+        for (String[] kind : kinds) {
+            String path = "/liked/user/" + userId + "/" + kind[2];
+            stats.add(obj("name", kind[0], "countDisplay", kind[3], "icon", kind[1], "relUrl", path,
+                    "tabs", arr(obj("name", kind[0], "api", obj("path", path, "method", "POST")))));
+        }
         return obj("name", "My likes", "summary", stats);
     }
 
@@ -1329,7 +1365,7 @@ public final class Catalog {
         int page = page(r);
         JsonObject out = obj("content", map(pageOf(found, page), t -> contentDetail(t, r.userId, false)), "totalHits", found.size(),
                 "nextPageRelUrl", found.size() > page * PAGE ? r.path + "?page=" + (page + 1) : null);
-        addFilters(out, filter("genre", "Genre", List.of("Drama", "Thriller", "Comedy", "Documentary"), List.of("Drama", "Thriller", "Comedy", "Documentary")), sort("newest"));
+        addFilters(r, out, filter("genre", "Genre", List.of("Drama", "Thriller", "Comedy", "Documentary"), List.of("Drama", "Thriller", "Comedy", "Documentary")), sort("newest"));
         return Reply.ok(out);
     }
 
@@ -1363,11 +1399,42 @@ public final class Catalog {
         return obj("content", arr(obj("id", "sort", "name", "Sort", "format", "single", "sections", arr(section))), "isModified", false);
     }
 
-    private static void addFilters(JsonObject out, JsonObject filters, JsonObject sort) {
-        out.add("filters", filters);
-        out.add("defaultFilters", filters.deepCopy());
-        out.add("sort", sort);
-        out.add("defaultSort", sort.deepCopy());
+    /**
+     * The defaults, and the filters and sort the app sent (query or JSON body) with their choices
+     * kept; isModified tells whether they differ from the defaults.
+     */
+    private static void addFilters(Request r, JsonObject out, JsonObject filters, JsonObject sort) {
+        out.add("filters", chosen(r, "filters", filters));
+        out.add("defaultFilters", filters);
+        out.add("sort", chosen(r, "sort", sort));
+        out.add("defaultSort", sort);
+    }
+
+    private static JsonObject chosen(Request r, String key, JsonObject defaults) {
+        String sent = r == null ? null : r.param(key);
+        try {
+            if (sent == null && r != null && r.method.equals("POST") && r.json().isJsonObject() && r.json().getAsJsonObject().has(key)) {
+                sent = r.json().getAsJsonObject().get(key).toString();
+            }
+            if (sent == null || sent.isEmpty() || sent.equals("null")) return defaults.deepCopy();
+            JsonObject data = JsonParser.parseString(sent).getAsJsonObject();
+            data.addProperty("isModified", !selections(data).equals(selections(defaults)));
+            return data;
+        } catch (RuntimeException notFilters) {
+            return defaults.deepCopy();
+        }
+    }
+
+    private static Set<String> selections(JsonObject data) {
+        Set<String> out = new LinkedHashSet<>();
+        for (JsonElement f : data.getAsJsonArray("content")) {
+            for (JsonElement s : f.getAsJsonObject().getAsJsonArray("sections")) {
+                for (JsonElement o : s.getAsJsonObject().getAsJsonArray("options")) {
+                    if (o.getAsJsonObject().get("isSelected").getAsBoolean()) out.add(str(s.getAsJsonObject(), "id") + "=" + str(o.getAsJsonObject(), "id"));
+                }
+            }
+        }
+        return out;
     }
 
     /** The ids of the selected options of a section in a NewFilterData the app sent back. */
