@@ -1164,7 +1164,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
     @OnClick(R.id.lists_count)
     void onListsCountClickListener() {
         if (artist.lists != null && artist.lists.getCount() > 0) {
-            showSyvovanLists(artist.lists);
+            showSyvovanLists(artist.lists, isOwnProfile);
         }
     }
 

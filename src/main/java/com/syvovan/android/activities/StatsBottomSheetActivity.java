@@ -221,11 +221,20 @@ public class StatsBottomSheetActivity extends BaseActivity implements ApiCallbac
 
     @Override
     public void showSyvovanLists(final Category syvovanList) {
+        showSyvovanLists(syvovanList, false);
+    }
+
+    /**
+     * editable: the lists are the signed-in user's own, so the sheet offers creating, editing and
+     * deleting them.
+     */
+    public void showSyvovanLists(final Category syvovanList, boolean editable) {
         // A list with no items opens nothing.
         if (syvovanList.getCount() > 0) {
             ShowSyvovanListDialog listSheet = new ShowSyvovanListDialog();
             Bundle args = new Bundle();
             args.putParcelable("ACTIVITY", syvovanList);
+            args.putBoolean("IS_EDITABLE_LIST", editable);
             listSheet.setArguments(args);
             listSheet.show(getSupportFragmentManager(),
                     "show Syvovan List");
