@@ -472,6 +472,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         MediaGalleryGrid mediaGrid = (MediaGalleryGrid) findViewById(R.id.media_grid);
         (this.mediaGrid = mediaGrid).inflateGridType(artist.gallery.renderFormat.get(0), AppUtils.isVideoItem(artist.gallery));
         this.mediaGrid.bindMediaGallery(artist.gallery, artist.userId, getLifecycle());
+        this.mediaGrid.setClickListener(this::openImageViewer);
     }
 
 

@@ -242,6 +242,7 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
         mediaGrid = findViewById(R.id.media_grid);
         mediaGrid.inflateGridType(assetBundle.gallery.renderFormat.get(0), AppUtils.isVideoItem(assetBundle.gallery));
         mediaGrid.bindMediaGallery(assetBundle.gallery, assetBundle.pyTinyId, getLifecycle());
+        mediaGrid.setClickListener(this::openImageViewer);
     }
 
     private void focusFirstItem() {
