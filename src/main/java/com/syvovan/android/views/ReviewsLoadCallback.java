@@ -70,8 +70,8 @@ class ReviewsLoadCallback extends ErrorHandlingSubscriber<BrowseConfig> {
                 // marked selected, the last one wins.
                 for (NewFilterOption fo : sheet.sortOptions.getContent().get(0).getSections().get(0).getOptions()) {
 
-                    if (fo.getSelected()) {
-                        sheet.selectedSortKey = fo.getOptionId();
+                    if (fo.isSelected()) {
+                        sheet.selectedSortKey = fo.getId();
                     }
                 }
 

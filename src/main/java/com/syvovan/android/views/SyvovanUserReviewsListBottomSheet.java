@@ -133,7 +133,7 @@ public class SyvovanUserReviewsListBottomSheet extends ExpandableBottomSheetDial
      */
     private void startLoadingMore() {
         loading = true;
-        ((FeedAdapter) rvArtistReviewsList.getAdapter()).addLoadingItem();
+        ((FeedAdapter) rvArtistReviewsList.getAdapter()).showLoadMore();
     }
 
     /**
@@ -199,7 +199,7 @@ public class SyvovanUserReviewsListBottomSheet extends ExpandableBottomSheetDial
                         @Override
                         public void onNext(BrowseConfig result) {
                             loading = false;
-                            ((FeedAdapter) rvArtistReviewsList.getAdapter()).removeLoadingItem();
+                            ((FeedAdapter) rvArtistReviewsList.getAdapter()).hideLoadMore();
                             // An empty or missing page leaves the token and reachedEnd unchanged.
                             if (result != null && result.feeds != null && result.feeds.content != null && result.feeds.content.size() > 0) {
                                 nextPageToken = result.feeds.nextPageRelUrl;
