@@ -225,7 +225,7 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
     }
 
     @Override
-    protected void setupBottomSheet() {
+    protected void setExpandOnShow() {
         // Runs on every show and sets the sheet behavior to STATE_EXPANDED. This replaces the
         // parent's setup.
         getDialog().setOnShowListener(dialog -> {
