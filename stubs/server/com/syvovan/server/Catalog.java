@@ -968,17 +968,21 @@ public final class Catalog {
     /** RatingReview: the viewer's own rating and review, and the community average. */
     private JsonObject ratingReview(String id, String viewer) {
         Map<String, Review> byUser = reviews.getOrDefault(id, Map.of());
-        JsonObject engagement = obj("pyTinyId", id);
         Review mine = byUser.get(viewer);
-        if (mine != null) {
-            engagement.add("rating", obj("value", mine.rating, "ratedAt", mine.ratedAt));
-            if (mine.text != null) engagement.add("review", obj("reviewSummary", obj("review", mine.text, "reviewedAt", mine.reviewedAt)));
+        // Not rated yet reads as a rating of 0.
+        JsonObject engagement = obj("pyTinyId", id, "rating", obj("value", mine == null ? 0 : mine.rating, "ratedAt", mine == null ? 0 : mine.ratedAt));
+        if (mine != null && mine.text != null) {
+            engagement.add("review", obj("reviewSummary", obj("review", mine.text, "reviewedAt", mine.reviewedAt)));
         }
         double average = byUser.values().stream().mapToDouble(rv -> rv.rating).average().orElse(0);
         JsonObject overall = obj("tinyId", id, "engagement", engagement,
                 "overallRating", obj("value", Math.round(average * 10) / 10.0, "totalParticipants", byUser.size()),
                 "count", byUser.size(), "relUrl", people.containsKey(id) ? "/feed/reviews/user/" + id : "/feed/reviews/movie/" + id);
-        return obj("overall", overall, "count", byUser.size(), "socialNetwork", obj("followers", followInfo(id, viewer)));
+        // "Reviewed by ...": the reviewers' names, and the reviews feed behind them.
+        List<String> reviewers = byUser.keySet().stream().map(this::ownerName).collect(Collectors.toList());
+        JsonObject reviewedBy = obj("following", byUser.containsKey(viewer), "count", reviewers.size(),
+                "relUrl", overall.get("relUrl").getAsString(), "users", strings(reviewers));
+        return obj("overall", overall, "count", byUser.size(), "socialNetwork", obj("followers", reviewedBy));
     }
 
     // ---- galleries --------------------------------------------------------------------------
