@@ -31,6 +31,7 @@ class DeviceInfoService : JobService() {
     companion object {
         private const val JOB_ID = 5000
 
+        @JvmStatic
         @RequiresApi(api = Build.VERSION_CODES.M)
         fun scheduleJob(context: Context) {
             // On devices below M nothing is scheduled, so callers need no version check of their

@@ -28,7 +28,7 @@ public class ApiClient {
 
     private final OkHttpClient client;
 
-    public ApiClient(String baseUrl) {
+    public ApiClient(String baseUrl) throws IOException {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.addInterceptor(new ZstdCompressionInterceptor());
 
