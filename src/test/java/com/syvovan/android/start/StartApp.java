@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -210,12 +211,13 @@ public class StartApp {
 
         @SuppressWarnings("unchecked")
         private void push(Intent intent) throws Exception {
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
-                    stack.pop().pause().stop().destroy();
+                    stack.pop().destroy();
                 }
-            } else if (!stack.isEmpty()) {
-                stack.peek().pause().stop();
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             stack.push(Robolectric.buildActivity(cls, intent).setup());
@@ -236,12 +238,23 @@ public class StartApp {
                     push(next);
                     busy = true;
                 }
-                while (!stack.isEmpty() && current().isFinishing()) {
-                    stack.pop().pause().stop().destroy();
-                    if (!stack.isEmpty()) {
-                        stack.peek().restart().resume();
+                // Finished activities leave; the one that comes back on top resumes.
+                ActivityController<? extends Activity> top = stack.peek();
+                boolean topGone = false;
+                for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                    ActivityController<? extends Activity> c = it.next();
+                    if (c.get().isFinishing()) {
+                        if (c == top) {
+                            c.pause().stop();
+                            topGone = true;
+                        }
+                        c.destroy();
+                        it.remove();
+                        busy = true;
                     }
-                    busy = true;
+                }
+                if (topGone && !stack.isEmpty()) {
+                    stack.peek().restart().resume();
                 }
                 if (busy) {
                     quietSince = System.currentTimeMillis();
