@@ -12,13 +12,17 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syvovan.android.services.JobWorkScheduler;
 
@@ -100,7 +104,7 @@ public class StartApp {
     }
 
     static final String HELP = "commands: tap <text, id or description> | type <id> <text> | back | drawer | "
-            + "wait | show | quit";
+            + "scroll | wait | show | quit";
 
     /** One line per key: file, key, type and value. */
     static void savePrefs() throws Exception {
@@ -225,10 +229,20 @@ public class StartApp {
 
         /** Lets background work, posted results, started and finished activities through. */
         public void settle() throws Exception {
+            settle(0);
+        }
+
+        /**
+         * As settle(), for at least the given time: the app's write queue sends what it holds every
+         * 5 seconds.
+         */
+        public void settle(long atLeastMillis) throws Exception {
             Application app = RuntimeEnvironment.getApplication();
-            long quietSince = System.currentTimeMillis();
-            long end = quietSince + 8000;
-            while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
+            long start = System.currentTimeMillis();
+            long quietSince = start;
+            long end = start + atLeastMillis + 8000;
+            while (System.currentTimeMillis() < end
+                    && (System.currentTimeMillis() - quietSince < 400 || System.currentTimeMillis() - start < atLeastMillis)) {
                 boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 // The app's queued background work (writes, uploads, registration) runs too.
@@ -268,11 +282,11 @@ public class StartApp {
             String[] words = line.split("\\s+", 3);
             switch (words[0]) {
                 case "tap":
-                    tap(line.substring(3).trim());
+                    tapView(line.substring(3).trim());
                     break;
                 case "type":
                     type(words[1], words.length > 2 ? words[2] : "");
-                    break;
+                    return true;
                 case "back":
                     current().onBackPressed();
                     break;
@@ -284,7 +298,12 @@ public class StartApp {
                         drawer.openDrawer(GravityCompat.START, false);
                     }
                     break;
+                case "scroll":
+                    scrollDown();
+                    break;
                 case "wait":
+                    settle(6000);
+                    return true;
                 case "show":
                     break;
                 default:
@@ -295,7 +314,12 @@ public class StartApp {
         }
 
         /** Taps the shown view whose text, id name or description is the given one. */
-        public void tap(String what) {
+        public void tap(String what) throws Exception {
+            tapView(what);
+            settle();
+        }
+
+        private void tapView(String what) throws Exception {
             View view = findShown(what);
             if (view == null) {
                 throw new IllegalArgumentException("nothing shown called \"" + what + "\"");
@@ -315,16 +339,42 @@ public class StartApp {
             view.performClick();
         }
 
-        public void type(String id, String text) {
+        public void type(String id, String text) throws Exception {
             View view = findShown(id);
             if (!(view instanceof EditText)) {
                 throw new IllegalArgumentException("no text field \"" + id + "\"");
             }
             view.requestFocus();
             ((EditText) view).setText(text);
+            settle();
         }
 
-        public View findShown(String what) {
+        /** Scrolls the screen's lists down until the view shows, as a user would look for it. */
+        public View findShown(String what) throws Exception {
+            View found = findIn(what);
+            for (int i = 0; found == null && i < 20 && scrollDown(); i++) {
+                settle();
+                found = findIn(what);
+            }
+            return found;
+        }
+
+        private boolean scrollDown() {
+            boolean scrolled = false;
+            for (View v : shownViews()) {
+                if ((v instanceof RecyclerView || v instanceof AbsListView || v instanceof ScrollView) && v.canScrollVertically(1)) {
+                    if (v instanceof AbsListView) {
+                        ((AbsListView) v).scrollListBy(v.getHeight() / 2);
+                    } else {
+                        v.scrollBy(0, v.getHeight() / 2);
+                    }
+                    scrolled = true;
+                }
+            }
+            return scrolled;
+        }
+
+        private View findIn(String what) {
             for (View v : shownViews()) {
                 CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
                 if ((text != null && text.toString().trim().equalsIgnoreCase(what))
@@ -352,7 +402,8 @@ public class StartApp {
         }
 
         private void collect(View v, List<View> views) {
-            if (!v.isShown() || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect()))) {
+            // A pager shows one page; the others lie outside the screen.
+            if (!v.isShown() || (v.getParent() instanceof ViewPager && !v.getGlobalVisibleRect(new Rect()))) {
                 return;
             }
             if (v.getParent() instanceof DrawerLayout && ((DrawerLayout.LayoutParams) v.getLayoutParams()).gravity != 0
@@ -401,7 +452,7 @@ public class StartApp {
                 if (v instanceof EditText) {
                     CharSequence value = ((EditText) v).getText();
                     text.append("  [type ").append(id).append("] ")
-                            .append(value.length() > 0 ? value : "(" + ((EditText) v).getHint() + ")").append('\n');
+                            .append(value.length() > 0 ? value : ((EditText) v).getHint() != null ? "(" + ((EditText) v).getHint() + ")" : "").append('\n');
                 } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                     text.append(clickable(v) ? "  [tap] " : "  ").append(((TextView) v).getText()).append('\n');
                 } else if ((v instanceof ImageView) && clickable(v)) {
