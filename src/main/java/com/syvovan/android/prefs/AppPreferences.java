@@ -314,9 +314,15 @@ public class AppPreferences {
     }
 
     public void clearAll() {
+        String localBaseUrl = getAppMode().equalsIgnoreCase("Local") ? getStringValue("localBaseUrl") : null;
         @SuppressLint("CommitPrefEdits")
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
+        // The setting that points the app at this machine outlives a sign-out.
+        if (localBaseUrl != null) {
+            editor.putString("AppMode", "Local");
+            editor.putString("localBaseUrl", localBaseUrl);
+        }
         editor.commit();
     }
 
