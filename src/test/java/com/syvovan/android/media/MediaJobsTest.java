@@ -1,0 +1,144 @@
+package com.syvovan.android.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+import com.syvovan.android.R;
+import com.syvovan.android.activities.FeedSummaryActivity;
+import com.syvovan.android.activities.ImageViewerActivity;
+import com.syvovan.android.activities.MovieSummaryActivity;
+import com.syvovan.android.api.data.model.GalleryItem;
+import com.syvovan.android.api.data.request.AuthRequest;
+import com.syvovan.android.api.data.request.EmailRequest;
+import com.syvovan.android.network.ApiClient;
+import com.syvovan.android.network.ApiService;
+import com.syvovan.android.start.StartApp;
+import com.syvovan.android.util.AppUtils;
+import com.syvovan.server.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The media jobs as a user meets them: gallery grids open the image viewer, which pages and likes. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+    private static final String EMAIL = "jonah@viewers.example";
+    private final StartApp.AppDriver app = new StartApp.AppDriver();
+
+    @Before
+    public void signIn() throws Exception {
+        app.startServer();
+        LocalServer server = (LocalServer) app.server();
+        ApiService api = ApiClient.getInstance();
+        api.requestOtp(new EmailRequest().withEmail(EMAIL)).toBlocking().first();
+        AppUtils.saveUserSession(api.startSession(new AuthRequest(RuntimeEnvironment.getApplication())
+                .withCredentials(false, EMAIL, server.lastOtp(EMAIL))).toBlocking().first());
+    }
+
+    @After
+    public void stop() throws Exception {
+        app.stopServer();
+    }
+
+    /** Movie page, Gallery tab, a photo: the viewer pages on, likes (the server records it), and the trailer gets its player. */
+    @Test
+    public void movieGalleryOpensViewer() throws Exception {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MovieSummaryActivity.class)
+                .putExtra("artist_id", "m1").putExtra("nav_to", "/summary/movie/m1"));
+        System.out.println(app.screen());
+        app.tap("OK");
+        System.out.println(app.screen());
+        app.tap("Gallery");
+        app.tap("syvovanImageView");
+        ImageViewerActivity viewer = (ImageViewerActivity) app.current();
+        assertEquals("2 / 6", text(viewer, R.id.viewer_image_count));
+        ViewPager pager = viewer.findViewById(R.id.viewer_pager);
+        pager.setCurrentItem(2);
+        app.settle();
+        assertEquals("3 / 6", text(viewer, R.id.viewer_image_count));
+        app.tap("like_icon");
+        assertEquals("1 like", text(viewer, R.id.like_count));
+        app.settle();
+        List<GalleryItem> items = ApiClient.getInstance().fetchMovieGroups("/gallery/movie/m1", null, null)
+                .toBlocking().first().getGallery().getContent();
+        assertTrue(items.get(2).userLikes.liked);
+        assertEquals(1, items.get(2).userLikes.count);
+
+        // The trailer is page 0: once the YouTube page reports ready, its custom controls are in place and the video is cued.
+        pager.setCurrentItem(0);
+        app.settle();
+        View page = pageAt(pager, 0);
+        WebView player = find(page, WebView.class);
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(player).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendYouTubeIFrameAPIReady();
+        bridge.sendReady();
+        app.settle();
+        assertNotNull(page.findViewById(R.id.youtube_player_seekbar));
+        assertNotNull(page.findViewById(R.id.volume_up_down));
+        assertTrue(shadowOf(player).getLastEvaluatedJavascript() + shadowOf(player).getLastLoadedUrl(),
+                String.valueOf(shadowOf(player).getLastLoadedUrl()).contains("sAltOrch01"));
+    }
+
+    /** A feed post's photo grid opens the viewer on the tapped photo; liking it there is recorded too. */
+    @Test
+    public void feedPostOpensViewer() throws Exception {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), FeedSummaryActivity.class).putExtra("relUrl", "/feed?feedId=p101"));
+        System.out.println(app.screen());
+        app.tap("syvovanImageView");
+        ImageViewerActivity viewer = (ImageViewerActivity) app.current();
+        assertEquals("1 / 3", text(viewer, R.id.viewer_image_count));
+        ((ViewPager) viewer.findViewById(R.id.viewer_pager)).setCurrentItem(1);
+        app.settle();
+        assertEquals("2 / 3", text(viewer, R.id.viewer_image_count));
+        app.tap("like_icon");
+        app.settle();
+        assertTrue(ApiClient.getInstance().fetchMovieGroups("/gallery/feed/p101", null, null)
+                .toBlocking().first().getGallery().getContent().get(1).userLikes.liked);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View pageAt(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (Integer.valueOf(position).equals(pager.getChildAt(i).getTag())) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
