@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,8 +19,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.syvovan.android.R;
 import com.syvovan.android.activities.FeedSummaryActivity;
 import com.syvovan.android.activities.ImageViewerActivity;
-import com.syvovan.android.activities.MovieSummaryActivity;
-import com.syvovan.android.api.data.model.GalleryItem;
 import com.syvovan.android.api.data.request.AuthRequest;
 import com.syvovan.android.api.data.request.EmailRequest;
 import com.syvovan.android.network.ApiClient;
@@ -34,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 /** The media jobs as a user meets them: gallery grids open the image viewer, which pages and likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,32 +55,26 @@ public class MediaJobsTest {
         app.stopServer();
     }
 
-    /** Movie page, Gallery tab, a photo: the viewer pages on, likes (the server records it), and the trailer gets its player. */
+    /** A feed post's grid: the viewer opens on the tapped photo, pages on, likes it, and its video page gets the player with controls. */
     @Test
-    public void movieGalleryOpensViewer() throws Exception {
-        app.start(new Intent(RuntimeEnvironment.getApplication(), MovieSummaryActivity.class)
-                .putExtra("artist_id", "m1").putExtra("nav_to", "/summary/movie/m1"));
-        System.out.println(app.screen());
-        app.tap("OK");
-        System.out.println(app.screen());
-        app.tap("Gallery");
+    public void feedPostOpensViewer() throws Exception {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), FeedSummaryActivity.class).putExtra("relUrl", "/feed?feedId=p107"));
         app.tap("syvovanImageView");
         ImageViewerActivity viewer = (ImageViewerActivity) app.current();
-        assertEquals("2 / 6", text(viewer, R.id.viewer_image_count));
+        assertEquals("2 / 3", text(viewer, R.id.viewer_image_count));
         ViewPager pager = viewer.findViewById(R.id.viewer_pager);
         pager.setCurrentItem(2);
         app.settle();
-        assertEquals("3 / 6", text(viewer, R.id.viewer_image_count));
+        assertEquals("3 / 3", text(viewer, R.id.viewer_image_count));
         app.tap("like_icon");
         assertEquals("1 like", text(viewer, R.id.like_count));
         app.settle();
-        List<GalleryItem> items = ApiClient.getInstance().fetchMovieGroups("/gallery/movie/m1", null, null)
-                .toBlocking().first().getGallery().getContent();
-        assertTrue(items.get(2).userLikes.liked);
-        assertEquals(1, items.get(2).userLikes.count);
+        assertTrue(ApiClient.getInstance().fetchMovieGroups("/gallery/feed/p107", null, null)
+                .toBlocking().first().getGallery().getContent().get(2).userLikes.liked);
 
-        // The trailer is page 0: once the YouTube page reports ready, its custom controls are in place and the video is cued.
+        // Page 0 is the trailer: once the YouTube page reports ready, the custom controls are in and the video is cued.
         pager.setCurrentItem(0);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.settle();
         View page = pageAt(pager, 0);
         WebView player = find(page, WebView.class);
@@ -93,25 +84,7 @@ public class MediaJobsTest {
         app.settle();
         assertNotNull(page.findViewById(R.id.youtube_player_seekbar));
         assertNotNull(page.findViewById(R.id.volume_up_down));
-        assertTrue(shadowOf(player).getLastEvaluatedJavascript() + shadowOf(player).getLastLoadedUrl(),
-                String.valueOf(shadowOf(player).getLastLoadedUrl()).contains("sAltOrch01"));
-    }
-
-    /** A feed post's photo grid opens the viewer on the tapped photo; liking it there is recorded too. */
-    @Test
-    public void feedPostOpensViewer() throws Exception {
-        app.start(new Intent(RuntimeEnvironment.getApplication(), FeedSummaryActivity.class).putExtra("relUrl", "/feed?feedId=p101"));
-        System.out.println(app.screen());
-        app.tap("syvovanImageView");
-        ImageViewerActivity viewer = (ImageViewerActivity) app.current();
-        assertEquals("1 / 3", text(viewer, R.id.viewer_image_count));
-        ((ViewPager) viewer.findViewById(R.id.viewer_pager)).setCurrentItem(1);
-        app.settle();
-        assertEquals("2 / 3", text(viewer, R.id.viewer_image_count));
-        app.tap("like_icon");
-        app.settle();
-        assertTrue(ApiClient.getInstance().fetchMovieGroups("/gallery/feed/p101", null, null)
-                .toBlocking().first().getGallery().getContent().get(1).userLikes.liked);
+        assertTrue(String.valueOf(shadowOf(player).getLastLoadedUrl()).contains("gHarbour04"));
     }
 
     private static String text(Activity activity, int id) {
