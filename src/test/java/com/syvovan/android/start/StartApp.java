@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -291,8 +292,10 @@ public class StartApp {
                     current().onBackPressed();
                     break;
                 case "drawer":
-                    DrawerLayout drawer = find(root(), DrawerLayout.class);
-                    if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    DrawerLayout drawer = find(current().getWindow().getDecorView(), DrawerLayout.class);
+                    if (drawer == null) {
+                        throw new IllegalArgumentException("this screen has no drawer");
+                    } else if (drawer.isDrawerOpen(GravityCompat.START)) {
                         drawer.closeDrawer(GravityCompat.START, false);
                     } else {
                         drawer.openDrawer(GravityCompat.START, false);
@@ -406,9 +409,13 @@ public class StartApp {
             if (!v.isShown() || (v.getParent() instanceof ViewPager && !v.getGlobalVisibleRect(new Rect()))) {
                 return;
             }
-            if (v.getParent() instanceof DrawerLayout && ((DrawerLayout.LayoutParams) v.getLayoutParams()).gravity != 0
-                    && !((DrawerLayout) v.getParent()).isDrawerOpen(v)) {
-                return;
+            // A drawer shows when open, and then covers the screen.
+            if (v.getParent() instanceof DrawerLayout) {
+                DrawerLayout drawer = (DrawerLayout) v.getParent();
+                boolean isDrawer = ((DrawerLayout.LayoutParams) v.getLayoutParams()).gravity != 0;
+                if (isDrawer != drawer.isDrawerOpen(GravityCompat.START)) {
+                    return;
+                }
             }
             views.add(v);
             if (v instanceof ViewGroup) {
@@ -455,7 +462,7 @@ public class StartApp {
                             .append(value.length() > 0 ? value : ((EditText) v).getHint() != null ? "(" + ((EditText) v).getHint() + ")" : "").append('\n');
                 } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                     text.append(clickable(v) ? "  [tap] " : "  ").append(((TextView) v).getText()).append('\n');
-                } else if ((v instanceof ImageView) && clickable(v)) {
+                } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && clickable(v)) {
                     CharSequence desc = v.getContentDescription();
                     text.append("  [tap] ").append(desc != null ? desc : id).append('\n');
                 }
@@ -473,7 +480,12 @@ public class StartApp {
 
         private static boolean clickable(View v) {
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p.hasOnClickListeners() || p.getParent() instanceof AdapterView) {
+                if (p.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) p.getParent();
+                    return !(list.getAdapter() instanceof ListAdapter)
+                            || ((ListAdapter) list.getAdapter()).isEnabled(list.getPositionForView(p));
+                }
+                if (p.hasOnClickListeners()) {
                     return true;
                 }
             }
