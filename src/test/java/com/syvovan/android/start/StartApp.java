@@ -69,6 +69,7 @@ public class StartApp {
     public static void main(String[] args) {
         if (args.length > 0 && args[0].equals("--reset")) {
             STATE.delete();
+            new File(STATE.getParentFile(), "server.json").delete();
         }
         System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
     }
@@ -76,7 +77,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         AppDriver app = new AppDriver();
-        app.startServer();
+        app.startServer(new File(STATE.getParentFile(), "server.json"));
         restorePrefs();
         app.launch();
         out.println(app.screen());
@@ -173,9 +174,18 @@ public class StartApp {
 
         /** Starts stubs/server's LocalServer when it is built, and points the app at it. */
         public void startServer() throws Exception {
+            startServer(null);
+        }
+
+        /** As startServer(), with the server's state kept in the given file (if not null). */
+        public void startServer(File state) throws Exception {
             try {
                 Class<?> cls = Class.forName("com.syvovan.server.LocalServer");
-                server = cls.getMethod("start", int.class).invoke(null, 0);
+                try {
+                    server = cls.getMethod("start", int.class, File.class).invoke(null, 0, state);
+                } catch (NoSuchMethodException noStateKept) {
+                    server = cls.getMethod("start", int.class).invoke(null, 0);
+                }
                 String baseUrl = (String) cls.getMethod("baseUrl").invoke(server);
                 // The app's own preferences (AppPreferences): app mode "Local" reads localBaseUrl.
                 RuntimeEnvironment.getApplication().getSharedPreferences("pref_syvovan", 0).edit()
