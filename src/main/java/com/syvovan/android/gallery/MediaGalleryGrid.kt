@@ -188,7 +188,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
     fun playFirstVideo() {
         var isViewPlaying = false
         // The first video found gets autoplay; every later video has autoplay turned off.
-        mGridType?.placeholders!!.forEachIndexed { index, idRes ->
+        mGridType?.placeholders?.forEachIndexed { index, idRes ->
             val gridImage = mGridContainer.findViewById<FrameLayout>(idRes)
             val holder = gridImage?.getTag(R.id.viewHolder)
             if (holder is VideoPlayerHolder) {
@@ -207,7 +207,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
     }
 
     fun pauseAllVideos() {
-        mGridType?.placeholders!!.forEachIndexed { index, idRes ->
+        mGridType?.placeholders?.forEachIndexed { index, idRes ->
             val gridImage = mGridContainer.findViewById<FrameLayout>(idRes)
             val holder = gridImage?.getTag(R.id.viewHolder)
             if (holder is VideoPlayerHolder) {
