@@ -408,7 +408,8 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                             }
                         }
                     }
-                } else if(grid != null) {
+                } else if(grid != null && grid.getMGridType() != null) {
+                    // A post without images has a grid with no grid type.
                     GalleryGridType type = grid.getMGridType();
                     View rootView = grid.findViewById(R.id.grid_container);
                     // Every placeholder of the grid is checked, so a grid row can start its first
