@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.syvovan.android.prefs.AppPreferences;
 import com.syvovan.android.start.StartApp.AppDriver;
 import com.syvovan.server.LocalServer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +124,30 @@ public class SignInTest {
         app.start(new Intent(RuntimeEnvironment.getApplication(), ManageProfileActivity.class));
         assertNull(app.findShown("Your session has expired. Please sign in again."));
         assertNotEquals(expired, AppPreferences.getInstance().getOAuthToken());
+    }
+
+    @Test
+    public void whenTheRefreshFailsTheAppAsksToSignInAgain() throws Exception {
+        signUpByEmail(app, server, "fan@example.com", "Film Fan");
+        AppPreferences.getInstance().saveRefreshToken("revoked");
+        server.expireAccessTokens();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), ManageProfileActivity.class));
+        app.tap("OK");
+        assertTrue(app.current() instanceof PreAuthenticationActivity);
+        assertNotNull(app.findShown("DONE"));
+        assertFalse(AppPreferences.getInstance().isUserLoggedIn());
+    }
+
+    @Test
+    public void aNewProfilePictureGoesThroughTheUploadService() throws Exception {
+        signUpByEmail(app, server, "fan@example.com", "Film Fan");
+        Activity editor = app.start(new Intent(RuntimeEnvironment.getApplication(), ManageProfileActivity.class));
+        app.tap("photo");
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(editor).receiveResult(app.lastExternalIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        app.settle();
+        assertEquals(1, server.catalog().uploads.size());
     }
 
     @Test

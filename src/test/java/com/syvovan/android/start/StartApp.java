@@ -156,6 +156,7 @@ public class StartApp {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private Object server;
         private CharSequence lastToast;
+        private Intent external;
 
         /**
          * A new app: the app's process-wide singletons (AppPreferences, ApiClient) are dropped, so
@@ -220,6 +221,11 @@ public class StartApp {
             return current();
         }
 
+        /** The last intent the app sent to another app. */
+        public Intent lastExternalIntent() {
+            return external;
+        }
+
         public Activity current() {
             return stack.isEmpty() ? null : stack.peek().get();
         }
@@ -262,6 +268,10 @@ public class StartApp {
                 if (next != null && next.getComponent() != null) {
                     push(next);
                     busy = true;
+                } else if (next != null) {
+                    // Another app's screen (a picker, the store): kept for the caller to answer.
+                    external = next;
+                    out.println("(the app asks another app: " + next + ")");
                 }
                 // Finished activities leave; the one that comes back on top resumes.
                 ActivityController<? extends Activity> top = stack.peek();
