@@ -1,11 +1,15 @@
 package com.syvovan.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.syvovan.server.LocalServer.Reply;
 import com.syvovan.server.LocalServer.Request;
 
@@ -15,10 +19,13 @@ import org.jose4j.jwe.JsonWebEncryption;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -51,7 +58,7 @@ public final class Catalog {
 
     static final int PAGE = 4;
     private static final Gson GSON = new Gson();
-    private static final DateTimeFormatter DISPLAY_DATE = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US);
+    private static final DateTimeFormatter DISPLAY_DATE = DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US);
     private static final long ACCESS_TOKEN_MILLIS = 60 * 60 * 1000L;
 
     private final String base;
@@ -260,11 +267,16 @@ public final class Catalog {
         on(s, "GET", "/home/section/([\\w-]+)", r -> Reply.ok(sectionPage(r.group(1), r.userId, page(r))));
         on(s, "GET", "/feed", this::feedOrFeeds);
         on(s, "GET", "/feed/stories", r -> Reply.ok(obj("feeds", obj("content", storyFeeds(r)))));
-        on(s, "GET", "/feed/([\\w-]+)(?:/([\\w-]+))?(?:/([\\w-]+))?", this::feedsOf);
+        on(s, "GET", "/feed/(?:movies/)?([\\w-]+)(?:/([\\w-]+))?(?:/([\\w-]+))?", this::feedsOf);
 
         on(s, "GET", "/summary/(movie|event)/([\\w-]+)", r -> title(r.group(2)) == null ? notFound()
                 : Reply.ok(contentDetail(title(r.group(2)), r.userId, true)));
         on(s, "GET", "/summary/user/([\\w-]+)", r -> people.get(r.group(1)) == null ? notFound()
+                : Reply.ok(profile(people.get(r.group(1)), r.userId, true)));
+        // Push messages name a page as "<kind>/<id>", which the page then GETs.
+        on(s, "GET", "/(movie|event)/([\\w-]+)", r -> title(r.group(2)) == null ? notFound()
+                : Reply.ok(contentDetail(title(r.group(2)), r.userId, true)));
+        on(s, "GET", "/(?:artist|user)/([\\w-]+)", r -> people.get(r.group(1)) == null ? notFound()
                 : Reply.ok(profile(people.get(r.group(1)), r.userId, true)));
         on(s, "GET", "/gallery/(movie|event|user|feed)/([\\w-]+)", this::gallery);
         on(s, "GET", "/stats/(likes|shares|views|followers|following)/([\\w-]+)", this::statsPeople);
@@ -307,9 +319,79 @@ public final class Catalog {
         s.route(method, path, r -> {
             synchronized (this) {
                 if (r.userId != null) lastSeen.put(r.userId, System.currentTimeMillis());
-                return handler.handle(r);
+                Reply reply = handler.handle(r);
+                if (!method.equals("GET") && !method.equals("HEAD")) save();
+                return reply;
             }
         });
+    }
+
+    // ---- state kept between runs (the start command) ------------------------------------------
+
+    /** What the app changed; the seed titles never change. */
+    private static final String[] STATE = {"people", "posts", "lists", "likes", "followers", "watchList", "watched", "views",
+            "shares", "wishes", "negated", "reviews", "accessTokens", "accessExpiry", "refreshTokens", "otps", "lastSeen",
+            "writes", "logs", "feedback", "failedMedia", "skippedSignups", "devices", "categorySubscriptions"};
+    private static final Gson STATE_GSON = new GsonBuilder().registerTypeAdapter(LocalDate.class, new TypeAdapter<LocalDate>() {
+        @Override
+        public void write(JsonWriter out, LocalDate date) throws IOException {
+            out.value(date == null ? null : date.toString());
+        }
+
+        @Override
+        public LocalDate read(JsonReader in) throws IOException {
+            return LocalDate.parse(in.nextString());
+        }
+    }).create();
+    private File stateFile;
+
+    /** Keeps the changed state in this file: loads it now when it exists, and saves after every change. */
+    synchronized void persistTo(File file) throws IOException {
+        stateFile = file;
+        if (!file.exists()) return;
+        JsonObject state = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
+        try {
+            for (String name : STATE) {
+                Field field = Catalog.class.getDeclaredField(name);
+                Object current = field.get(this);
+                Object loaded = STATE_GSON.fromJson(state.get(name), field.getGenericType());
+                if (current instanceof Map) {
+                    ((Map<?, ?>) current).clear();
+                    ((Map) current).putAll((Map) loaded);
+                } else {
+                    ((List<?>) current).clear();
+                    ((List) current).addAll((List) loaded);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+        for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("uploads").entrySet()) {
+            JsonObject u = e.getValue().getAsJsonObject();
+            Upload upload = new Upload(e.getKey(), u.get("length").getAsLong(), str(u, "metadata"));
+            upload.data.write(Base64.getDecoder().decode(u.get("data").getAsString()));
+            uploads.put(e.getKey(), upload);
+        }
+    }
+
+    private void save() throws IOException {
+        if (stateFile == null) return;
+        JsonObject state = new JsonObject();
+        try {
+            for (String name : STATE) {
+                Field field = Catalog.class.getDeclaredField(name);
+                state.add(name, STATE_GSON.toJsonTree(field.get(this), field.getGenericType()));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+        JsonObject saved = new JsonObject();
+        for (Upload upload : uploads.values()) {
+            saved.add(upload.id, obj("length", upload.length, "metadata", upload.metadata,
+                    "data", Base64.getEncoder().encodeToString(upload.data.toByteArray())));
+        }
+        state.add("uploads", saved);
+        Files.writeString(stateFile.toPath(), STATE_GSON.toJson(state));
     }
 
     // ---- sign-in and sessions ---------------------------------------------------------------
@@ -526,12 +608,10 @@ public final class Catalog {
                 // Another date format: the profile keeps its birthday.
             }
         }
-        for (String key : new String[] {"profilePic", "profilePicTusId", "tusId"}) {
-            if (body.has(key)) {
-                String upload = str(body, key);
-                String name = upload.substring(upload.lastIndexOf('/') + 1);
-                p.gallery.add(0, "upload-" + name);
-            }
+        if (body.has("tusIds")) {
+            JsonElement ids = body.get("tusIds");
+            String first = ids.isJsonArray() ? ids.getAsJsonArray().get(0).getAsString() : ids.getAsString().split(";")[0];
+            p.gallery.add(0, "upload-" + first.substring(first.lastIndexOf('/') + 1));
         }
     }
 
@@ -607,6 +687,8 @@ public final class Catalog {
     /** A small PNG of one solid colour, derived from the image's name, for every image the app shows. */
     private Reply image(Request r) throws IOException {
         String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        Upload upload = name.startsWith("upload-") ? uploads.get(name.replaceFirst("^upload-", "").replaceFirst("-[a-z]+\\.\\w+$", "")) : null;
+        if (upload != null) return Reply.bytes(200, upload.data.toByteArray(), "image/jpeg");
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         Color color = Color.getHSBColor((name.replaceFirst("-[a-z]+\\.\\w+$", "").hashCode() & 0xffff) / 65535f, 0.5f, 0.8f);
         for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, color.getRGB());
@@ -759,16 +841,19 @@ public final class Catalog {
         return Reply.ok(browseConfig(r, filterPosts(posts, r), r.userId, page(r), "/feed"));
     }
 
-    /** /feed/category/{c}, /feed/movie/{id}, /feed/event/{id}, /feed/user/{id}, /feed/reviews[/movie|user/{id}], /feed/movies/trailers. */
+    /**
+     * /feed/category/{c}, /feed/[movies/]{movie|event|user}/{id}, /feed/[movies/]reviews[/{movie|user}/{id}],
+     * /feed/movies/trailers.
+     */
     private Reply feedsOf(Request r) {
         String kind = r.group(1), a = r.group(2), b = r.group(3);
         List<Post> selected;
         if (kind.equals("category") && a != null) {
             selected = posts.stream().filter(p -> p.category.equals(a)).collect(Collectors.toList());
-        } else if (kind.equals("reviews") || (kind.equals("movies") && "reviews".equals(a))) {
+        } else if (kind.equals("reviews")) {
             selected = posts.stream().filter(p -> p.reviewOf != null
-                    && (a == null || !kind.equals("reviews") || (a.equals("movie") ? p.reviewOf.equals(b) : p.ownerId.equals(b)))).collect(Collectors.toList());
-        } else if (kind.equals("movies") && "trailers".equals(a)) {
+                    && (a == null || (a.equals("movie") ? p.reviewOf.equals(b) : p.ownerId.equals(b)))).collect(Collectors.toList());
+        } else if (kind.equals("trailers")) {
             selected = posts.stream().filter(p -> p.video != null).collect(Collectors.toList());
         } else if (a != null && (kind.equals("movie") || kind.equals("event") || kind.equals("user") || kind.equals("artist"))) {
             selected = posts.stream().filter(p -> p.ownerId.equals(a) || a.equals(p.reviewOf)).collect(Collectors.toList());

@@ -58,6 +58,16 @@ public final class LocalServer {
         return server;
     }
 
+    /**
+     * As start(port), keeping what the app changes in stateFile between runs (the start command's
+     * user stays signed in, with their lists, likes and settings).
+     */
+    public static LocalServer start(int port, java.io.File stateFile) throws IOException {
+        LocalServer server = start(port);
+        server.catalog.persistTo(stateFile);
+        return server;
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
