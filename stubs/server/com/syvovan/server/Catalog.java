@@ -348,7 +348,7 @@ public final class Catalog {
     /** Keeps the changed state in this file: loads it now when it exists, and saves after every change. */
     synchronized void persistTo(File file) throws IOException {
         stateFile = file;
-        if (!file.exists()) return;
+        if (file == null || !file.exists()) return;
         JsonObject state = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
         try {
             for (String name : STATE) {

@@ -60,7 +60,7 @@ public final class LocalServer {
 
     /**
      * As start(port), keeping what the app changes in stateFile between runs (the start command's
-     * user stays signed in, with their lists, likes and settings).
+     * user stays signed in, with their lists, likes and settings); a null file keeps nothing.
      */
     public static LocalServer start(int port, java.io.File stateFile) throws IOException {
         LocalServer server = start(port);
