@@ -61,6 +61,14 @@ public class StartTest {
     }
 
     @Test
+    public void aSignedInUserWhoseProfileIsNotSetUpIsSentToProfileSetup() throws Exception {
+        SignInTest.signUpByEmail(app, (LocalServer) app.server(), "fan@example.com", "Film Fan");
+        AppPreferences.getInstance().setProfileCompleted(false);
+        app.current().finish();
+        assertTrue(app.launch() instanceof ShortProfileInfoActivity);
+    }
+
+    @Test
     public void aSignedInUserLandsOnHomeWithItsDrawer() throws Exception {
         SignInTest.signUpByEmail(app, (LocalServer) app.server(), "fan@example.com", "Film Fan");
         app.current().finish();
