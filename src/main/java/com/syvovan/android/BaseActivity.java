@@ -519,7 +519,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void logScreenView(String id) {
-        new RemoteLogger(this).logRequest(ApiRequests.recordView(id, 0));
+        new RemoteLogger(this).logRequest(ApiRequests.recordView(id, (int) (System.currentTimeMillis() / 1000)));
     }
 
     // Session

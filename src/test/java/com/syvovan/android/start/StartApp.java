@@ -3,13 +3,16 @@ package com.syvovan.android.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -34,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -164,13 +167,21 @@ public class StartApp {
          */
         public AppDriver() {
             try {
-                java.lang.reflect.Field prefs = Class.forName("com.syvovan.android.prefs.AppPreferences").getDeclaredField("instance");
-                prefs.setAccessible(true);
-                prefs.set(null, null);
+                field(Class.forName("com.syvovan.android.prefs.AppPreferences"), "instance").set(null, null);
                 Class.forName("com.syvovan.android.network.ApiClient").getMethod("reset").invoke(null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+            // What a device has: its id, and the network state broadcast receivers get at once.
+            Application app = RuntimeEnvironment.getApplication();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
+            app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+
+        private static java.lang.reflect.Field field(Class<?> cls, String name) throws ReflectiveOperationException {
+            java.lang.reflect.Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
         }
 
         /** Starts stubs/server's LocalServer when it is built, and points the app at it. */
@@ -232,16 +243,25 @@ public class StartApp {
 
         @SuppressWarnings("unchecked")
         private void push(Intent intent) throws Exception {
-            if (!stack.isEmpty()) {
-                stack.peek().pause().stop();
+            ActivityController<? extends Activity> below = stack.peek();
+            if (below != null) {
+                below.pause();
             }
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            if (below != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                below.stop();
                 while (!stack.isEmpty()) {
                     stack.pop().destroy();
                 }
+                below = null;
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             stack.push(Robolectric.buildActivity(cls, intent).setup());
+            // The screen below stays started (paused only) under a translucent one, as on a device.
+            TypedArray style = current().getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+            if (below != null && !style.getBoolean(0, false)) {
+                below.stop();
+            }
+            style.recycle();
         }
 
         /** Lets background work, posted results, started and finished activities through. */
@@ -282,6 +302,7 @@ public class StartApp {
                         if (c == top) {
                             c.pause().stop();
                             topGone = true;
+                            deliverResult(c.get());
                         }
                         c.destroy();
                         it.remove();
@@ -295,6 +316,27 @@ public class StartApp {
                     quietSince = System.currentTimeMillis();
                 }
                 Thread.sleep(20);
+            }
+        }
+
+        /** A finished activity's result goes to the one below when that one asked for it. */
+        private void deliverResult(Activity finished) {
+            Iterator<ActivityController<? extends Activity>> it = stack.iterator();
+            it.next();
+            if (it.hasNext()) {
+                try {
+                    // Robolectric keeps the request code of every start; startActivity's is -1.
+                    Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+                    java.lang.reflect.Method request = instrumentation.getClass().getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+                    request.setAccessible(true);
+                    Object target = request.invoke(instrumentation, finished.getIntent());
+                    if (field(target.getClass(), "requestCode").getInt(target) >= 0) {
+                        shadowOf(it.next().get()).receiveResult(finished.getIntent(),
+                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    }
+                } catch (ReflectiveOperationException notStartedByTheApp) {
+                    // Started by the test or the driver: no result.
+                }
             }
         }
 
@@ -416,12 +458,31 @@ public class StartApp {
             return views;
         }
 
+        /** The topmost window: a popup or dialog over the current screen, else the screen. */
         private View root() {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                return dialog.getWindow().getDecorView();
+            View root = current().getWindow().getDecorView();
+            try {
+                Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+                List<?> views = (List<?>) field(global.getClass(), "mViews").get(global);
+                for (Object v : views) {
+                    View view = (View) v;
+                    if (view.isShown() && !isOtherScreen(view)) {
+                        root = view;
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
-            return current().getWindow().getDecorView();
+            return root;
+        }
+
+        private boolean isOtherScreen(View view) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get() != current() && c.get().getWindow().peekDecorView() == view) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         private void collect(View v, List<View> views) {
@@ -471,9 +532,11 @@ public class StartApp {
 
         /** What the screen shows: its texts, fields ([type id]) and what can be tapped ([tap]). */
         public String screen() {
-            StringBuilder text = new StringBuilder("== " + (current() == null ? "(no screen)" : current().getClass().getSimpleName()));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            text.append(dialog != null && dialog.isShowing() ? " + dialog ==\n" : " ==\n");
+            if (current() == null) {
+                return "== (no screen: the app has closed) ==";
+            }
+            StringBuilder text = new StringBuilder("== " + current().getClass().getSimpleName());
+            text.append(root() != current().getWindow().getDecorView() ? " + popup ==\n" : " ==\n");
             for (View v : shownViews()) {
                 String id = idName(v);
                 if (v instanceof EditText) {
