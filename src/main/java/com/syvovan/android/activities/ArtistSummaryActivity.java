@@ -148,6 +148,8 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
     protected ChannelInfo artistRef;
     private UserProfile artist;
     private MenuItem editMenuItem;
+    // The state (collapsed or not) the app bar was last styled for; null: style it on the next offset.
+    private Boolean barCollapsed;
 
     private int tabIndex = 0;
     private int switcherIndex = 0;
@@ -1019,6 +1021,11 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
                     actionBarSize = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
 
                 androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+                boolean collapsed = appBarLayout.getTotalScrollRange() - Math.abs(offset) <= toolbar.getHeight();
+                // This runs on every layout pass, and restyling asks for another layout (the title's
+                // text, the menu's icon): restyle only when the state changes, or layout never ends.
+                if (!Boolean.valueOf(collapsed).equals(barCollapsed)) {
+                barCollapsed = collapsed;
                 // collapsed: show the title bar in theme colors; expanded: transparent bar with white icons
                 if (appBarLayout.getTotalScrollRange() - Math.abs(offset) <= toolbar.getHeight()) {
                     mToolBarTitle.setText(artistName);
@@ -1044,6 +1051,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
                     updateEditIcon(ContextCompat.getColor(ArtistSummaryActivity.this, R.color.white), true);
 
                     toolBarDivider.setVisibility(View.GONE);
+                }
                 }
 
 
@@ -1123,6 +1131,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
         getMenuInflater().inflate(R.menu.menu_feed_overflow, menu);
         editMenuItem = menu.findItem(R.id.action_edit);
         editMenuItem.setVisible(isOwnProfile);
+        barCollapsed = null; // the new menu's icons get the bar's style
         super.onCreateOptionsMenu(menu);
         return true;
     }

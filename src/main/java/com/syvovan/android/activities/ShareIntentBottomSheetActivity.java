@@ -12,6 +12,7 @@ import com.syvovan.android.R;
 import com.syvovan.android.bottomsheets.ShareOptionBottomSheet;
 import com.syvovan.android.callbacks.ResolveCallback;
 import com.syvovan.android.channels.ListTypeHolder;
+import com.syvovan.android.prefs.AppPreferences;
 import com.syvovan.android.util.AppUtils;
 
 /**
@@ -41,6 +42,23 @@ public class ShareIntentBottomSheetActivity extends BaseActivity implements Reso
         intent.putExtra("imageUrl", imageUrl);
         intent.putExtra("listType", listType);
         return intent;
+    }
+
+    /**
+     * The sheet shows over the screen that opened it, which stays started and counts the share.
+     */
+    @Override
+    protected int getThemeStyle() {
+        switch (AppPreferences.getInstance().getThemeSetting("theme")) {
+            case "Dark":
+                return R.style.SyvovanAppThemeTranslucent_Dark;
+            case "Grey":
+                return R.style.SyvovanAppThemeTranslucent_Grey;
+            case "Moon Dark":
+                return R.style.SyvovanAppThemeTranslucent_Blue;
+            default:
+                return R.style.SyvovanAppThemeTranslucent_White;
+        }
     }
 
     @Override
