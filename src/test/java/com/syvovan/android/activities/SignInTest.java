@@ -19,6 +19,7 @@ import com.syvovan.server.LocalServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * Sign-in, profile setup and editing, an expired session and sign-out, from the app's start
@@ -92,6 +96,27 @@ public class SignInTest {
         enterCode(app, code.equals("000000") ? "111111" : "000000");
         assertTrue(app.current() instanceof MobileNumberVerificationActivity);
         assertNotNull(app.findShown("The code you entered is not valid."));
+    }
+
+    @Test
+    public void aNewCodeCanBeSentOnceTheCountdownEnds() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        try {
+            requestEmailCode(app, "fan@example.com");
+            String first = server.lastOtp("fan@example.com");
+            assertFalse(app.findShown("action_resend_otp").isEnabled());
+            clock.advanceTimeBy(120, TimeUnit.SECONDS);
+            app.settle();
+            assertTrue(app.findShown("action_resend_otp").isEnabled());
+            app.tap("Resend OTP");
+            assertFalse(app.findShown("action_resend_otp").isEnabled());
+            assertNotEquals(first, server.lastOtp("fan@example.com"));
+            enterCode(app, server.lastOtp("fan@example.com"));
+            assertTrue(app.current() instanceof ShortProfileInfoActivity);
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test
