@@ -133,6 +133,8 @@ public class SummaryPagesTest {
         Intent sent = app.lastExternalIntent();
         assertEquals("org.example.chat", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("/share/movie/m1"));
+        // The page stayed started under the translucent sheet and counted the share.
+        assertTrue(app.screen(), app.screen().contains("1 share"));
         awaitWrite("\"sharedToPkgName\":\"org.example.chat\"");
     }
 
