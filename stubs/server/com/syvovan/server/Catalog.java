@@ -287,6 +287,7 @@ public final class Catalog {
         on(s, "DELETE", "/lists/list/([\\w-]+)", this::deleteList);
         on(s, "GET", "/lists/list/([\\w-]+)", this::listDetails);
         on(s, "GET", "/lists/user/([\\w-]+)/([\\w-]+)", this::userLists);
+        on(s, "GET", "/lists/(public)/([\\w-]+)", this::userLists);
         on(s, "GET", "/lists/item/([\\w-]+)", this::listsWithItem);
 
         on(s, "GET", "/search", this::search);
