@@ -702,7 +702,7 @@ public final class Catalog {
 
     private static final String[][] SECTIONS = {
             {"shortcuts", "thumbnail", "Explore", "Explore"},
-            {"new-releases", "movie-releases", "New releases", "Releases"},
+            {"new-releases", "movie-releases", "New releases", "Releases", "Latest"},
             {"recently-reviewed", "movie-recently-reviewed", "Recently reviewed", "Reviews"},
             {"trending-artists", "trending-artists", "Trending artists", "Artists"},
             {"birthdays", "birthdays", "Birthdays today", "Birthdays"},
@@ -718,7 +718,7 @@ public final class Catalog {
             JsonObject screen = obj("id", section[0], "title", section[2], "sectionType", section[0],
                     "format", obj("name", section[1], "rows", 1),
                     "pagination", obj("headers", obj("P-Accept-Version", 6)),
-                    "viewAll", obj("screenTitle", section[3], "selectedTab", section[0], "enabled", !section[0].equals("shortcuts") && !section[1].equals("movie-recently-reviewed")),
+                    "viewAll", obj("screenTitle", section[3], "selectedTab", section.length > 4 ? section[4] : section[0], "enabled", !section[0].equals("shortcuts") && !section[1].equals("movie-recently-reviewed")),
                     "onItemTap", obj("selectedTab", section[0], "screen", section[3]),
                     "content", items);
             screen.addProperty("etag", Integer.toHexString(items.toString().hashCode()));
@@ -1197,7 +1197,7 @@ public final class Catalog {
                 "itemExists", itemId != null && l.items.contains(itemId), "shareUrl", base + "/share/list/" + l.id,
                 "shareImageUrl", imageUrl(l.items.isEmpty() ? l.id : l.items.get(0)),
                 "likes", userLikes(l.id, viewer), "shares", shareInfo(l.id), "views", viewCount(l.id),
-                "items", obj("count", n, "display", n + (n == 1 ? " item" : " items")),
+                "items", obj("count", n, "display", n == 1 ? "item" : "items"),
                 "owner", people.containsKey(l.ownerId) ? profile(people.get(l.ownerId), viewer, false) : null);
     }
 
