@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,16 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /** The media jobs as a user meets them: gallery grids open the image viewer, which pages and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
     private static final String EMAIL = "jonah@viewers.example";
     private final StartApp.AppDriver app = new StartApp.AppDriver();
+    private LocalServer server;
 
     @Before
     public void signIn() throws Exception {
         app.startServer();
-        LocalServer server = (LocalServer) app.server();
+        server = (LocalServer) app.server();
         ApiService api = ApiClient.getInstance();
         api.requestOtp(new EmailRequest().withEmail(EMAIL)).toBlocking().first();
         AppUtils.saveUserSession(api.startSession(new AuthRequest(RuntimeEnvironment.getApplication())
@@ -68,7 +72,9 @@ public class MediaJobsTest {
         assertEquals("3 / 3", text(viewer, R.id.viewer_image_count));
         app.tap("like_icon");
         assertEquals("1 like", text(viewer, R.id.like_count));
-        app.settle();
+        for (int i = 0; i < 100 && !server.catalog().writes.toString().contains("/likes"); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(ApiClient.getInstance().fetchMovieGroups("/gallery/feed/p107", null, null)
                 .toBlocking().first().getGallery().getContent().get(2).userLikes.liked);
 
@@ -85,6 +91,22 @@ public class MediaJobsTest {
         assertNotNull(page.findViewById(R.id.youtube_player_seekbar));
         assertNotNull(page.findViewById(R.id.volume_up_down));
         assertTrue(String.valueOf(shadowOf(player).getLastLoadedUrl()).contains("gHarbour04"));
+    }
+
+    /** The post's grid asks its first video to play before the player is ready: once ready, it is cued and plays, muted. */
+    @Test
+    public void feedGridVideoPlaysWhenReady() throws Exception {
+        Activity post = app.start(new Intent(RuntimeEnvironment.getApplication(), FeedSummaryActivity.class).putExtra("relUrl", "/feed?feedId=p107"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.settle();
+        WebView player = find(post.getWindow().getDecorView(), WebView.class);
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(player).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendYouTubeIFrameAPIReady();
+        bridge.sendReady();
+        app.settle();
+        assertNotNull(post.findViewById(R.id.youtube_player_seekbar));
+        assertEquals("javascript:mute()", shadowOf(player).getLastLoadedUrl());
     }
 
     private static String text(Activity activity, int id) {
