@@ -289,8 +289,8 @@ public class SettingsJobsTest {
     @Test
     public void contactAndHelpOpenTheirTargets() throws Exception {
         openSetting("Contact us");
-        app.tap("Mail us");
-        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        app.command("tap Mail us");
+        Intent mail = app.lastExternalIntent();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + context.getString(R.string.contact_email), mail.getDataString());
 
