@@ -67,7 +67,7 @@ public class SignInTest {
     }
 
     /** A new user signs in by e-mail, sets up a profile and lands on home. */
-    static void signUpByEmail(AppDriver app, LocalServer server, String email, String name) throws Exception {
+    public static void signUpByEmail(AppDriver app, LocalServer server, String email, String name) throws Exception {
         requestEmailCode(app, email);
         enterCode(app, server.lastOtp(email));
         assertTrue(app.current() instanceof ShortProfileInfoActivity);
