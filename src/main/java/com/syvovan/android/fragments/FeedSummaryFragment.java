@@ -442,18 +442,20 @@ public class FeedSummaryFragment extends BaseFragment {
     }
 
     /**
-     * Picks the layout by whether gridTypes is set and attaches it to the container. Only the
+     * Picks the layout by whether a render format is set and attaches it to the container. Only the
      * first grid type is used.
      */
     private void setupGallery() {
+        // A post without images has an empty render format; the switcher hides itself then.
+        boolean grid = feed.gallery.renderFormat != null && !feed.gallery.renderFormat.isEmpty();
         LayoutInflater.from(getActivity())
                 .inflate(
-                        feed.gallery.renderFormat != null ? R.layout.view_grid_layout : R.layout.view_image_switcher,
+                        grid ? R.layout.view_grid_layout : R.layout.view_image_switcher,
                         mGalleryContainer,
                         true
                 );
 
-        if (feed.gallery.renderFormat != null) {
+        if (grid) {
             MediaGalleryGrid gridView = (MediaGalleryGrid) mGalleryContainer.
                     findViewById(R.id.media_grid);
 

@@ -173,6 +173,15 @@ public class HomeJobsTest {
         assertEquals("2 likes", likes());
     }
 
+    @Test
+    public void aPostOpensFromTheFeed() throws Exception {
+        showHomeTab(1);
+        // A review: a post without images.
+        app.tap("I did not expect to cry about a boiler.");
+        assertTrue(app.current() instanceof FeedSummaryActivity);
+        assertTrue(app.screen(), app.screen().contains("Kit Marquee rated Quiet Engines"));
+    }
+
     private String firstChip() {
         ViewGroup chips = app.current().findViewById(R.id.fl_feed_filter);
         return ((TextView) chips.getChildAt(0).findViewById(R.id.textView)).getText().toString();
