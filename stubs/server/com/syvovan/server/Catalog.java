@@ -183,6 +183,7 @@ public final class Catalog {
             p.email = str(u, "email");
             p.emailVerified = true;
             p.bio = str(u, "bio");
+            p.roles = strings(u, "roles");
         }
         for (String kind : new String[] {"movies", "events"}) {
             for (JsonElement e : seed.getAsJsonArray(kind)) {
@@ -971,6 +972,10 @@ public final class Catalog {
                 "views", viewCount(p.id), "userLikes", userLikes(p.id, viewer), "shares", shareInfo(p.id),
                 "lists", personLists(p.id, viewer), "ratingReview", ratingReview(p.id, viewer),
                 "memberSinceDisplay", DISPLAY_DATE.format(today), "roles", strings(p.roles));
+        if (!p.artist) { // a member's review count is the reviews they wrote
+            long written = reviews.values().stream().filter(byUser -> byUser.containsKey(p.id)).count();
+            u.getAsJsonObject("ratingReview").getAsJsonObject("overall").addProperty("count", written);
+        }
         if (p.birthday != null) {
             int age = today.getYear() - p.bornYear - (today.getDayOfYear() < p.birthday.withYear(today.getYear()).getDayOfYear() ? 1 : 0);
             u.addProperty("age", age);
@@ -1337,8 +1342,10 @@ public final class Catalog {
     private JsonObject artistCategories(Request r, String only) {
         int limit = r.param("globalLimit") == null ? PAGE : Integer.parseInt(r.param("globalLimit"));
         JsonArray content = new JsonArray();
+        Set<String> roles = selected(r.param("filters"), "designation");
         for (String designation : new String[] {"Actor", "Director", "Composer"}) {
             if (only != null && !only.equalsIgnoreCase(designation)) continue;
+            if (!roles.isEmpty() && !roles.contains(designation)) continue;
             List<Person> found = artists(p -> designation.equals(p.designation));
             int page = only == null ? 1 : page(r);
             int size = only == null ? limit : PAGE;
