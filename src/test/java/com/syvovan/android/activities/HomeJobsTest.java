@@ -121,7 +121,7 @@ public class HomeJobsTest {
 
     @Test
     public void sectionPagesSideways() throws Exception {
-        // The seed has five artists: the section's first page holds four.
+        // The seed has nine artists: the section's pages hold four each.
         RecyclerView items = null;
         for (int i = 0; items == null; i++) {
             sectionList().scrollToPosition(i);
@@ -134,7 +134,7 @@ public class HomeJobsTest {
         assertEquals(4, items.getAdapter().getItemCount());
         items.scrollBy(10000, 0);
         app.settle();
-        assertEquals(5, items.getAdapter().getItemCount());
+        assertEquals(8, items.getAdapter().getItemCount());
     }
 
     private String firstSectionTitle() {
