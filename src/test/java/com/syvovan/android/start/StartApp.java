@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -466,7 +468,7 @@ public class StartApp {
                 List<?> views = (List<?>) field(global.getClass(), "mViews").get(global);
                 for (Object v : views) {
                     View view = (View) v;
-                    if (view.isShown() && !isOtherScreen(view)) {
+                    if (view.isShown() && !isOtherScreen(view) && ownedByCurrent(view.getContext())) {
                         root = view;
                     }
                 }
@@ -474,6 +476,14 @@ public class StartApp {
                 throw new IllegalStateException(e);
             }
             return root;
+        }
+
+        /** A dialog's or popup's window belongs to the screen it was opened from. */
+        private boolean ownedByCurrent(Context context) {
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context == current();
         }
 
         private boolean isOtherScreen(View view) {
