@@ -549,7 +549,10 @@ public final class Catalog {
                 views.computeIfAbsent(item, k -> new ArrayList<>()).add(userId);
                 break;
             case "/share":
-                shares.computeIfAbsent(str(body, "shareId"), k -> new ArrayList<>()).add(userId);
+                // shareId is the sharer; shareRelUrl is the shared link's path without slashes: "share" + kind + item id.
+                String link = str(body, "shareRelUrl");
+                String shared = link == null ? str(body, "shareId") : link.replaceFirst("^share(feed|movie|event|user|gallery|list)", "");
+                shares.computeIfAbsent(shared, k -> new ArrayList<>()).add(userId);
                 break;
             case "/movies/birthdaywish":
                 toggle(wishes, item, userId, body.has("wishedAt"));
