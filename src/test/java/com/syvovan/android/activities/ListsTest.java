@@ -32,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * User lists against the local server: created from a movie page, filled, opened, reordered,
- * trimmed, renamed and deleted; public lists under their category.
+ * trimmed, renamed and deleted; public lists under their category, liked and added to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -157,6 +157,8 @@ public class ListsTest {
         app.tap("Lanterns and more");
         assertTrue(app.current() instanceof SyvovanListDetailsActivity);
         assertNotNull(app.findShown("Paper Lanterns"));
+        shadowOf(app.current()).clickMenuItem(R.id.action_like);
+        assertNotNull(app.findShown("1 like"));
 
         // Its owner adds a movie through the list's own movie search.
         app.tap("Add movies");
@@ -166,6 +168,11 @@ public class ListsTest {
         app.command("back");
         assertNotNull(app.findShown("2 movies"));
         assertNotNull(app.findShown("Glass Harbour"));
+        // The like reached the server (its write queue sends every 5 s): the list shows it when opened again.
+        app.settle(6000);
+        app.command("back");
+        app.tap("Lanterns and more");
+        assertNotNull(app.findShown("1 like"));
 
         // The movie's page counts the list that holds it, and shows it.
         openMovie("m3", "Paper Lanterns");
