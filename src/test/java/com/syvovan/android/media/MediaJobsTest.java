@@ -20,7 +20,10 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.syvovan.android.R;
 import com.syvovan.android.activities.FeedSummaryActivity;
 import com.syvovan.android.activities.ImageViewerActivity;
+import com.syvovan.android.activities.MovieSummaryActivity;
+import com.syvovan.android.api.data.model.ChannelInfo;
 import com.syvovan.android.api.data.request.AuthRequest;
+import com.syvovan.android.fragments.GalleryFragment;
 import com.syvovan.android.api.data.request.EmailRequest;
 import com.syvovan.android.network.ApiClient;
 import com.syvovan.android.network.ApiService;
@@ -91,6 +94,24 @@ public class MediaJobsTest {
         assertNotNull(page.findViewById(R.id.youtube_player_seekbar));
         assertNotNull(page.findViewById(R.id.volume_up_down));
         assertTrue(String.valueOf(shadowOf(player).getLastLoadedUrl()).contains("gHarbour04"));
+    }
+
+    /** A movie page's Gallery tab: an image opens in the viewer, which pages on. */
+    @Test
+    public void moviePageGalleryOpensViewer() throws Exception {
+        MovieSummaryActivity page = (MovieSummaryActivity) app.start(new Intent(RuntimeEnvironment.getApplication(), MovieSummaryActivity.class)
+                .putExtra("artist", new ChannelInfo("m1", "The Salt Orchard", null, "/summary/movie/m1")));
+        app.tap("Gallery");
+        // The tab's grid, not the page's header pictures.
+        page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GalleryFragment).findFirst().get()
+                .getView().findViewById(R.id.syvovanImageView).performClick();
+        app.settle();
+        ImageViewerActivity viewer = (ImageViewerActivity) app.current();
+        // Item 1 is the first photo: the movie's trailer comes first.
+        assertEquals("2 / 6", text(viewer, R.id.viewer_image_count));
+        ((ViewPager) viewer.findViewById(R.id.viewer_pager)).setCurrentItem(2);
+        app.settle();
+        assertEquals("3 / 6", text(viewer, R.id.viewer_image_count));
     }
 
     /** The post's grid asks its first video to play before the player is ready: once ready, it is cued and plays, muted. */
