@@ -44,6 +44,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -90,15 +92,18 @@ public final class Catalog {
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, Long> lastSeen = new LinkedHashMap<>();
 
-    /** What the app sent that has no other home: kept for tests and the start command to read. */
-    public final List<JsonObject> writes = new ArrayList<>();
-    public final List<JsonObject> logs = new ArrayList<>();
-    public final List<JsonObject> feedback = new ArrayList<>();
-    public final List<JsonObject> failedMedia = new ArrayList<>();
-    public final List<JsonObject> skippedSignups = new ArrayList<>();
-    public final Map<String, JsonObject> devices = new LinkedHashMap<>();
-    public final Map<String, JsonObject> categorySubscriptions = new LinkedHashMap<>();
-    public final Map<String, Upload> uploads = new LinkedHashMap<>();
+    /**
+     * What the app sent that has no other home: kept for tests and the start command to read, on
+     * their own thread while the server's thread adds to it.
+     */
+    public final List<JsonObject> writes = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> logs = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> failedMedia = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> skippedSignups = new CopyOnWriteArrayList<>();
+    public final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
+    public final Map<String, JsonObject> categorySubscriptions = new ConcurrentHashMap<>();
+    public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
 
     static final class Person {
         String id, name, email, phone, firebaseUid, bio, designation, gender;
