@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.syvovan.android.prefs.AppPreferences;
@@ -166,12 +163,11 @@ public class SignInTest {
     @Test
     public void aNewProfilePictureGoesThroughTheUploadService() throws Exception {
         signUpByEmail(app, server, "fan@example.com", "Film Fan");
-        Activity editor = app.start(new Intent(RuntimeEnvironment.getApplication(), ManageProfileActivity.class));
+        app.start(new Intent(RuntimeEnvironment.getApplication(), ManageProfileActivity.class));
         app.tap("photo");
         File picture = File.createTempFile("picture", ".png");
         Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(editor).receiveResult(app.lastExternalIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        app.settle();
+        app.pick(picture);
         assertEquals(1, server.catalog().uploads.size());
     }
 

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.view.MotionEvent;
 
 import com.syvovan.android.R;
@@ -118,24 +115,15 @@ public class SummaryPagesTest {
 
     @Test
     public void theShareSheetSendsTheLinkToThePickedApp() throws Exception {
-        ResolveInfo chat = new ResolveInfo();
-        chat.nonLocalizedLabel = "Chat";
-        chat.activityInfo = new ActivityInfo();
-        chat.activityInfo.packageName = "org.example.chat";
-        chat.activityInfo.name = "org.example.chat.Share";
-        chat.activityInfo.applicationInfo = new ApplicationInfo();
-        chat.activityInfo.applicationInfo.packageName = "org.example.chat";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
         openMovieFromHome();
         app.tap("btn_share");
-        app.tap("Chat");
+        app.tap("Share target");
         Intent sent = app.lastExternalIntent();
-        assertEquals("org.example.chat", sent.getPackage());
+        assertEquals(AppDriver.SHARE_TARGET, sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("/share/movie/m1"));
         // The page stayed started under the translucent sheet and counted the share.
         assertTrue(app.screen(), app.screen().contains("1 share"));
-        awaitWrite("\"sharedToPkgName\":\"org.example.chat\"");
+        awaitWrite("\"sharedToPkgName\":\"" + AppDriver.SHARE_TARGET + "\"");
     }
 
     @Test

@@ -74,18 +74,14 @@ public class BackgroundServicesTest {
 
     @Test
     public void aPushMessageShowsANotificationOnItsChannelThatOpensItsMoviePage() throws Exception {
-        deliver(new Intent(context, SyvovanFcmListenerService.class)
-                .putExtra("title", "New trailer").putExtra("message", "The Salt Orchard has a new trailer")
-                .putExtra("relUrl", "movie/m1").putExtra("channelId", "movie").putExtra("hashTags", "[]"));
+        app.command("push New trailer | The Salt Orchard has a new trailer | movie/m1 | movie");
+        assertEquals("movie", notifications().get(0).getChannelId());
+        assertTrue(app.screen(), app.screen().contains("[notification 1] New trailer: The Salt Orchard has a new trailer"));
 
-        Notification notification = notifications().get(0);
-        assertEquals("movie", notification.getChannelId());
-        assertEquals("New trailer", shadowOf(notification).getContentTitle().toString());
-        assertEquals("The Salt Orchard has a new trailer", shadowOf(notification).getContentText().toString());
-
-        app.start(shadowOf(notification.contentIntent).getSavedIntent());
+        app.command("notification 1");
         assertTrue(app.current() instanceof MovieSummaryActivity);
         assertNotNull(app.findShown("The Salt Orchard"));
+        assertTrue(notifications().isEmpty());
     }
 
     @Test

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -39,8 +37,6 @@ import com.syvovan.android.services.SyvovanFcmListenerService;
 import com.syvovan.android.start.StartApp.AppDriver;
 import com.syvovan.android.util.ApiRequests;
 import com.syvovan.server.LocalServer;
-import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,26 +151,18 @@ public class SettingsJobsTest {
     @Test
     public void feedbackWithAnImageReachesTheServer() throws Exception {
         openSetting("Send feedback");
-        Activity screen = app.current();
-        assertTrue(screen instanceof SendFeedBackActivity);
+        assertTrue(app.current() instanceof SendFeedBackActivity);
         app.type("title", "Trailer sound");
         app.type("description", "The trailer plays without sound.");
 
         // The user picks a picture from the gallery; the app crops it (uCrop) into slot 1.
         app.command("tap firstPicture");
         app.tap("Gallery");
-        ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         File picture = new File(context.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
-        ActivityController<UCropActivity> cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup();
-        shadow.receiveResult(crop.intent, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        app.pick(picture);
 
         app.command("tap action_edit");
         waitFor(() -> !server.catalog().feedback.isEmpty());
@@ -232,9 +218,7 @@ public class SettingsJobsTest {
 
     @Test
     public void clearingNotificationsAsksFirst() throws Exception {
-        Intent push = new Intent(context, SyvovanFcmListenerService.class)
-                .putExtra("message", "Hello").putExtra("hashTags", "[]");
-        Robolectric.buildService(SyvovanFcmListenerService.class, push).create().startCommand(0, 1);
+        app.command("push Hi | Hello");
         NotificationListActivity list = (NotificationListActivity) app.start(new Intent(context, NotificationListActivity.class));
 
         shadowOf(list).clickMenuItem(R.id.action_clear);

@@ -5,16 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -51,6 +59,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
@@ -111,7 +121,8 @@ public class StartApp {
     }
 
     static final String HELP = "commands: tap <text, id or description> | type <id> <text> | back | drawer | "
-            + "scroll | wait | show | quit";
+            + "scroll | wait | pick <image file> | push <title>|<message>|<page>|<channel> | "
+            + "notification <n> | show | quit";
 
     /** One line per key: file, key, type and value. */
     static void savePrefs() throws Exception {
@@ -158,10 +169,15 @@ public class StartApp {
      * the app starts, finishing and resuming as the app asks, with background work let through.
      */
     public static class AppDriver {
+        /** The package of the device's one app that takes a shared link (a stand-in). */
+        public static final String SHARE_TARGET = "org.example.sharetarget";
+
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private Object server;
         private CharSequence lastToast;
         private Intent external;
+        /** The screen that sent external, until a picture answers it. */
+        private Activity externalFrom;
 
         /**
          * A new app: the app's process-wide singletons (AppPreferences, ApiClient) are dropped, so
@@ -178,6 +194,15 @@ public class StartApp {
             Application app = RuntimeEnvironment.getApplication();
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
             app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            // An app that takes shared text, so share sheets list it; settle() prints what it gets.
+            ResolveInfo share = new ResolveInfo();
+            share.nonLocalizedLabel = "Share target";
+            share.activityInfo = new ActivityInfo();
+            share.activityInfo.packageName = SHARE_TARGET;
+            share.activityInfo.name = SHARE_TARGET + ".ShareActivity";
+            share.activityInfo.applicationInfo = new ApplicationInfo();
+            share.activityInfo.applicationInfo.packageName = SHARE_TARGET;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), share);
         }
 
         private static java.lang.reflect.Field field(Class<?> cls, String name) throws ReflectiveOperationException {
@@ -293,7 +318,9 @@ public class StartApp {
                 } else if (next != null) {
                     // Another app's screen (a picker, the store): kept for the caller to answer.
                     external = next;
-                    out.println("(the app asks another app: " + next + ")");
+                    externalFrom = current();
+                    out.println(SHARE_TARGET.equals(next.getPackage()) ? "(Share target receives: " + extras(next) + ")"
+                            : "(the app asks another app: " + next + ")");
                 }
                 // Finished activities leave; the one that comes back on top resumes.
                 ActivityController<? extends Activity> top = stack.peek();
@@ -371,6 +398,16 @@ public class StartApp {
                 case "wait":
                     settle(6000);
                     return true;
+                case "pick":
+                    pick(new File(line.substring(4).trim()));
+                    return true;
+                case "push":
+                    String[] parts = (line.substring(4) + "|||").split("\\|", 5);
+                    push(parts[0].trim(), parts[1].trim(), parts[2].trim(), parts[3].trim());
+                    return true;
+                case "notification":
+                    tapNotification(Integer.parseInt(words[1]));
+                    return true;
                 case "show":
                     break;
                 default:
@@ -378,6 +415,73 @@ public class StartApp {
             }
             settle();
             return true;
+        }
+
+        /** An intent's extras as key=value, the keys without Android's "android.intent.extra." prefix. */
+        private static String extras(Intent intent) {
+            StringBuilder text = new StringBuilder();
+            Bundle extras = intent.getExtras();
+            for (String key : extras == null ? new ArrayList<String>() : extras.keySet()) {
+                text.append(text.length() > 0 ? ", " : "").append(key.replace("android.intent.extra.", ""))
+                        .append('=').append(extras.get(key));
+            }
+            return text.toString();
+        }
+
+        /** Answers the app's pending request for a picture with the given image file, as a gallery app would. */
+        public void pick(File image) throws Exception {
+            if (externalFrom == null || !(Intent.ACTION_GET_CONTENT.equals(external.getAction())
+                    || Intent.ACTION_PICK.equals(external.getAction()))) {
+                throw new IllegalStateException("the app asks for no picture");
+            } else if (!image.isFile()) {
+                throw new IllegalArgumentException("no file " + image);
+            }
+            shadowOf(externalFrom).receiveResult(external, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+            externalFrom = null;
+            settle();
+        }
+
+        /**
+         * Delivers a push message as the messaging stand-in does: the manifest's messaging service
+         * starts with the message data as string extras. An empty page or channel is left out.
+         */
+        @SuppressWarnings("unchecked")
+        public void push(String title, String message, String page, String channel) throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+            String service = app.getPackageManager().queryIntentServices(intent, 0).get(0).serviceInfo.name;
+            intent.setClassName(app, service).putExtra("title", title).putExtra("message", message).putExtra("hashTags", "[]");
+            if (!page.isEmpty()) {
+                intent.putExtra("relUrl", page);
+            }
+            if (!channel.isEmpty()) {
+                intent.putExtra("channelId", channel);
+            }
+            Robolectric.buildService((Class<? extends Service>) Class.forName(service), intent).create().startCommand(0, 1);
+            settle();
+        }
+
+        /** The device's posted notifications, newest first. */
+        private StatusBarNotification[] notifications() {
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            StatusBarNotification[] posted = manager.getActiveNotifications();
+            Arrays.sort(posted, Comparator.comparingLong(StatusBarNotification::getPostTime).reversed());
+            return posted;
+        }
+
+        /** Taps the n-th posted notification (from 1): it opens what it holds, and goes when it auto-cancels. */
+        public void tapNotification(int n) throws Exception {
+            StatusBarNotification[] shown = notifications();
+            if (n < 1 || n > shown.length) {
+                throw new IllegalArgumentException("no notification " + n);
+            }
+            StatusBarNotification posted = shown[n - 1];
+            if ((posted.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                        .cancel(posted.getTag(), posted.getId());
+            }
+            posted.getNotification().contentIntent.send();
+            settle();
         }
 
         /** Taps the shown view whose text, id name or description is the given one. */
@@ -562,6 +666,12 @@ public class StartApp {
             }
             if (find(root(), DrawerLayout.class) != null) {
                 text.append("  (a navigation drawer: `drawer` opens or closes it)\n");
+            }
+            StatusBarNotification[] posted = notifications();
+            for (int i = 0; i < posted.length; i++) {
+                Bundle shown = posted[i].getNotification().extras;
+                text.append("  [notification ").append(i + 1).append("] ").append(shown.getCharSequence(Notification.EXTRA_TITLE))
+                        .append(": ").append(shown.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
             }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
