@@ -456,14 +456,14 @@ public final class Catalog {
             user.emailVerified = true;
         } else if (body.has("phoneAuthProvider")) {
             JsonObject phone = body.getAsJsonObject("phoneAuthProvider");
-            String idToken = decrypt(phone.get("idToken").getAsString());
-            String uid = str(phone, "name");
-            if (idToken == null || idToken.isEmpty() || uid == null) return Reply.error(400, "Phone sign-in failed.");
+            JsonObject claims = tokenClaims(decrypt(phone.get("idToken").getAsString()));
+            String uid = str(claims, "user_id");
+            if (uid == null) return Reply.error(400, "Phone sign-in failed.");
             user = people.values().stream().filter(p -> uid.equals(p.firebaseUid)).findFirst().orElse(null);
             if (user == null) {
                 user = person("u" + (people.size() + 1), "Member " + (people.size() + 1));
                 user.firebaseUid = uid;
-                user.phone = idToken.replaceAll("[^+0-9]", "").isEmpty() ? null : idToken.replaceAll("[^+0-9]", "");
+                user.phone = str(claims, "phone_number");
                 created = true;
             }
         } else {
@@ -498,6 +498,16 @@ public final class Catalog {
     private void logout(String userId) {
         accessTokens.values().removeIf(userId::equals);
         refreshTokens.values().removeIf(userId::equals);
+    }
+
+    /** The claims of a Firebase ID token (a JWT: header.payload.signature, each base64url); null when it is none. */
+    private static JsonObject tokenClaims(String idToken) {
+        try {
+            String payload = new String(Base64.getUrlDecoder().decode(idToken.split("\\.")[1]), StandardCharsets.UTF_8);
+            return JsonParser.parseString(payload).getAsJsonObject();
+        } catch (RuntimeException notAToken) {
+            return null;
+        }
     }
 
     /** The app encrypts e-mail addresses, Firebase tokens and device info as JWE with raw/jwt-pub.txt. */
@@ -795,9 +805,21 @@ public final class Catalog {
         for (JsonObject c : categories) {
             String id = c.get("id").getAsString();
             out.add(obj("id", id, "name", c.get("name").getAsString(), "unread", false, "screenTitle", c.get("name").getAsString(),
-                    "api", obj("method", "GET", "relUrl", shortcutUrl(id))));
+                    "api", obj("method", "GET", "relUrl", sectionFeedUrl(id))));
         }
         return out;
+    }
+
+    /** Explore's tabs show each category's posts as a feed; the drawer's category screens keep shortcutUrl. */
+    private static String sectionFeedUrl(String categoryId) {
+        switch (categoryId) {
+            case "movies-releases": return "/feed/movies/releases";
+            case "movies-birthdays": return "/feed/movies/birthdays";
+            case "movies-artists": return "/feed/movies/artists";
+            case "movies-users": return "/feed/movies/subscribers";
+            case "movies-lists": return "/feed/movies/lists";
+            default: return shortcutUrl(categoryId);
+        }
     }
 
     private static String shortcutUrl(String categoryId) {
@@ -853,7 +875,7 @@ public final class Catalog {
 
     /**
      * /feed/category/{c}, /feed/[movies/]{movie|event|user}/{id}, /feed/[movies/]reviews[/{movie|user}/{id}],
-     * /feed/movies/trailers.
+     * /feed/movies/trailers, /feed/movies/{releases|birthdays|artists|subscribers|lists}.
      */
     private Reply feedsOf(Request r) {
         String kind = r.group(1), a = r.group(2), b = r.group(3);
@@ -865,12 +887,28 @@ public final class Catalog {
                     && (a == null || (a.equals("movie") ? p.reviewOf.equals(b) : p.ownerId.equals(b)))).collect(Collectors.toList());
         } else if (kind.equals("trailers")) {
             selected = posts.stream().filter(p -> p.video != null).collect(Collectors.toList());
+        } else if (a == null && List.of("releases", "birthdays", "artists", "subscribers", "lists").contains(kind)) {
+            selected = posts.stream().filter(p -> inSection(kind, p)).collect(Collectors.toList());
         } else if (a != null && (kind.equals("movie") || kind.equals("event") || kind.equals("user") || kind.equals("artist"))) {
             selected = posts.stream().filter(p -> p.ownerId.equals(a) || a.equals(p.reviewOf)).collect(Collectors.toList());
         } else {
             return notFound();
         }
         return Reply.ok(browseConfig(r, filterPosts(selected, r), r.userId, page(r), r.path));
+    }
+
+    /** Whether a post is of an Explore section: by its owner, or about (owning or reviewing) the section's titles and lists. */
+    private boolean inSection(String section, Post p) {
+        String about = p.reviewOf != null ? p.reviewOf : p.ownerId;
+        Title t = titles.get(about);
+        Person owner = people.get(p.ownerId);
+        switch (section) {
+            case "releases": return t != null && t.kind.equals("movie") && !t.date.isAfter(today);
+            case "birthdays": return owner != null && owner.artist && daysToBirthday(owner) <= 30;
+            case "artists": return owner != null && owner.artist;
+            case "subscribers": return owner != null && !owner.artist;
+            default: return lists.values().stream().anyMatch(l -> l.privacy.equals("public") && (l.items.contains(p.id) || l.items.contains(about)));
+        }
     }
 
     private List<Post> filterPosts(List<Post> in, Request r) {
@@ -1392,12 +1430,7 @@ public final class Catalog {
         String[][] buckets = {{"today", "Birthdays today"}, {"upcoming", "Upcoming birthdays"}};
         for (String[] bucket : buckets) {
             if (only != null && !only.equals(bucket[0])) continue;
-            List<Person> found = artists(p -> {
-                LocalDate next = p.birthday.withYear(today.getYear());
-                if (next.isBefore(today)) next = next.plusYears(1);
-                long days = next.toEpochDay() - today.toEpochDay();
-                return bucket[0].equals("today") ? days == 0 : days > 0 && days <= 30;
-            });
+            List<Person> found = artists(p -> bucket[0].equals("today") ? daysToBirthday(p) == 0 : daysToBirthday(p) > 0 && daysToBirthday(p) <= 30);
             int page = only == null ? 1 : page(r);
             int size = only == null ? limit : PAGE;
             JsonArray users = map(pageOf(found, page, size), p -> {
@@ -1411,6 +1444,12 @@ public final class Catalog {
                             "nextPageRelUrl", found.size() > page * size ? "/movies/birthdays/" + bucket[0] + "?page=" + (only == null ? 1 : page + 1) : null)));
         }
         return obj("content", content);
+    }
+
+    private long daysToBirthday(Person p) {
+        LocalDate next = p.birthday.withYear(today.getYear());
+        if (next.isBefore(today)) next = next.plusYears(1);
+        return next.toEpochDay() - today.toEpochDay();
     }
 
     private JsonObject activeUsers(Request r) {

@@ -289,7 +289,7 @@ public class SettingsFragment extends BaseFragment implements
                 frag.show(getActivity().getSupportFragmentManager(), "Review Dialog");
                 break;
             case 17:
-                navigateTo(MovieReviewsActivity.class);
+                startActivity(new Intent(getActivity(), MovieReviewsActivity.class).putExtra("relUrl", "/feed/movies/reviews"));
                 break;
             case 22:
                 ((com.syvovan.android.BaseActivity) getActivity()).showWhatsNew();

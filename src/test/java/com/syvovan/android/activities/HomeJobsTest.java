@@ -3,6 +3,7 @@ package com.syvovan.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,23 @@ public class HomeJobsTest {
         app.command("tap Reviews");
         assertTrue(app.current() instanceof SyvovanFeedsSectionActivity);
         assertTrue(app.screen(), app.screen().contains("Kit Marquee rated Quiet Engines"));
+    }
+
+    @Test
+    public void exploreTabsShowTheirSectionsPosts() throws Exception {
+        // Tab, one of its posts, and a later post of another section that it leaves out.
+        String[][] tabs = {
+                {"Releases", "First look at The Salt Orchard", "Glass Harbour trailer"},
+                {"Birthdays", "Lena Orvik starts her next film", "Priya Vantablack joins Glass Harbour"},
+                {"Artists", "Priya Vantablack joins Glass Harbour", "Quiet Engines wins documentary award"},
+                {"Subscribers", "Kit Marquee rated Quiet Engines", "First look at The Salt Orchard"}};
+        for (String[] tab : tabs) {
+            app.command("tap " + tab[0]);
+            assertTrue(app.current() instanceof SyvovanFeedsSectionActivity);
+            assertNotNull(tab[0], app.findShown(tab[1]));
+            assertNull(tab[0], app.findShown(tab[2]));
+            app.command("back");
+        }
     }
 
     @Test

@@ -117,7 +117,7 @@ public class SignInTest {
     }
 
     @Test
-    public void aPhoneSignInStartsASessionOnTheServer() throws Exception {
+    public void aPhoneSignInStartsASessionOnTheServerAndSetsUpAProfileWithTheNumber() throws Exception {
         app.launch();
         app.tap("Skip");
         app.tap("to_mobile_login_tv");
@@ -125,6 +125,7 @@ public class SignInTest {
         app.tap("action_send_otp");
         assertTrue(app.current() instanceof ShortProfileInfoActivity);
         assertNotNull(AppPreferences.getInstance().getOAuthToken());
+        assertEquals("+12015550123", ((TextView) app.findShown("et_phone_number")).getText().toString());
     }
 
     @Test

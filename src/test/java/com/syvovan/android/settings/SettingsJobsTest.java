@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.syvovan.android.R;
 import com.syvovan.android.activities.DataUsageActivity;
 import com.syvovan.android.activities.MainActivity;
+import com.syvovan.android.activities.MovieReviewsActivity;
 import com.syvovan.android.activities.MovieSummaryActivity;
 import com.syvovan.android.activities.NotificationListActivity;
 import com.syvovan.android.activities.PreAuthenticationActivity;
@@ -282,6 +283,13 @@ public class SettingsJobsTest {
         openSetting("Help");
         WebView page = app.current().findViewById(R.id.help_wv);
         assertEquals(context.getString(R.string.help_url), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void movieReviewsListTheReviews() throws Exception {
+        openSetting("Movie reviews");
+        assertTrue(app.current() instanceof MovieReviewsActivity);
+        assertNotNull(app.findShown("Kit Marquee rated Quiet Engines"));
     }
 
     @Test
