@@ -126,8 +126,9 @@ public final class Catalog {
     }
 
     static final class Post {
-        String id, ownerId, category, title, body, video, reviewOf;
-        long occurredAt;
+        String id, ownerId, category, title, body, video, reviewOf, reviewedBy, reviewer;
+        long occurredAt, refreshedAt;
+        boolean skip;
         List<String> images = new ArrayList<>();
     }
 
@@ -272,6 +273,7 @@ public final class Catalog {
         on(s, "GET", "/movies/feeds", r -> Reply.ok(feedsTab(r.userId, r.param("latestFeedState"))));
         on(s, "GET", "/home/section/([\\w-]+)", r -> Reply.ok(sectionPage(r.group(1), r.userId, page(r))));
         on(s, "GET", "/feed", this::feedOrFeeds);
+        on(s, "PATCH", "/feed", this::reviewPost);
         on(s, "GET", "/feed/stories", r -> Reply.ok(obj("feeds", obj("content", storyFeeds(r)))));
         on(s, "GET", "/feed/(?:movies/)?([\\w-]+)(?:/([\\w-]+))?(?:/([\\w-]+))?", this::feedsOf);
 
@@ -873,6 +875,19 @@ public final class Catalog {
         return Reply.ok(browseConfig(r, filterPosts(posts, r), r.userId, page(r), "/feed"));
     }
 
+    /** A reviewer's action from a post's popup: refresh it, skip it, mark it reviewed or assign its reviewer. */
+    private Reply reviewPost(Request r) {
+        Post post = posts.stream().filter(p -> p.id.equals(r.param("feedId"))).findFirst().orElse(null);
+        if (post == null) return notFound();
+        if (!people.get(r.userId).roles.contains("reviewer")) return Reply.error(403, "Only reviewers can do this.");
+        JsonObject body = r.json().getAsJsonObject();
+        if (bool(body, "refresh")) post.refreshedAt = System.currentTimeMillis();
+        if (bool(body, "skip")) post.skip = true;
+        if (bool(body, "pyReviewed")) post.reviewedBy = r.userId;
+        if (body.has("reviewer")) post.reviewer = str(body, "reviewer");
+        return Reply.ok(feed(post, r.userId));
+    }
+
     /**
      * /feed/category/{c}, /feed/[movies/]{movie|event|user}/{id}, /feed/[movies/]reviews[/{movie|user}/{id}],
      * /feed/movies/trailers, /feed/movies/{releases|birthdays|artists|subscribers|lists}.
@@ -967,9 +982,9 @@ public final class Catalog {
                 "categoryId", p.ownerId, "categoryPath", kindName(ownerKind) + " / " + ownerName(p.ownerId),
                 "tags", strings(List.of(p.category)), "owner", channel(p.ownerId, viewer),
                 "source", obj("url", base + relUrl(p.ownerId), "displayName", ownerName(p.ownerId), "show", true),
-                "topLevelCategory", p.category, "occurredAt", p.occurredAt, "updatedAt", p.occurredAt,
+                "topLevelCategory", p.category, "occurredAt", p.occurredAt, "updatedAt", Math.max(p.occurredAt, p.refreshedAt),
                 "userLikes", userLikes(p.id, viewer), "shares", shareInfo(p.id), "views", viewCount(p.id),
-                "lists", listInfo(p.id, viewer), "skip", false,
+                "lists", listInfo(p.id, viewer), "skip", p.skip, "pyReviewed", p.reviewedBy != null, "reviewer", p.reviewer,
                 "hashTags", arr(obj("key", p.category, "display", "#" + p.category, "relUrl", "/feed/category/" + p.category)));
         feed.add("gallery", gallery(p.id, items, p.video == null ? List.of() : List.of(p.video), viewer, 1, "/gallery/feed/" + p.id));
         if (p.reviewOf != null) feed.add("ratingReview", ratingReview(p.reviewOf, p.ownerId));

@@ -1128,7 +1128,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_feed_overflow, menu);
+        getMenuInflater().inflate(R.menu.menu_summary_page, menu);
         editMenuItem = menu.findItem(R.id.action_edit);
         editMenuItem.setVisible(isOwnProfile);
         barCollapsed = null; // the new menu's icons get the bar's style

@@ -267,7 +267,7 @@ public class EventSummaryActivity extends AssetSummaryActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_feed_overflow, menu);
+        getMenuInflater().inflate(R.menu.menu_summary_page, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

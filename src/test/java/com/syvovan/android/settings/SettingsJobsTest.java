@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syvovan.android.R;
 import com.syvovan.android.activities.DataUsageActivity;
 import com.syvovan.android.activities.MainActivity;
@@ -49,6 +52,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -290,6 +298,36 @@ public class SettingsJobsTest {
         openSetting("Movie reviews");
         assertTrue(app.current() instanceof MovieReviewsActivity);
         assertNotNull(app.findShown("Kit Marquee rated Quiet Engines"));
+    }
+
+    /** The popup's items as the user sees them on the first post of Explore's Trailers tab. */
+    private List<String> trailerPopupItems() throws Exception {
+        app.command("tap Trailers");
+        app.command("tap overflow_actions");
+        List<String> items = new ArrayList<>();
+        for (View v : app.shownViews()) {
+            if (v instanceof TextView && ((TextView) v).length() > 0) items.add(((TextView) v).getText().toString());
+        }
+        return items;
+    }
+
+    @Test
+    public void theReviewerRoleGivesAPostsPopupItsReviewerActions() throws Exception {
+        // Before the user switches the role on, the popup holds nothing for them.
+        app.command("back");
+        assertEquals(List.of(), trailerPopupItems());
+
+        app.start(new Intent(context, SettingsActivity.class));
+        openSetting("Roles");
+        app.command("tap switch_role");
+        // Leaving Settings after a role changed opens home.
+        app.command("back");
+        assertEquals(List.of("Refresh", "Assign", "Reviewed", "Skip", "Copy metadata"), trailerPopupItems());
+        app.command("tap Refresh");
+        HttpURLConnection get = (HttpURLConnection) new URL(server.baseUrl() + "/feed?feedId=p107").openConnection();
+        get.setRequestProperty("Authorization", "Bearer " + AppPreferences.getInstance().getOAuthToken());
+        JsonObject post = JsonParser.parseString(new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertTrue(post.toString(), post.get("updatedAt").getAsLong() > post.get("occurredAt").getAsLong());
     }
 
     @Test
