@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syvovan.android.R;
 import com.syvovan.android.adapters.FeedAdapter;
-import com.syvovan.android.adapters.HomeScreenSectionsAdapter;
 import com.syvovan.android.adapters.TabsAdapter;
 import com.syvovan.android.api.data.Notification2;
 import com.syvovan.android.api.data.model.Feed;
@@ -163,10 +162,7 @@ public class HomeJobsTest {
     @Test
     public void reorderedSectionsStayAfterRestart() throws Exception {
         assertEquals("Explore", firstSectionTitle());
-        HomeScreenSectionsAdapter sections = (HomeScreenSectionsAdapter) sectionList().getAdapter();
-        // What ItemTouchCallback does when the first section is dragged below the next one.
-        sections.onItemMove(0, 1);
-        app.settle();
+        app.command("drag Explore 2");
         awaitWrite("homeScreenSectionsOrder");
         app.launch();
         assertEquals("New releases", firstSectionTitle());
@@ -253,17 +249,9 @@ public class HomeJobsTest {
         feed.scrollBy(0, 100000);
         app.settle();
         assertTrue(feed.getAdapter().getItemCount() > first);
-        // A pull from the top of the list reloads the first page; the spinner stops when it is in.
-        feed.scrollToPosition(0);
-        app.settle();
-        SyvovanSwipeRefreshLayout pull = (SyvovanSwipeRefreshLayout) feed.getParent();
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, 400, 0));
-        assertTrue(pull.isRefreshing());
-        app.settle();
-        assertFalse(pull.isRefreshing());
+        // A pull reloads the first page; the spinner stops when it is in.
+        app.command("refresh");
+        assertFalse(((SyvovanSwipeRefreshLayout) feed.getParent()).isRefreshing());
         assertEquals(first, feed.getAdapter().getItemCount());
     }
 
@@ -320,6 +308,10 @@ public class HomeJobsTest {
         // That account has one post: the next tap moves on to the next account's stories.
         tapStoryRightSide();
         assertTrue(app.screen(), app.screen().contains("Mira Kestrel on playing the eldest sister"));
+        // A swipe moves on the same way.
+        app.command("swipe left");
+        assertTrue(app.screen(), app.screen().contains("Night Ferry to Lisbon is streaming now"));
+        assertFalse(app.screen(), app.screen().contains("Mira Kestrel on playing the eldest sister"));
         app.command("back");
         // Back on the feeds, the accounts whose stories were all read move to the end of the row.
         RecyclerView stories = app.current().findViewById(R.id.rv_stories);

@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvovan.android.R;
 import com.syvovan.android.api.data.model.ChannelInfo;
-import com.syvovan.android.callbacks.MoveCallback;
 import com.syvovan.android.list.activities.SyvovanListActivity;
 import com.syvovan.android.list.activities.SyvovanListDetailsActivity;
-import com.syvovan.android.list.fragments.MovieListFragment;
 import com.syvovan.android.prefs.AppPreferences;
 import com.syvovan.android.start.StartApp.AppDriver;
 import com.syvovan.server.LocalServer;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * User lists against the local server: created from a movie page, filled, opened, reordered,
@@ -94,14 +90,11 @@ public class ListsTest {
         assertEquals("Night Ferry to Lisbon", movieRow(0));
         assertEquals("The Salt Orchard", movieRow(1));
 
-        // Reorder: the second row is dragged up (the drag's moves reach the adapter) and saved.
+        // Reorder: the second row is dragged up and saved.
         shadowOf(app.current()).clickMenuItem(R.id.action_reorder);
-        RecyclerView rows = (RecyclerView) app.current().findViewById(R.id.recycler_view);
-        ((MoveCallback) rows.getAdapter()).onItemMove(1, 0);
-        MovieListFragment fragment = (MovieListFragment) ((FragmentActivity) app.current())
-                .getSupportFragmentManager().findFragmentById(R.id.container);
-        fragment.onActionItemClicked(null, new RoboMenuItem(R.id.action_done));
         app.settle();
+        app.command("drag The Salt Orchard 1");
+        app.tap("action_done");
         app.command("back");
         openList(listId, "Weekend picks");
         assertEquals("The Salt Orchard", movieRow(0));

@@ -69,9 +69,7 @@ public class MediaJobsTest {
         app.tap("syvovanImageView");
         ImageViewerActivity viewer = (ImageViewerActivity) app.current();
         assertEquals("2 / 3", text(viewer, R.id.viewer_image_count));
-        ViewPager pager = viewer.findViewById(R.id.viewer_pager);
-        pager.setCurrentItem(2);
-        app.settle();
+        app.command("swipe left");
         assertEquals("3 / 3", text(viewer, R.id.viewer_image_count));
         app.tap("like_icon");
         assertEquals("1 like", text(viewer, R.id.like_count));
@@ -82,6 +80,7 @@ public class MediaJobsTest {
                 .toBlocking().first().getGallery().getContent().get(2).userLikes.liked);
 
         // Page 0 is the trailer: once the YouTube page reports ready, the custom controls are in and the video is cued.
+        ViewPager pager = viewer.findViewById(R.id.viewer_pager);
         pager.setCurrentItem(0);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.settle();
@@ -109,8 +108,7 @@ public class MediaJobsTest {
         ImageViewerActivity viewer = (ImageViewerActivity) app.current();
         // Item 1 is the first photo: the movie's trailer comes first.
         assertEquals("2 / 6", text(viewer, R.id.viewer_image_count));
-        ((ViewPager) viewer.findViewById(R.id.viewer_pager)).setCurrentItem(2);
-        app.settle();
+        app.command("swipe left");
         assertEquals("3 / 6", text(viewer, R.id.viewer_image_count));
     }
 

@@ -21,9 +21,12 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -35,10 +38,13 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.syvovan.android.services.JobWorkScheduler;
+import com.syvovan.android.views.RefreshableLayout;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -121,8 +128,8 @@ public class StartApp {
     }
 
     static final String HELP = "commands: tap <text, id or description> | type <id> <text> | back | drawer | "
-            + "scroll | wait | pick <image file> | push <title>|<message>|<page>|<channel> | "
-            + "notification <n> | show | quit";
+            + "scroll | refresh | drag <item> <place> | swipe left|right | wait | pick <image file> | "
+            + "push <title>|<message>|<page>|<channel> | notification <n> | show | quit";
 
     /** One line per key: file, key, type and value. */
     static void savePrefs() throws Exception {
@@ -395,6 +402,22 @@ public class StartApp {
                 case "scroll":
                     scrollDown();
                     break;
+                case "refresh":
+                    pull();
+                    break;
+                case "drag":
+                    String[] drag = line.substring(4).trim().split("\\s+(?=\\d+$)");
+                    if (drag.length != 2) {
+                        return false;
+                    }
+                    drag(drag[0], Integer.parseInt(drag[1]));
+                    break;
+                case "swipe":
+                    if (words.length < 2 || !words[1].matches("left|right")) {
+                        return false;
+                    }
+                    swipe(words[1].equals("left"));
+                    break;
                 case "wait":
                     settle(6000);
                     return true;
@@ -545,6 +568,181 @@ public class StartApp {
             return scrolled;
         }
 
+        /**
+         * A finger's pull down the shown refresh layout, from the top of its list (a list scrolled
+         * down is first brought back there, as the pull would scroll it).
+         */
+        private void pull() throws Exception {
+            RefreshableLayout layout = (RefreshableLayout) firstShown(RefreshableLayout.class);
+            if (layout == null) {
+                throw new IllegalArgumentException("nothing shown refreshes by a pull");
+            }
+            View list = layout.getChildAt(layout.getChildCount() - 1);
+            if (list instanceof RecyclerView && list.canScrollVertically(-1)) {
+                ((RecyclerView) list).scrollToPosition(0);
+                settle();
+            }
+            float[] box = box(layout);
+            float dp = layout.getResources().getDisplayMetrics().density;
+            float x = (box[0] + box[2]) / 2;
+            float y = box[1] + Math.min(40 * dp, (box[3] - box[1]) / 4);
+            long down = finger(0, MotionEvent.ACTION_DOWN, x, y);
+            for (int i = 1; i <= 5; i++) {
+                finger(down, MotionEvent.ACTION_MOVE, x, y + i * 40 * dp);
+            }
+            finger(down, MotionEvent.ACTION_UP, x, y + 200 * dp);
+        }
+
+        /**
+         * A long-press drag of the shown list row that holds the given item to the given place (1
+         * is the first): the finger goes down on the row's handle (the view in it that takes
+         * touches, else the row), is held, then moves the row toward the place a little at a
+         * time, as far as the list lets it go, and lifts. The list's ItemTouchHelper does the rest.
+         */
+        private void drag(String what, int place) throws Exception {
+            View found = findShown(what);
+            View row = found;
+            while (row != null && !(row.getParent() instanceof RecyclerView && hasTouchHelper((RecyclerView) row.getParent()))) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            if (row == null) {
+                throw new IllegalArgumentException(found == null ? "nothing shown called \"" + what + "\"" : "\"" + what + "\" is in no list that reorders");
+            }
+            RecyclerView list = (RecyclerView) row.getParent();
+            RecyclerView.ViewHolder held = list.getChildViewHolder(row);
+            int to = Math.max(0, Math.min(place - 1, list.getAdapter().getItemCount() - 1));
+            List<View> inRow = new ArrayList<>();
+            collect(row, inRow);
+            View handle = row;
+            for (View v : inRow) {
+                if (shadowOf(v).getOnTouchListener() != null) {
+                    handle = v;
+                    break;
+                }
+            }
+            float[] at = box(handle);
+            float[] bounds = box(list);
+            float x0 = (at[0] + at[2]) / 2;
+            float y0 = (at[1] + at[3]) / 2;
+            float x = x0;
+            float y = y0;
+            int left0 = row.getLeft();
+            int top0 = row.getTop();
+            float step = Math.max(4, Math.min(row.getWidth(), row.getHeight()) / 4f);
+            // A frame each 16 ms, as on a device, so the list scrolls under a held row at its pace.
+            Duration frame = ShadowChoreographer.getFrameDelay();
+            boolean paused = ShadowChoreographer.isPaused();
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+            ShadowChoreographer.setPaused(true);
+            try {
+                long down = finger(0, MotionEvent.ACTION_DOWN, x, y);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+                String last = "";
+                for (int moves = 0, still = 0; held.getAbsoluteAdapterPosition() != to && still < 30 && moves < 2000; moves++) {
+                    int from = held.getAbsoluteAdapterPosition();
+                    // The row's middle goes just past the far edge of the place's row where that
+                    // shows; else the finger goes to the list's edge, which scrolls the list.
+                    RecyclerView.ViewHolder target = list.findViewHolderForAdapterPosition(to);
+                    float goalX = x;
+                    float goalY = y;
+                    if (target != null && target != held) {
+                        goalX = x0 - left0 + past(target.itemView.getLeft(), target.itemView.getRight(), row.getLeft(), row.getWidth());
+                        goalY = y0 - top0 + past(target.itemView.getTop(), target.itemView.getBottom(), row.getTop(), row.getHeight());
+                    } else if (list.getLayoutManager().canScrollVertically()) {
+                        goalY = to < from ? bounds[1] : bounds[3];
+                    } else {
+                        goalX = to < from ? bounds[0] : bounds[2];
+                    }
+                    x = Math.max(bounds[0] + 1, Math.min(bounds[2] - 1, x + Math.max(-step, Math.min(step, goalX - x))));
+                    y = Math.max(bounds[1] + 1, Math.min(bounds[3] - 1, y + Math.max(-step, Math.min(step, goalY - y))));
+                    finger(down, MotionEvent.ACTION_MOVE, x, y);
+                    String now = from + " " + x + " " + y + " " + list.computeVerticalScrollOffset() + " " + list.computeHorizontalScrollOffset();
+                    still = now.equals(last) ? still + 1 : 0;
+                    last = now;
+                }
+                finger(down, MotionEvent.ACTION_UP, x, y);
+            } finally {
+                ShadowChoreographer.setFrameDelay(frame);
+                ShadowChoreographer.setPaused(paused);
+            }
+            if (held.getAbsoluteAdapterPosition() != to) {
+                out.println("(\"" + what + "\" went no further than place " + (held.getAbsoluteAdapterPosition() + 1) + ")");
+            }
+        }
+
+        /** Where a dragged row's start (left or top) goes for its middle to pass the far edge of another row. */
+        private static float past(int start, int end, int heldStart, int heldSize) {
+            return start > heldStart ? end + 1 - heldSize / 2f : start < heldStart ? start - 1 - heldSize / 2f : heldStart;
+        }
+
+        private static boolean hasTouchHelper(RecyclerView list) {
+            for (int i = 0; i < list.getItemDecorationCount(); i++) {
+                if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /**
+         * A fling across the shown pager: left brings the next page, right the one before. A
+         * ViewPager settles only as it is drawn, so its frames are drawn here.
+         */
+        private void swipe(boolean left) throws Exception {
+            View pager = firstShown(ViewPager.class, ViewPager2.class);
+            if (pager == null) {
+                throw new IllegalArgumentException("nothing shown pages by a swipe");
+            }
+            float[] box = box(pager);
+            float span = (box[2] - box[0]) * 0.6f * (left ? -1 : 1);
+            float x = (box[0] + box[2] - span) / 2;
+            float y = (box[1] + box[3]) / 2;
+            long down = finger(0, MotionEvent.ACTION_DOWN, x, y);
+            for (int i = 1; i <= 5; i++) {
+                finger(down, MotionEvent.ACTION_MOVE, x + span * i / 5, y);
+            }
+            finger(down, MotionEvent.ACTION_UP, x + span, y);
+            for (int frame = 0; pager instanceof ViewPager && frame < 60; frame++) {
+                pager.computeScroll();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+        }
+
+        private View firstShown(Class<?>... types) {
+            for (View v : shownViews()) {
+                for (Class<?> type : types) {
+                    if (type.isInstance(v)) {
+                        return v;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The view's left, top, right and bottom in the top window. */
+        private float[] box(View v) {
+            int[] window = new int[2];
+            int[] view = new int[2];
+            root().getLocationInWindow(window);
+            v.getLocationInWindow(view);
+            float left = view[0] - window[0];
+            float top = view[1] - window[1];
+            return new float[] {left, top, left + v.getWidth(), top + v.getHeight()};
+        }
+
+        /**
+         * One touch event to the top window, as the screen sends it, then a frame's time (16 ms)
+         * for the app to answer; returns the time the finger went down.
+         */
+        private long finger(long down, int action, float x, float y) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(down == 0 ? now : down, now, action, x, y, 0);
+            root().dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return down == 0 ? now : down;
+        }
+
         private View findIn(String what) {
             for (View v : shownViews()) {
                 CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
@@ -601,7 +799,9 @@ public class StartApp {
 
         private void collect(View v, List<View> views) {
             // A pager shows one page; the others lie outside the screen.
-            if (!v.isShown() || (v.getParent() instanceof ViewPager && !v.getGlobalVisibleRect(new Rect()))) {
+            boolean page = v.getParent() instanceof ViewPager
+                    || (v.getParent() instanceof RecyclerView && v.getParent().getParent() instanceof ViewPager2);
+            if (!v.isShown() || (page && !v.getGlobalVisibleRect(new Rect()))) {
                 return;
             }
             // A drawer shows when open, and then covers the screen.
