@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
-
-import com.syvovan.android.R;
 import com.syvovan.android.start.StartApp.AppDriver;
 import com.syvovan.android.stats.StatsListingActivity;
 import com.syvovan.android.views.SyvovanSwipeRefreshLayout;
@@ -66,8 +63,7 @@ public class BrowseJobsTest {
         assertTrue(shows("Paper Lanterns"));
         assertFalse(shows("Glass Harbour"));
 
-        ((ViewPager) app.current().findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        app.settle();
+        app.tap("Upcoming");
         assertTrue(shows("Glass Harbour"));
         assertFalse(shows("Paper Lanterns"));
 
@@ -92,8 +88,7 @@ public class BrowseJobsTest {
         assertTrue(shows("Paper Lanterns"));
         assertFalse(shows("The Salt Orchard"));
 
-        ((ViewPager) app.current().findViewById(R.id.view_pager)).setCurrentItem(2, false);
-        app.settle();
+        app.tap("Streaming");
         assertTrue(shows("Night Ferry to Lisbon"));
         app.tap("United States");
         app.tap("India");

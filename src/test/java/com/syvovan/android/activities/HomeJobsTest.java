@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.syvovan.android.R;
 import com.syvovan.android.adapters.FeedAdapter;
@@ -71,11 +70,6 @@ public class HomeJobsTest {
         return (LocalServer) app.server();
     }
 
-    private void showHomeTab(int position) throws Exception {
-        ((ViewPager) app.current().findViewById(R.id.view_pager)).setCurrentItem(position, false);
-        app.settle();
-    }
-
     /** The app's write queue flushes on its own thread every few seconds. */
     private void awaitWrite(String path) throws Exception {
         for (int i = 0; i < 100 && !server().catalog().writes.toString().contains(path); i++) {
@@ -102,7 +96,7 @@ public class HomeJobsTest {
     public void homeShowsSectionsAndFeedTabs() throws Exception {
         String home = app.screen();
         assertTrue(home, home.contains("Explore") && home.contains("New releases"));
-        showHomeTab(1);
+        app.tap("Feeds");
         String feeds = app.screen();
         assertTrue(feeds, feeds.contains("Movies") && feeds.contains("Events"));
         // The stories row over the posts: one avatar per account with recent posts.
@@ -189,7 +183,7 @@ public class HomeJobsTest {
 
     @Test
     public void aPostOpensFromTheFeed() throws Exception {
-        showHomeTab(1);
+        app.tap("Feeds");
         // A review: a post without images.
         app.tap("I did not expect to cry about a boiler.");
         assertTrue(app.current() instanceof FeedSummaryActivity);
@@ -203,7 +197,7 @@ public class HomeJobsTest {
 
     @Test
     public void feedTabsReordered() throws Exception {
-        showHomeTab(1);
+        app.tap("Feeds");
         assertEquals("All", firstChip());
         ViewGroup chips = app.current().findViewById(R.id.fl_feed_filter);
         chips.getChildAt(0).performLongClick();
@@ -243,7 +237,7 @@ public class HomeJobsTest {
 
     @Test
     public void feedPagesAndRefreshes() throws Exception {
-        showHomeTab(1);
+        app.tap("Feeds");
         RecyclerView feed = shownFeed();
         int first = feed.getAdapter().getItemCount();
         feed.scrollBy(0, 100000);
@@ -257,7 +251,7 @@ public class HomeJobsTest {
 
     @Test
     public void listAddReachesTheFeedRowBehindTheStories() throws Exception {
-        showHomeTab(1);
+        app.tap("Feeds");
         FeedAdapter adapter = (FeedAdapter) shownFeed().getAdapter();
         // Row 0 is the stories row, a null in the same list.
         assertNull(adapter.items.get(0));
@@ -301,7 +295,7 @@ public class HomeJobsTest {
 
     @Test
     public void storiesSwipeThroughFeeds() throws Exception {
-        showHomeTab(1);
+        app.tap("Feeds");
         app.command("tap The Salt Orchard");
         assertTrue(app.current() instanceof HomeScreenStoryDetailsActivity);
         assertTrue(app.screen(), app.screen().contains("First look at The Salt Orchard"));

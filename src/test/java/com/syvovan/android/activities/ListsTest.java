@@ -141,7 +141,9 @@ public class ListsTest {
         app.tap("bt_create_new_list");
         app.tap("iv_add_status");
 
-        // Home's drawer: the Movies category grid, whose "Lists" tile shows the public lists.
+        // Home's drawer (back closes the sheet, then the page): the Movies category grid, whose
+        // "Lists" tile shows the public lists.
+        app.command("back");
         app.command("back");
         app.command("drawer");
         app.tap("Movies");

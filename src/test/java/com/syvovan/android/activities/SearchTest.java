@@ -3,8 +3,6 @@ package com.syvovan.android.activities;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.syvovan.android.search.ArtistSearchActivity;
 import com.syvovan.android.start.StartApp.AppDriver;
 import com.syvovan.server.LocalServer;
@@ -37,31 +35,26 @@ public class SearchTest {
         app.settle(1500);
     }
 
-    /** The results tab at the given position, as a swipe to it shows it. */
-    private void showTab(int position) throws Exception {
-        ((ViewPager) app.findShown("view_pager")).setCurrentItem(position, false);
-        app.settle();
-    }
-
     @Test
     public void aQueryShowsArtistsAndMoviesUnderTheirTabsOpensOneAndIsKept() throws Exception {
         app.command("drawer");
         app.tap("Search");
         search("a");
-        showTab(1);
+        app.tap("Movie Artists");
         assertNotNull(app.findShown("Lena Orvik"));
         // The fifth artist comes with the second page, once the list is scrolled to its end.
         assertNotNull(app.findShown("Priya Vantablack"));
-        showTab(2);
+        app.tap("Movies");
         app.tap("Paper Lanterns");
         assertTrue(app.current() instanceof MovieSummaryActivity);
         assertNotNull(app.findShown("Paper Lanterns"));
 
-        // Back on the search, then out of it (to the drawer, still open): the result opened is kept
-        // among the recent searches, in place of the query that found it.
+        // Back on the search, then out of it and in again: the result opened is kept among the
+        // recent searches, in place of the query that found it.
         app.command("back");
         assertTrue(app.current() instanceof SyvovanSearchActivity);
         app.command("back");
+        app.command("drawer");
         app.tap("Search");
         assertNotNull(app.findShown("Recent searches"));
         assertNotNull(app.findShown("Paper Lanterns"));

@@ -1,6 +1,7 @@
 package com.syvovan.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,5 +78,36 @@ public class StartTest {
         assertNotNull(app.findShown("Movies"));
         app.tap("Notifications");
         assertTrue(app.current() instanceof NotificationListActivity);
+        // The drawer closed as its screen opened.
+        app.command("back");
+        assertFalse(app.screen(), app.screen().contains("Recently Active Users"));
+    }
+
+    @Test
+    public void tabsShowTheirPagesAndAMoviePageScrollsToItsTabs() throws Exception {
+        SignInTest.signUpByEmail(app, (LocalServer) app.server(), "fan@example.com", "Film Fan");
+        app.tap("Feeds");
+        assertTrue(app.screen(), app.screen().contains("Kit Marquee rated Quiet Engines"));
+        app.tap("Home");
+        app.tap("The Salt Orchard");
+        // The tabs' content lies under the page's header until the page is scrolled.
+        assertFalse(app.screen().contains("First look at The Salt Orchard"));
+        app.command("scroll");
+        assertTrue(app.screen(), app.screen().contains("First look at The Salt Orchard"));
+        app.tap("Streaming");
+        assertTrue(app.screen(), app.screen().contains("Streamora"));
+    }
+
+    @Test
+    public void backClosesASheetBeforeItsScreen() throws Exception {
+        SignInTest.signUpByEmail(app, (LocalServer) app.server(), "fan@example.com", "Film Fan");
+        app.tap("The Salt Orchard");
+        app.tap("btn_watch");
+        assertTrue(app.screen(), app.screen().contains("Add to list"));
+        app.command("back");
+        assertTrue(app.current() instanceof MovieSummaryActivity);
+        assertFalse(app.screen(), app.screen().contains("Add to list"));
+        app.command("back");
+        assertTrue(app.current() instanceof MainActivity);
     }
 }

@@ -136,8 +136,7 @@ public class SummaryPagesTest {
         app.type("description", "Uploaded without permission.");
         app.tap("switch_dmca");
         app.tap("Yes");
-        shadowOf(app.current()).clickMenuItem(R.id.action_edit);
-        app.settle();
+        app.tap("action_edit");
         awaitWrite("\"dmca\":true");
         assertTrue(server.catalog().feedback.toString().contains("Uploaded without permission."));
     }

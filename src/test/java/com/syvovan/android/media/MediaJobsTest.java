@@ -89,10 +89,12 @@ public class MediaJobsTest {
         YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(player).getJavascriptInterface("YouTubePlayerBridge");
         bridge.sendYouTubeIFrameAPIReady();
         bridge.sendReady();
+        // Cued as soon as it is ready (the playback update a second after the selection comes later).
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(shadowOf(player).getLastLoadedUrl()).contains("gHarbour04"));
         app.settle();
         assertNotNull(page.findViewById(R.id.youtube_player_seekbar));
         assertNotNull(page.findViewById(R.id.volume_up_down));
-        assertTrue(String.valueOf(shadowOf(player).getLastLoadedUrl()).contains("gHarbour04"));
     }
 
     /** A movie page's Gallery tab: an image opens in the viewer, which pages on. */

@@ -320,7 +320,8 @@ public class SettingsJobsTest {
         app.start(new Intent(context, SettingsActivity.class));
         openSetting("Roles");
         app.command("tap switch_role");
-        // Leaving Settings after a role changed opens home.
+        // Back closes the roles dialog; leaving Settings after a role changed opens home.
+        app.command("back");
         app.command("back");
         assertEquals(List.of("Refresh", "Assign", "Reviewed", "Skip", "Copy metadata"), trailerPopupItems());
         app.command("tap Refresh");

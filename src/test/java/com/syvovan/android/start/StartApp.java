@@ -24,18 +24,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -43,6 +46,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.syvovan.android.services.JobWorkScheduler;
 import com.syvovan.android.views.RefreshableLayout;
 
@@ -70,8 +75,10 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's start under Robolectric (its host here): starts the local server when stubs/server is
@@ -312,10 +319,18 @@ public class StartApp {
             long start = System.currentTimeMillis();
             long quietSince = start;
             long end = start + atLeastMillis + 8000;
+            String drawn = "";
             while (System.currentTimeMillis() < end
                     && (System.currentTimeMillis() - quietSince < 400 || System.currentTimeMillis() - start < atLeastMillis)) {
                 boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                // A device draws the screen as it changes, and drawing moves a scroll in motion on
+                // (computeScroll): a pager's page change, a drawer's slide.
+                if (current() != null) {
+                    String moved = draw(current().getWindow().getDecorView(), new StringBuilder()).toString();
+                    busy |= !moved.equals(drawn);
+                    drawn = moved;
+                }
                 // The app's queued background work (writes, uploads, registration) runs too.
                 busy |= JobWorkScheduler.runPending() > 0;
                 Intent next = shadowOf(app).getNextStartedActivity();
@@ -355,6 +370,18 @@ public class StartApp {
             }
         }
 
+        /** Each drawn view's computeScroll(), as drawing calls it; the positions it leaves. */
+        private static StringBuilder draw(View v, StringBuilder positions) {
+            if (v.getVisibility() == View.VISIBLE) {
+                v.computeScroll();
+                positions.append(v.getLeft()).append(',').append(v.getScrollX()).append(',').append(v.getScrollY()).append(' ');
+                for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                    draw(((ViewGroup) v).getChildAt(i), positions);
+                }
+            }
+            return positions;
+        }
+
         /** A finished activity's result goes to the one below when that one asked for it. */
         private void deliverResult(Activity finished) {
             Iterator<ActivityController<? extends Activity>> it = stack.iterator();
@@ -387,7 +414,7 @@ public class StartApp {
                     type(words[1], words.length > 2 ? words[2] : "");
                     return true;
                 case "back":
-                    current().onBackPressed();
+                    back();
                     break;
                 case "drawer":
                     DrawerLayout drawer = find(current().getWindow().getDecorView(), DrawerLayout.class);
@@ -400,7 +427,7 @@ public class StartApp {
                     }
                     break;
                 case "scroll":
-                    scrollDown();
+                    scroll(1);
                     break;
                 case "refresh":
                     pull();
@@ -543,29 +570,95 @@ public class StartApp {
             settle();
         }
 
-        /** Scrolls the screen's lists down until the view shows, as a user would look for it. */
+        /**
+         * The back key goes to the topmost window: a dialog, sheet or popup over the screen takes
+         * it (and closes) before the screen does.
+         */
+        private void back() {
+            View top = root();
+            if (top == current().getWindow().getDecorView()) {
+                current().onBackPressed();
+                return;
+            }
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                top.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            }
+        }
+
+        /**
+         * Scrolls the screen's lists down, then up, until the view shows, as a user would look
+         * for it.
+         */
         public View findShown(String what) throws Exception {
             View found = findIn(what);
-            for (int i = 0; found == null && i < 20 && scrollDown(); i++) {
+            for (int i = 0; found == null && i < 20 && scroll(1); i++) {
+                settle();
+                found = findIn(what);
+            }
+            for (int i = 0; found == null && i < 40 && scroll(-1); i++) {
                 settle();
                 found = findIn(what);
             }
             return found;
         }
 
-        private boolean scrollDown() {
+        /**
+         * Scrolls the screen's lists by half their height: down (1) or up (-1). A page with a
+         * collapsing header, and the lists it holds, scrolls as a user's swipe over it does.
+         */
+        private boolean scroll(int direction) {
+            Set<View> pages = new LinkedHashSet<>();
             boolean scrolled = false;
             for (View v : shownViews()) {
-                if ((v instanceof RecyclerView || v instanceof AbsListView || v instanceof ScrollView) && v.canScrollVertically(1)) {
-                    if (v instanceof AbsListView) {
-                        ((AbsListView) v).scrollListBy(v.getHeight() / 2);
+                AppBarLayout header = header(v);
+                if (header != null && (direction > 0 ? header.getTop() > -header.getTotalScrollRange() : header.getTop() < 0)) {
+                    pages.add(v);
+                } else if ((v instanceof RecyclerView || v instanceof AbsListView || v instanceof ScrollView) && v.canScrollVertically(direction)) {
+                    View page = v;
+                    while (page != null && header(page) == null) {
+                        page = page.getParent() instanceof View ? (View) page.getParent() : null;
+                    }
+                    if (page != null) {
+                        pages.add(page);
+                    } else if (v instanceof AbsListView) {
+                        ((AbsListView) v).scrollListBy(direction * v.getHeight() / 2);
                     } else {
-                        v.scrollBy(0, v.getHeight() / 2);
+                        v.scrollBy(0, direction * v.getHeight() / 2);
                     }
                     scrolled = true;
                 }
             }
-            return scrolled;
+            for (View page : pages) {
+                swipe(page, direction);
+            }
+            return scrolled || !pages.isEmpty();
+        }
+
+        /** A page's collapsing header: an AppBarLayout in a CoordinatorLayout. */
+        private static AppBarLayout header(View v) {
+            for (int i = 0; v instanceof CoordinatorLayout && i < ((ViewGroup) v).getChildCount(); i++) {
+                if (((ViewGroup) v).getChildAt(i) instanceof AppBarLayout) {
+                    return (AppBarLayout) ((ViewGroup) v).getChildAt(i);
+                }
+            }
+            return null;
+        }
+
+        /**
+         * A finger's slow swipe over the middle half of the view: up the screen to scroll down (1),
+         * down it to scroll up (-1). It rests before it lifts, so nothing flings.
+         */
+        private void swipe(View v, int direction) {
+            float[] box = box(v);
+            float x = (box[0] + box[2]) / 2;
+            float y = box[1] + (box[3] - box[1]) * (2 + direction) / 4;
+            float distance = -direction * (box[3] - box[1]) / 2;
+            long down = finger(0, MotionEvent.ACTION_DOWN, x, y);
+            for (int i = 1; i <= 10; i++) {
+                finger(down, MotionEvent.ACTION_MOVE, x, y + distance * i / 10);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            finger(down, MotionEvent.ACTION_UP, x, y + distance);
         }
 
         /**
@@ -859,7 +952,9 @@ public class StartApp {
                             .append(value.length() > 0 ? value : ((EditText) v).getHint() != null ? "(" + ((EditText) v).getHint() + ")" : "").append('\n');
                 } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                     text.append(clickable(v) ? "  [tap] " : "  ").append(((TextView) v).getText()).append('\n');
-                } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && clickable(v)) {
+                } else if ((v instanceof ImageView && ((ImageView) v).getDrawable() != null && clickable(v))
+                        || (v instanceof TextView && (v.hasOnClickListeners() || v instanceof CompoundButton))) {
+                    // A picture, or an icon-only control (a toolbar action, a check box with no text).
                     CharSequence desc = v.getContentDescription();
                     text.append("  [tap] ").append(desc != null ? desc : id).append('\n');
                 }
@@ -888,7 +983,7 @@ public class StartApp {
                     return !(list.getAdapter() instanceof ListAdapter)
                             || ((ListAdapter) list.getAdapter()).isEnabled(list.getPositionForView(p));
                 }
-                if (p.hasOnClickListeners()) {
+                if (p.hasOnClickListeners() || p instanceof TabLayout.TabView || p instanceof CompoundButton) {
                     return true;
                 }
             }
