@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvovan.android.R;
 import com.syvovan.android.adapters.FeedAdapter;
-import com.syvovan.android.adapters.TabsAdapter;
 import com.syvovan.android.api.data.Notification2;
 import com.syvovan.android.api.data.model.Feed;
 import com.syvovan.android.event.ListEvent;
@@ -199,15 +198,8 @@ public class HomeJobsTest {
     public void feedTabsReordered() throws Exception {
         app.tap("Feeds");
         assertEquals("All", firstChip());
-        ViewGroup chips = app.current().findViewById(R.id.fl_feed_filter);
-        chips.getChildAt(0).performLongClick();
-        app.settle();
-        RecyclerView tabs = null;
-        for (View v : app.shownViews()) {
-            if (v.getId() == R.id.recycler_view) tabs = (RecyclerView) v;
-        }
-        // What the drag does: the first tab moves below the second.
-        ((TabsAdapter) tabs.getAdapter()).onItemMove(0, 1);
+        app.command("hold All");
+        app.command("drag All 2");
         app.command("tap Save");
         assertEquals("Movies", firstChip());
         assertTrue(serverProfile().contains("\"feedsTabOrder\":[\"movie\",\"all\""));

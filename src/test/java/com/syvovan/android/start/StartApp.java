@@ -134,7 +134,7 @@ public class StartApp {
         app.stopServer();
     }
 
-    static final String HELP = "commands: tap <text, id or description> | type <id> <text> | back | drawer | "
+    static final String HELP = "commands: tap <text, id or description> | hold <text, id or description> | type <id> <text> | back | drawer | "
             + "scroll | refresh | drag <item> <place> | swipe left|right | wait | pick <image file> | "
             + "push <title>|<message>|<page>|<channel> | notification <n> | show | quit";
 
@@ -409,6 +409,16 @@ public class StartApp {
             switch (words[0]) {
                 case "tap":
                     tapView(line.substring(3).trim());
+                    break;
+                case "hold":
+                    View held = findShown(line.substring(4).trim());
+                    while (held != null && !held.isLongClickable() && held.getParent() instanceof View) {
+                        held = (View) held.getParent();
+                    }
+                    if (held == null) {
+                        throw new IllegalArgumentException("nothing shown called \"" + line.substring(4).trim() + "\"");
+                    }
+                    held.performLongClick();
                     break;
                 case "type":
                     type(words[1], words.length > 2 ? words[2] : "");
