@@ -848,8 +848,17 @@ public final class Catalog {
             // Every category counts as unread.
         }
         boolean anyUnread = false;
+        // The chips in the order the user saved (feedsTabOrder), then the rest.
+        List<String> order = new ArrayList<>();
+        try {
+            for (JsonElement e : people.get(userId).appSettings.getAsJsonArray("feedsTabOrder")) order.add(e.getAsString());
+        } catch (RuntimeException noOrderSaved) {
+            // Seed order.
+        }
+        List<String[]> feedTabs = new ArrayList<>(List.of(FEED_TABS));
+        feedTabs.sort(Comparator.comparingInt(t -> order.contains(t[0]) ? order.indexOf(t[0]) : order.size() + List.of(FEED_TABS).indexOf(t)));
         JsonArray tabs = new JsonArray();
-        for (String[] tab : FEED_TABS) {
+        for (String[] tab : feedTabs) {
             boolean unread = false;
             if (!tab[0].equals("all")) {
                 long seen = state.has(tab[0]) ? state.getAsJsonObject(tab[0]).get("occurredAt").getAsLong() : 0;

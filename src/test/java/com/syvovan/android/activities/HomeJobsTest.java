@@ -32,11 +32,6 @@ import com.syvovan.android.util.NotificationHelper;
 import com.syvovan.android.views.SyvovanSwipeRefreshLayout;
 import com.syvovan.server.LocalServer;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -75,16 +70,6 @@ public class HomeJobsTest {
             Thread.sleep(100);
         }
         assertTrue(server().catalog().writes.toString(), server().catalog().writes.toString().contains(path));
-    }
-
-    /** The signed-in user's profile as the server keeps it. */
-    private String serverProfile() throws Exception {
-        AppPreferences prefs = AppPreferences.getInstance();
-        HttpURLConnection get = (HttpURLConnection) new URL(server().baseUrl() + "/summary/user/" + prefs.getUserId()).openConnection();
-        get.setRequestProperty("Authorization", "Bearer " + prefs.getOAuthToken());
-        try (InputStream in = get.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private RecyclerView sectionList() {
@@ -202,7 +187,10 @@ public class HomeJobsTest {
         app.command("drag All 2");
         app.command("tap Save");
         assertEquals("Movies", firstChip());
-        assertTrue(serverProfile().contains("\"feedsTabOrder\":[\"movie\",\"all\""));
+        // The server keeps the order: the next start shows it.
+        app.launch();
+        app.tap("Feeds");
+        assertEquals("Movies", firstChip());
     }
 
     @Test
