@@ -47,6 +47,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -756,18 +757,21 @@ public final class Catalog {
 
     /** The sections in the order the user saved (homeScreenSectionsOrder.categories.movies), then the rest. */
     private List<String[]> orderedSections(String userId) {
-        List<String> order = new ArrayList<>();
         JsonObject settings = people.get(userId).appSettings;
+        return inSavedOrder(SECTIONS, () -> settings.getAsJsonObject("homeScreenSectionsOrder").getAsJsonObject("categories").getAsJsonArray("movies"));
+    }
+
+    /** The seed's entries (each an id first) in the order of the ids the user saved, then the rest in seed order. */
+    private static List<String[]> inSavedOrder(String[][] seed, Supplier<JsonArray> saved) {
+        List<String> order = new ArrayList<>();
         try {
-            for (JsonElement e : settings.getAsJsonObject("homeScreenSectionsOrder").getAsJsonObject("categories").getAsJsonArray("movies")) {
-                order.add(e.getAsString());
-            }
+            for (JsonElement e : saved.get()) order.add(e.getAsString());
         } catch (RuntimeException noOrderSaved) {
             // Seed order.
         }
-        List<String[]> sections = new ArrayList<>(List.of(SECTIONS));
-        sections.sort(Comparator.comparingInt(s -> order.contains(s[0]) ? order.indexOf(s[0]) : order.size() + List.of(SECTIONS).indexOf(s)));
-        return sections;
+        List<String[]> ordered = new ArrayList<>(List.of(seed));
+        ordered.sort(Comparator.comparingInt(s -> order.contains(s[0]) ? order.indexOf(s[0]) : order.size() + List.of(seed).indexOf(s)));
+        return ordered;
     }
 
     private JsonArray sectionContent(String section, String userId, int page) {
@@ -848,17 +852,9 @@ public final class Catalog {
             // Every category counts as unread.
         }
         boolean anyUnread = false;
-        // The chips in the order the user saved (feedsTabOrder), then the rest.
-        List<String> order = new ArrayList<>();
-        try {
-            for (JsonElement e : people.get(userId).appSettings.getAsJsonArray("feedsTabOrder")) order.add(e.getAsString());
-        } catch (RuntimeException noOrderSaved) {
-            // Seed order.
-        }
-        List<String[]> feedTabs = new ArrayList<>(List.of(FEED_TABS));
-        feedTabs.sort(Comparator.comparingInt(t -> order.contains(t[0]) ? order.indexOf(t[0]) : order.size() + List.of(FEED_TABS).indexOf(t)));
         JsonArray tabs = new JsonArray();
-        for (String[] tab : feedTabs) {
+        // The chips in the order the user saved (feedsTabOrder), then the rest.
+        for (String[] tab : inSavedOrder(FEED_TABS, () -> people.get(userId).appSettings.getAsJsonArray("feedsTabOrder"))) {
             boolean unread = false;
             if (!tab[0].equals("all")) {
                 long seen = state.has(tab[0]) ? state.getAsJsonObject(tab[0]).get("occurredAt").getAsLong() : 0;

@@ -788,8 +788,8 @@ public class StartApp {
         }
 
         /**
-         * A fling across the shown pager: left brings the next page, right the one before. A
-         * ViewPager settles only as it is drawn, so its frames are drawn here.
+         * A fling across the shown pager: left brings the next page, right the one before (the
+         * page settles as settle() draws it).
          */
         private void swipe(boolean left) throws Exception {
             View pager = firstShown(ViewPager.class, ViewPager2.class);
@@ -805,10 +805,6 @@ public class StartApp {
                 finger(down, MotionEvent.ACTION_MOVE, x + span * i / 5, y);
             }
             finger(down, MotionEvent.ACTION_UP, x + span, y);
-            for (int frame = 0; pager instanceof ViewPager && frame < 60; frame++) {
-                pager.computeScroll();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            }
         }
 
         private View firstShown(Class<?>... types) {
