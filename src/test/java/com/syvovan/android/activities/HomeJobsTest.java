@@ -116,20 +116,20 @@ public class HomeJobsTest {
 
     @Test
     public void sectionPagesSideways() throws Exception {
-        // The seed has nine artists: the section's pages hold four each.
-        RecyclerView items = null;
-        for (int i = 0; items == null; i++) {
-            sectionList().scrollToPosition(i);
-            app.settle();
-            View row = sectionList().findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) row.findViewById(R.id.tv_section_title)).getText().toString().equals("Trending artists")) {
-                items = row.findViewById(R.id.rv_section_content_list);
-            }
+        // The seed has nine artists: the section's pages hold four each, the fourth past the screen's edge.
+        assertFalse(app.screen(), app.screen().contains("Samuel Achterberg"));
+        app.command("tap Samuel Achterberg");
+        assertTrue(app.current() instanceof ArtistSummaryActivity);
+        app.command("back");
+        View item = app.findShown("Lena Orvik");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
         }
-        assertEquals(4, items.getAdapter().getItemCount());
-        items.scrollBy(10000, 0);
-        app.settle();
-        assertEquals(8, items.getAdapter().getItemCount());
+        RecyclerView row = (RecyclerView) item.getParent();
+        assertEquals(4, row.getAdapter().getItemCount());
+        // Flung to its end, the row asks for the section's next page.
+        app.command("swipe left Lena Orvik");
+        assertTrue(row.getAdapter().getItemCount() >= 8);
     }
 
     private String firstSectionTitle() {

@@ -135,7 +135,7 @@ public class StartApp {
     }
 
     static final String HELP = "commands: tap <text, id or description> | hold <text, id or description> | type <id> <text> | back | drawer | "
-            + "scroll | refresh | drag <item> <place> | swipe left|right | wait | pick <image file> | "
+            + "scroll | refresh | drag <item> <place> | swipe left|right [<item>] | wait | pick <image file> | "
             + "push <title>|<message>|<page>|<channel> | notification <n> | show | quit";
 
     /** One line per key: file, key, type and value. */
@@ -453,7 +453,7 @@ public class StartApp {
                     if (words.length < 2 || !words[1].matches("left|right")) {
                         return false;
                     }
-                    swipe(words[1].equals("left"));
+                    swipe(words[1].equals("left"), words.length > 2 ? words[2] : null);
                     break;
                 case "wait":
                     settle(6000);
@@ -609,7 +609,40 @@ public class StartApp {
                 settle();
                 found = findIn(what);
             }
+            // Then along each sideways list, at each place down the screen.
+            for (int i = 0; found == null && i < 20; i++) {
+                found = findAlong(what);
+                if (found == null && !scroll(1)) {
+                    break;
+                }
+                settle();
+            }
             return found;
+        }
+
+        /** Scrolls each shown sideways list right, then back left, until the view shows. */
+        private View findAlong(String what) throws Exception {
+            for (View v : shownViews()) {
+                if (sideways(v)) {
+                    for (int direction : new int[] {1, -1}) {
+                        for (int i = 0; i < 40 && v.canScrollHorizontally(direction); i++) {
+                            v.scrollBy(direction * v.getWidth() / 2, 0);
+                            settle();
+                            View found = findIn(what);
+                            if (found != null) {
+                                return found;
+                            }
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** A list that scrolls sideways (a pager's own list aside). */
+        private static boolean sideways(View v) {
+            return v instanceof RecyclerView && !(v.getParent() instanceof ViewPager2)
+                    && ((RecyclerView) v).getLayoutManager() != null && ((RecyclerView) v).getLayoutManager().canScrollHorizontally();
         }
 
         /**
@@ -788,13 +821,25 @@ public class StartApp {
         }
 
         /**
-         * A fling across the shown pager: left brings the next page, right the one before (the
-         * page settles as settle() draws it).
+         * A fling across the shown pager, or across the sideways list or pager that shows the
+         * given item: left brings what lies to the right, right what lies to the left (a page
+         * or list settles as settle() draws it).
          */
-        private void swipe(boolean left) throws Exception {
-            View pager = firstShown(ViewPager.class, ViewPager2.class);
+        private void swipe(boolean left, String what) throws Exception {
+            View pager = what == null ? firstShown(ViewPager.class, ViewPager2.class) : findShown(what);
+            if (what != null && pager == null) {
+                throw new IllegalArgumentException("nothing shown called \"" + what + "\"");
+            }
+            while (what != null && pager != null && !(pager instanceof ViewPager || pager instanceof ViewPager2 || sideways(pager))) {
+                pager = pager.getParent() instanceof View ? (View) pager.getParent() : null;
+            }
             if (pager == null) {
-                throw new IllegalArgumentException("nothing shown pages by a swipe");
+                throw new IllegalArgumentException(what == null ? "nothing shown pages by a swipe" : "\"" + what + "\" is in nothing that moves sideways");
+            }
+            if (what != null) {
+                // The finger goes where the list is: the page scrolls it onto the screen first.
+                pager.requestRectangleOnScreen(new Rect(0, 0, pager.getWidth(), pager.getHeight()), true);
+                settle();
             }
             float[] box = box(pager);
             float span = (box[2] - box[0]) * 0.6f * (left ? -1 : 1);
