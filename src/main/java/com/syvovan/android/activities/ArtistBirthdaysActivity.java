@@ -31,9 +31,11 @@ import com.syvovan.android.views.SyvovanSwipeRefreshLayout;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import kotlin.Unit;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -54,6 +56,8 @@ public class ArtistBirthdaysActivity extends BaseActivity {
 
 	private Unbinder unbinder;
 
+	private Subscription birthdaysSubscription;
+
 	private void onLoadComplete() {
 		hideProgress();
 	}
@@ -68,8 +72,11 @@ public class ArtistBirthdaysActivity extends BaseActivity {
 	 */
 	private void loadBirthdays() {
 		String currentDate =
-				new SimpleDateFormat("yyyyMMdd").format(new Date());
-		ApiClient.getInstance().getBirthdays(currentDate, 6)
+				new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+		if (birthdaysSubscription != null) {
+			birthdaysSubscription.unsubscribe();
+		}
+		birthdaysSubscription = ApiClient.getInstance().getBirthdays(currentDate, 6)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.doOnSubscribe(this::onLoadComplete)
 				.doOnTerminate(this::onLoadError)
@@ -178,6 +185,10 @@ public class ArtistBirthdaysActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (birthdaysSubscription != null) {
+			birthdaysSubscription.unsubscribe();
+			birthdaysSubscription = null;
+		}
 		if (unbinder != null) {
 			unbinder.unbind();
 			unbinder = null;
