@@ -26,6 +26,7 @@ import com.syvovan.android.views.EndlessScrollListener;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class ArtistBirthdaysFullListActivity extends BaseActivity {
 	private Unbinder unbinder;
 	private ArtistBirthdaysDetailAdapter adapter;
 	private boolean dismissRequested;
+	private Subscription subscription;
 
 	private void onLoadComplete() {
 		hideProgress();
@@ -62,7 +64,7 @@ public class ArtistBirthdaysFullListActivity extends BaseActivity {
 			return;
 		}
 
-		ApiClient.getInstance().fetchCalendar(nextPageUrl)
+		subscription = ApiClient.getInstance().fetchCalendar(nextPageUrl)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.doOnSubscribe(this::onLoadComplete)
 				.doOnTerminate(this::onLoadError)
@@ -70,6 +72,10 @@ public class ArtistBirthdaysFullListActivity extends BaseActivity {
 					@Override
 					public void onNext(BirthdaySectionList value) {
 						// Only the first section of the response is read.
+						if (value.getContent().isEmpty()) {
+							nextPageUrl = null;
+							return;
+						}
 						BirthdaySection section = value.getContent().get(0);
 						UserPage friendsPage = section.getUsers();
 						if (friendsPage != null) {
@@ -193,6 +199,10 @@ public class ArtistBirthdaysFullListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (subscription != null) {
+			subscription.unsubscribe();
+			subscription = null;
+		}
 		if (unbinder != null) {
 			unbinder.unbind();
 			unbinder = null;
