@@ -156,6 +156,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
     private boolean updating;
     private boolean refreshing;
     private boolean isOwnProfile;
+    private ViewPager.OnPageChangeListener tabPageListener;
     /**
      * Each broadcast adds one to the stored share count and redraws it. Without a shares object
      * the view shows 0 and nothing is stored.
@@ -837,7 +838,10 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
     protected void setupTabs() {
         mTabLayout.setupWithViewPager(mViewPager);
         setupPager();
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (tabPageListener != null) {
+            mViewPager.removeOnPageChangeListener(tabPageListener);
+        }
+        mViewPager.addOnPageChangeListener(tabPageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int i) {
@@ -876,6 +880,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
     public void hideProgress() {
         progressDialogView.setVisibility(View.GONE);
         pullRefreshLayout.setRefreshing(false);
+        refreshing = false;
     }
 
     /**
