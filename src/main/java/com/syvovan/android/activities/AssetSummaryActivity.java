@@ -263,6 +263,7 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
         looperAdapter.setItemClickListener(view -> openImageViewer(view));
 
         switcherPager.setAdapter(looperAdapter);
+        currentPage = 0;
         // Shows "1 / n" for the first item. The counter stays hidden when the gallery has a single
         // item.
         updateCounter(switchCounter, currentPage + 1, assetBundle.gallery.getContent().size());
