@@ -92,6 +92,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
         private const val ARGS_ENABLE_DELETE = "ARGS_ENABLE_DELETE"
         private const val ARGS_IS_FOR_SEQUENCE_PLAY = "ARGS_IS_FOR_SEQUENCE_PLAY"
         private const val ARGS_ENABLE_IS_FROM = "ARGS_ENABLE_IS_FROM"
+        private const val ARGS_IS_IMAGE_DELETED = "ARGS_IS_IMAGE_DELETED"
 
         @JvmStatic
         fun startViewer(context: Context, gallery: Gallery, galleryTitle: String, position: Int) {
@@ -287,6 +288,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
         enableDelete = extras.getBoolean(ARGS_ENABLE_DELETE, false)
         isForSequencePlay = extras.getBoolean(ARGS_IS_FOR_SEQUENCE_PLAY, false)
         isFrom = extras.getString(ARGS_ENABLE_IS_FROM)
+        isImageDeleted = extras.getBoolean(ARGS_IS_IMAGE_DELETED, false)
         // EventBus throws when the same subscriber is registered twice, so registration is
         // guarded. onDestroy undoes it.
         if (!eventBus.isRegistered(this)) {
@@ -335,13 +337,20 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
         super.onSaveInstanceState(outState)
         outState.putString(ARGS_GALLERY_TITLE, galleryTitle)
         outState.putString(ARGS_GALLERY, Gson().toJson(gallery))
+        outState.putString(ARGS_GALLERY_FEED_ID, feedId)
+        outState.putBoolean(ARGS_ENABLE_DELETE, enableDelete)
+        outState.putBoolean(ARGS_IS_FOR_SEQUENCE_PLAY, isForSequencePlay)
+        outState.putString(ARGS_ENABLE_IS_FROM, isFrom)
+        outState.putBoolean(ARGS_IS_IMAGE_DELETED, isImageDeleted)
         val pager = getCachedView(ViewIds.viewerPager) as ExtendedViewPager?
         if (pager != null) {
             // Stored under the initial-position key so that onCreate reopens the pager on the page
             // that was showing.
             outState.putInt(ARGS_INITIAL_POSITION, pager.getCurrentItem())
-            if (pager.getChildAt(pager.getCurrentItem()) != null) {
-                val viewHolder = pager.getChildAt(pager.getCurrentItem()).getTag(R.id.viewHolder)
+            for (r in 0..<pager.getChildCount()) {
+                val child = pager.getChildAt(r)
+                if (child == null || child.getTag() != pager.getCurrentItem()) continue
+                val viewHolder = child.getTag(R.id.viewHolder)
                 if (viewHolder is ImageAdapter.ViewHolder) {
                     val playerController = viewHolder.playerController
                     if (playerController != null) {
@@ -380,7 +389,7 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
         // While more pages remain, the list ends with one item of type "progress". The adapter
         // shows it as a spinner, and binding it calls loadMoreItems. The item is counted by the
         // adapter but not by gallery.count.
-        if (!TextUtils.isEmpty(gallery!!.nextPageUrl)) {
+        if (!TextUtils.isEmpty(gallery!!.nextPageUrl) && gallery!!.content.lastOrNull()?.type != "progress") {
             val dummy = GalleryItem()
             dummy.type = "progress"
             gallery!!.content.add(dummy)
@@ -744,10 +753,10 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
                                         dummy.type = "progress"
                                         gallery!!.content.add(dummy)
                                     }
-                                    val imageViewer = getCachedView(ViewIds.viewerPager) as ExtendedViewPager?
-                                    imageViewer?.getAdapter()?.notifyDataSetChanged()
                                 }
                             }
+                            val imageViewer = getCachedView(ViewIds.viewerPager) as ExtendedViewPager?
+                            imageViewer?.getAdapter()?.notifyDataSetChanged()
                         }
                     }
 
@@ -791,6 +800,10 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             container.removeView(`object` as View)
+            (`object`.getTag(R.id.viewHolder) as? ViewHolder)?.youTubeView?.let {
+                lifecycle.removeObserver(it)
+                it.release()
+            }
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
