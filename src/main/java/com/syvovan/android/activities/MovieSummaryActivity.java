@@ -158,7 +158,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
         // is set, further taps do nothing unless the full text itself contains that label.
         if (synopsis.contains(getString(R.string.label_more))) {
             mUserSynopsis.setMaxLines(Integer.MAX_VALUE);
-            mUserSynopsis.setText(value);
+            mUserSynopsis.setText(Html.fromHtml(value));
         }
     }
 
@@ -232,7 +232,8 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
             int pageNumber = findTabIndex("Reviews");
             if (pageNumber != -1) {
                 SelectionListener f = (SelectionListener) ((TabAdapter) mViewPager.getAdapter()).getCachedFragment(pageNumber);
-                f.onSelected(reviewsUrl);
+                if (f != null)
+                    f.onSelected(reviewsUrl);
                 mViewPager.setCurrentItem(pageNumber);
             }
         }
@@ -251,7 +252,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
 
         // If the first two lines already hold the whole phrase, nothing was dropped and no suffix
         // is added.
-        if (!trimPhrase.equals(phrase)) {
+        if (!trimPhrase.equals(phrase) && trimPhrase.contains(",")) {
             int index = trimPhrase.lastIndexOf(",");
             trimPhrase = trimPhrase.substring(0, index);
             // The suffix counts the dropped names. For example, "Reviewed by A, B, C, D" has 4
@@ -299,7 +300,7 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
     }
 
     private void showOverallRating(Rating rating) {
-        if (rating.rating == null)
+        if (rating == null || rating.rating == null)
             return;
         float ratingValue = rating.rating;
         // Ratings map to emoji by half steps: 1.0 gives index 0 and 3.5 gives index 5; a rating
@@ -539,6 +540,8 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
     public void onMessageEvent(ListEvent listEvent) {
         // The event type is compared without regard to case. Any event other than an add counts as
         // a removal.
+        if (assetBundle.lists == null)
+            return;
         if (listEvent.getEventType().equalsIgnoreCase("SYVOVAN_LIST_ITEM_ADD_EVENT"))
             assetBundle.lists.setCount(assetBundle.lists.getCount() + 1);
         else
@@ -562,6 +565,8 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
                 startActivity(i);
                 return true;
             case R.id.action_share:
+                if (assetBundle == null)
+                    return true;
                 String relUrl = assetBundle.shareUrl;
                 String currentUserTinyId = prefs.getUserId();
                 startActivity(ShareIntentBottomSheetActivity.createIntent(MovieSummaryActivity.this,
