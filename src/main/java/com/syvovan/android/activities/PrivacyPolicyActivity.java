@@ -61,16 +61,21 @@ public class PrivacyPolicyActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
 
         mWebView.setWebViewClient(new WebViewClient() {
+            private boolean mLoadFailed;
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mLoadFailed = false;
                 hideProgress();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mWebView.setVisibility(View.VISIBLE);
+                if (!mLoadFailed) {
+                    mWebView.setVisibility(View.VISIBLE);
+                }
                 resetProgress();
             }
 
@@ -79,6 +84,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 super.onReceivedError(view, request, error);
                 // A load error hides the WebView, and onPageFinished shows it again after a later
                 // successful load.
+                if (request.isForMainFrame()) {
+                    mLoadFailed = true;
+                }
                 mWebView.setVisibility(View.GONE);
                 resetProgress();
             }
@@ -90,13 +98,13 @@ public class PrivacyPolicyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
         if (mWebView != null) {
             mWebView.stopLoading();
             mWebView.destroy();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
     }
 
