@@ -152,6 +152,9 @@ public class RecentlyActiveUsersActivity extends BaseActivity {
     private void showUsers(List<ClientInfo> users, boolean isFirstPage) {
         // The adapter is created on the first page that arrives. Later pages and refreshes go
         // through updateUsers.
+        if (mRecyclerView == null) {
+            return;
+        }
         RecentUsersAdapter adapter = (RecentUsersAdapter) mRecyclerView.getAdapter();
         if (adapter != null) {
             adapter.updateUsers(users, isFirstPage);
