@@ -61,6 +61,8 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
     RelativeLayout tvNoArtists;
     private String nextCursor;
     private Subscription searchSubscription;
+    private Subscription fetchSubscription;
+    private Subscription pageSubscription;
     private String query;
     private Unbinder unbinder;
     private boolean loadingMore;
@@ -101,6 +103,17 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
         if (searchSubscription != null) {
             searchSubscription.unsubscribe();
             searchSubscription = null;
+        }
+    }
+
+    private void cancelFetchRequests() {
+        if (fetchSubscription != null) {
+            fetchSubscription.unsubscribe();
+            fetchSubscription = null;
+        }
+        if (pageSubscription != null) {
+            pageSubscription.unsubscribe();
+            pageSubscription = null;
         }
     }
 
@@ -168,12 +181,13 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
     private void onDebounceTick(Long aLong) {
         // Clears the cursor and the adapter first, so the new results build a fresh adapter
         // instead of being appended to the previous query's list.
+        cancelFetchRequests();
         resetSearch();
         fetchSearchResults();
     }
 
     private void fetchSearchResults() {
-        ApiClient.getInstance()
+        fetchSubscription = ApiClient.getInstance()
                 .searchSubscriberMovies(query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -228,7 +242,7 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
         if (nextCursor == null) {
             return;
         }
-        ApiClient.getInstance()
+        pageSubscription = ApiClient.getInstance()
                 .fetchMovieSubscribers(nextCursor)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -285,7 +299,8 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
     public boolean onQueryTextChange(String query) {
         // The trimmed text is what gets searched.
         this.query = query.trim();
-        if (TextUtils.isEmpty(query)) {
+        if (TextUtils.isEmpty(this.query)) {
+            cancelSearchRequest();
             tvNoArtists.setVisibility(View.GONE);
             // An empty box drops the list immediately with no request.
             mRecyclerView.setAdapter(null);
@@ -366,10 +381,16 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
     @Override
     public void onStop() {
         super.onStop();
-        // Cancels only a pending debounced search. Fetches already started are not held, so they
-        // are not cancelled here.
+        // Cancels only a pending debounced search. Fetches already started are cancelled at
+        // destroy, not here.
         cancelSearchRequest();
         hideKeyboard();
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelFetchRequests();
+        super.onDestroy();
     }
 
     @OnTouch(R.id.screen_overlay)
