@@ -195,9 +195,13 @@ public class ArtistSearchAdapter extends PaginatedAdapter<UserProfile> {
 
 	/**
 	 * Keeps the cached count and flag in step with the toggle so a rebind shows the new state.
-	 * user.followers must be non-null here.
+	 * Without followers data there is nothing cached to update, so the row is only refreshed.
 	 */
 	private void updateFollowState(UserProfile user, boolean isFollowing, int position) {
+		if (user.followers == null) {
+			notifyItemChanged(position);
+			return;
+		}
 		if (isFollowing) {
 			user.followers.count++;
 		} else {
