@@ -69,6 +69,8 @@ public class CategoryOptionsListAdapter extends RecyclerView.Adapter<CategoryOpt
             // The lists icon comes from a theme attribute, so it follows the current theme.
             viewHolder.ivIcon.setImageResource(AppUtils.getThemeResourceId(
                     viewHolder.tvCount.getContext(), R.attr.themeListIcon));
+        } else {
+            viewHolder.ivIcon.setImageDrawable(null);
         }
     }
 
