@@ -156,8 +156,11 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
                 // item's name.
                 String vidId = feed.gallery.getMetadata().getVideo().getBaseUrl() + list.get(0).getName();
                 // The poster is drawn only when the thumbnail lookup calls back. Without gallery
-                // metadata the poster is not set here.
+                // metadata the static image is shown and the view count hidden.
                 MediaHelper.loadYoutubeThumbnail(AppUtils.extractYoutubeId(vidId), url -> showPoster(feed, list, url));
+            } else {
+                ivMoviePoster.setImageResource(R.drawable.no_image_available);
+                tvViews.setVisibility(View.GONE);
             }
 
             // Delete appears only in a section named "recommendations", compared ignoring case.
