@@ -291,6 +291,8 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
                             ), overallRating.length() - 2, overallRating.length(), 0);
 
                     tvOverallRating.setText(overallRating);
+                } else {
+                    tvOverallRating.setText("");
                 }
                 if (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating != null) {
                     // Only a positive own rating shows its number, with wider 12dp side padding;
