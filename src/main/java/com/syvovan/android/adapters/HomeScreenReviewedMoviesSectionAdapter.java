@@ -213,6 +213,7 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
             if (movie.ratingReview != null && movie.ratingReview.getOverall() != null) {
                 overAllRatingLayout.setVisibility(View.VISIBLE);
                 yourRatingLayout.setVisibility(View.GONE);
+                tvOverallRating.setText("");
                 if (movie.ratingReview.getOverall().overallRating != null) {
                     // The text is the value plus "/5". With 4.5 it reads "4.5/5": indices 0 to 3
                     // take the accent colour and "/5" the light text colour.
@@ -265,7 +266,11 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View v) {
             // Only movie rows carry this listener, so the entry here is never the load-more null.
-            ContentDetail movie = movies.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ContentDetail movie = movies.get(position);
             Context context = v.getContext();
             if (v == itemView) {
                 ChannelInfo artist = new ChannelInfo(movie.pyTinyId,
@@ -285,8 +290,8 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
                 // the adapter counts from.
                 RemoteLogger remoteLogger = new RemoteLogger(context);
                 remoteLogger.logRequest(ApiRequests.negateRecommendation(movie.pyTinyId));
-                movies.remove(getAdapterPosition());
-                HomeScreenReviewedMoviesSectionAdapter.this.notifyItemRemoved(getAdapterPosition());
+                movies.remove(position);
+                HomeScreenReviewedMoviesSectionAdapter.this.notifyItemRemoved(position);
             }
         }
     }
