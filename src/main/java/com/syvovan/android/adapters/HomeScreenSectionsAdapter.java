@@ -170,9 +170,10 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // Only the first payload is used. It must be a Screen, and the inner adapter must
-        // implement PagedDataListener. The superclass call then also runs the full bind.
+        // implement PagedDataListener. Without a payload the superclass call runs the full bind.
         if (!payloads.isEmpty()) {
             ((PagedDataListener) ((HomeScreenSectionViewHolder) holder).rvSectionContentList.getAdapter()).onDataLoaded((Screen) payloads.get(0));
+            return;
         }
         super.onBindViewHolder(holder, position, payloads);
     }
@@ -347,7 +348,11 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
-            Screen section = sections.get(getAdapterPosition());
+            int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Screen section = sections.get(adapterPosition);
             Intent intent = new Intent();
             Bundle arguments = new Bundle();
             String sectionType = section.getFormat().getName();
@@ -370,6 +375,9 @@ public class HomeScreenSectionsAdapter extends RecyclerView.Adapter<RecyclerView
                 intent = new Intent(v.getContext(), MovieTrailersActivity.class);
             } else if (sectionType.equalsIgnoreCase("multi-row")) {
                 intent = new Intent(v.getContext(), ReleasesHomeActivity.class);
+            }
+            if (intent.getComponent() == null) {
+                return;
             }
             intent.putExtras(arguments);
             v.getContext().startActivity(intent);
