@@ -117,7 +117,9 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
             if (!TextUtils.isEmpty(artist.profilePic)) {
                 following.setVisibility(View.GONE);
                 ivArtistImage.setImageLoadEventsListener(() -> {
-                    showFollowButton();
+                    if (!artist.userId.equalsIgnoreCase(AppPreferences.getInstance().getUserId())) {
+                        showFollowButton();
+                    }
                 });
                 ivArtistImage.setImageLoaderType(ImageLoaderType.INTERMEDIATE);
                 ivArtistImage.setImageUrl(AppUtils.withImageQuality(artist.profilePic, ivArtistImage.getContext().getString(R.string.thumbnail)));
