@@ -164,7 +164,6 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
                     } else {
                         // setWatched also takes the movie off the watchlist if it was on it.
                         setWatched(true, item);
-                        AppUtils.showToast(inflater.getContext(), "Movie marked as Watched.");
                     }
                 } else
                     setWatched(false, item);
@@ -344,9 +343,10 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
         int index = -1;
         for (int i = 0; i < movies.size(); i++) {
             ContentDetail movie = movies.get(i);
-            if (movie.pyTinyId.equalsIgnoreCase(movieId)) {
+            if (movie != null && movie.pyTinyId.equalsIgnoreCase(movieId)) {
                 index = i;
-                movie.ratingReview.getOverall().engagement = engagement;
+                if (movie.ratingReview != null && movie.ratingReview.getOverall() != null)
+                    movie.ratingReview.getOverall().engagement = engagement;
                 break;
             }
         }
@@ -413,6 +413,8 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
             // Hidden until PosterLoadListener decides, so a reused row never shows a stale play
             // button.
             holder.playButton.setVisibility(View.GONE);
+            holder.posterView.setOnClickListener(null);
+            holder.posterView.setClickable(false);
             holder.posterView.setImageLoadEventsListener(new PosterLoadListener(movie, holder.playButton, holder.posterView));
             holder.posterView.loadImage(AppUtils.withImageQuality(movie.profilePic, context.getString(R.string.thumbnail)), null);
 
@@ -449,6 +451,8 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
                     holder.overallRating.setText(format.format(movie.ratingReview.getOverall().overallRating.rating));
                     // Appending "" turns the numeric count into text.
                     holder.ratingsCount.setText(movie.ratingReview.getOverall().overallRating.totalParticipants + "");
+                } else {
+                    holder.ratingLayout.setVisibility(View.GONE);
                 }
             } else {
                 holder.ratingLayout.setVisibility(View.GONE);
