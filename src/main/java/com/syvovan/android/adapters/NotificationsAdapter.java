@@ -114,6 +114,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String profilePic = notification.profilePicture;
             if (profilePic != null)
                 loadAvatar(context, profilePic, avatar);
+            else
+                avatar.setImageDrawable(null);
         }
     }
 }
