@@ -21,6 +21,7 @@ public abstract class PaginatedAdapter<T> extends RecyclerView.Adapter<RecyclerV
             list.clear();
         }
         loading = false;
+        loadingPosition = -1;
     }
 
     public void startLoading() {
