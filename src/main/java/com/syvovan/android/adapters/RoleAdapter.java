@@ -44,8 +44,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.RoleViewHolder
     }
 
     private void saveRolesAsync() {
-        // Only the database clear is suppressed during binding. The preference write in
-        // onRoleToggled still runs.
+        // The database clear is suppressed during binding. onRoleToggled also skips binding.
         if (suppressEvents)
             return;
         // Runs on a separate thread so the clear does not block the UI thread.
@@ -61,9 +60,11 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.RoleViewHolder
 
     private void onRoleToggled(RoleViewHolder holder, CompoundButton buttonView, boolean isChecked) {
         int pos = holder.getAdapterPosition();
-        NamedOption namedOption = new NamedOption(roles.get(pos).name);
         // getAdapterPosition returns NO_POSITION while the row is detached or pending layout.
         // Preferences and currentState change only for a real position.
+        if (suppressEvents || pos == RecyclerView.NO_POSITION)
+            return;
+        NamedOption namedOption = new NamedOption(roles.get(pos).name);
         if (pos != RecyclerView.NO_POSITION) {
             AppPreferences.getInstance().setRoleEnabled(namedOption, isChecked);
             currentState[pos] = isChecked;
@@ -101,7 +102,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.RoleViewHolder
         // The flag is raised around setChecked so the change listener set in onCreateViewHolder
         // can tell binding from a user toggle.
         suppressEvents = true;
-        holder.toggle.setChecked(roles.get(position).active);
+        holder.toggle.setChecked(currentState[position]);
         holder.label.setText(roles.get(position).name);
         suppressEvents = false;
     }
