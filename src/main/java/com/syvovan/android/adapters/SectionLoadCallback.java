@@ -52,7 +52,7 @@ class SectionLoadCallback extends ErrorHandlingSubscriber<HomePage> {
     @Override
     public void onError(Throwable e) {
         scrollListener.loading = false;
-        scrollListener.viewHolder.rvSectionContentList.setItemAnimator(null);
+        scrollListener.viewHolder.rvSectionContentList.setItemAnimator(new DefaultItemAnimator());
         adapter.onLoadStarted();
     }
 
