@@ -68,7 +68,7 @@ public class StoryAdapter extends PaginatedAdapter<Account> {
             h.storyImage.setImageLoaderType(ImageLoaderType.SMALL);
             h.storyImage.setImageUrl(AppUtils.withImageQuality(account.getProfilePic(), context.getString(R.string.thumbnail)));
             // The ring gets one portion per feed item: read items are grey and unread ones use the
-            // theme accent colour. With no items the ring is left as the recycled view had it.
+            // theme accent colour. With no items the ring is cleared.
             if (account.getFeeds().getContent() != null) {
                 h.statusView.setPortionsCount(account.getFeeds().getContent().size());
                 for (int i = 0; i < account.getFeeds().getContent().size(); i++) {
@@ -81,6 +81,8 @@ public class StoryAdapter extends PaginatedAdapter<Account> {
                     }
                     h.statusView.setPortionColorForIndex(i, storyStatus);
                 }
+            } else {
+                h.statusView.setPortionsCount(0);
             }
         } else if (holder instanceof ProgressViewHolder) {
             ((ProgressViewHolder) holder).hideProgress();
