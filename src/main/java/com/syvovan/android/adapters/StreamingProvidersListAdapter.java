@@ -89,7 +89,11 @@ public class StreamingProvidersListAdapter extends RecyclerView.Adapter<Streamin
 
         @Override
         public void onClick(View view) {
-            CastMember provider = providers.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            CastMember provider = providers.get(position);
             // Taps are ignored when no listener was supplied.
             if (listener != null) {
 
