@@ -226,9 +226,8 @@ public class SubscriberSummaryAdapter extends PaginatedAdapter<UserProfile>{
             // send a follow request for this row.
             following.setOnCheckedChangeListener(null);
 
-            // With no followers data, the box keeps whatever checked state the recycled view had.
-            if (followers != null)
-                following.setChecked(followers.following);
+            // With no followers data, the box is reset to unchecked.
+            following.setChecked(followers != null && followers.following);
             following.setTag(profile.userId);
             // The viewer's own profile gets no follow button. A null userId throws here.
             if (profile.userId.equalsIgnoreCase(AppPreferences.getInstance().getUserId())) {
