@@ -130,9 +130,10 @@ ArtistListAdapter2(
             } else {
                 privacyIcon.visibility = View.GONE
             }
-            // When likes is null, the like icon and count are not touched and keep whatever this
-            // view last showed.
+            // When likes is null, the like icon and count are hidden.
             list.likes?.let {
+                likeIcon.visibility = View.VISIBLE
+                likesCountView.visibility = View.VISIBLE
                 if (it.liked) likeIcon.setImageResource(R.drawable.like) else likeIcon.setImageResource(
                     R.drawable.unlike
                 )
@@ -141,6 +142,9 @@ ArtistListAdapter2(
                     R.plurals.like_count,
                     it.count
                 )
+            } ?: run {
+                likeIcon.visibility = View.GONE
+                likesCountView.visibility = View.GONE
             }
         }
 
