@@ -207,11 +207,13 @@ class MovieListAdapter(
             // Hidden before each load because holders are recycled. The load callback shows it
             // again only when the first gallery item is a video.
             playButton.visibility = View.GONE
+            thumbnail.setOnClickListener(null)
+            thumbnail.isClickable = false
             thumbnail.loadImage(imageUrl,null)
 
 
             val rating=movie.ratingReview
-            if(rating!=null && rating.overall!=null){
+            if(rating!=null && rating.overall!=null && rating.overall.overallRating!=null){
                 ratingLayout?.visibility=View.VISIBLE
                 if(rating.overall.overallRating!=null){
                     overallRating?.text=ratingFormat.format(rating.overall.overallRating.rating)
