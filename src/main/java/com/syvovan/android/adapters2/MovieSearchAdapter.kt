@@ -126,7 +126,7 @@ class MovieSearchAdapter(
             var rating: String
 
             // The rating block is visible only when an overall rating exists.
-            if (ratingReview != null && ratingReview.overall != null) {
+            if (ratingReview != null && ratingReview.overall != null && ratingReview.overall!!.overallRating != null) {
                 ratingLayout?.visibility = View.VISIBLE
                 if (ratingReview.overall!!.overallRating != null) {
                     rating = format.format(ratingReview.overall!!.overallRating.rating) + "/5"
