@@ -303,7 +303,7 @@ class VideoListAdapter(
 
     private class LikeClickListener internal constructor(private val favouriteCountView: TextView, private val ivFavourite: LottieAnimationView, private var galleryItem: GalleryItem) : View.OnClickListener {
         override fun onClick(button: View) {
-            var value = galleryItem.userLikes
+            var value = galleryItem.userLikes ?: return
             // This toggles the state and moves the count by one. Not liked with count 3 becomes
             // liked with 4, and tapping again returns to 3.
             val isLike = !value.liked
