@@ -47,4 +47,9 @@ public class FeedItem {
         result = text.equals(temp.text);
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return text == null ? 0 : text.hashCode();
+    }
 }
