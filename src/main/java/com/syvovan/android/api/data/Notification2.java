@@ -67,8 +67,11 @@ public class Notification2 {
         Gson gson = new Gson();
         // Appends the parsed entries to the list created at the top, so tags holds only these
         // entries.
-        tags.addAll(gson.fromJson(strTags, new TypeToken<List<ApiOption>>() {
-        }.getType()));
+        List<ApiOption> parsedTags = gson.fromJson(strTags, new TypeToken<List<ApiOption>>() {
+        }.getType());
+        if (parsedTags != null) {
+            tags.addAll(parsedTags);
+        }
     }
 
     /**
