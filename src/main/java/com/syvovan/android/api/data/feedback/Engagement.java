@@ -105,7 +105,6 @@ public class Engagement implements Parcelable {
         shareUrl = in.readString();
         shareImageUrl = in.readString();
         title = in.readString();
-        hashTags = new ArrayList<>();
-        hashTags.addAll(in.createTypedArrayList(ApiOption.CREATOR));
+        hashTags = in.createTypedArrayList(ApiOption.CREATOR);
     }
 }
