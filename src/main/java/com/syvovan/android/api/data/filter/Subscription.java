@@ -32,6 +32,12 @@ public class Subscription implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = this.pyTinyId != null ? this.pyTinyId.hashCode() : 0;
+        return 31 * result + (this.feed ? 1 : 0);
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
