@@ -129,11 +129,16 @@ public class Feed implements Parcelable {
    */
   @Override
   public boolean equals(Object obj) {
-    if (obj == null) {
+    if (!(obj instanceof Feed)) {
       return false;
     }
     Feed feed = (Feed) obj;
     return (feedId != null && feed.feedId != null && feedId.equals(feed.feedId));
+  }
+
+  @Override
+  public int hashCode() {
+    return (feedId != null) ? feedId.hashCode() : 0;
   }
 
   @Override
@@ -205,7 +210,10 @@ public class Feed implements Parcelable {
     this.ratingReview = in.readParcelable(RatingReview.class.getClassLoader());
     this.topLevelCategory = in.readString();
     this.hashTags = new ArrayList<>();
-    this.hashTags.addAll(in.createTypedArrayList(ApiOption.CREATOR));
+    List<ApiOption> parceledHashTags = in.createTypedArrayList(ApiOption.CREATOR);
+    if (parceledHashTags != null) {
+      this.hashTags.addAll(parceledHashTags);
+    }
   }
 
   public static final Creator<Feed> CREATOR = new Creator<Feed>() {
