@@ -155,11 +155,12 @@ public class Gallery implements Parcelable {
         dest.writeParcelable(nextPage, flags);
         dest.writeParcelable(metadata, flags);
         dest.writeByte((byte) (hasVideo ? 1 : 0));
+        dest.writeList(renderFormat);
     }
 
     /**
      * Reads follow the write order: content, count, display, nextPageRelUrl, nextPage, metadata,
-     * hasVideo.
+     * hasVideo, renderFormat.
      */
     protected Gallery(Parcel in) {
         content = in.createTypedArrayList(GalleryItem.CREATOR);
@@ -169,5 +170,6 @@ public class Gallery implements Parcelable {
         nextPage = in.readParcelable(ApiRequest.class.getClassLoader());
         metadata = in.readParcelable(Metadata.class.getClassLoader());
         hasVideo = in.readByte() != 0;
+        renderFormat = in.readArrayList(GalleryGridType.class.getClassLoader());
     }
 }
