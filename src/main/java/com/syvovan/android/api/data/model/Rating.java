@@ -39,7 +39,7 @@ public class Rating implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.ratedAt);
-        dest.writeFloat(this.rating);
+        dest.writeFloat(this.rating != null ? this.rating : Float.NaN);
         // A marker byte tells whether a participant count follows.
         if (totalParticipants == null) {
             dest.writeByte((byte) 0);
@@ -60,7 +60,8 @@ public class Rating implements Parcelable {
      */
     protected Rating(Parcel in) {
         this.ratedAt = in.readLong();
-        this.rating = in.readFloat();
+        float readRating = in.readFloat();
+        this.rating = Float.isNaN(readRating) ? null : readRating;
         if (in.readByte() == 0) {
             totalParticipants = null;
         } else {
