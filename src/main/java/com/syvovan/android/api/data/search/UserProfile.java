@@ -44,6 +44,7 @@ public class UserProfile implements Parcelable {
         userType = in.readInt();
         profilePic = in.readString();
         name = in.readString();
+        displayName = in.readString();
         relUrl = in.readString();
         // writeParcelable stores the class name, so reading it back needs Following's class
         // loader. A null followers value is read back as null.
@@ -57,6 +58,7 @@ public class UserProfile implements Parcelable {
         dest.writeInt(userType);
         dest.writeString(profilePic);
         dest.writeString(name);
+        dest.writeString(displayName);
         dest.writeString(relUrl);
         dest.writeParcelable(followers, flags);
         dest.writeString(designation);
