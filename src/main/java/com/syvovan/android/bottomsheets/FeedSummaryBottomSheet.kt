@@ -59,7 +59,7 @@ class FeedSummaryBottomSheet : ExpandableBottomSheetDialog() {
         val feed = arguments?.getParcelable<Feed>("feed") as? Feed
 
         // The child fragment manager ties the summary fragment's lifecycle to this sheet.
-        childFragmentManager.beginTransaction().run {
+        if (savedInstanceState == null) childFragmentManager.beginTransaction().run {
             add(R.id.fl_feed_summary, FeedSummaryFragment.newInstance(feed?.relUrl))
             commit()
         }
