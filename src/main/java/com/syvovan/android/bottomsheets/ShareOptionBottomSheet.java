@@ -109,6 +109,7 @@ public class ShareOptionBottomSheet extends FrameLayout {
 
         public void setOptions(List<ResolveInfo> options) {
             this.options = options;
+            notifyDataSetChanged();
         }
 
         @Override
