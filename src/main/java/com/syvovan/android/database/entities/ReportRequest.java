@@ -56,6 +56,9 @@ public class ReportRequest implements Parcelable {
         dest.writeString(this.timestamp);
         dest.writeString(this.level);
         dest.writeString(this.message);
+        dest.writeString(this.status);
+        dest.writeString(this.userId);
+        dest.writeString(this.deviceId);
         dest.writeString(this.url);
         dest.writeString(this.method);
         dest.writeString(this.activity);
@@ -70,6 +73,9 @@ public class ReportRequest implements Parcelable {
         this.timestamp = in.readString();
         this.level = in.readString();
         this.message = in.readString();
+        this.status = in.readString();
+        this.userId = in.readString();
+        this.deviceId = in.readString();
         this.url = in.readString();
         this.method = in.readString();
         this.activity = in.readString();
