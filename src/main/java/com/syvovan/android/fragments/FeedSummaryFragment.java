@@ -448,6 +448,7 @@ public class FeedSummaryFragment extends BaseFragment {
     private void setupGallery() {
         // A post without images has an empty render format; the switcher hides itself then.
         boolean grid = feed.gallery.renderFormat != null && !feed.gallery.renderFormat.isEmpty();
+        mGalleryContainer.removeAllViews();
         LayoutInflater.from(getActivity())
                 .inflate(
                         grid ? R.layout.view_grid_layout : R.layout.view_image_switcher,
