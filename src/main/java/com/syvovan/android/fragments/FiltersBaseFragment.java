@@ -198,7 +198,7 @@ public abstract class FiltersBaseFragment extends BaseFragment {
         boolean filterSelected = false;
         // hide the bar when there is nothing to filter or sort
         if ((filters == null || filters.getContent() == null || filters.getContent().size() <= 0) && (sort == null || sort.getContent() == null || sort.getContent().size() <= 0)) {
-            rlFilterSortLayout.setPadding(0, 0, 0, 0);
+            mRecycleView.setPadding(0, 0, 0, 0);
             rlFilterSortLayout.setVisibility(View.GONE);
             onFilterSortUpdated(filterSelected);
             return;
@@ -221,7 +221,7 @@ public abstract class FiltersBaseFragment extends BaseFragment {
                 tvFilters.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(), R.drawable.ic_filter_icon), null, AppCompatResources.getDrawable(getContext(), R.drawable.arrow_down), null);
                 tvFilters.setTextColor(AppUtils.getThemeColor(getContext(), R.attr.themeTextColor));
             }
-        } else {
+        } else if (tvFilters != null) {
             tvFilters.setVisibility(View.GONE);
         }
         if (tvSort != null && sort != null && sort.getContent() != null && sort.getContent().size() > 0) {
@@ -235,7 +235,7 @@ public abstract class FiltersBaseFragment extends BaseFragment {
                 tvSort.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sort_icn_with_alpha), null, AppCompatResources.getDrawable(getContext(), R.drawable.arrow_down), null);
                 tvSort.setTextColor(AppUtils.getThemeColor(getContext(), R.attr.themeTextColor));
             }
-        } else {
+        } else if (tvSort != null) {
             tvSort.setVisibility(View.GONE);
         }
         onFilterSortUpdated(filterSelected);
