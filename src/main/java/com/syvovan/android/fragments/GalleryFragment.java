@@ -227,6 +227,7 @@ public class GalleryFragment extends FiltersBaseFragment {
             updateFilterSortUi();
             nextPageToken = filterBundle.getGallery().getNextPageUrl();
             nextPageParams = filterBundle.getGallery().getHeaders();
+            endReached = false;
 
             // A null token marks the end; isLastPage then stops the scroll listener from asking
             // again.
@@ -278,7 +279,7 @@ public class GalleryFragment extends FiltersBaseFragment {
             hidePageLoader();
             // On an empty page the old token is kept, so a later scroll asks for the same page
             // again.
-            if (boardWrapperPojo == null || boardWrapperPojo.getGallery().getContent() == null || boardWrapperPojo.getGallery().getContent().size() <= 0) {
+            if (boardWrapperPojo == null || boardWrapperPojo.getGallery() == null || boardWrapperPojo.getGallery().getContent() == null || boardWrapperPojo.getGallery().getContent().size() <= 0) {
               return;
             }
 
