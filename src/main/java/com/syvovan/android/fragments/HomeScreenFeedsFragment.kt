@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rx.android.schedulers.AndroidSchedulers
+import rx.Subscription
 import rx.functions.Action0
 import rx.schedulers.Schedulers
 
@@ -59,6 +60,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
     private var feedsLoaded = false
     private val eventBus: EventBus = EventBus.getDefault()
     private var tabs: List<Shortcut>? = null
+    private var feedSubscription: Subscription? = null
 
 
     @SuppressLint("ClickableViewAccessibility")
@@ -113,7 +115,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
     private fun applyFeedData(feedTabData: HomeScreenTab?) {
         // The first load builds the bar and the pager. Later responses only refresh the selected
         // tab.
-        if (!feedsLoaded) {
+        if (!feedsLoaded || vpFeeds?.getAdapter() == null) {
             val currentTab = tabs?.get(selectedTabIndex)
             currentTab?.getId()
             feedsLoaded = true
@@ -127,6 +129,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
                     vpFeeds!!.setOffscreenPageLimit(tabs!!.size)
                 }
                 if (vpFeeds != null) {
+                    vpFeeds!!.clearOnPageChangeListeners()
                     vpFeeds!!.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
                         override
                         fun onPageScrollStateChanged(i: Int) {
@@ -279,6 +282,13 @@ class HomeScreenFeedsFragment : BaseFragment() {
     }
 
     override
+    fun onPause() {
+        super.onPause()
+        feedSubscription?.unsubscribe()
+        feedSubscription = null
+    }
+
+    override
     fun onStart() {
         super.onStart()
         // The fragment is registered only between onStart and onStop, so MAIN-thread events arrive
@@ -305,7 +315,7 @@ class HomeScreenFeedsFragment : BaseFragment() {
         }
         // Work runs on the io scheduler and results arrive on the main thread. doOnTerminate hides
         // the progress view after both success and error.
-        ApiClient.getInstance().getMovieFeeds(json)!!.subscribeOn(Schedulers.io())!!.observeOn(AndroidSchedulers.mainThread())!!.doOnSubscribe(object: Action0 {
+        feedSubscription = ApiClient.getInstance().getMovieFeeds(json)!!.subscribeOn(Schedulers.io())!!.observeOn(AndroidSchedulers.mainThread())!!.doOnSubscribe(object: Action0 {
             override
             fun call() {
                 showProgress()
