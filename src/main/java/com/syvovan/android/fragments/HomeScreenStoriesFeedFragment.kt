@@ -126,6 +126,7 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
         unregisterShareReceiver()
         butterknifeUnbinder?.unbind()
         butterknifeUnbinder = null
+        started = false
     }
 
     override fun onResume() {
@@ -330,7 +331,7 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
             // The like state and count change locally before the request is logged. For example,
             // an unliked count of 5 becomes liked with 6, and a second tap gives unliked with 5
             // again.
-            val likes = feed.userLikes!!
+            val likes = feed.userLikes ?: return@setOnClickListener
             val liked = !likes.liked
             likes.liked = liked
             if (liked) {
@@ -392,7 +393,7 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
         }
 
         shareCount?.setOnClickListener {
-            if (callbacks != null && feed.shares!!.count > 0) {
+            if (callbacks != null && (feed.shares?.count ?: 0) > 0) {
                 eventBus.post(StoryProgressEvent(PlaybackState.PAUSE, screenHash))
                 callbacks.showShares(feed.shares)
             }
