@@ -266,7 +266,7 @@ class HomeScreenStoryDetailsFragment : BaseFragment() {
             if (rlRoot != null) {
                 rlRoot!!.visibility = View.VISIBLE
             }
-            if (vpFeeds != null) {
+            if (vpFeeds != null && feeds.content.isNotEmpty()) {
                 // Keeps every feed page alive, one per feed.
                 vpFeeds!!.offscreenPageLimit = feeds.content.size
             }
