@@ -155,7 +155,7 @@ public class ReleaseFragment extends FiltersBaseFragment implements SearchView.O
      */
     private void showItems(List<ContentDetail> items, boolean isPaginatingFilter) {
         boolean hasItems = items != null && !items.isEmpty();
-        ll_no_results.setVisibility(hasItems ? View.GONE : View.VISIBLE);
+        ll_no_results.setVisibility(hasItems || isPaginatingFilter ? View.GONE : View.VISIBLE);
         if (!isPaginatingFilter) {
             if (hasItems) {
                 ll_no_results.setVisibility(View.GONE);
