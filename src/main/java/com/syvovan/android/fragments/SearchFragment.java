@@ -77,8 +77,8 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     private Subscription searchSubscription;
     private int currentTab = 0;
     /**
-     * Size of the stored history the last time refreshHistory read it. saveCurrentQuery compares
-     * the current store size against this value.
+     * Size of the stored history the last time refreshHistory read it or saveCurrentQuery added to
+     * it. saveCurrentQuery compares the current store size against this value.
      */
     private int lastHistorySize;
 
@@ -148,6 +148,8 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         if (lastHistorySize == size) {
             // history size unchanged since it was last shown: add the query, otherwise remove it
             historyStore.addRecentSearch(item);
+            List<FeedItem> updated = historyStore.getRecentSearches();
+            lastHistorySize = updated == null ? 0 : updated.size();
         } else {
             historyStore.removeRecentSearch(item);
         }
