@@ -212,10 +212,12 @@ public class SendFeedbackFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The button index is ignored, so any button that reaches this listener submits.
+     * Only the positive button submits. The other button leaves the draft open.
      */
     private void submitAfterWarning(DialogInterface dialogInterface, int buttonIndex) {
-        buildAndSubmit();
+        if (buttonIndex == AlertDialog.BUTTON_POSITIVE) {
+            buildAndSubmit();
+        }
     }
 
     private void openManageProfile(DialogInterface dialogInterface, int buttonIndex) {
@@ -227,7 +229,9 @@ public class SendFeedbackFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void clearImageConfirmed(DialogInterface dialogInterface, int buttonIndex) {
-        resetImageSlot();
+        if (buttonIndex == AlertDialog.BUTTON_POSITIVE) {
+            resetImageSlot();
+        }
     }
 
     private void onImageSourceChosen(DialogInterface dialog, int buttonIndex) {
