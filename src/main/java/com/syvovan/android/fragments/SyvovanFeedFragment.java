@@ -109,7 +109,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
      */
     protected void loadNextPage() {
         if(!TextUtils.isEmpty(nextCursor)) {
-            ApiClient.getInstance().fetchWatchlistPage(nextCursor)
+            addSubscription(ApiClient.getInstance().fetchWatchlistPage(nextCursor)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::onMoreRequestStart)
                     .doOnTerminate(this::onMoreRequestError)
@@ -146,7 +146,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                             // A retry repeats the request with the current cursor.
                             SyvovanFeedFragment.this.loadNextPage();
                         }
-                    });
+                    }));
         }
     }
 
@@ -190,7 +190,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
 
         // The preference holds comma-separated story ids.
         List<String> ids = Arrays.asList(items.split(","));
-        for(int i = 0; i < feedData.getContent().size(); i++) {
+        for(int i = 0, n = feedData.getContent().size(); i < n; i++) {
             Account account = feedData.getContent().get(i);
             boolean read = false;
             if(account.getFeeds() != null && account.getFeeds().getContent() != null) {
@@ -211,17 +211,19 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                     }
                 }
                 if(allRead) {
-                    // Removing and then appending keeps the list size, so the loop bound stays
-                    // valid. The fully read account ends up last.
+                    // Removing and then appending keeps the list size. The fully read account
+                    // ends up last, and the account that shifted into index i is checked next.
                     feedData.getContent().remove(i);
                     feedData.getContent().add(account);
+                    i--;
+                    n--;
                 }
             }
         }
         // Cleared only after the ids were applied, so they are not applied again on the next
         // resume. On the early return the ids are kept for a later call.
         sessionManager.putString("PREF_HOME_STORIES_READ_FEEDS", "");
-        mRecycleView.getAdapter().notifyItemChanged(0);
+        if(mRecycleView.getAdapter() != null) mRecycleView.getAdapter().notifyItemChanged(0);
     }
 
     protected int getLayoutResId() {
@@ -350,7 +352,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
         this.defaultFilters = config.defaultFilters;
         this.defaultSort = config.defaultSort;
         updateFilterSortUi();
-        this.nextCursor = config.feeds.nextPageRelUrl;
+        this.nextCursor = config.feeds != null ? config.feeds.nextPageRelUrl : null;
     }
 
     /**
