@@ -79,7 +79,8 @@ public class UserSearchFragment extends SearchUserResultsFragment {
         if (results != null) {
             results.clear();
             // searchResult.movies must be non-null here, unlike in appendUsers, which checks it.
-            results.addAll(searchResult.movies.content);
+            if (searchResult.movies.content != null)
+                results.addAll(searchResult.movies.content);
         } else
             results = searchResult.movies.content;
 
