@@ -133,6 +133,9 @@ public class VerificationCodeDialogFragment extends DialogFragment implements Vi
         public boolean onKey(View view, int i, KeyEvent keyEvent) {
             switch (i) {
                 case KeyEvent.KEYCODE_DEL:
+                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     EditText currentDigitField = (EditText) view;
                     currentDigitField.setText("");
                     int index = digitFields.indexOf(currentDigitField);
