@@ -108,9 +108,16 @@ class WhatsNewSlideVideoFragment : BaseFragment() {
         setupPlayer(it.videoUrl)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the player created in setupPlayer when the view is destroyed.
+        mExoPlayerView.player?.release()
+        mExoPlayerView.player = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the player created in setupPlayer when the fragment is destroyed.
+        // Releases any player still attached when the fragment is destroyed.
         mExoPlayerView.player?.release()
     }
 
