@@ -119,7 +119,7 @@ public class ImageSwitcher extends FrameLayout {
     }
 
     private void resetActivePage() {
-        setActivePage(0);
+        setActivePage(viewPager.getCurrentItem());
     }
 
     /**
@@ -130,9 +130,11 @@ public class ImageSwitcher extends FrameLayout {
         sizeLayout(switcherLayout, item.gallery.hasVideo);
         ImageFeedAdapter adapter = new ImageFeedAdapter(getContext(), item.gallery, item.feedId, lifecycleOwner);
         adapter.setItemClickListener(this::onItemClick);
+        viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(item.index, false);
         setCounterText(counterView, item.index + 1, item.gallery.getContent().size());
-        // The first page is activated 3 seconds after the adapter is set.
+        // The current page is activated 3 seconds after the adapter is set.
         new Handler().postDelayed(this::resetActivePage, 3000);
         viewPager.addOnPageChangeListener(new PageChangeListener());
     }
