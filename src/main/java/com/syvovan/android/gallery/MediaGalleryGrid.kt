@@ -46,7 +46,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
         val height = if (isVertical) {
             when (gridType) {
                 // Vertical configurations
-                GalleryGridType.GRID_1LS, GalleryGridType.GRID_1PO -> (((screenWidthDp - 40.0) * (9.0 / 16.0) + 4) * displayMetrics.density).toInt() / 2
+                GalleryGridType.GRID_1LS, GalleryGridType.GRID_1PO -> (((screenWidthDp - 40.0) * (9.0 / 16.0) + 4) * displayMetrics.density).toInt()
                 // WRAP_CONTENT leaves the height to the inflated grid layout.
                 GalleryGridType.GRID_2LST_2LSB, GalleryGridType.GRID_1POL_3LSR, GalleryGridType.GRID_1POL_3SQR -> ViewGroup.LayoutParams.WRAP_CONTENT
                 // Example at 360dp: (328 * 0.5625) + (312 / 3) + 16 = 304.5dp, which is 913px
