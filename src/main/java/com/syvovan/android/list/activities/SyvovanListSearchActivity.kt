@@ -38,6 +38,7 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
     private var clearButton: ImageView? = null
     private var listId: String? = null
     private var searchSubscription: Subscription? = null
+    private var pageSubscription: Subscription? = null
     private var nextPageToken: String? = null
     private var loading = false
     private var adapter: MovieSearchAdapter? = null
@@ -52,6 +53,10 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
     override fun onResume() {
         super.onResume()
         setToolbarTitle("Add movies")
+    }
+    override fun onDestroy() {
+        cancelPendingSearch()
+        super.onDestroy()
     }
     /**
      * Each keystroke restarts this 750 ms wait. Typing "abc" quickly sends one request, 750 ms
@@ -128,7 +133,14 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
     }
     private var query: String = ""
     private fun cancelPendingSearch() {
+        val inFlight = listOfNotNull(searchSubscription, pageSubscription).any { !it.isUnsubscribed }
+        pageSubscription?.unsubscribe()
         searchSubscription?.unsubscribe()
+        // A request cancelled in flight no longer reaches the callback that hides its indicator.
+        if (inFlight && loading) {
+            loading = false
+            hideLoading()
+        }
         // Dropping the reference makes a second cancel do nothing.
         searchSubscription = null
     }
@@ -136,7 +148,7 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
     private fun performSearch() {
         if (TextUtils.isEmpty(nextPageToken) && loading) return
 
-        ApiClient
+        pageSubscription = ApiClient
                 .getInstance()
                 .fetchSearchResults(nextPageToken)
                 .subscribeOn(Schedulers.io())
@@ -169,7 +181,7 @@ class SyvovanListSearchActivity : StatsBottomSheetActivity() {
         // An empty query sends no request.
         if (TextUtils.isEmpty(query)) return
 
-        ApiClient
+        searchSubscription = ApiClient
                 .getInstance()
                 .searchContent(query, "movies")
                 .subscribeOn(Schedulers.io())
