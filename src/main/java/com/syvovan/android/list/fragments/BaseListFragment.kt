@@ -171,6 +171,12 @@ open class BaseListFragment : FiltersBaseFragment() {
         return createView(inflater, container)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        unbinder?.unbind()
+        unbinder = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         unbinder?.unbind()
