@@ -128,6 +128,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
 
                             // Dragging is attached only when an activity exists, because the
                             // adapter above needs the activity as StatsBottomSheetActivity.
+                            itemTouchHelper?.attachToRecyclerView(null)
                             val callback: ItemTouchHelper.Callback = ItemTouchCallback(adapter as FeedAdapter)
                             itemTouchHelper = ItemTouchHelper(callback)
                             itemTouchHelper?.attachToRecyclerView(mRecycleView)
