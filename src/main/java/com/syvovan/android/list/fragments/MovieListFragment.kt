@@ -78,6 +78,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { dismissDialogs() }
                 .doOnTerminate { showProgress() }
+                .doOnError { isLastPage = false }
                 .subscribe(ListDetailsLoadSubscriber())
     }
 
@@ -89,6 +90,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { dismissDialogs() }
                 .doOnTerminate { showProgress() }
+                .doOnError { isLastPage = false }
                 .subscribe(object : ErrorHandlingSubscriber<SyvovanListDetailsResponse?>() {
                     override fun onNext(response: SyvovanListDetailsResponse?) {
                         isLastPage = false
@@ -182,6 +184,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
                             // The touch helper drives drags started from startDragging on this
                             // adapter's rows.
                             val callback: ItemTouchHelper.Callback = ItemTouchCallback(adapter)
+                            itemTouchHelper?.attachToRecyclerView(null)
                             itemTouchHelper = ItemTouchHelper(callback)
                             itemTouchHelper?.attachToRecyclerView(mRecycleView)
                         }
@@ -309,7 +312,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
 
     override fun dismissDialogs() {
         // While a request is in flight isLastPage stays true, so the endless scroll listener will
-        // not call loadMore again; each onNext sets it back to false.
+        // not call loadMore again; each onNext or error sets it back to false.
         isLastPage = true
 
         swipeRefreshLayout.let {
