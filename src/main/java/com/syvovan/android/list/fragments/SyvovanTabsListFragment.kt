@@ -211,6 +211,12 @@ open class SyvovanTabsListFragment : BaseFragment() {
         return createView(inflater)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        unbinder2?.unbind()
+        unbinder2 = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         unbinder2?.unbind()
