@@ -211,6 +211,11 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
                         val gallery = listDetails!!.videos!!
                         val hostActivity = activity
                         if (hostActivity != null) {
+                            val previousContext = this@VideoListDetailsFragment.context
+                            if (previousContext != null) {
+                                adapter?.unregisterShareReceiver(previousContext)
+                            }
+                            itemTouchHelper?.attachToRecyclerView(null)
                             val id = listId
                             adapter = if (id != null) {
                                 VideoListAdapter(
@@ -337,6 +342,10 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
     private fun clearAdapter() {
         // With no adapter, the next dismissDialogs shows the progress dialog instead of adding a
         // loading row to stale content.
+        val currentContext = context
+        if (currentContext != null) {
+            adapter?.unregisterShareReceiver(currentContext)
+        }
         adapter = null
         mRecycleView?.setAdapter(null)
     }
@@ -447,6 +456,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
 
     // Hides whichever loading indicator is currently showing.
     override fun showProgress() {
+        loading = false
         // Hides only one indicator per call, in this order: refresh spinner, progress dialog, then
         // the adapter's loading row.
         if (swipeRefreshLayout != null && swipeRefreshLayout!!.isRefreshing) {
