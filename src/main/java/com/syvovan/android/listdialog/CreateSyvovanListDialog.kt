@@ -179,7 +179,7 @@ class CreateSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListe
                     (activity as BaseActivity).showRatingDialog()
                 }
                 .doOnTerminate {
-                    (activity as BaseActivity).dismissRatingDialog()
+                    (activity as? BaseActivity)?.dismissRatingDialog()
                 }
                 .subscribe(object : ErrorHandlingSubscriber<CreateSyvovanListResponse>() {
                     override fun onCompleted() {
@@ -326,7 +326,7 @@ class CreateSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListe
                     (activity as BaseActivity).showRatingDialog()
                 }
                 .doOnTerminate {
-                    (activity as BaseActivity).dismissRatingDialog()
+                    (activity as? BaseActivity)?.dismissRatingDialog()
                 }
                 .subscribe(object : ErrorHandlingSubscriber<UpdateSyvovanListResponse>() {
                     override fun onCompleted() {
