@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.ButterKnife
 import butterknife.Unbinder
 import com.google.gson.Gson
-import com.syvovan.android.EmptyHolder
 import com.syvovan.android.R
 import com.syvovan.android.activities.StatsBottomSheetActivity
 import com.syvovan.android.api.data.list2.SyvovanListResponse
@@ -27,7 +26,6 @@ import com.syvovan.android.prefs.AppPreferences
 import com.syvovan.android.views.EndlessScrollListener
 import com.syvovan.android.views.ExpandableBottomSheetDialog
 import com.syvovan.android.views.SyvovanProgressDialog
-import org.greenrobot.eventbus.EventBus
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -276,9 +274,10 @@ class SelectListSheet : ExpandableBottomSheetDialog() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        // Only notify when the sheet was closed without moving on to the create dialog
+        // Only notify when the sheet was closed without moving on to the create dialog, whose
+        // dismiss() already removed the sheet; the base handling removes it and posts EmptyHolder.
         if (!listCreated) {
-            EventBus.getDefault().post(EmptyHolder())
+            super.onDismiss(dialog)
         }
     }
 
