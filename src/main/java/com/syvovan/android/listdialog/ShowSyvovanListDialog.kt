@@ -39,11 +39,13 @@ class ShowSyvovanListDialog : ExpandableBottomSheetDialog(), View.OnClickListene
 
         // The child fragment manager ties the embedded list to this sheet's lifecycle. It is
         // placed in fl_list_container of the layout inflated above.
-        val fragmentTransaction = childFragmentManager.beginTransaction()
-        val tabbedListFragment = TabbedListFragment()
-        tabbedListFragment.arguments = arguments
-        fragmentTransaction.add(R.id.fl_list_container, tabbedListFragment)
-        fragmentTransaction.commit()
+        if (savedInstanceState == null) {
+            val fragmentTransaction = childFragmentManager.beginTransaction()
+            val tabbedListFragment = TabbedListFragment()
+            tabbedListFragment.arguments = arguments
+            fragmentTransaction.add(R.id.fl_list_container, tabbedListFragment)
+            fragmentTransaction.commit()
+        }
 
 
         return view
