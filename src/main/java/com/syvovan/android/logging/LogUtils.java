@@ -22,11 +22,15 @@ public enum LogUtils {
     }
 
     public static String iso8601(long time) {
-        return ISO8601_FORMAT.format(new Date(time));
+        synchronized (ISO8601_FORMAT) {
+            return ISO8601_FORMAT.format(new Date(time));
+        }
     }
 
 	public static String iso8601() {
-		return ISO8601_FORMAT.format(new Date());
+		synchronized (ISO8601_FORMAT) {
+			return ISO8601_FORMAT.format(new Date());
+		}
 	}
 
     /**
