@@ -64,7 +64,7 @@ final class ZstdCompressionInterceptor implements Interceptor {
 
     private byte[] readAll(InputStream inputStream) throws IOException {
         ByteArrayOutputStream arrayStream = new ByteArrayOutputStream();
-        try (arrayStream) {
+        try (arrayStream; inputStream) {
             byte[] buffer = new byte[16384];
             int count;
 
