@@ -22,6 +22,9 @@ public abstract class LogSerializer<T> {
 
 	public RequestBody toRequestBody() {
 		String string = toString();
+		if (string == null) {
+			throw new IllegalStateException("Log items could not be serialized to JSON");
+		}
 		Log.d("SyvovanLogger",
 				"Syvovan Worker " +
 						((this instanceof LogDataSerializer) ? "Log Data" : "Log Request") +
@@ -31,7 +34,7 @@ public abstract class LogSerializer<T> {
 
 	/**
 	 * Returns null instead of throwing when serialize raises JSONException, and toRequestBody
-	 * sends that result on as is.
+	 * then throws an IllegalStateException saying the items could not be serialized.
 	 */
 	public String toString() {
 		String result = null;
