@@ -159,6 +159,15 @@ public final class ApiClient {
     }
 
     /**
+     * Reads the body into memory, which frees the call for another proceed(), and returns a copy
+     * whose body stays readable.
+     */
+    private static Response bufferedCopy(Response response) throws IOException {
+        ResponseBody body = response.body();
+        return response.newBuilder().body(ResponseBody.create(body.contentType(), body.bytes())).build();
+    }
+
+    /**
      * Copies 16 KiB at a time and keeps the whole body in memory. The loop stops at the first read
      * that yields no bytes, and the source stream is closed here.
      */
@@ -342,8 +351,11 @@ public final class ApiClient {
         if (response.code() == 401 && !AppUtils.isAuthRequest(url)) {
             response.close();
             response = refreshAccessToken(chain, localRequest);
+            if (response == null) {
+                throw new IOException("Token refresh request failed");
+            }
         } else if (response.code() == 400 && isRefreshUrl(url) && appPrefs.isMobileLogin()) {
-            response.close();
+            response = bufferedCopy(response);
             response = refreshSessionWithFirebase(chain, localRequest, response);
         }
 
@@ -378,6 +390,9 @@ public final class ApiClient {
         byte[] decompressedBytes = readStream(zipStream);
 
         String jsonMsgpack = decodeMsgPack(decompressedBytes);
+        if (jsonMsgpack == null) {
+            throw new IOException("Failed to decode MessagePack body");
+        }
 
         return ResponseBody.create(body.contentType(), jsonMsgpack);
     }
@@ -456,6 +471,7 @@ public final class ApiClient {
                 request.post(RequestBody.create(null, new Gson().toJson(authRequest)));
 
                 sResponse[0] = chain.proceed(request.build());
+                response.close();
                 if (sResponse[0].isSuccessful()) {
 
                     // The session response skipped the decoding in interceptRequest, and
@@ -520,7 +536,7 @@ public final class ApiClient {
                 localRequest.addHeader("Authorization", "Bearer " + getAccessToken());
                 response = chain.proceed(localRequest.build());
             } else if (response.code() == 400 && appPrefs.isMobileLogin()) {
-                response.close();
+                response = bufferedCopy(response);
                 response = refreshSessionWithFirebase(chain, mRequest, response);
             }
 
