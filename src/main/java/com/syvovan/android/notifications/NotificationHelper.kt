@@ -77,18 +77,18 @@ class NotificationHelper(
 
     private fun createDeleteIntent(notificationId:Int): PendingIntent {
         val intent = Intent(context, NotificationBroadcastReceiver::class.java)
-        // Delete and snooze share the receiver and request code 0, so this action is what keeps
+        // Delete and snooze share the receiver and request code, so this action is what keeps
         // their PendingIntents apart; extras do not count.
         intent.action = "action_delete"
         intent.putExtra("extra_notification_id",notificationId)
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun createSnoozeIntent(notificationId: Int): PendingIntent {
         val intent = Intent(context, NotificationBroadcastReceiver::class.java)
         intent.action = "action_snooze"
         intent.putExtra("extra_notification_id",notificationId)
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**
