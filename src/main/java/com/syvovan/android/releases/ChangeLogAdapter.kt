@@ -98,14 +98,15 @@ class ChangeLogAdapter(private val context: Context, private val changeLogs: Lis
 			}
 
 			// The first log decides which type starts checked and which notes are shown first.
-			val id = typeView[logs[0].title]
+			val firstType = logs.firstOrNull()?.title
+			val id = typeView[firstType]
 			if (id != null) {
 				releaseType?.findViewById<RadioButton>(id)?.isChecked = true
 			}
 
-			// Only the first log's notes are shown here. The listener merges the notes of every
-			// log with the checked type.
-			showNotes(itemView.context, logs[0].notes)
+			// The notes of every log with the first log's type are merged here, as the listener
+			// merges the notes of every log with the checked type.
+			showNotes(itemView.context, logs.filter { it.title == firstType }.flatMap { it.notes })
 		}
 
 		fun bind(releaseNote: ChangeLog) {
