@@ -11,6 +11,7 @@ import com.syvovan.android.releases.changelog.ChangeLog
 import com.syvovan.android.releases.changelog.ChangeLogResponse
 import com.syvovan.android.util.AppUtils
 import com.syvovan.android.views.EndlessScrollListener
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -23,13 +24,15 @@ class ReleaseNotesActivity : BaseActivity() {
     private var nextPage: String? = null
     private var changeLogsView: RecyclerView? = null
     private var releaseNotes: MutableList<ChangeLog> = mutableListOf()
+    private var releasesSubscription: Subscription? = null
+    private var moreReleasesSubscription: Subscription? = null
 
     /**
      * Requests the page at nextPage and appends its entries to releaseNotes.
      */
     private fun loadMoreReleases() {
 
-        ApiClient.getInstance()
+        moreReleasesSubscription = ApiClient.getInstance()
             .fetchReleases(nextPage)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -52,7 +55,7 @@ class ReleaseNotesActivity : BaseActivity() {
         releaseNotes.clear()
         nextPage = null
 
-        ApiClient.getInstance()
+        releasesSubscription = ApiClient.getInstance()
             .getReleaseChangelog()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -134,6 +137,13 @@ class ReleaseNotesActivity : BaseActivity() {
         setContentView(R.layout.activity_release_notes)
         // Called after setContentView because it looks up change_logs in that layout.
         initProgressDialog()
+    }
+
+    override fun onDestroy() {
+
+        releasesSubscription?.unsubscribe()
+        moreReleasesSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     override fun onResume() {
