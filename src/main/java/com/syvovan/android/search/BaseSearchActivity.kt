@@ -48,6 +48,8 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
 
     private var debounceSubscription: Subscription? = null
 
+    private var searchSubscription: Subscription? = null
+
     private var query: String? = null
 
     /**
@@ -77,6 +79,7 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
         // Chars up to space are trimmed for the request, but emptiness is tested on the raw text,
         // so a whitespace-only entry schedules a search that fetchFirstPage then drops.
         query = s?.trim { it <= ' ' }
+        cancelSearch()
 
         if (TextUtils.isEmpty(s)) {
             noItemsLayout.visibility = View.GONE
@@ -159,7 +162,8 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
                 return@setOnRefreshListener
             }
 
-            // Clear cursor and refresh the adapter
+            // Cancel a request still in flight, clear cursor and refresh the adapter
+            cancelSearch()
             nextCursor = null
             // Does nothing if no adapter is attached yet.
             refreshAdapter()
@@ -208,6 +212,16 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
         debounceSubscription = null
     }
 
+    private fun cancelSearch() {
+        searchSubscription?.let {
+            if (!it.isUnsubscribed) {
+                it.unsubscribe()
+                onLoadEnd()
+            }
+        }
+        searchSubscription = null
+    }
+
     private fun fetchFirstPage(query: String?) {
         // Also catches queries that were only whitespace before trimming.
         if (query.isNullOrEmpty()) {
@@ -215,7 +229,7 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
         }
 
         val apiClient: ApiService = ApiClient.getInstance()
-        apiClient.searchContent(query, getSearchType())
+        searchSubscription = apiClient.searchContent(query, getSearchType())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { onLoadStart() }
@@ -238,7 +252,7 @@ abstract class BaseSearchActivity<T> : StatsBottomSheetActivity(), SearchView.On
 
     private fun fetchNextPage(nextPageRelUrl: String?) {
         val apiClient: ApiService = ApiClient.getInstance()
-        apiClient.fetchSearchResults(nextPageRelUrl)
+        searchSubscription = apiClient.fetchSearchResults(nextPageRelUrl)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { onLoadStart() }
