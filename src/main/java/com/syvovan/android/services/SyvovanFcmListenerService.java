@@ -204,6 +204,7 @@ public class SyvovanFcmListenerService extends FirebaseMessagingService {
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target,
         boolean isFirstResource) {
+      onImageReady(null);
       return false;
     }
   }
