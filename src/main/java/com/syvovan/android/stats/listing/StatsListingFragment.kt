@@ -18,6 +18,7 @@ import com.syvovan.android.views.EndlessScrollListener
 import com.syvovan.android.views.GridSpacingItemDecoration
 import com.syvovan.android.views.SyvovanProgressDialog
 import com.syvovan.android.views.SyvovanSwipeRefreshLayout
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -37,6 +38,8 @@ abstract class StatsListingFragment<T> : FiltersBaseFragment() {
 
     private var resumed = false
     private var pendingLoad = false
+    private var pageSubscription: Subscription? = null
+    private var nextPageSubscription: Subscription? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -95,7 +98,7 @@ abstract class StatsListingFragment<T> : FiltersBaseFragment() {
     }
 
     private fun fetchNextPage(url: String?) {
-        ApiClient.getInstance().fetchMovieStats(url)
+        nextPageSubscription = ApiClient.getInstance().fetchMovieStats(url)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { dismissDialogs() }
@@ -122,7 +125,7 @@ abstract class StatsListingFragment<T> : FiltersBaseFragment() {
             pendingLoad = true
             return
         }
-        ApiClient.getInstance().postRaw(url, buildQueryParams())
+        pageSubscription = ApiClient.getInstance().postRaw(url, buildQueryParams())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { dismissDialogs() }
@@ -193,6 +196,12 @@ abstract class StatsListingFragment<T> : FiltersBaseFragment() {
     override fun onPause() {
         super.onPause()
         resumed = false
+    }
+
+    override fun onDestroyView() {
+        pageSubscription?.unsubscribe()
+        nextPageSubscription?.unsubscribe()
+        super.onDestroyView()
     }
 
     fun setNextUrl(url: String?) {
