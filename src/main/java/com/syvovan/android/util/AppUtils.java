@@ -710,12 +710,14 @@ public class AppUtils {
         Calendar nowCalendar = Calendar.getInstance();
 
         // month is zero-based, as Calendar expects. The age is the year difference, minus one when
-        // today's day of year comes before the birth day of year. Turning 13 today passes.
+        // today's month and day come before the birth month and day. Turning 13 today passes.
         inputCalendar.set(year, month, day);
 
         int diff = nowCalendar.get(Calendar.YEAR) - inputCalendar.get(Calendar.YEAR);
 
-        if (nowCalendar.get(Calendar.DAY_OF_YEAR) < inputCalendar.get(Calendar.DAY_OF_YEAR)) {
+        if (nowCalendar.get(Calendar.MONTH) < inputCalendar.get(Calendar.MONTH)
+                || (nowCalendar.get(Calendar.MONTH) == inputCalendar.get(Calendar.MONTH)
+                && nowCalendar.get(Calendar.DAY_OF_MONTH) < inputCalendar.get(Calendar.DAY_OF_MONTH))) {
             diff--;
         }
 
@@ -969,7 +971,8 @@ public class AppUtils {
         // false.
         final SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
         Calendar todayCal = Calendar.getInstance();
-        // Today is cut back to midnight for hours, minutes and seconds before comparing.
+        // Today is cut back to midnight for hours, minutes, seconds and milliseconds before comparing.
+        todayCal.set(Calendar.MILLISECOND, 0);
         todayCal.set(Calendar.MINUTE, 0);
         todayCal.set(Calendar.SECOND, 0);
         todayCal.set(Calendar.HOUR_OF_DAY, 0);
@@ -1199,12 +1202,13 @@ public class AppUtils {
                 spanableText = new SpannableString(textMessage);
             }
 
+            String spannedText = spanableText.toString();
             int startIndex;
             for (final ApiOption match : realSavedTags) {
-                // Spans go on every occurrence of the display text in the rewritten message. Text
+                // Spans go on every occurrence of the display text in the displayed text. Text
                 // that already equalled a display name is linked as well. Searching again from
                 // startIndex + 1 also finds overlapping occurrences.
-                startIndex = textMessage.indexOf(match.display);
+                startIndex = spannedText.indexOf(match.display);
                 while (startIndex != -1) {
                     spanableText.setSpan(new ClickableSpan() {
                         @Override
@@ -1227,7 +1231,7 @@ public class AppUtils {
                             ds.setColor(getThemeColor(context, R.attr.themeAccentColor));
                         }
                     }, startIndex, startIndex + match.display.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    startIndex = textMessage.indexOf(match.display, startIndex + 1);
+                    startIndex = spannedText.indexOf(match.display, startIndex + 1);
                 }
             }
 
