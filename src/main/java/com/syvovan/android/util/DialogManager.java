@@ -45,7 +45,7 @@ public class DialogManager {
                 dialog = builder.show();
 
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.setCanceledOnTouchOutside(true);
+                dialog.setCanceledOnTouchOutside(false);
                 ((TextView) dialog.findViewById(android.R.id.message)).setGravity(Gravity.TOP);
                 return dialog;
             }
@@ -74,7 +74,7 @@ public class DialogManager {
                 builder.setCancelable(false);
                 builder.setTitle("Oops!");
                 builder.setMessage(message.replace("\\n", "\n"));
-                builder.setMessage(message);
+                builder.setMessage(message.replace("\\n", "\n"));
                 builder.setPositiveButton("Retry", listener);
                 builder.setNegativeButton("Cancel", listener);
                 AlertDialog dialog = builder.create();
@@ -82,7 +82,7 @@ public class DialogManager {
                 dialog.setCancelable(false);
                 this.dialog = dialog;
                 dialog.show();
-                this.dialog.setCanceledOnTouchOutside(true);
+                this.dialog.setCanceledOnTouchOutside(false);
                 ((TextView) this.dialog.findViewById(android.R.id.message)).setGravity(Gravity.TOP);
             }
         } catch (Exception e) {
