@@ -52,13 +52,13 @@ public class MediaHelper {
 
     /**
      * Keeps stepping down while the stepped URL is already in requestIds. It stops at the first
-     * URL not in requestIds, or at the one containing "/default.jpg".
+     * URL not in requestIds, at the one containing "/default.jpg", or when stepping no longer changes it.
      */
     public static String resolveThumbnailUrl(String url) {
         String upgradedUrl = upgradeThumbnailUrl(url);
         // Keep falling back while the url is already listed, down to /default.jpg
         if (SyvovanApplication.getInstance().requestIds.contains(upgradedUrl)) {
-            if (!upgradedUrl.contains("/default.jpg"))
+            if (!upgradedUrl.contains("/default.jpg") && !upgradedUrl.equals(url))
                 return resolveThumbnailUrl(upgradedUrl);
             else
                 return upgradedUrl;
