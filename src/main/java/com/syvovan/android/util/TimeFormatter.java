@@ -87,7 +87,7 @@ public class TimeFormatter {
             }
 
             // if the precision is reached, then stop
-            if (i == precision) break;
+            if (precision > 0 && i == precision) break;
         }
         // if output is empty - then duration was less than a second
         if ("".equals(sb.toString())) {
