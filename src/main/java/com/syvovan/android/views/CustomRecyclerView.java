@@ -27,7 +27,18 @@ public class CustomRecyclerView extends RecyclerView {
                 }
             }
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
+    private Adapter<?> observedAdapter;
 
     public CustomRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +46,11 @@ public class CustomRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (this.observedAdapter != null) {
+            this.observedAdapter.unregisterAdapterDataObserver(this.emptyObserver);
+        }
         super.setAdapter(adapter);
+        this.observedAdapter = adapter;
 
         if (adapter != null) {
             adapter.registerAdapterDataObserver(this.emptyObserver);
