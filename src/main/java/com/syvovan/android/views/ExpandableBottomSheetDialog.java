@@ -31,6 +31,9 @@ import org.greenrobot.eventbus.EventBus;
 public class ExpandableBottomSheetDialog extends BottomSheetDialogFragment {
     protected boolean resumePending = false;
     private CompositeSubscription disposables = new CompositeSubscription();
+    // What was added before the first start (the first load, from onCreateView) lives until the
+    // view is destroyed.
+    private CompositeSubscription viewDisposables;
 
     private void applyDialogBackground(Dialog dialog) {
         Window dialogWindow = dialog.getWindow();
@@ -125,8 +128,19 @@ public class ExpandableBottomSheetDialog extends BottomSheetDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (viewDisposables == null) {
+            viewDisposables = disposables;
+        }
         // A new container is needed because onStop clears the field to null.
         disposables = new CompositeSubscription();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (viewDisposables != null) {
+            viewDisposables.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
