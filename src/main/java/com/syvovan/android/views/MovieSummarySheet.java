@@ -223,8 +223,8 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
         // Enabled when the new rating is above 0 and differs from a saved rating. Also enabled
         // when the rating is above 0, the comment is under 4000 chars, and the comment either
         // differs from the saved review (ignoring case) or is non-empty with no saved review. With
-        // no saved engagement the button stays disabled.
-        if ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != rating && rating > 0) || ((rating > 0) && ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review != null && !comment.equalsIgnoreCase(movie.ratingReview.getOverall().engagement.review.reviewSummary.review) && comment.length() < 4000) || (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review == null && !TextUtils.isEmpty(comment) && comment.length() < 4000)))) {
+        // no saved engagement any rating above 0 enables it.
+        if ((movie.ratingReview.getOverall().engagement == null && rating > 0) || (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != rating && rating > 0) || ((rating > 0) && ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review != null && !comment.equalsIgnoreCase(movie.ratingReview.getOverall().engagement.review.reviewSummary.review) && comment.length() < 4000) || (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review == null && !TextUtils.isEmpty(comment) && comment.length() < 4000)))) {
             submitBtn.setEnabled(true);
             submitBtn.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.update_button_background));
         } else {
@@ -268,7 +268,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
         confirmDiscard(
                 (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != rating[0])
                         || ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review == null && !TextUtils.isEmpty(commentEditText.getText().toString())))
-                        || ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review != null && movie.ratingReview.getOverall().engagement.review.reviewSummary != null && !movie.ratingReview.getOverall().engagement.review.reviewSummary.review.equalsIgnoreCase(commentEditText.getText().toString())))
+                        || ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review != null && movie.ratingReview.getOverall().engagement.review.reviewSummary != null && !commentEditText.getText().toString().equalsIgnoreCase(movie.ratingReview.getOverall().engagement.review.reviewSummary.review == null ? "" : movie.ratingReview.getOverall().engagement.review.reviewSummary.review)))
         );
     }
 
@@ -285,9 +285,9 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
     private boolean onBackKey(float[] rating, DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             confirmDiscard(
-                    (movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != rating[0])
-                            || ((movie.ratingReview.getOverall().engagement.review == null) && !TextUtils.isEmpty(commentEditText.getText().toString()))
-                            || ((movie.ratingReview.getOverall().engagement.review != null && movie.ratingReview.getOverall().engagement.review.reviewSummary != null && movie.ratingReview.getOverall().engagement.review.reviewSummary != null && !movie.ratingReview.getOverall().engagement.review.reviewSummary.review.equalsIgnoreCase(commentEditText.getText().toString())))
+                    (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != rating[0])
+                            || ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review == null) && !TextUtils.isEmpty(commentEditText.getText().toString()))
+                            || ((movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.review != null && movie.ratingReview.getOverall().engagement.review.reviewSummary != null && movie.ratingReview.getOverall().engagement.review.reviewSummary != null && !commentEditText.getText().toString().equalsIgnoreCase(movie.ratingReview.getOverall().engagement.review.reviewSummary.review == null ? "" : movie.ratingReview.getOverall().engagement.review.reviewSummary.review)))
             );
             return true;
         }
@@ -428,7 +428,8 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
 
     public void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        Window window = editDialog != null && editDialog.isShowing() ? editDialog.getWindow() : getDialog().getWindow();
+        inputMethodManager.hideSoftInputFromWindow(window.getDecorView().getWindowToken(), 0);
     }
 
     @Override
@@ -446,7 +447,7 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
 
         // The delete icon shows only when the saved rating is above 0. INVISIBLE keeps its space
         // in the layout.
-        if (movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating > 0) {
+        if (movie.ratingReview.getOverall() != null && movie.ratingReview.getOverall().engagement != null && movie.ratingReview.getOverall().engagement.rating != null && movie.ratingReview.getOverall().engagement.rating.rating != null && movie.ratingReview.getOverall().engagement.rating.rating > 0) {
             deleteIv.setVisibility(View.VISIBLE);
         } else {
             deleteIv.setVisibility(View.INVISIBLE);
