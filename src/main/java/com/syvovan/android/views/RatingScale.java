@@ -173,7 +173,7 @@ public class RatingScale extends View {
         float lineStart = 0.52f * height;
         float lineDelta = 3f * height / 4;
 
-        if (x % 10 == -1) {
+        if (x % 10 == 0) {
             lineStart = 3f * height / 4;
             lineDelta = height / 4;
         }
@@ -206,6 +206,7 @@ public class RatingScale extends View {
         // Inverts the tick position formula, treating rating as a tick index. At 1000px width and
         // density 2, rating 10 gives 42 + 10 × 22.34 ≈ 265px. Before layout, getWidth() is 0, so
         // the step comes out negative.
+        this.rating = rating;
         this.currentX = toPx(21) + ((getWidth() - toPx(42)) / 41) * rating;
         invalidate();
         // Notifies right away with the given value, whether or not a touch is in progress.
