@@ -51,8 +51,10 @@ class ReviewsLoadCallback extends ErrorHandlingSubscriber<BrowseConfig> {
             sheet.rvArtistReviewsList.setVisibility(View.VISIBLE);
 
 
-            sheet.rvArtistReviewsList.addItemDecoration(
-                    new ListDividerDecoration(sheet.getActivity(), R.drawable.divider_feed_item));
+            if (sheet.reviewsAdapter == null) {
+                sheet.rvArtistReviewsList.addItemDecoration(
+                        new ListDividerDecoration(sheet.getActivity(), R.drawable.divider_feed_item));
+            }
             // A new adapter is built and registers its receivers on every successful load.
             sheet.reviewsAdapter = new FeedAdapter(sheet.getContext(), sheet.reviews, sheet,
                     sheet.getLifecycle());
@@ -68,11 +70,15 @@ class ReviewsLoadCallback extends ErrorHandlingSubscriber<BrowseConfig> {
 
                 // Only the options of the first content's first section are used. If several are
                 // marked selected, the last one wins.
+                int selectedIndex = 0;
+                int index = 0;
                 for (NewFilterOption fo : sheet.sortOptions.getContent().get(0).getSections().get(0).getOptions()) {
 
                     if (fo.isSelected()) {
                         sheet.selectedSortKey = fo.getId();
+                        selectedIndex = index;
                     }
+                    index++;
                 }
 
                 // The listener is detached while the adapter is swapped in. It is attached again
@@ -83,6 +89,7 @@ class ReviewsLoadCallback extends ErrorHandlingSubscriber<BrowseConfig> {
                                 sheet.sortOptions.getContent().get(0).getSections().get(0).getOptions());
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 sheet.spArtistReviewsSortBy.setAdapter(arrayAdapter);
+                sheet.spArtistReviewsSortBy.setSelection(selectedIndex, false);
                 sheet.spArtistReviewsSortBy.setOnItemSelectedListener(new SortSelectionListener(this));
             }
         } else {
