@@ -110,7 +110,7 @@ public class SyvovanCountriesBottomSheet extends ExpandableBottomSheetDialog {
 
     }
 
-    @OnClick
+    @OnClick(R.id.iv_done)
     public void onDoneClick(View view) {
         // Posts -1 if no pick was made since the sheet opened.
         CountryFiltersLoadEvent countryFiltersLoadEvent = new CountryFiltersLoadEvent(selectedPosition);
