@@ -100,9 +100,13 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
         // The copy keeps later edits out of defaultFilterData, so a second reset still restores
         // the same values.
         filterData = tempGson.fromJson(tempGson.toJson(defaultFilterData), NewFilterData.class);
-        // The cast relies on an adapter being set, which setupFilters does only when the content
-        // was non-empty.
+        // setupFilters sets an adapter only when the content was non-empty. Without one, the
+        // sheet is set up again from the restored data.
         NewFilterListAdapter newFilterListAdapter = (NewFilterListAdapter) rvFilterList.getAdapter();
+        if (newFilterListAdapter == null) {
+            setupFilters(filterData);
+            return;
+        }
         newFilterListAdapter.setFilters(filterData.getContent());
         onFilterChanged();
     }
@@ -202,7 +206,7 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
     }
 
 
-    @OnClick
+    @OnClick(R.id.bt_apply)
     public void onDoneClick(View view) {
         if (validateSelections()) {
             NewFiltersLoadEvent newFiltersLoadEvent =
@@ -211,7 +215,7 @@ public class SyvovanFiltersBottomSheet extends ExpandableBottomSheetDialog imple
             dismiss();
         }
     }
-    @OnClick
+    @OnClick(R.id.bt_reset)
     public void onResetClick(View view) {
         AppUtils.showConfirmDialog(getContext(), null,
                 "Are you sure you want to reset?", "Yes, Reset",
