@@ -30,6 +30,7 @@ public class SyvovanProgressDialog extends RelativeLayout {
         // layout's own size is kept.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.tabLayoutAttrs);
         float spinnerSize = typedArray.getFloat(0, 0);
+        typedArray.recycle();
         this.spinnerSize = spinnerSize;
     }
 
