@@ -101,6 +101,7 @@ class SyvovanSwipeRefreshLayout @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 val dup: MotionEvent = MotionEvent.obtain(ev)
                 touchDownX = dup.x
+                dup.recycle()
                 isDragging = false
             }
         }
