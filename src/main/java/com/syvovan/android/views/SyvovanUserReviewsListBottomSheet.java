@@ -51,6 +51,7 @@ import com.syvovan.android.util.ErrorHandlingSubscriber;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -99,6 +100,8 @@ public class SyvovanUserReviewsListBottomSheet extends ExpandableBottomSheetDial
      * one. It is cleared when a page arrives.
      */
     private boolean loading;
+    private Subscription nextPageSubscription;
+    private Subscription reviewsSubscription;
     /**
      * Set once a page comes back without a next-page URL. The scroll listener then stops asking
      * for more.
@@ -163,6 +166,13 @@ public class SyvovanUserReviewsListBottomSheet extends ExpandableBottomSheetDial
     final void loadReviews(String relUrl, final boolean sortChanged) {
         nextPageToken = null;
         reachedEnd = false;
+        if (nextPageSubscription != null) {
+            nextPageSubscription.unsubscribe();
+        }
+        if (reviewsSubscription != null) {
+            reviewsSubscription.unsubscribe();
+        }
+        loading = false;
 
         rvArtistReviewsList.setVisibility(View.GONE);
         reviews.clear();
@@ -174,7 +184,7 @@ public class SyvovanUserReviewsListBottomSheet extends ExpandableBottomSheetDial
             com.google.gson.Gson gson = new com.google.gson.Gson();
             filterString = gson.toJson(filterData);
         }
-        ApiClient
+        reviewsSubscription = ApiClient
                 .getInstance()
                 .fetchWatchlistFiltered(relUrl, null, filterString)
                 .subscribeOn(Schedulers.io())
@@ -189,12 +199,16 @@ public class SyvovanUserReviewsListBottomSheet extends ExpandableBottomSheetDial
      */
     private void loadNextPage() {
         if(nextPageToken == null) return;
-            ApiClient
+            nextPageSubscription = ApiClient
                     .getInstance()
                     .fetchWatchlistPage(nextPageToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> startLoadingMore())
+                    .doOnError(e -> {
+                        loading = false;
+                        ((FeedAdapter) rvArtistReviewsList.getAdapter()).hideLoadMore();
+                    })
                     .subscribe(new ErrorHandlingSubscriber<BrowseConfig>() {
                         @Override
                         public void onNext(BrowseConfig result) {
