@@ -27,8 +27,8 @@ class GridRecyclerView(context: Context, attrs: AttributeSet?) :
             animationParams.count = count
             animationParams.index = index
             animationParams.columnsCount = columns
-            // Integer division, e.g. 6 children in 3 columns gives 2 rows.
-            animationParams.rowsCount = count / columns
+            // Integer division rounded up, e.g. 6 children in 3 columns gives 2 rows, 7 gives 3.
+            animationParams.rowsCount = (count + columns - 1) / columns
 
             // Positions count back from the last child, so the last child is always in the last
             // column and row. Example: count 6, 3 columns, index 0 gives column 0, row 0; index 5
