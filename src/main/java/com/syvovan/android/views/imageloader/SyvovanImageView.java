@@ -337,6 +337,9 @@ public class SyvovanImageView extends FrameLayout {
             loadUrl(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageView.setImageResource(placeholderRes);
+            hideProgress();
         }
     }
 
