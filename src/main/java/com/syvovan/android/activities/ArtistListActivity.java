@@ -93,7 +93,7 @@ public class ArtistListActivity extends BaseActivity {
 			return;
 		}
 
-		ApiClient.getInstance().fetchMovieSummary(nextPageUrl)
+		addSubscription(ApiClient.getInstance().fetchMovieSummary(nextPageUrl)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.doOnSubscribe(this::onLoadComplete)
 				.doOnTerminate(this::onLoadError)
@@ -134,7 +134,7 @@ public class ArtistListActivity extends BaseActivity {
 					protected Context getContext() {
 						return ArtistListActivity.this;
 					}
-				});
+				}));
 	}
 
 	private void readArguments() {

@@ -107,7 +107,7 @@ public class SubscribersListActivity extends StatsBottomSheetActivity {
         if (nextPageUrl == null)
             return;
 
-        ApiClient.getInstance().fetchMovieSubscribers(nextPageUrl)
+        addSubscription(ApiClient.getInstance().fetchMovieSubscribers(nextPageUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onRequestStarted)
@@ -152,7 +152,7 @@ public class SubscribersListActivity extends StatsBottomSheetActivity {
                     @Override
                     public void onCompleted() {
                     }
-                });
+                }));
     }
 
     private void initFromIntent() {
