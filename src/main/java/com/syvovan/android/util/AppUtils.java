@@ -1282,7 +1282,7 @@ public class AppUtils {
 
     public static String formatYyyyMmDd(Date date) {
         if (date == null) return "";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
         return simpleDateFormat.format(date);
     }
 
