@@ -768,14 +768,14 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
     }
 
     /**
-     * Expands only while the collapsed text shows the "more" label. The expanded text is the raw
-     * bio, not the HTML-rendered one.
+     * Expands only while the collapsed text shows the "more" label. The expanded text is the
+     * HTML-rendered bio, as the collapsed one is.
      */
     private void onSynopsisClicked(String bio, View v) {
 
         if (mUserSynopsis.getText().toString().contains(getString(R.string.label_more))) {
             mUserSynopsis.setMaxLines(Integer.MAX_VALUE);
-            mUserSynopsis.setText(bio);
+            mUserSynopsis.setText(Html.fromHtml(bio));
             showContentSource();
         }
 

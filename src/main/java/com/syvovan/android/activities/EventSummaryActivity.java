@@ -111,7 +111,7 @@ public class EventSummaryActivity extends AssetSummaryActivity {
     private void expandSynopsis(String synopsis, View v) {
         if (mUserSynopsis.getText().toString().contains(getString(R.string.label_more))) {
             mUserSynopsis.setMaxLines(Integer.MAX_VALUE);
-            mUserSynopsis.setText(synopsis);
+            mUserSynopsis.setText(Html.fromHtml(synopsis));
         }
     }
 
