@@ -264,6 +264,8 @@ public class MovieSummaryActivity extends AssetSummaryActivity {
             // in two lines.
             while (end - index < others.length()) {
                 index = trimPhrase.lastIndexOf(",");
+                if (index < 0)
+                    break;
                 trimPhrase = trimPhrase.substring(0, index);
                 others = othersCountText(parts - countParts(trimPhrase));
             }
