@@ -301,6 +301,8 @@ public class SubscriberSearchActivity1 extends StatsBottomSheetActivity implemen
         this.query = query.trim();
         if (TextUtils.isEmpty(this.query)) {
             cancelSearchRequest();
+            cancelFetchRequests();
+            resetProgress();
             tvNoArtists.setVisibility(View.GONE);
             // An empty box drops the list immediately with no request.
             mRecyclerView.setAdapter(null);
