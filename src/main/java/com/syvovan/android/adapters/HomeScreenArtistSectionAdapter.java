@@ -121,7 +121,11 @@ public class HomeScreenArtistSectionAdapter extends RecyclerView.Adapter<Recycle
 
         @Override
         public void onClick(View v) {
-            UserProfile user = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            UserProfile user = items.get(position);
             Context context = v.getContext();
             if (v == itemView) {
                 ChannelInfo channel = new ChannelInfo(user.userId, user.name, user.profilePic, null);
@@ -137,8 +141,8 @@ public class HomeScreenArtistSectionAdapter extends RecyclerView.Adapter<Recycle
                 // waiting for a result.
                 new RemoteLogger(context).logRequest(ApiRequests.negateRecommendation(user.userId));
 
-                items.remove(getAdapterPosition());
-                notifyItemRemoved(getAdapterPosition());
+                items.remove(position);
+                notifyItemRemoved(position);
             }
         }
     }

@@ -170,7 +170,11 @@ public class HomeScreenBirthdaysSectionAdapter extends RecyclerView.Adapter<Recy
         public void onClick(View v) {
             // The profile is read before any removal, so the delete branch logs the id of the
             // tapped profile.
-            UserProfile artist = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            UserProfile artist = items.get(position);
             Context context = v.getContext();
             if (v == itemView) {
                 // The fourth ChannelInfo argument is passed as null here.
@@ -182,8 +186,8 @@ public class HomeScreenBirthdaysSectionAdapter extends RecyclerView.Adapter<Recy
             } else if (v == iv_delete) {
                 // The negative feedback request is logged before the row is removed locally.
                 new RemoteLogger(context).logRequest(ApiRequests.negateRecommendation(artist.userId));
-                items.remove(getAdapterPosition());
-                HomeScreenBirthdaysSectionAdapter.this.notifyItemRemoved(getAdapterPosition());
+                items.remove(position);
+                HomeScreenBirthdaysSectionAdapter.this.notifyItemRemoved(position);
             }
         }
     }

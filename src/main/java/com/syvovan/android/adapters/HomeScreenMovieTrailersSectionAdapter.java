@@ -206,7 +206,11 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
 
         @Override
         public void onClick(View v) {
-            Feed post = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Feed post = items.get(position);
             Context context = v.getContext();
             if (v == itemView) {
                 Intent intent = new Intent(context, MovieSummaryActivity.class);
@@ -220,11 +224,11 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
                 // The negative feedback request is logged with the trailer's feed id before the
                 // row is removed locally.
                 new RemoteLogger(context).logRequest(ApiRequests.negateRecommendation(post.feedId));
-                items.remove(getAdapterPosition());
-                HomeScreenMovieTrailersSectionAdapter.this.notifyItemRemoved(getAdapterPosition());
+                items.remove(position);
+                HomeScreenMovieTrailersSectionAdapter.this.notifyItemRemoved(position);
             } else if (v == tvViews && activity instanceof StatsBottomSheetActivity &&
-                    items.get(getAdapterPosition()).views != null) {
-                ((StatsBottomSheetActivity) activity).showViews(items.get(getAdapterPosition()).views);
+                    items.get(position).views != null) {
+                ((StatsBottomSheetActivity) activity).showViews(items.get(position).views);
             }
         }
     }

@@ -344,7 +344,11 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
         public void onClick(View v) {
             // Only movie rows carry this listener, so the entry here is a movie and never the
             // load-more null.
-            ContentDetail movie = movies.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ContentDetail movie = movies.get(position);
             Context context = v.getContext();
             if (v == itemView) {
                 ChannelInfo artist = new ChannelInfo(movie.pyTinyId,
@@ -364,8 +368,8 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
                 // The removal changes the same list the adapter counts from.
                 RemoteLogger remoteLogger = new RemoteLogger(context);
                 remoteLogger.logRequest(ApiRequests.negateRecommendation(movie.pyTinyId));
-                movies.remove(getAdapterPosition());
-                HomeScreenMoviesSectionAdapter.this.notifyItemRemoved(getAdapterPosition());
+                movies.remove(position);
+                HomeScreenMoviesSectionAdapter.this.notifyItemRemoved(position);
             }
         }
     }

@@ -251,7 +251,11 @@ public class SubscriberSummaryAdapter extends PaginatedAdapter<UserProfile>{
         public void onClick(View view) {
             // The follower and review branches dereference followers and ratingReview. bindArtist
             // enables those labels only when the data is present and its count is positive.
-            UserProfile profile = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            UserProfile profile = items.get(position);
              if (view == tvFollowerCount && profile.followers.count > 0) {
                 listener.showFollowers(profile);
             } else if (view == tvReviewsCount && profile.ratingReview.getOverall().count > 0) {

@@ -165,19 +165,21 @@ class MovieSearchAdapter(
         }
 
         override fun onClick(view: View?) {
+            val position = getAdapterPosition()
+            if (position == RecyclerView.NO_POSITION) return
             if (view != null) {
                 // A row tap opens the summary screen and an icon tap adds the movie. Both read the
                 // row at the current adapter position.
                 if (view == itemView) {
-                    val item = movieList[getAdapterPosition()]
+                    val item = movieList[position]
                     val movie = ChannelInfo(item.pyTinyId, item.name, item.profilePic, item.relUrl)
                     val intent = Intent(view.context, MovieSummaryActivity::class.java)
                     // The summary screen receives the ChannelInfo under the key "artist".
                     intent.putExtra("artist", movie)
                     view.context.startActivity(intent)
                 } else if (view == addToListImageIcon) {
-                    val movieId = movieList[getAdapterPosition()].pyTinyId
-                    addItem(movieId, syvovanListId, getAdapterPosition(), activity)
+                    val movieId = movieList[position].pyTinyId
+                    addItem(movieId, syvovanListId, position, activity)
                 }
             }
         }
