@@ -176,7 +176,6 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
 
     private void confirmMarkWatched(ContentDetail item, DialogInterface dialog, int which) {
         setWatched(true, item);
-        AppUtils.showToast(inflater.getContext(), "Movie marked as Watched.");
     }
 
     /**
@@ -271,6 +270,7 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
     public void startLoading() {
         // Empties the shared list in place; the adapter holds the same list the caller passed in.
         movies.clear();
+        loadingPosition = -1;
     }
 
     /**
