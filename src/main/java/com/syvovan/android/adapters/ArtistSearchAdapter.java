@@ -92,11 +92,8 @@ public class ArtistSearchAdapter extends PaginatedAdapter<UserProfile> {
 			// state below with the old row's listener attached would fire a follow toggle for the
 			// wrong user.
 			h.followCheckBox.setOnCheckedChangeListener(null);
-			// With no followers data, the box keeps whatever checked state the recycled view
-			// already had.
-			if (user.followers != null) {
-				h.followCheckBox.setChecked(user.followers.following);
-			}
+			// With no followers data, the box is cleared rather than keeping the recycled row's state.
+			h.followCheckBox.setChecked(user.followers != null && user.followers.following);
 			h.followCheckBox.setTag(user.userId);
 			h.followCheckBox.setOnCheckedChangeListener((compoundButton, b) ->
 					onFollowCheckChanged(user, position, compoundButton, b));
