@@ -1136,9 +1136,10 @@ class ImageViewerActivity : StatsBottomSheetActivity() {
             ): Boolean {
                 // Failed thumbnails from i.ytimg.com are retried with the URL from
                 // upgradeThumbnailUrl, and the URL is recorded in requestIds. A URL containing
-                // "/default.jpg" is not retried; it hides the spinner like any other failure.
+                // "/default.jpg", or one that stepping leaves unchanged, is not retried; it hides the
+                // spinner like any other failure.
                 if (URL(url).host.equals("i.ytimg.com", ignoreCase = true) &&
-                    !url.contains("/default.jpg")
+                    !url.contains("/default.jpg") && SyvovanImageView.upgradeThumbnailUrl(url) != url
                 ) {
                     SyvovanApplication.getInstance().requestIds.add(url)
                     val newUrl = SyvovanImageView.upgradeThumbnailUrl(url)

@@ -158,7 +158,8 @@ public class SyvovanImageView extends FrameLayout {
         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             try {
                 URL urlObj = new URL(url);
-                if (!urlObj.getHost().equalsIgnoreCase("i.ytimg.com") || url.contains("/default.jpg")) {
+                if (!urlObj.getHost().equalsIgnoreCase("i.ytimg.com") || url.contains("/default.jpg")
+                        || upgradeThumbnailUrl(url).equals(url)) {
                     hideProgress();
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     imageView.setImageResource(placeholderRes);
@@ -166,7 +167,7 @@ public class SyvovanImageView extends FrameLayout {
                 } else {
                     // Records the failed URL so loadUrl resolves it next time. It then retries one
                     // step down the chain. The retry stops failing over once the URL contains
-                    // "/default.jpg".
+                    // "/default.jpg" or stepping no longer changes it.
                     SyvovanApplication.getInstance().requestIds.add(url);
                     final String thumbUrl = upgradeThumbnailUrl(url);
                     Handler mainHandler = new Handler(Looper.getMainLooper());
