@@ -282,6 +282,8 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     }
 
     private void onClearHistoryConfirmed(DialogInterface dialogInterface, int i) {
+        if (i != DialogInterface.BUTTON_POSITIVE)
+            return;
         historyStore.clearRecentSearches();
         refreshHistory();
     }
