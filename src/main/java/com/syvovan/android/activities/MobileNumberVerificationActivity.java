@@ -895,6 +895,8 @@ public class MobileNumberVerificationActivity extends BaseActivity {
             // box. Returning true consumes the key, so the field's default delete handling does
             // not also run.
             case KeyEvent.KEYCODE_DEL:
+                if (event.getAction() != KeyEvent.ACTION_DOWN)
+                    return true;
                 EditText currentDigit = (EditText) v;
                 currentDigit.setText("");
                 int idx = digitFields.indexOf(currentDigit);
