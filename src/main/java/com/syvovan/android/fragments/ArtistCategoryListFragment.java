@@ -99,7 +99,7 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
         if (nextPageToken == null) {
             return;
         }
-        ApiClient.getInstance()
+        addSubscription(ApiClient.getInstance()
                 .fetchMovieSummary(nextPageToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -141,7 +141,7 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
                     @Override
                     public void onCompleted() {
                     }
-                });
+                }));
     }
 
     private void clearAdapter() {
@@ -186,7 +186,7 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
         // Cleared before the request so a token from an earlier query or filter set cannot be
         // followed.
         nextPageToken = null;
-        ApiClient.getInstance()
+        addSubscription(ApiClient.getInstance()
                 .getArtistMovies(getFiltersJson(), getSortJson(), 6)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -240,7 +240,7 @@ public class ArtistCategoryListFragment extends FiltersBaseFragment {
                             mNoItemFoundLabel.setVisibility(View.VISIBLE);
                         }
                     }
-                });
+                }));
     }
 
     /**

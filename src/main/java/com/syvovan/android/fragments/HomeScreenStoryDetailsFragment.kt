@@ -203,7 +203,7 @@ class HomeScreenStoryDetailsFragment : BaseFragment() {
             if (feedId != null) {
                 feedIds = gson.toJson(feedId)
             }
-            ApiClient.getInstance().fetchFeeds(currentStory.api.path, feedIds)
+            addSubscription(ApiClient.getInstance().fetchFeeds(currentStory.api.path, feedIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { dismissDialogs() }
@@ -218,7 +218,7 @@ class HomeScreenStoryDetailsFragment : BaseFragment() {
                         setFeeds(feedContainer?.feeds?.content)
                         bindStory(feedContainer)
                     }
-                })
+                }))
         }
     }
 

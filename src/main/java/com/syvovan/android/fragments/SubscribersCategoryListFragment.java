@@ -81,7 +81,7 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
         // one.
         if (categoryId == null) return;
 
-        ApiClient.getInstance()
+        addSubscription(ApiClient.getInstance()
                 .fetchMovieSubscribers(categoryId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -123,14 +123,14 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
                         // Retrying repeats the request with whatever categoryId holds now.
                         loadCategoryPage();
                     }
-                });
+                }));
     }
 
     private void loadFirstPage() {
         // Cleared before the request so a next-page id from an earlier load is not reused when the
         // new response holds several sections.
         categoryId = null;
-        ApiClient
+        addSubscription(ApiClient
                 .getInstance()
                 .getSubscriberMovies(getFiltersJson(), getSortJson())
                 .subscribeOn(Schedulers.io())
@@ -184,7 +184,7 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
                         defaultSort = filterSection.defaultSort;
                         updateFilterSortUi();
                     }
-                });
+                }));
     }
 
     /**
