@@ -504,6 +504,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
         adapter.setItemClickListener((View v) -> onSwitcherItemClicked(model, v));
         viewHolder.switcher.setAdapter(adapter);
         viewHolder.switcher.clearOnPageChangeListeners();
+        viewHolder.switcher.setCurrentItem(model.index, false);
         viewHolder.switcher.addOnPageChangeListener(new PageChangeListener(viewHolder, model));
     }
 
