@@ -145,6 +145,7 @@ class ImageListDetailsFragment : FiltersBaseFragment() {
      * row. This mirrors the single indicator that dismissDialogs chose.
      */
     override fun showProgress() {
+        loadingMore = false
         val v = swipeRefreshLayout
         if (v != null) {
             if (v.isRefreshing) {

@@ -401,6 +401,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
      * progress dialog, then the loading row.
      */
     override fun showProgress() {
+        isLoading = false
         if (swipeRefresh != null && swipeRefresh!!.isRefreshing) {
             swipeRefresh!!.isRefreshing = false
             return
