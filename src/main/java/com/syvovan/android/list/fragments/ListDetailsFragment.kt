@@ -757,7 +757,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
                 (activity as BaseActivity).showRatingDialog()
             }
             .doAfterTerminate {
-                (activity as BaseActivity).dismissRatingDialog()
+                (activity as? BaseActivity)?.dismissRatingDialog()
             }
             .subscribe(object : ErrorHandlingSubscriber<UpdateSyvovanListResponse>() {
                 override fun getContext(): Context? {

@@ -131,7 +131,7 @@ class MovieListFragment : FiltersBaseFragment(), ActionMode.Callback, ViewHolder
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { (activity as BaseActivity?)!!.showRatingDialog() }
-                .doOnTerminate { (activity as BaseActivity?)!!.dismissRatingDialog() }
+                .doOnTerminate { (activity as? BaseActivity)?.dismissRatingDialog() }
                 .subscribe(object : ErrorHandlingSubscriber<UpdateSyvovanListResponse?>() {
                     override fun onNext(response: UpdateSyvovanListResponse?) {
                         // After a successful save the snapshot takes the saved order, so closing

@@ -654,7 +654,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
         ApiClient.getInstance().updateListById(listId, updateSyvovanListRequest)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Action0 { (activity as BaseActivity).showRatingDialog() })
-            .doOnTerminate(Action0 { (activity as BaseActivity).dismissRatingDialog() })
+            .doOnTerminate(Action0 { (activity as? BaseActivity)?.dismissRatingDialog() })
             .subscribe(object : ErrorHandlingSubscriber<UpdateSyvovanListResponse>() {
                 override fun getContext(): Context? {
                     return activity
