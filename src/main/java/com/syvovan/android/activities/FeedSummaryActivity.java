@@ -17,6 +17,9 @@ public class FeedSummaryActivity extends StatsBottomSheetActivity {
     private Unbinder unbinder;
 
     private void showFragment(BaseFragment fragment) {
+        // A recreated activity already holds the restored fragment.
+        if (getSupportFragmentManager().findFragmentById(R.id.feed_container) != null)
+            return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.feed_container, fragment);
         transaction.commit();
