@@ -58,6 +58,10 @@ public class SearchTest {
         app.tap("Search");
         assertNotNull(app.findShown("Recent searches"));
         assertNotNull(app.findShown("Paper Lanterns"));
+        // Clearing them asks first: Cancel keeps them.
+        app.tap("btn_clear");
+        app.tap("Cancel");
+        assertNotNull(app.findShown("Paper Lanterns"));
 
         search("zzqx");
         assertNotNull(app.findShown("No results found"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.syvovan.android.prefs.AppPreferences;
@@ -93,6 +94,17 @@ public class SignInTest {
         enterCode(app, code.equals("000000") ? "111111" : "000000");
         assertTrue(app.current() instanceof MobileNumberVerificationActivity);
         assertNotNull(app.findShown("The code you entered is not valid."));
+    }
+
+    @Test
+    public void oneDeletePressClearsOneDigitOfTheCode() throws Exception {
+        requestEmailCode(app, "fan@example.com");
+        app.type("digit_1", "1");
+        app.type("digit_2", "2");
+        app.findShown("digit_3").requestFocus();
+        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("2", ((TextView) app.findShown("digit_2")).getText().toString());
     }
 
     @Test

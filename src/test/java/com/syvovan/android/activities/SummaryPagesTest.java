@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syvovan.android.R;
 import com.syvovan.android.api.data.model.ChannelInfo;
@@ -101,6 +102,10 @@ public class SummaryPagesTest {
         shadowOf(app.current()).clickMenuItem(R.id.action_refresh);
         app.settle();
         assertTrue(app.screen(), app.screen().contains("1 review") && app.screen().contains("Reviewed by Film Fan"));
+        // From the last tab, whose neighbours alone are kept, the overall rating opens the reviews.
+        app.tap("Streaming");
+        app.tap("layout_overall_rating");
+        assertEquals(1, ((ViewPager) app.current().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test

@@ -92,6 +92,17 @@ public class BackgroundServicesTest {
     }
 
     @Test
+    public void aPushWithoutHashTagsWhosePictureFailsToLoadStillShowsItsNotification() throws Exception {
+        deliver(new Intent(context, SyvovanFcmListenerService.class)
+                .putExtra("title", "New follower").putExtra("message", "Ada Frames follows you")
+                .putExtra("pic", server.baseUrl() + "/no-such-picture.png"));
+        for (int i = 0; i < 50 && notifications().isEmpty(); i++) {
+            app.settle(100);
+        }
+        assertEquals(1, notifications().size());
+    }
+
+    @Test
     public void aNewPushTokenRegistersTheDeviceWithTheServer() throws Exception {
         server.catalog().devices.clear();
         deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "t"));

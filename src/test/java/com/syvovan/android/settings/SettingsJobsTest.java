@@ -162,6 +162,10 @@ public class SettingsJobsTest {
         openSetting("Send feedback");
         assertTrue(app.current() instanceof SendFeedBackActivity);
         app.type("title", "Trailer sound");
+        // Sending without a description asks first; Cancel keeps the draft open and sends nothing.
+        app.command("tap action_edit");
+        app.tap("Cancel");
+        assertTrue(app.current() instanceof SendFeedBackActivity);
         app.type("description", "The trailer plays without sound.");
 
         // The user picks a picture from the gallery; the app crops it (uCrop) into slot 1.
