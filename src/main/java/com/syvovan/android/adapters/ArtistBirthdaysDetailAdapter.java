@@ -165,7 +165,7 @@ public class ArtistBirthdaysDetailAdapter extends PaginatedAdapter<BirthdayUser>
         if (holder instanceof ArtistBirthdayViewHolder) {
             ((ArtistBirthdayViewHolder) holder).bind(artists.get(position), position);
         } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder)holder).hideProgress();
+            ((ProgressViewHolder)holder).showProgress();
         }
     }
 

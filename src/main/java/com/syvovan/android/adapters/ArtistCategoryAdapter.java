@@ -149,7 +149,7 @@ public class ArtistCategoryAdapter extends PaginatedAdapter<ArtistCategory> {
         if (holder instanceof ArtistCategoryViewHolder) {
             ((ArtistCategoryViewHolder) holder).bind(categories.get(position));
         } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder)holder).hideProgress();
+            ((ProgressViewHolder)holder).showProgress();
         }
     }
 

@@ -127,7 +127,7 @@ public class ArtistListAdapter extends PaginatedAdapter<UserProfile> {
         if (holder instanceof ArtistViewHolder) {
             ((ArtistViewHolder) holder).bind(items.get(position), position);
         } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder)holder).hideProgress();
+            ((ProgressViewHolder)holder).showProgress();
         }
     }
 

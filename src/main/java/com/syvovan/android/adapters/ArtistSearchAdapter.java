@@ -107,7 +107,7 @@ public class ArtistSearchAdapter extends PaginatedAdapter<UserProfile> {
 
 			h.itemView.setOnClickListener(this::onArtistClick);
 		} else if (holder instanceof ProgressViewHolder) {
-			((ProgressViewHolder) holder).hideProgress();
+			((ProgressViewHolder) holder).showProgress();
 		}
 	}
 

@@ -921,7 +921,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
         if (holder instanceof FeedViewHolder) {
             bindFeedItem((FeedViewHolder)holder, position);
         } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder) holder).hideProgress();
+            ((ProgressViewHolder) holder).showProgress();
         } else if (holder instanceof StoriesViewHolder) {
             ((StoriesViewHolder) holder).storiesList.setAdapter(new StoryAdapter(context, pagingInfo));
         }

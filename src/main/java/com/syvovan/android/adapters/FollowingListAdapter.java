@@ -296,7 +296,7 @@ public class FollowingListAdapter extends PaginatedAdapter<UserProfile> {
             }
         } else if(holder instanceof ProgressViewHolder) {
             ProgressViewHolder progressHolder = (ProgressViewHolder) holder;
-            progressHolder.hideProgress();
+            progressHolder.showProgress();
         }
     }
 

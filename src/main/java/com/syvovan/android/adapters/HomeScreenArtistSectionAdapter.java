@@ -165,7 +165,7 @@ public class HomeScreenArtistSectionAdapter extends RecyclerView.Adapter<Recycle
             ((HomeScreenArtistSectionViewHolder) holder).bind(items.get(position));
         } else if (holder instanceof ProgressViewHolder) {
             ProgressViewHolder progressHolder = (ProgressViewHolder) holder;
-            progressHolder.hideProgress();
+            progressHolder.showProgress();
         }
     }
 

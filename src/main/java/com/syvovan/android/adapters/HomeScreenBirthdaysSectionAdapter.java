@@ -99,7 +99,7 @@ public class HomeScreenBirthdaysSectionAdapter extends RecyclerView.Adapter<Recy
         if (holder instanceof HomeScreenBirthdaySectionViewHolder) {
             ((HomeScreenBirthdaySectionViewHolder) holder).bind(items.get(position));
         } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder) holder).hideProgress();
+            ((ProgressViewHolder) holder).showProgress();
         }
     }
 

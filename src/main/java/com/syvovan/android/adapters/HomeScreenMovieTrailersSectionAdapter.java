@@ -100,7 +100,7 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
         if (holder instanceof HomeScreenMovieTrailerSectionViewHolder) {
             ((HomeScreenMovieTrailerSectionViewHolder) holder).bind(items.get(position));
         } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder) holder).hideProgress();
+            ((ProgressViewHolder) holder).showProgress();
         }
     }
 

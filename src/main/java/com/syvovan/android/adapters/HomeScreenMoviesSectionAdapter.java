@@ -145,7 +145,7 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
         if (holder instanceof HomeScreenMovieSectionViewHolder) {
             ((HomeScreenMovieSectionViewHolder) holder).bind(movies.get(i));
         } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder) holder).hideProgress();
+            ((ProgressViewHolder) holder).showProgress();
         }
     }
 

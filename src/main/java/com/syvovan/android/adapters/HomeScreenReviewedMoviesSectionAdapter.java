@@ -136,7 +136,7 @@ public class HomeScreenReviewedMoviesSectionAdapter extends RecyclerView.Adapter
         if (holder instanceof HomeScreenReviewedMovieSectionViewHolder) {
             ((HomeScreenReviewedMovieSectionViewHolder) holder).bind(movies.get(i));
         } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder) holder).hideProgress();
+            ((ProgressViewHolder) holder).showProgress();
         }
     }
 

@@ -74,7 +74,7 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
         if (holder instanceof HomeScreenUserRecommendationSectionViewHolder) {
             ((HomeScreenUserRecommendationSectionViewHolder) holder).bind(artists.get(position));
         } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder) holder).hideProgress();
+            ((ProgressViewHolder) holder).showProgress();
         }
     }
 

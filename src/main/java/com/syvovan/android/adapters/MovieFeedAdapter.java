@@ -459,7 +459,7 @@ public class MovieFeedAdapter extends PaginatedAdapter<ContentDetail> {
             }
         } else if (row instanceof ProgressViewHolder) {
             final ProgressViewHolder progress = (ProgressViewHolder) row;
-            progress.hideProgress();
+            progress.showProgress();
         }
     }
 

@@ -66,7 +66,7 @@ public class RecentUsersAdapter extends PaginatedAdapter {
             RecentUserHolder recentUserHolder = (RecentUserHolder) holder;
             recentUserHolder.bind(position, users.get(position));
         } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder) holder).hideProgress();
+            ((ProgressViewHolder) holder).showProgress();
         }
     }
 

@@ -85,7 +85,7 @@ public class StoryAdapter extends PaginatedAdapter<Account> {
                 h.statusView.setPortionsCount(0);
             }
         } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder) holder).hideProgress();
+            ((ProgressViewHolder) holder).showProgress();
         }
     }
 

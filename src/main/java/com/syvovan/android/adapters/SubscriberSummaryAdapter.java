@@ -136,7 +136,7 @@ public class SubscriberSummaryAdapter extends PaginatedAdapter<UserProfile>{
         if(holder instanceof ArtistViewHolder){
             ((ArtistViewHolder)holder).bindArtist(items.get(position), position);
         }else if(holder instanceof ProgressViewHolder){
-            ((ProgressViewHolder)holder).hideProgress();
+            ((ProgressViewHolder)holder).showProgress();
         }
     }
 

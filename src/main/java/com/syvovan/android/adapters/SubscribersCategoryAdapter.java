@@ -65,7 +65,7 @@ public class SubscribersCategoryAdapter extends PaginatedAdapter<ArtistCategory>
         if(holder instanceof SubscriberCategoryViewHolder){
             ((SubscriberCategoryViewHolder)holder).bindCategory(categories.get(position));
         }else if(holder instanceof ProgressViewHolder){
-            ((ProgressViewHolder)holder).hideProgress();
+            ((ProgressViewHolder)holder).showProgress();
         }
     }
 

@@ -54,7 +54,7 @@ ArtistListAdapter2(
         if (holder is SyvovanListViewHolder) {
             holder.bind(syvovanLists[position])
         } else if (holder is ProgressViewHolder) {
-            holder.hideProgress()
+            holder.showProgress()
         }
     }
 

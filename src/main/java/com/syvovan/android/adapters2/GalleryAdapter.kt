@@ -85,7 +85,7 @@ class GalleryAdapter(
 
             holder.bind(imageList[position])
         } else if (holder is ProgressViewHolder) {
-            holder.hideProgress()
+            holder.showProgress()
         }
     }
 

@@ -118,7 +118,7 @@ class MovieListAdapter(
         if (holder is MovieViewHolder) {
             holder.bind(movies[position])
         } else if (holder is ProgressViewHolder) {
-            holder.hideProgress()
+            holder.showProgress()
         }
     }
 

@@ -67,7 +67,7 @@ class MovieSearchAdapter(
         if (holder is MovieViewHolder) {
             holder.Bind(movieList[position])
         } else if (holder is ProgressViewHolder) {
-            holder.hideProgress()
+            holder.showProgress()
         }
     }
 

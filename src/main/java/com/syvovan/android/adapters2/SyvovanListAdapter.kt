@@ -80,7 +80,7 @@ class SyvovanListAdapter(
         if(holder is ListViewHolder)
             holder.bind(lists[position])
         else if(holder is ProgressViewHolder){
-            holder.hideProgress()
+            holder.showProgress()
         }
     }
 

@@ -101,7 +101,7 @@ open class SyvovanListSelectAdapter(
         if (holder is SyvovanListViewHolder) {
             holder.Bind(syvovanList[position])
         } else if (holder is ProgressViewHolder) {
-            holder.hideProgress()
+            holder.showProgress()
         }
     }
 

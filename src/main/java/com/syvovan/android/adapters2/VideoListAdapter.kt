@@ -130,7 +130,7 @@ class VideoListAdapter(
         if (holder is VideoViewHolder) {
             holder.bind(videoList[position])
         } else if (holder is ProgressViewHolder) {
-            holder.hideProgress()
+            holder.showProgress()
         }
     }
 

@@ -157,7 +157,7 @@ class ChangeLogAdapter(private val context: Context, private val changeLogs: Lis
 	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 		when (holder) {
 			is ProgressViewHolder -> {
-				holder.hideProgress()
+				holder.showProgress()
 			}
 			is ReleaseViewHolder -> {
 				holder.setCurrentVersion(position == 0)

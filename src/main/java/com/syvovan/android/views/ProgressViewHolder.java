@@ -15,7 +15,7 @@ public class ProgressViewHolder extends RecyclerView.ViewHolder {
         progressDialog = v.findViewById(R.id.progressLayout);
     }
 
-    public void hideProgress() {
+    public void showProgress() {
         progressDialog.show();
     }
 }

@@ -59,7 +59,7 @@ class StatsMoviesAdapter(
         if (holder is MovieViewHolder) {
             holder.bind(i)
         } else if (holder is ProgressViewHolder) {
-            holder.hideProgress()
+            holder.showProgress()
         }
     }
 
