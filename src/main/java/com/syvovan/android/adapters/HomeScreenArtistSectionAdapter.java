@@ -66,14 +66,14 @@ public class HomeScreenArtistSectionAdapter extends RecyclerView.Adapter<Recycle
      * Removes the last entry. The list must not be empty, or the index is -1.
      */
     @Override
-    public void onLoadStarted() {
+    public void onLoadFinished() {
         int pos = this.items.size() - 1;
         this.items.remove(pos);
         notifyItemRemoved(pos);
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadStarted() {
         // The appended null is drawn as the progress row by getItemViewType.
         this.items.add(null);
         notifyItemInserted(this.items.size() - 1);

@@ -66,7 +66,7 @@ public class HomeScreenBirthdaysSectionAdapter extends RecyclerView.Adapter<Recy
 
 
     @Override
-    public void onLoadStarted() {
+    public void onLoadFinished() {
         // Drops the last entry. On an empty list pos is -1 and remove throws
         // IndexOutOfBoundsException.
         int pos = items.size() - 1;
@@ -75,7 +75,7 @@ public class HomeScreenBirthdaysSectionAdapter extends RecyclerView.Adapter<Recy
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadStarted() {
         // Appends the null placeholder, which getItemViewType maps to the progress row.
         items.add(null);
         notifyItemInserted(items.size() - 1);

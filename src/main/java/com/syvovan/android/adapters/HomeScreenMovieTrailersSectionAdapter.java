@@ -69,7 +69,7 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onLoadFinished() {
         // Drops the last entry. On an empty list pos is -1 and remove throws
         // IndexOutOfBoundsException.
         int pos = items.size() - 1;
@@ -78,7 +78,7 @@ public class HomeScreenMovieTrailersSectionAdapter extends RecyclerView.Adapter<
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadStarted() {
         // Appends the null placeholder that becomes the progress row.
         items.add(null);
         notifyItemInserted(items.size() - 1);

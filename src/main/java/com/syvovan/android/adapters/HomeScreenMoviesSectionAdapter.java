@@ -102,7 +102,7 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onLoadFinished() {
         // Precondition: the list is not empty and its last entry is the load-more item, which this
         // removes; on an empty list the index would be -1.
         int loaderViewIndex = movies.size() - 1;
@@ -112,7 +112,7 @@ public class HomeScreenMoviesSectionAdapter extends RecyclerView.Adapter<Recycle
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadStarted() {
         // Appends a null so a load-more item appears at the end; getItemViewType maps it to type
         // 0.
         movies.add(null);

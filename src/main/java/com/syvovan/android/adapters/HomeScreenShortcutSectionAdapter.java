@@ -84,12 +84,12 @@ public class HomeScreenShortcutSectionAdapter extends RecyclerView.Adapter<HomeS
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onLoadFinished() {
 
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadStarted() {
 
     }
 

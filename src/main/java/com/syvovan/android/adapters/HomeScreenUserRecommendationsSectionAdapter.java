@@ -40,7 +40,7 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
 
     /**
      * A null entry in this list stands for the load-more footer row, not an artist. See
-     * getItemViewType and onLoadFailed.
+     * getItemViewType and onLoadStarted.
      */
     private List<UserProfile> artists;
 
@@ -244,15 +244,15 @@ public class HomeScreenUserRecommendationsSectionAdapter extends RecyclerView.Ad
     }
 
     @Override
-    public void onLoadStarted() {
-        // Expects a non-empty list whose last entry is the footer added by onLoadFailed.
+    public void onLoadFinished() {
+        // Expects a non-empty list whose last entry is the footer added by onLoadStarted.
         int progressIndex = artists.size() - 1;
         artists.remove(progressIndex);
         notifyItemRemoved(progressIndex);
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadStarted() {
         // Appends a null entry, which getItemViewType turns into the footer row at the end.
         artists.add(null);
         notifyItemInserted(artists.size() - 1);

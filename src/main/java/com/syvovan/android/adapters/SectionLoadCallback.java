@@ -23,7 +23,7 @@ class SectionLoadCallback extends ErrorHandlingSubscriber<HomePage> {
         // show up without item animations.
         scrollListener.viewHolder.rvSectionContentList.setItemAnimator(null);
 
-        adapter.onLoadStarted();
+        adapter.onLoadFinished();
         if (homePage.getArtistList() != null) {
             // The inserted range starts at the old size. For example, 10 items plus a page of 5
             // gives positions 10 to 14. The section's list of the same kind must be non-null.
@@ -53,7 +53,7 @@ class SectionLoadCallback extends ErrorHandlingSubscriber<HomePage> {
     public void onError(Throwable e) {
         scrollListener.loading = false;
         scrollListener.viewHolder.rvSectionContentList.setItemAnimator(new DefaultItemAnimator());
-        adapter.onLoadStarted();
+        adapter.onLoadFinished();
     }
 
     @Override

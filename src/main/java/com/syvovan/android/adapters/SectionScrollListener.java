@@ -45,7 +45,7 @@ class SectionScrollListener extends EndlessScrollListener {
                 .get("P-Accept-Version")).intValue(), section.getNextPageRelUrl())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(() -> adapter.onLoadFailed())
+                .doOnSubscribe(() -> adapter.onLoadStarted())
                 .doOnTerminate(() -> {})
                 .subscribe(new SectionLoadCallback(this, adapter, section));
     }

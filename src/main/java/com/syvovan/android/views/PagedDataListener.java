@@ -8,6 +8,6 @@ import com.syvovan.android.api.data.feed.Screen;
 public interface PagedDataListener {
     void onDataLoaded(Screen screen);
     void onItemRangeInserted(int positionStart, int itemCount);
-    void onLoadFailed();
     void onLoadStarted();
+    void onLoadFinished();
 }
