@@ -456,7 +456,7 @@ public class ArtistSummaryActivity extends StatsBottomSheetActivity implements A
                 if ((Integer) switcher.getChildAt(i).getTag() == index) {
                     if (AppUtils.shouldAutoplay(this)) {
                         playerHolder.setAutoPlay(true);
-                        playerHolder.release();
+                        playerHolder.play();
                     }
                 } else {
                     playerHolder.setAutoPlay(false);

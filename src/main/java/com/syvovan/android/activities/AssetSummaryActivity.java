@@ -177,7 +177,7 @@ public abstract class AssetSummaryActivity extends StatsBottomSheetActivity
 
                         if (shouldAutoplay) {
                             videoPlayerHolder.setAutoPlay(true);
-                            videoPlayerHolder.release();
+                            videoPlayerHolder.play();
                         }
                     } else {
                         videoPlayerHolder.setAutoPlay(false);

@@ -702,7 +702,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
                         // allows it. Every other page has autoplay turned off.
                         if (AppUtils.shouldAutoplay(context)) {
                             ((VideoPlayerHolder) holder).setAutoPlay(true);
-                            playerHolder.release();
+                            playerHolder.play();
                         }
                     } else {
                         ((VideoPlayerHolder) holder).setAutoPlay(false);

@@ -265,8 +265,8 @@ class VideoListAdapter(
             playerListener.loadVideo(videoUrl, title)
         }
 
-        fun pausePlayer() {
-            playerListener.pause()
+        fun play() {
+            playerListener.play()
         }
 
         fun setAutoPlay(autoPlay: Boolean) {
@@ -361,12 +361,12 @@ class VideoListAdapter(
             currentPlayer.cueVideo(AppUtils.extractYoutubeId(videoUrl), 0f)
         }
 
-        fun pause() {
+        fun play() {
             playerControls?.restoreVolume()
         }
 
         /**
-         * player and playerControls are set before any load, so calls to loadVideo or pause from
+         * player and playerControls are set before any load, so calls to loadVideo or play from
          * now on reach them.
          */
         override fun onReady(initializedYouTubePlayer: YouTubePlayer) {

@@ -401,7 +401,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                         YouTubePlayer player = holder.getPlayer();
                         if(playPosition == -1 && i >= layoutManager.findFirstCompletelyVisibleItemPosition()) {
                             holder.setAutoPlay(true);
-                            holder.release();
+                            holder.play();
                             playPosition = i;
                         } else {
                             holder.setAutoPlay(false);
@@ -424,7 +424,7 @@ public abstract class SyvovanFeedFragment extends FiltersBaseFragment implements
                             YouTubePlayer player = holder.getPlayer();
                             if(playPosition == -1) {
                                 holder.setAutoPlay(true);
-                                holder.release();
+                                holder.play();
                                 playPosition = i;
                             } else {
                                 holder.setAutoPlay(false);

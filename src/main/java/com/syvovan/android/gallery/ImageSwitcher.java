@@ -102,7 +102,7 @@ public class ImageSwitcher extends FrameLayout {
                     // Every other video page gets autoplay turned off.
                     if (AppUtils.shouldAutoplay(getContext())) {
                         holder.setAutoPlay(true);
-                        holder.release();
+                        holder.play();
                     }
                 } else {
                     holder.setAutoPlay(false);

@@ -195,7 +195,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
                 val videoPlayer = holder.getPlayer()
                 if (!isViewPlaying) {
                     holder.setAutoPlay(true)
-                    holder.release()
+                    holder.play()
                     isViewPlaying = true
                 } else {
                     holder.setAutoPlay(false)
@@ -233,7 +233,7 @@ class MediaGalleryGrid @JvmOverloads constructor(
 
         val holder = gridImage?.getTag(R.id.viewHolder) as VideoPlayerHolder
         holder.setAutoPlay(true)
-        holder.release()
+        holder.play()
     }
 
     override fun onFinishInflate() {

@@ -39,9 +39,9 @@ public class VideoPlayerHolder {
         }
     }
 
-    public void release() {
+    public void play() {
         if (playerListener != null) {
-            playerListener.dispose();
+            playerListener.play();
         }
     }
 
@@ -91,7 +91,7 @@ public class VideoPlayerHolder {
         /**
          * Does nothing until the player is ready, since controls are created there.
          */
-        public void dispose() {
+        public void play() {
             if (controls != null) {
                 controls.restoreVolume();
             }

@@ -208,7 +208,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
                                // top is paused instead.
                                if(autoplayStart == -1 && i >= layoutManager!!.findFirstCompletelyVisibleItemPosition()) {
                                    holder.setAutoPlay(true)
-                                   holder.release()
+                                   holder.play()
                                    autoplayStart = i
                                } else {
                                    holder.setAutoPlay(false)
@@ -228,7 +228,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
                                    // chosen.
                                    if(autoplayStart == -1) {
                                        holder.setAutoPlay(true)
-                                       holder.release()
+                                       holder.play()
                                        autoplayStart = i
                                    } else {
                                        holder.setAutoPlay(false)

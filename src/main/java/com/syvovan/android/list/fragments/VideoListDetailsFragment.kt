@@ -158,7 +158,7 @@ class VideoListDetailsFragment : FiltersBaseFragment(), ActionMode.Callback, Vie
                 val player = viewHolder!!.player
                 if (chosenPosition == -1 && position >= layoutManager.findFirstCompletelyVisibleItemPosition()) {
                     viewHolder.setAutoPlay(true)
-                    viewHolder.pausePlayer()
+                    viewHolder.play()
                     chosenPosition = position
                 } else {
                     viewHolder.setAutoPlay(false)
