@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Two feeds are equal by feedId alone. Only the fields written in writeToParcel survive a Parcel.
  */
-public class Feed implements Parcelable {
+public class Feed implements Parcelable, Cloneable {
 
   @SerializedName("title")
   public String title;
@@ -94,15 +94,14 @@ public class Feed implements Parcelable {
   public List<ApiOption> hashTags = new ArrayList<>();
 
   /**
-   * Since the fallback returns this, callers get the same instance, and changing the result
-   * changes the original.
+   * A shallow copy: its fields are the original's, but setting a field on the copy leaves the
+   * original alone.
    */
   @Override
   public Feed clone() {
     try {
       return (Feed) super.clone();
     } catch (CloneNotSupportedException e) {
-      // Feed does not implement Cloneable
       return this;
     }
   }
