@@ -20,7 +20,7 @@ public class BodyCallAdapterFactory extends CallAdapter.Factory {
 
     @Override public CallAdapter<?, ?> get(final Type type, Annotation[] annotations, Retrofit retrofit) {
 
-        final String typeName = type.getClass().getName();
+        final String typeName = getRawType(type).getName();
         if (typeName.equals("retrofit2.Call")) {
                 return null;
             }
