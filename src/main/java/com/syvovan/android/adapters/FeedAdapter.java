@@ -479,6 +479,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
                 viewHolder.yourRatingLayout.setOnClickListener((view)->onEditRatingClicked(position, feed,view));
             } else {
                 viewHolder.userRatingView.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
+                viewHolder.yourRatingLayout.setOnClickListener(null);
             }
         } else {
             viewHolder.userRatingView.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
