@@ -613,9 +613,10 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
         @Override
         public void onClick(View v) {
             // The position comes from the tag written in bindFeedItem, so the tag must be
-            // refreshed on every bind. This expects userLikes to be non-null.
+            // refreshed on every bind. A feed without userLikes takes no like, as on its own page.
             Feed feed = items.get((int)v.getTag());
             final UserLikes likes = feed.userLikes;
+            if (likes == null) return;
             // The liked flag and the count are changed locally before the request is logged. The
             // count moves by exactly one in each direction.
             likes.liked = !likes.liked;
