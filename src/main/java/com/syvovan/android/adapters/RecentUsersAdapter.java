@@ -42,14 +42,16 @@ public class RecentUsersAdapter extends PaginatedAdapter {
     }
 
     /**
-     * On refresh the response list itself becomes the backing list. Otherwise it is appended to
-     * the current list, which must be non-null.
+     * On refresh the response list itself becomes the backing list, with no loading row in it.
+     * Otherwise it is appended to the current list, which must be non-null.
      */
     public void updateUsers(List<ClientInfo> response, boolean refresh) {
         if (!refresh)
             this.users.addAll(response);
-        else
+        else {
             this.users = response;
+            loadingPosition = -1;
+        }
         notifyDataSetChanged();
     }
 
