@@ -200,9 +200,9 @@ public class SubscribersCategoryListFragment extends FiltersBaseFragment {
     }
 
     private void showSubscribers(List<UserProfile> subscribers) {
-        // Any adapter already set must be a SubscriberSummaryAdapter. When none is set, the new
+        // An adapter of another kind (the categories') is replaced. When none is kept, the new
         // adapter is built over the field this.subscribers, not over the argument.
-        SubscriberSummaryAdapter adapter = (SubscriberSummaryAdapter) mRecycleView.getAdapter();
+        SubscriberSummaryAdapter adapter = mRecycleView.getAdapter() instanceof SubscriberSummaryAdapter ? (SubscriberSummaryAdapter) mRecycleView.getAdapter() : null;
         if (adapter != null) {
             adapter.appendItems(subscribers);
         } else {
