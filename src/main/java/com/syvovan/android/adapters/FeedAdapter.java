@@ -656,13 +656,13 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
                 body=item.ratingReview.getOverall().engagement.review.reviewSummary.review;
             }
             // Hashtag tokens in the shared title and body are replaced by their display names. The
-            // shared title is prefixed with the owner name and " - ".
+            // shared title is prefixed with the owner name and " - " when the feed has an owner.
             if(item!=null && item.hashTags!=null && !item.hashTags.isEmpty()){
                 title= AppUtils.replaceHashtagsWithNames(item.hashTags,title);
                 body=AppUtils.replaceHashtagsWithNames(item.hashTags,body);
             }
             Intent intent = ShareIntentBottomSheetActivity.createIntent(context, "feed_share", item.shareUrl,
-                    AppPreferences.getInstance().getUserId(), item.feedId,item.owner.name + " - " +title,body,item.shareImageUrl);
+                    AppPreferences.getInstance().getUserId(), item.feedId,(item.owner != null ? item.owner.name + " - " : "") +title,body,item.shareImageUrl);
             context.startActivity(intent);
             // These two fields are remembered so that shareReceiver can update this row's count
             // after the share completes.

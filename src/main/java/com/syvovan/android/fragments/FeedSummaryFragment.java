@@ -159,7 +159,7 @@ public class FeedSummaryFragment extends BaseFragment {
     }
 
     /**
-     * Builds the share sheet from the in-memory feed. It needs feed and feed.owner to be non-null.
+     * Builds the share sheet from the in-memory feed. It needs feed to be non-null.
      */
     private void shareFeed() {
 
@@ -182,7 +182,7 @@ public class FeedSummaryFragment extends BaseFragment {
             feedTitle = feed.title;
         }
 
-        // The share title is "<owner name> - <title>".
+        // The share title is "<owner name> - <title>", or the title alone for a feed with no owner.
         startActivity(
                 ShareIntentBottomSheetActivity.createIntent(
                         getActivity(),
@@ -190,7 +190,7 @@ public class FeedSummaryFragment extends BaseFragment {
                         feed.shareUrl,
                         AppPreferences.getInstance().getUserId(),
                         feed.feedId,
-                        feed.owner.name + " - " + feedTitle,
+                        (feed.owner != null ? feed.owner.name + " - " : "") + feedTitle,
                         description,
                         feed.shareImageUrl
                 )

@@ -384,7 +384,7 @@ class HomeScreenStoriesFeedFragment : BaseFragment() {
                         feed.shareUrl,
                         AppPreferences.getInstance().userId,
                         feed.feedId,
-                        feed.owner.name + " - " + shareTxtTitle,
+                        (feed.owner?.let { it.name + " - " } ?: "") + shareTxtTitle,
                         shareDescription,
                         feed.shareImageUrl
                     )
