@@ -144,13 +144,4 @@ public class StreamingListFragment extends BaseFragment {
             unbinder = null;
         }
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
-    }
 }
