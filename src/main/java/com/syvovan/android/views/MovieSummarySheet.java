@@ -299,8 +299,10 @@ public class MovieSummarySheet extends ExpandableBottomSheetDialog {
         // cachedRating is reset to 0 on every submit, before any request is sent.
         AppPreferences.getInstance().putFloat("cachedRating", 0);
 
-        // Reuses the saved engagement object, so its rating and review are overwritten in place.
-        Engagement ratingReviewData = movie.ratingReview.getOverall().engagement != null ? movie.ratingReview.getOverall().engagement : new Engagement();
+        // Unsynced, the saved engagement object is reused, so its rating and review are overwritten
+        // in place. A synced submit fills a new one, so a request that fails leaves the saved one
+        // as it was, and the edits still count as unsaved.
+        Engagement ratingReviewData = !reviewSubmitSync && movie.ratingReview.getOverall().engagement != null ? movie.ratingReview.getOverall().engagement : new Engagement();
         Rating rating2 = new Rating();
         // A rating of 0 leaves the Rating empty, with no value and no timestamp.
         if (rating[0] > 0) {

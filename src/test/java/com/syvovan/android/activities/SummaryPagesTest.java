@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.syvovan.android.R;
 import com.syvovan.android.api.data.model.ChannelInfo;
+import com.syvovan.android.network.ApiClient;
 import com.syvovan.android.start.StartApp.AppDriver;
 import com.syvovan.android.views.RefreshableLayout;
 import com.syvovan.server.LocalServer;
+
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +100,20 @@ public class SummaryPagesTest {
         openMovieFromHome();
         app.tap("Rate now");
         app.type("et_comment", "Quietly devastating.");
+        // A submit that fails on the network saves nothing: back then asks before discarding.
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("pref_syvovan", 0);
+        String baseUrl = prefs.getString("localBaseUrl", null);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            prefs.edit().putString("localBaseUrl", "http://127.0.0.1:" + closed.getLocalPort()).commit();
+        }
+        ApiClient.reset();
+        app.tap("Submit");
+        app.tap("Cancel");
+        app.command("back");
+        assertTrue(app.screen(), app.screen().contains("Discard Review?"));
+        app.tap("No");
+        prefs.edit().putString("localBaseUrl", baseUrl).commit();
+        ApiClient.reset();
         app.tap("Submit");
         awaitWrite("Quietly devastating.");
         assertFalse(app.screen(), app.screen().contains("Rate now"));
