@@ -215,7 +215,7 @@ class ListDetailsFragment : FiltersBaseFragment(),
                                    player?.pause()
                                }
                            }
-                       } else if(grid != null) {
+                       } else if(grid != null && grid.mGridType != null) {
                            val gridType = grid.mGridType
                            val gridLayout = grid.findViewById<View>(R.id.grid_container)!!
                            for(id in gridType!!.placeholders) {
