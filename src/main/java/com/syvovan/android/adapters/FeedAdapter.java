@@ -197,11 +197,12 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
 
     private void bindThumbnail(int position, FeedViewHolder viewHolder) {
         Feed feed = items.get(position);
-        // The position tags set here are read back by onOwnerClicked and onImageClicked.
-        viewHolder.ownerView.setTag(position);
+        // The holder tags set here are read back by onOwnerClicked and onImageClicked, which take
+        // its position at the tap, so a row moved or removed since this bind still finds its item.
+        viewHolder.ownerView.setTag(viewHolder);
         viewHolder.ownerView.setOnClickListener(this::onOwnerClicked);
         viewHolder.avatarView.setImageLoaderType(ImageLoaderType.SMALL);
-        viewHolder.avatarView.setTag(position);
+        viewHolder.avatarView.setTag(viewHolder);
         viewHolder.avatarView.setOnClickListener(this::onImageClicked);
         // The name and avatar are bound only when an owner is present.
         if(feed.owner!=null) {
@@ -350,11 +351,11 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
             viewHolder.organizeIcon.setVisibility(View.GONE);
         }
 
-        // Views tagged with the adapter position are resolved back to items in the click handlers,
-        // so these tags must match the current position.
+        // Views tagged with the holder are resolved back to items in the click handlers by the
+        // holder's position at the tap, which follows moved and removed rows.
         viewHolder.categoryView.setTag(position);
-        viewHolder.itemView.setTag(position);
-        viewHolder.favoriteButton.setTag(position);
+        viewHolder.itemView.setTag(viewHolder);
+        viewHolder.favoriteButton.setTag(viewHolder);
         String desc = feed.body;
         // A non-empty review text takes the place of the body as the description.
         if(feed.ratingReview!=null && feed.ratingReview.getOverall()!=null && feed.ratingReview.getOverall().engagement!=null && feed.ratingReview.getOverall().engagement.review!=null
@@ -459,13 +460,14 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
                 R.plurals.share_count, shareCount, shareCount);
         AppUtils.setTextWithPrimaryFont(viewHolder.shareCountView, shareText, shareCount);
         viewHolder.overflowButton.setOnClickListener((View v) ->
-                onOverflowClicked(viewHolder, position, v));
+                onOverflowClicked(viewHolder, viewHolder.getAdapterPosition(), v));
         viewHolder.itemView.setOnClickListener(this::onTaggedItemClicked);
         viewHolder.descriptionView.setOnClickListener(
-                (View v) -> onItemClickedAt(position, v));
+                (View v) -> onItemClickedAt(viewHolder.getAdapterPosition(), v));
         bindThumbnail(position, viewHolder);
         bindMedia(position, viewHolder);
-        if(feed.ratingReview!=null){
+        if(feed.ratingReview!=null && feed.ratingReview.getOverall()!=null && feed.ratingReview.getOverall().engagement!=null
+                && feed.ratingReview.getOverall().engagement.rating!=null && feed.ratingReview.getOverall().engagement.rating.rating!=null){
             viewHolder.yourRatingLayout.setVisibility(View.VISIBLE);
             viewHolder.userRatingView.setText(String.valueOf(feed.ratingReview.getOverall().engagement.rating.rating));
             // The rating value maps to an icon as value * 2 - 2, so 1.0 gives index 0, 3.5 gives
@@ -476,7 +478,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
             // rating.
             if(AppPreferences.getInstance().getProfile().userId.equalsIgnoreCase(feed.ratingReview.getOverall().engagement.tinyId)){
                 viewHolder.userRatingView.setCompoundDrawablesWithIntrinsicBounds(null,null, AppCompatResources.getDrawable(context,R.drawable.ic_edit_pen),null);
-                viewHolder.yourRatingLayout.setOnClickListener((view)->onEditRatingClicked(position, feed,view));
+                viewHolder.yourRatingLayout.setOnClickListener((view)->onEditRatingClicked(viewHolder.getAdapterPosition(), feed,view));
             } else {
                 viewHolder.userRatingView.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
                 viewHolder.yourRatingLayout.setOnClickListener(null);
@@ -550,7 +552,7 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
     }
 
     private void onTaggedItemClicked(View v) {
-        notifyItemTap(items.get((int)v.getTag()));
+        notifyItemTap(items.get(((FeedViewHolder) v.getTag()).getAdapterPosition()));
     }
 
     private void onItemClickedAt(int position, View v) {
@@ -586,11 +588,11 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
     }
 
     private void onImageClicked(View v) {
-        reportItemClick(items.get((int)v.getTag()));
+        reportItemClick(items.get(((FeedViewHolder) v.getTag()).getAdapterPosition()));
     }
 
     private void onOwnerClicked(View v) {
-        reportItemClick(items.get((int)v.getTag()));
+        reportItemClick(items.get(((FeedViewHolder) v.getTag()).getAdapterPosition()));
     }
 
     protected void openImageViewer(Feed feed, int position) {
@@ -612,9 +614,9 @@ public class FeedAdapter extends StoryPaginatedAdapterBase
 
         @Override
         public void onClick(View v) {
-            // The position comes from the tag written in bindFeedItem, so the tag must be
-            // refreshed on every bind. A feed without userLikes takes no like, as on its own page.
-            Feed feed = items.get((int)v.getTag());
+            // The position is the holder's, tagged in bindFeedItem, at the tap. A feed without
+            // userLikes takes no like, as on its own page.
+            Feed feed = items.get(((FeedViewHolder) v.getTag()).getAdapterPosition());
             final UserLikes likes = feed.userLikes;
             if (likes == null) return;
             // The liked flag and the count are changed locally before the request is logged. The

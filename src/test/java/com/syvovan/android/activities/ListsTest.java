@@ -176,6 +176,40 @@ public class ListsTest {
     }
 
     @Test
+    public void aFeedListOpensThePostThatEachRowShowsAfterAReorder() throws Exception {
+        // The user's review post, which has no pictures, goes into a new feed list from Feeds; a
+        // post with pictures joins it from Feeds' Movies tab.
+        openMovie("m1", "The Salt Orchard");
+        app.tap("Rate now");
+        app.type("et_comment", "Quietly devastating.");
+        app.tap("Submit");
+        app.command("back");
+        app.tap("Feeds");
+        app.tap("btn_add_to_list");
+        app.tap("Create new list");
+        app.type("et_list_name", "Posts");
+        app.tap("Create new list");
+        app.tap("iv_add_status");
+        app.command("back");
+        app.tap("Movies");
+        app.tap("btn_add_to_list");
+        app.tap("iv_add_status");
+        app.command("back");
+        app.tap("1 list");
+        app.tap("Posts");
+        assertTrue(app.current() instanceof SyvovanListDetailsActivity);
+        assertNotNull(app.findShown("2 posts"));
+
+        // The review is dragged below the other post; a tap on its text still opens the review.
+        shadowOf(app.current()).clickMenuItem(R.id.action_reorder);
+        app.settle();
+        app.command("drag Quietly devastating. 2");
+        app.tap("Quietly devastating.");
+        assertTrue(app.current() instanceof FeedSummaryActivity);
+        assertTrue(app.screen(), app.screen().contains("rated The Salt Orchard"));
+    }
+
+    @Test
     public void aListNeedsANameBeforeItIsCreated() throws Exception {
         openMovie("m2", "Night Ferry to Lisbon");
         app.tap("btn_watch");
