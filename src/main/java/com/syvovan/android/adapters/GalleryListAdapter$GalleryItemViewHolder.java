@@ -21,8 +21,8 @@ class GalleryListAdapter$GalleryItemViewHolder extends RecyclerView.ViewHolder i
 	@BindView(R.id.iv_image)
 	SyvovanImageView ivImage;
 
-	protected GalleryListAdapter$GalleryItemViewHolder() {
-		super(null);
+	protected GalleryListAdapter$GalleryItemViewHolder(View itemView) {
+		super(itemView);
 	}
 
 	@Override

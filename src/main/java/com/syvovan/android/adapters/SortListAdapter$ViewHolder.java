@@ -20,8 +20,8 @@ class SortListAdapter$ViewHolder extends RecyclerView.ViewHolder implements View
     @BindView(R.id.tv_sort_name)
     TextView tvSortName;
 
-    protected SortListAdapter$ViewHolder() {
-        super(null);
+    protected SortListAdapter$ViewHolder(View itemView) {
+        super(itemView);
     }
 
     @Override
